@@ -1,0 +1,13 @@
+package app.billing;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/**
+ * Callback that receives the result of a purchases query and the purchases found.
+ */
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(com.android.billingclient.api.d_2 billingResult,
+            List<Purchase> purchases);
+}

@@ -1,0 +1,11 @@
+package app.billing;
+
+import java.util.List;
+
+/**
+ * Callback that receives a query result and its list of detail entries.
+ */
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(com.android.billingclient.api.d_2 billingResult,
+            List<com.android.billingclient.api.e_2> skuDetailsList);
+}

@@ -1,0 +1,46 @@
+package app.dialog.choice;
+
+import app.dialog.TalkDialog;
+import app.util.ObjectArray;
+import world.Creature;
+import world.TurnManager;
+
+/**
+ * Collects title and description pairs and turns them into talk dialogs one at a time.
+ */
+public class PendingBuilder {
+
+    private class Command {
+        public final String title;
+        public final String description;
+
+        public Command(String title, String description) {
+            this.title = title;
+            this.description = description;
+        }
+    }
+
+    private final Creature store;
+    private final TurnManager owner;
+    private final ObjectArray<Command> entries;
+
+    public PendingBuilder(Creature store, TurnManager owner) {
+        this.store = store;
+        this.owner = owner;
+        this.entries = new ObjectArray<Command>();
+    }
+
+    public void add(String title, String description) {
+        entries.add(new Command(title, description));
+    }
+
+    public TalkDialog build() {
+        // Each build consumes the most recently added command, so commands come out in reverse
+        // order of adding.
+        final Command command = entries.pop();
+        final TalkDialog dialog = new TalkDialog(store, command.title, owner);
+        // The description becomes the dialog's only option.
+        dialog.addOption(command.description, null, null);
+        return dialog;
+    }
+}

@@ -1,0 +1,158 @@
+package app.dialog.choice;
+
+import app.model.Point;
+import app.pool.Pools;
+import app.util.CellSet;
+import app.util.ObjectArray;
+import app.util.ObjectMap;
+import world.Creature;
+import world.Level;
+import world.Level2;
+import world.Tile;
+
+/**
+ * Lazy flood fill over the eight neighbours of each cell, starting from the creature's position;
+ * cells are processed only as far as a query needs.
+ */
+public class RegionSolver {
+    private final Level2 grid;
+    private final Level gridInfo;
+    private final Creature board;
+
+    private final CellSet<Point> queue;
+    private final ObjectMap<Point, Boolean> visited;
+    private ObjectArray<Point> result;
+
+    public RegionSolver(final Creature board, final Level2 grid) {
+        this.board = board;
+        this.grid = grid;
+        this.gridInfo = grid.getMap();
+
+        queue = new CellSet<Point>();
+        queue.add(Pools.pointPool.copy(board.getPosition()));
+
+        visited = new ObjectMap<Point, Boolean>();
+    }
+
+    /**
+     * Advance the flood-fill by one step
+     */
+    private void step() {
+        if (queue.isEmpty()) {
+            return;
+        }
+
+        final Point nextPoint = queue.pop();
+        queue.remove(nextPoint);
+
+        final Tile nextTile = gridInfo.tileAt(nextPoint);
+
+        final boolean hasKey = board.hasKey(nextTile.getKey());
+
+        final boolean isPassable = hasKey ||
+                gridInfo.isBlocked(nextPoint, board.getSpecies().isPassable());
+
+        final boolean visitTile;
+        final boolean visitNeighbors;
+
+        // A tile is only counted as reachable when no key is needed and no creature stands on it
+        if (!isPassable || gridInfo.getWalkEvents(nextPoint, true) != null) {
+            // Impassable cells and cells with walk events are recorded as unreachable, and the
+            // fill stops there.
+            visitTile = visitNeighbors = false;
+        } else if (!hasKey && grid.getCreatureAtPos(nextPoint) == null) {
+            visitTile = visitNeighbors = true;
+        } else {
+            // Keyed or occupied cells are not counted, but the fill still continues through them.
+            visitTile = false;
+            visitNeighbors = true;
+        }
+
+        // Every processed point is recorded as true or false, so it is never queued again.
+        visited.put(nextPoint, visitTile);
+
+        // OK, time to queue neighbors!
+        if (visitNeighbors) {
+            // One pooled scratch point is reused for all neighbours; only copies are queued, and
+            // the scratch point goes back to the pool afterwards.
+            final Point currentPoint = Pools.pointPool.obtain();
+            // Covers y-1..y+1 and x-1..x+1, diagonals included; from (5,5) that is (4,4) to (6,6)
+            // without (5,5).
+            for (int row = nextPoint.y - 1; row <= nextPoint.y + 1; row++) {
+                currentPoint.y = (short) row;
+                for (int col = nextPoint.x - 1; col <= nextPoint.x + 1; col++) {
+                    currentPoint.x = (short) col;
+
+                    if (currentPoint.equals(nextPoint)) {
+                        continue;
+                    }
+                    // Solid cells are skipped without being recorded in visited.
+                    if (gridInfo.isSolidAt(currentPoint.x, currentPoint.y)) {
+                        continue;
+                    }
+                    if (visited.containsKey(currentPoint)) {
+                        continue;
+                    }
+                    if (queue.contains(currentPoint)) {
+                        continue;
+                    }
+
+                    queue.add(Pools.pointPool.copy(currentPoint));
+                }
+            }
+
+            Pools.pointPool.free(currentPoint);
+        }
+
+        // Once the queue runs dry, the result is every visited point marked true.
+        if (queue.isEmpty()) {
+            result = new ObjectArray<Point>();
+            for (final ObjectMap.Entry<Point, Boolean> entry : visited.entries()) {
+                if (entry.value) {
+                    result.add(entry.key);
+                }
+            }
+        }
+    }
+
+    private void drain() {
+        while (queue.notEmpty()) {
+            step();
+        }
+    }
+
+    /**
+     * Returns every recorded point to the pool, then empties visited and result.
+     */
+    public void reset() {
+        for (Point point : visited.keys()) {
+            Pools.pointPool.free(point);
+        }
+
+        visited.clear();
+        result.clear();
+    }
+
+    /**
+     * The first call runs the whole fill; later calls return the same list.
+     */
+    public ObjectArray<Point> getResult() {
+        if (result == null) {
+            drain();
+        }
+        return result;
+    }
+
+    /**
+     * Steps only until this point has been decided or the queue empties; a point that was never
+     * recorded returns false.
+     */
+    public boolean isReachable(Point point) {
+        while (!visited.containsKey(point) && queue.notEmpty()) {
+            step();
+        }
+
+        final Boolean visitable = visited.get(point);
+        return visitable != null && visitable;
+    }
+}

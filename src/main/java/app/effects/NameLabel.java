@@ -1,0 +1,115 @@
+package app.effects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.j_2;
+
+import core.Platform;
+
+import gfx.Image;
+
+import math.Vec2;
+
+import ui.Widget;
+
+import render.Batch;
+
+/** Widget that displays an image with an optional text caption below it */
+public class NameLabel extends Widget {
+  /**
+   * Shared by all labels. It must be set before any label with non-null text is drawn.
+   */
+  private static BitmapFont font;
+
+  private final Image frame;
+  private final String text;
+
+  private GlyphLayout cachedLayout;
+
+  public NameLabel(String overlayPath, String text) {
+    frame = new Image(Platform.files.resolve(overlayPath));
+    this.text = text;
+
+    setFillX(1);
+    setFillY(1);
+  }
+
+  public static void setFont(BitmapFont f) {
+    font = f;
+  }
+
+  @Override
+  public boolean touchUp(int pointer, Vec2 mouse) {
+    fireChanged();
+    return false;
+  }
+
+  @Override
+  protected float computePrefHeight(float availWidth) {
+    // A size query may mean the width changed, so the wrapped layout is rebuilt on the next draw.
+    cachedLayout = null;
+
+    return 0;
+  }
+
+  @Override
+  protected float computePrefWidth() {
+    cachedLayout = null;
+
+    return 0;
+  }
+
+  @Override
+  protected void drawBackground(j_2 canvas, Batch batch) {
+    float width = getWidth();
+    float height = getHeight();
+    // A diagonal of 1000 gives a font size of round(2.5) = 3, never below 1.
+    float totalSize = (float) Math.sqrt(width * width + height * height);
+
+    canvas.setColor(Color.BLACK);
+    canvas.M(frame, getX(), getY(), width, height);
+
+    canvas.setColor(Color.WHITE);
+
+    // Scale the text with the widget's diagonal
+    int fontSize = Math.max(1, Math.round(totalSize / 400));
+
+    float realContainerHeight = height;
+
+    if (text != null) {
+      // The font is shared, so its scale is set again on every draw before it is used.
+      font.getData().m(fontSize);
+
+      // The bottom third of the widget is reserved for the caption.
+      float labelBorder = height / 3;
+      // Lay out the text only when needed
+      if (cachedLayout == null) {
+        cachedLayout = new GlyphLayout(font, text, Color.WHITE, width, 1, true);
+      }
+
+      // Reserve space on the label to show the text
+      realContainerHeight = height - labelBorder;
+
+      // Centers the caption vertically in the bottom band. The y passed is the top of the text, so
+      // the layout height is added back.
+      font.draw(canvas, cachedLayout, getX(), getY() + (labelBorder - cachedLayout.height) / 2 + cachedLayout.height);
+    }
+
+    // Largest whole-number scale at which the image still fits
+    int scale = Math.min(Math.max(1, (int) (getWidth() / frame.getWidth())), //
+      Math.max(1, (int) (realContainerHeight / frame.getHeight())));
+    // For a 100x90 label with text and a 30x20 image, the area above the caption is 60 high,
+    // giving scale min(3, 3) = 3.
+    int scaledWidth = frame.getWidth() * scale;
+    int scaledHeight = frame.getHeight() * scale;
+    // Centers the scaled image in the area above the caption band.
+    canvas.M(frame, getX() + (width - scaledWidth) / 2, getY() + height - scaledHeight
+      - (realContainerHeight - scaledHeight) / 2, scaledWidth, scaledHeight);
+  }
+
+  @Override
+  protected void layoutChildren() {
+    cachedLayout = null;
+  }
+}

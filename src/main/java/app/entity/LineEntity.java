@@ -1,0 +1,16 @@
+package app.entity;
+
+import game.entity.Component;
+
+import geom.Polyline;
+
+public class LineEntity extends Component {
+    private Polyline line;
+
+    /**
+     * Stores the given polyline reference as is.
+     */
+    public LineEntity(Polyline line) {
+        this.line = line;
+    }
+}

@@ -1,0 +1,31 @@
+package app.entity;
+
+import game.entity.Component;
+
+import geom.Polygon;
+
+public class PolygonEntity extends Component {
+    private Polygon polygon;
+
+    public Polygon getPolygon() {
+        return polygon;
+    }
+
+    /**
+     * Starts with an empty vertex array, so the polygon has no vertices.
+     */
+    public PolygonEntity() {
+        this(new float[0]);
+    }
+
+    public PolygonEntity(float[] vertices) {
+        polygon = new Polygon(vertices);
+    }
+
+    /**
+     * Keeps the given polygon reference rather than building a new one.
+     */
+    public PolygonEntity(Polygon polygon) {
+        this.polygon = polygon;
+    }
+}

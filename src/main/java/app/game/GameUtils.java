@@ -1,0 +1,274 @@
+package app.game;
+
+import app.geom.Point;
+import app.packs.GameApp;
+import app.packs.PackFlags;
+import app.world.Level;
+import i0.d0_2;
+import w.n_2;
+
+import java.util.Iterator;
+
+public class GameUtils {
+
+    // Types.........................................................................................
+    public enum TraceMode {
+        LOOKING,
+        SHOOTING,
+        FLYING
+    }
+
+    // Variables.....................................................................................
+    private static final i0.b_2<Point> pointPool = new i0.b_2<>(true, 0, Point.class);
+
+    // Array merging.................................................................................
+    public static <T> void mergeInto(i0.b_2<T> target, i0.b_2<T> source, boolean identity) {
+        // Appends source items to target in source order, except those the target check reports.
+        for (int i=0; i<source.b; i++) {
+            T item = source.get(i);
+            if (!target.l(item, identity)) {
+                target.c(item);
+            }
+        }
+    }
+
+    // Line of sight.................................................................................
+    public static boolean hasLineOfSight(Point start, Point end, Level level, TraceMode mode) {
+        return traceLine(start, end, level, mode, null);
+    }
+    // Points added to the buffer come from a shared pool and are reused by the next call.
+    public static boolean traceLine(Point start, Point end, Level level, TraceMode mode, i0.b_2<Point> buffer) {
+        // Indexes into the pool are handed out from 0 on each call. Concurrent calls would share
+        // the same Point objects.
+        i0.b_2<Point> pool = GameUtils.pointPool;
+        // A blocked start fails at once, before anything is added to the buffer.
+        if (level.isBlocked(start.x, start.y)) return false;
+        int index = 0;
+        if (buffer != null) {
+            if (pool.b <= index) pool.c(new Point());
+            Point point = pool.get(index++);
+            point.set(start);
+            buffer.c(point);
+        }
+        // With a buffer, a blocked end is only rejected at the end of the trace, so the buffer
+        // still collects the cells along the way.
+        if (buffer == null && level.isBlocked(end.x, end.y)) return false;
+        short dx = (short) (end.x - start.x);
+        short dy = (short) (end.y - start.y);
+        // Cells at distance 0 or 1 always succeed once the start, and without a buffer the end,
+        // are unblocked.
+        if (start.distance(end) <= 1) return true;
+        // Steps one cell at a time along the longer axis and interpolates the other. For (0,0) to
+        // (4,1): x=1 gives y=0.25, rounded to 0, and x=2 gives y=0.5, a tie.
+        if (Math.abs(dx) > Math.abs(dy)) {
+            int sx = dx > 0 ? 1 : -1;
+            for (short x = (short) (start.x + sx); x != end.x; x += sx) {
+                float progress = (float) (x - start.x) / (end.x - start.x);
+                float y = start.y + dy * progress;
+                // The line runs exactly between two cells: it passes if either of them lets it through
+                if (Math.abs(0.5f - (y - (float) Math.floor(y))) < 0.01) {
+                    short y1 = (short) (int) Math.ceil(y);
+                    short y2 = (short) (int) Math.floor(y);
+                    // At a tie, each unblocked cell of the two is recorded. That can be both, one
+                    // or none.
+                    if (buffer != null) {
+                        if (!level.isBlocked(x, y1)) {
+                            if (index >= pool.b) pool.c(new Point());
+                            Point point = pool.get(index++);
+                            point.set(x, y1);
+                            buffer.c(point);
+                        }
+                        if (!level.isBlocked(x, y2)) {
+                            if (index >= pool.b) pool.c(new Point());
+                            Point point = pool.get(index++);
+                            point.set(x, y2);
+                            buffer.c(point);
+                        }
+                    }
+                    // At a tie the trace fails only if both cells fail, either by being blocked or
+                    // by failing the mode test below.
+                    if (mode == TraceMode.LOOKING) {
+                        if ((level.isBlocked(x, y1) || level.isTransparent(x, y1)) &&
+                                (level.isBlocked(x, y2) || level.isTransparent(x, y2))) {
+                            return false;
+                        }
+                    } else if (mode == TraceMode.SHOOTING) {
+                        if ((level.isBlocked(x, y1) || !level.blocksLight(x, y1)) &&
+                                (level.isBlocked(x, y2) || !level.blocksLight(x, y2))) {
+                            return false;
+                        }
+                    } else {
+                        if ((level.isBlocked(x, y1) || !level.hasBlockingObject(x, y1)) &&
+                                (level.isBlocked(x, y2) || !level.hasBlockingObject(x, y2))) {
+                            return false;
+                        }
+                    }
+                    // A tie cell never goes through the rounding checks below.
+                    continue;
+                }
+                short roundedY = (short) Math.round(y);
+                // A blocked cell ends the trace before it is recorded.
+                if (level.isBlocked(x, roundedY)) return false;
+                // The cell is recorded before the mode test, so a cell that stops the trace for
+                // its mode still shows up in the buffer.
+                if (buffer != null) {
+                    if (index >= pool.b) pool.c(new Point());
+                    Point point = pool.get(index++);
+                    point.set(x, roundedY);
+                    buffer.c(point);
+                }
+                // LOOKING stops at a cell where isTransparent is true. SHOOTING stops where
+                // blocksLight is false. FLYING stops where hasBlockingObject is false.
+                if (mode == TraceMode.LOOKING) {
+                    if (level.isTransparent(x, roundedY)) return false;
+                } else if (mode == TraceMode.SHOOTING) {
+                    if (!level.blocksLight(x, roundedY)) return false;
+                } else {
+                    if (!level.hasBlockingObject(x, roundedY)) return false;
+                }
+            }
+        } else {
+            int sy = dy > 0 ? 1 : -1;
+            for (short y = (short) (start.y + sy); y != end.y; y += sy) {
+                float progress = (float) (y - start.y) / (end.y - start.y);
+                float x = start.x + dx * progress;
+                // The line runs exactly between two cells: it passes if either of them lets it through
+                if (Math.abs(0.5f - (x - (float) Math.floor(x))) < 0.01) {
+                    short x1 = (short) (int) Math.ceil(x);
+                    short x2 = (short) (int) Math.floor(x);
+                    if (buffer != null) {
+                        if (!level.isBlocked(x1, y)) {
+                            if (index >= pool.b) pool.c(new Point());
+                            Point point = pool.get(index++);
+                            point.set(x1, y);
+                            buffer.c(point);
+                        }
+                        if (!level.isBlocked(x2, y)) {
+                            if (index >= pool.b) pool.c(new Point());
+                            Point point = pool.get(index++);
+                            point.set(x2, y);
+                            buffer.c(point);
+                        }
+                    }
+                    if (mode == TraceMode.LOOKING) {
+                        if ((level.isBlocked(x1, y) || level.isTransparent(x1, y)) &&
+                                (level.isBlocked(x2, y) || level.isTransparent(x2, y))) {
+                            return false;
+                        }
+                    } else if (mode == TraceMode.SHOOTING) {
+                        if ((level.isBlocked(x1, y) || !level.blocksLight(x1, y)) &&
+                                (level.isBlocked(x2, y) || !level.blocksLight(x2, y))) {
+                            return false;
+                        }
+                    } else {
+                        if ((level.isBlocked(x1, y) || !level.hasBlockingObject(x1, y)) &&
+                                (level.isBlocked(x2, y) || !level.hasBlockingObject(x2, y))) {
+                            return false;
+                        }
+                    }
+                    continue;
+                }
+                short roundedX = (short) Math.round(x);
+                if (level.isBlocked(roundedX, y)) return false;
+                if (buffer != null) {
+                    if (index >= pool.b) pool.c(new Point());
+                    Point point = pool.get(index++);
+                    point.set(roundedX, y);
+                    buffer.c(point);
+                }
+                if (mode == TraceMode.LOOKING) {
+                    if (level.isTransparent(roundedX, y)) return false;
+                } else if (mode == TraceMode.SHOOTING) {
+                    if (!level.blocksLight(roundedX, y)) return false;
+                } else {
+                    if (!level.hasBlockingObject(roundedX, y)) return false;
+                }
+            }
+        }
+        if (level.isBlocked(end.x, end.y)) return false;
+        if (buffer != null) {
+            if (index >= pool.b) pool.c(new Point());
+            // This is the last pool point in the call, so index is not advanced.
+            Point point = pool.get(index);
+            point.set(end);
+            buffer.c(point);
+        }
+        return true;
+    }
+
+    // Portals.......................................................................................
+    public static i0.b_2<String> getPortalNames(GameContext context, String map) {
+        i0.b_2<String> result = new i0.b_2<>();
+        // Whether the map is released at the end depends on this state at entry.
+        boolean loaded = context.getAssetManager().d0(map);
+        context.getAssetManager().e0(map, a0.b_2.class);
+        context.getAssetManager().N();
+        // The map must have a layer named "Special objects".
+        y.g_2 portals = context.getAssetManager().P(map, a0.b_2.class).o().i("Special objects").b();
+        for (int i=0; i<portals.i(); i++) {
+            y.h_2 props = portals.h(i).b();
+            d0_2 meta = new d0_2<>();
+            // Tile properties are copied first, so properties set on the object itself come later
+            // for a shared key. Object properties are stored as strings.
+            if (props.a("gid")) {
+                int gid = (Integer) props.b("gid");
+                meta.s(context.getTileSets().getTile(gid-0x1001).getProperties());
+            }
+            Iterator<String> keys = props.d();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                meta.r(key, props.b(key).toString());
+            }
+            Object type = meta.l("type");
+            // Only objects of type "portal" that also carry a "portal" name are listed. Others are
+            // skipped.
+            if ("portal".equals(type)) {
+                String name = (String) meta.l("portal");
+                if (name != null) result.c(name);
+            }
+        }
+        if (!loaded) {
+            context.getAssetManager().l0(map);
+        }
+        return result;
+    }
+
+    // Pack unlocking................................................................................
+    public static void unlockPacks(GameApp app, String map) {
+        PackFlags.setFlag("armorpack", app.hasPack("armorpack"));
+        PackFlags.setFlag("scrollpack", app.hasPack("scrollpack"));
+        PackFlags.setFlag("weaponpack2", app.hasPack("weaponpack2"));
+        // episode2 needs both the pack and a map path containing "/ep2/". A null map gives false.
+        PackFlags.setFlag("episode2", app.hasPack("episode2") &&
+                (map != null) && map.contains("/ep2/"));
+    }
+
+    // Health bar....................................................................................
+    public static void drawHealthBar(int hp, int maxHp, com.badlogic.gdx.graphics.g2d.j_2 r, n_2 b, int x, int y, float scale) {
+        // Negative hp counts as empty. At full or higher hp nothing is drawn, which also avoids
+        // dividing when maxHp is 0.
+        hp = Math.max(0, hp);
+        if (hp < maxHp) {
+            // The calls on r bracket the shape drawing and must stay paired.
+            r.d();
+            b.o(n_2.a_2.Filled);
+            float health = (float) hp / maxHp;
+            float x0 = x + 1f * scale;
+            float y0 = y + 13f * scale;
+            float w = 14f * scale;
+            float h = 2f * scale;
+            b.setColor(0f, 0f, 0f, 1f);
+            b.N(x0, y0, w, h);
+            // Above 40% the bar is green, above 20% orange, and otherwise red.
+            if (health > 0.4) b.setColor(0f, 1f, 0f, 1f);
+            else if (health > 0.2) b.setColor(1f, 0.5f, 0f, 1f);
+            else b.setColor(1f, 0f, 0f, 1f);
+            // The filled part is right-aligned over the black background. At scale 2 and 30 of 100
+            // hp, w=28, so the fill starts at x0+19.6 and is 8.4 wide.
+            b.N(x0 + w*(1f-health), y0, w*health, h);
+            b.d();
+            r.t();
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.log;
+
+/**
+ * Declares no members; it only marks a class as implementing Graphics.
+ */
+public abstract class AbstractGraphics implements Graphics
+{
+}

@@ -1,0 +1,39 @@
+package app.log;
+
+import i0.g_2;
+
+/**
+ * Platform services reached through Gdx.app: graphics, preferences, queued runnables, rendering
+ * requests, logging and lifecycle listeners.
+ */
+public interface Application {
+	public enum ApplicationType {
+		Android, Desktop, HeadlessDesktop, Applet, WebGL, iOS
+	}
+
+	public ApplicationListener getApplicationListener();
+
+	public Graphics getGraphics();
+
+	public g_2 getPreferences();
+
+	public ApplicationType getType();
+
+	public void postRunnable(Runnable runnable);
+
+    public void requestRendering();
+
+	public void log(String tag, String message);
+
+	public void error(String tag, String message, Throwable exception);
+
+	public void debug(String tag, String message, Throwable exception);
+
+	public void warn(String tag, String message);
+
+	public void info(String tag, String message);
+
+	public void addLifecycleListener(LifecycleListener listener);
+
+	public void removeLifecycleListener(LifecycleListener listener);
+}

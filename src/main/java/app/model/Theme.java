@@ -1,0 +1,21 @@
+package app.model;
+
+import com.badlogic.gdx.graphics.Color;
+
+import util.ObjectArray;
+
+public class Theme
+{
+	public String name;
+	public Color primary;
+	public Color secondary;
+	public Color border;
+	public Color text;
+	public Color background;
+	public float lineWidth;
+	public ObjectArray<Keyframe> layers;
+	/**
+	 * Opacity defaults to fully opaque; the colours start null until assigned.
+	 */
+	public float opacity = 1.0F;
+}

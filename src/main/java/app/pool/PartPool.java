@@ -1,0 +1,21 @@
+package app.pool;
+
+import math.Vector2;
+
+import util.Pool;
+
+public class PartPool extends Pool<Vector2>
+{
+	public PartPool(int startCapacity, int maxCapacity)
+	{
+		super(startCapacity, maxCapacity);
+	}
+
+	/**
+	 * Supplies a blank Vector2 whenever the pool needs a new one.
+	 */
+	@Override protected Vector2 newObject()
+	{
+		return new Vector2();
+	}
+}

@@ -1,0 +1,307 @@
+package app.screens2;
+
+import app.core.Direction;
+import app.error.FatalError;
+import app.error.GameException;
+import app.frame.BaseScreen;
+import app.game.GameOptions;
+import app.game.Level;
+import app.game.SaveSlot;
+import app.log.i_2;
+import i0.b_2;
+import j.a_2;
+import k.l_2;
+import text.Strings;
+import ui.InputEvent;
+import ui.LinearGroup;
+import ui.Stage;
+import ui.TextButton;
+import ui.TextLabel;
+import ui.Widget;
+import world.Creature;
+
+/** 
+ * This screen shows the save slots. An existing save is loaded directly,
+ * an empty slot gets to the {@link EpisodeSelectScreen}.
+ */
+public class SaveSelectScreen extends BaseScreen {
+	
+	private final Level game;
+	private b_2<SaveSlot> saves;
+	private b_2<TextButton> episodeButtons;
+	private LinearGroup root;
+	private l_2 background;
+	/**
+	 * -1 shows the slot list. A slot index shows the error view for that slot, which retryLoad and
+	 * abandonSave read.
+	 */
+	private int selectedSlot;
+	
+	/** 
+	 * Create new SaveSelectScreen.
+	 * @param game Main class reference.
+	 */
+	public SaveSelectScreen(Level game) {
+		this.game = game;
+		
+		this.background = new l_2(i_2.e.b("screens/backgrounds/episodes.png"));
+		background.S(l_2.c_2.ClampToEdge, l_2.c_2.ClampToEdge);
+		
+		this.selectedSlot = -1;
+		
+		// Key code 4 leaves the screen.
+		this.addActor(4, (InputEvent event) -> goBack(event));
+	}
+	
+	/**
+	 * Clears the session of every loaded slot. Nulling saves afterwards keeps a second call from
+	 * clearing them again.
+	 */
+	private void clearSaves() {
+		if (this.saves != null) {
+			for (int i = 0; i < this.saves.b; i++) {
+				SaveSlot curr = this.saves.get(i);
+				if (curr != null) curr.clearSession();
+			}
+			this.saves = null;
+		}
+	}
+	
+	private boolean abandonSave(InputEvent event) {
+		// Read before selectedSlot is reset, because the reset makes rebuildSlots show the list
+		// again.
+		SaveSlot save = this.saves.get(this.selectedSlot);
+		
+		this.selectedSlot = -1;
+		
+		save.releaseSaveDir();
+		this.rebuildSlots();
+		return true;
+	}
+	
+	private boolean goBack(InputEvent event) {
+		game.getScreens().pop();
+		return true;
+	}
+	
+	private boolean onSlotClicked(InputEvent event) {
+		if (this.episodeButtons != null) {
+			for (int i = 0; i < this.episodeButtons.b; i++) {
+				if (event.getTarget() == this.episodeButtons.get(i)) {
+					// Buttons and saves share indices, so i is also the slot directory number. A
+					// null entry is an empty or unreadable slot.
+					SaveSlot save = (this.saves != null ? this.saves.get(i) : null);
+					if (save != null && save.hasCorruptedFlag()) {
+						this.selectedSlot = i;
+						this.rebuildSlots();
+						return true;
+					} else if (this.saves != null) {
+						// Every other slot's session is cleared and saves is nulled, so a later
+						// clearSaves in dispose cannot clear the slot being played.
+						for (int j = 0; j < this.saves.b; j++) {
+							if (i != j) {
+								SaveSlot curr = this.saves.get(j);
+								if (curr != null) curr.clearSession();
+							}
+						}
+						this.saves = null;
+						
+						if (save != null) {
+							startGame(save);
+						} else {
+							// Only an empty slot creates a SaveSlot with the true flag. The
+							// episode screen owns it from here.
+							a_2 saveDir = i_2.e.e(SaveSlot.getDirectory() + "/slot" + i);
+							save = new SaveSlot(game, true, saveDir);
+							EpisodeSelectScreen screen = new EpisodeSelectScreen(game, save);
+							game.getScreens().push(screen);
+							game.getScreens().remove(SaveSelectScreen.this);
+						}
+					}
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	
+	private boolean retryLoad(InputEvent event) {
+		SaveSlot selected = this.saves.get(this.selectedSlot);
+		// Same handoff as onSlotClicked: only the selected slot keeps its session.
+		for (int i = 0; i < this.saves.b; i++) {
+			if (this.selectedSlot != i) {
+				SaveSlot curr = this.saves.get(i);
+				if (curr != null) curr.clearSession();
+			}
+		}
+		this.saves = null;
+		
+		this.selectedSlot = -1;
+		startGame(selected);
+		return true;
+	}
+	
+	private void startGame(SaveSlot save) {
+		// Used creature ids are read before the state is restored.
+		Creature.readUsedIds(save.readCreatureUuids());
+		
+		try {
+			save.restoreState();
+		
+			Effect state = new Effect(game, save, null, false, null, null, Direction.NOTHING, -1, null, null, 1.0f);
+			game.getScreens().push(state);
+			game.getScreens().remove(SaveSelectScreen.this);
+		} catch (FatalError fatalError) {
+			// The slot is flagged before the error propagates, so the failure stays recorded.
+			save.setCorrupted(true);
+			throw fatalError;
+		}
+	}
+	
+	private void rebuildSlots() {
+		// Drops the previous slots before reloading, since create, resize and resume all rebuild.
+		this.clearSaves();
+		this.root.clearActors();
+		LinearGroup header = new LinearGroup();
+		header.setFillY(1);
+		root.addActor(header);
+		TextLabel headerText = new TextLabel();
+		if (this.selectedSlot < 0) {
+			headerText.setText(Strings.translate("Choose save file"));
+		} else {
+			headerText.setText(Strings.translate("Problems with save file :("));
+		}
+		header.addActor(headerText);
+		
+		// Always four slots. A GameException stores null so indices stay aligned with "slot"+i and
+		// with the buttons.
+		this.saves = new b_2<>(true, 4, SaveSlot.class);
+		for (int i = 0; i < 4; i++) {
+			a_2 saveDir = i_2.e.e(SaveSlot.getDirectory() + "/slot" + i);
+			try {
+				SaveSlot save = new SaveSlot(game, false, saveDir);
+				this.saves.c(save);
+			} catch (GameException err) {
+				this.saves.c(null);
+			} catch (FatalError err) {
+				// Other failures call f() on the directory before rethrowing.
+				saveDir.f();
+				throw err;
+			} catch (RuntimeException err) {
+				saveDir.f();
+				throw err;
+			}
+		}
+		
+		if (this.selectedSlot < 0) {
+			this.episodeButtons = new b_2<>(true, 4, TextButton.class);
+			for (int i = 0; i < 4; i++) {
+				String title = "** " + Strings.translate("Start new game!") + " **";
+				SaveSlot curr = this.saves.get(i);
+				
+				if (curr != null) {
+					title = Strings.translate(curr.getWorldMap().getName());
+				}
+				
+				LinearGroup row = new LinearGroup();
+				row.setFillY(1);
+				root.addActor(row);
+				TextButton tb = new TextButton();
+				tb.setText((i + 1) + ". " + title);
+				tb.setListener((InputEvent event) -> onSlotClicked(event));
+				tb.setName("slot"+i+"_button");
+				row.addActor(tb);
+				this.episodeButtons.c(tb);
+			}
+		} else {
+			{
+				LinearGroup row = new LinearGroup();
+				row.setFillY(1);
+				row.setFillX(1);
+				root.addActor(row);
+				TextLabel errorHeader = new TextLabel();
+				errorHeader.setWrap(true);
+				errorHeader.setAlignment(Widget.Align.CENTER);
+				errorHeader.setFillX(1);
+				errorHeader.setText(Strings.translate("There has been some problems loading this save file. Please send a report if the problem persists."));
+				row.addActor(errorHeader);
+			}
+			{
+				LinearGroup row = new LinearGroup(LinearGroup.Orientation.HORIZONTAL);
+				row.setFillY(1);
+				root.addActor(row);
+				
+				TextButton errorRetry = new TextButton();
+				errorRetry.setText("Try to load save");
+				errorRetry.setListener((InputEvent event) -> retryLoad(event));
+				errorRetry.setPadding(GameOptions.getInstance().getScale() * 5);
+				row.addActor(errorRetry);
+				
+				TextButton discardSave = new TextButton();
+				discardSave.setText("Abandon save");
+				discardSave.setListener((InputEvent event) -> abandonSave(event));
+				discardSave.setPadding(GameOptions.getInstance().getScale() * 5);
+				row.addActor(discardSave);
+			}
+			// Null here makes onSlotClicked ignore clicks while the error view is shown.
+			this.episodeButtons = null;
+		}
+		{
+			LinearGroup row = new LinearGroup();
+			row.setFillY(1);
+			root.addActor(row);
+			TextButton backButton = new TextButton();
+			backButton.setText(Strings.translate("Back"));
+			backButton.setListener((InputEvent event) -> goBack(event));
+			backButton.setName("back_button");
+			row.addActor(backButton);
+		}
+		
+	}
+	
+	@Override public void create() {
+		super.create();
+		this.rebuildSlots();
+	}
+	
+	@Override public void resize(int width, int height) {
+		super.resize(width, height);
+		this.rebuildSlots();
+	}
+	
+	@Override public void dispose() {
+		super.dispose();
+		clearSaves();
+		background.dispose();
+		background = null;
+	}
+	
+	@Override public void resume() {
+		super.resume();
+		this.rebuildSlots();
+	}
+	
+	@Override protected void createStage(Stage stage) {
+		root = new LinearGroup(LinearGroup.Orientation.VERTICAL);
+		root.setFillY(1);
+		stage.addActor(root);
+	}
+	
+	@Override protected void update(float secondsFromLastFrame) {
+		if (this.getBatch() == null) return;
+		
+		if (game.getAudio() != null) {
+			game.getAudio().update();
+		}
+		
+		// Scale the background so that it covers the whole screen.
+		float bgScale = Math.max(
+				(float)i_2.b.b() / (float)background.d0(),
+				(float)i_2.b.c() / (float)background.a0());
+		int bgW = (int) (background.d0() * bgScale);
+		int bgH = (int) (background.a0() * bgScale);
+		getBatch().draw(background, (i_2.b.b() - bgW) / 2.0f, (i_2.b.c() - bgH) / 2.0f, bgW, bgH);
+		
+		endBatch();
+	}
+}

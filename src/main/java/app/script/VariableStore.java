@@ -1,0 +1,147 @@
+package app.script;
+
+import app.error.DeserializeException;
+import i0.b_2;
+import i0.d0_2;
+import util.Buffer;
+
+import java.nio.ByteBuffer;
+
+public class VariableStore {
+	
+	private d0_2<String, Object> variables;
+	
+	public VariableStore() {
+		variables = new d0_2<>();
+	}
+	
+	/**
+	 * Constructs a variable store from previously serialized state.
+	 * @throws DeserializeException
+	 */
+	public VariableStore(ByteBuffer data) {
+		variables = new d0_2<>();
+		
+		// Layout: an int pair count, then per pair a string key, a type byte and the value. Only
+		// type 0, a 32-bit int, is read, and any other byte aborts.
+		int pairs = data.getInt();
+		for (int k = 0; k < pairs; k++) {
+			String key = Buffer.readString(data);
+			byte keyType = data.get();
+			
+			Object value;
+			switch(keyType) {
+			case 0:
+				value = data.getInt();
+				break;
+			default:
+				throw new DeserializeException("Unable to deserialize variable storage! Unknown variable type #" + keyType + "!");
+			}
+			
+			variables.r(key, value);
+		}
+	}
+	
+	public void put(String s, Object val) {
+		variables.r(s, val);
+	}
+	
+	public boolean hasKey(String s) {
+		return variables.h(s);
+	}
+	
+	public Object getValue(String s) {
+		return variables.l(s);
+	}
+	
+	public void setFlag(String s, boolean f) {
+		// A set flag is stored as integer 0 and a cleared flag is removed, so isSet tests
+		// presence, not value.
+		if (f)
+			put(s, 0);
+		else
+			variables.u(s);
+	}
+	
+	public boolean isSet(String s) {
+		return (getValue(s) != null);
+	}
+	
+	public int getInt(String s) {
+		Object o = variables.l(s);
+		// A missing key reads as 0. A value that is not an Integer throws.
+		if (o == null) return 0;
+		if (o instanceof Integer) return (Integer)o;
+		
+		throw new RuntimeException("Variable \"" + s + "\" is not an integer!");
+	}
+	
+	public int incrementInt(String s) {
+		Object o = variables.l(s);
+		
+		if (o != null) {
+			if (o instanceof Integer) {
+				int val = ((Integer)o).intValue() + 1;
+				variables.r(s, val);
+				return val;
+			}
+			
+			throw new RuntimeException("Variable \"" + s + "\" is not an integer!");
+		}
+		
+		// A missing key counts from 0, so the first increment gives 1 and the first decrement
+		// gives -1.
+		variables.r(s, 1);
+		return 1;
+	}
+	
+	public int decrementInt(String s) {
+		Object o = variables.l(s);
+		
+		if (o != null) {
+			if (o instanceof Integer) {
+				int val = ((Integer)o).intValue() - 1;
+				variables.r(s, val);
+				return val;
+			}
+			
+			throw new RuntimeException("Variable \"" + s + "\" is not an integer!");
+		}
+		
+		variables.r(s, -1);
+		return -1;
+	}
+	
+	public void remove(String s) {
+		variables.u(s);
+	}
+	
+	public b_2<String> keys() {
+		return variables.o().k();
+	}
+	
+	public Buffer serialize() {
+		Buffer buffer = new Buffer();
+		
+		// This mirrors the reading constructor: count first, then key, type byte 0 and the int for
+		// each entry.
+		buffer.writeInt(variables.a);
+		for (d0_2.b_2<String, Object> entry : variables.j()) {
+			String key = entry.a;
+			Object val = entry.b;
+			
+			buffer.writeString(key);
+		
+			if (val instanceof Integer) {
+				int iVal = ((Integer)val).intValue();
+				buffer.writeByte((byte)0x00);
+				buffer.writeInt(iVal);
+			} else {
+				throw new RuntimeException("Unsupported object type \"" + val.getClass() + "\"!");
+			}
+		}
+		
+		return buffer;
+	}
+
+}

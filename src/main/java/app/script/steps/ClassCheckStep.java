@@ -1,0 +1,28 @@
+package app.script.steps;
+
+import app.log.p_2;
+
+import app.game.Level;
+
+import ui.script.Step;
+import ui.script.StepRunner;
+
+/**
+ * Checks that the current screen is of the given class and finishes at once; it never waits for a
+ * screen change.
+ */
+public class ClassCheckStep implements Step {
+    private final Class<?> targetClass;
+
+    public ClassCheckStep(Class<?> targetClass) {
+        this.targetClass = targetClass;
+    }
+
+    @Override
+    public boolean advance(Level context, StepRunner parent) {
+        p_2 activeScreen = context.getScreens().getCurrent();
+        parent.checkNotNull(activeScreen);
+        parent.checkInstance(activeScreen, this.targetClass);
+        return false;
+    }
+}

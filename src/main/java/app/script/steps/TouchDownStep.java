@@ -1,0 +1,36 @@
+package app.script.steps;
+
+import app.log.m_2;
+import app.log.p_2;
+
+import app.game.Level;
+
+import ui.script.Step;
+import ui.script.StepRunner;
+
+/**
+ * Sends only a touch-down, with unconverted coordinates, pointer and button, to the current
+ * screen; no matching touch-up is sent.
+ */
+public class TouchDownStep implements Step {
+    private final int x;
+    private final int y;
+    private final int pointer;
+    private final int button;
+
+    public TouchDownStep(int x, int y, int pointer, int button) {
+        this.x = x;
+        this.y = y;
+        this.pointer = pointer;
+        this.button = button;
+    }
+
+    @Override
+    public boolean advance(Level context, StepRunner parent) {
+        p_2 activeScreen = context.getScreens().getCurrent();
+        parent.checkNotNull(activeScreen);
+        parent.checkInstance(activeScreen, m_2.class);
+        ((m_2) activeScreen).touchDown(x, y, pointer, button);
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package callback;
+
+import app.registry.AssetManager;
+import loading.Asset;
+
+public interface Callback<T> {
+    void accept(AssetManager assets, Asset asset);
+}

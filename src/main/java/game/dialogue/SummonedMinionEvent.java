@@ -1,0 +1,28 @@
+package game.dialogue;
+
+import app.script.Controller;
+import app.script.MobActions;
+import d0.h_2;
+import world.Creature;
+
+public class SummonedMinionEvent extends Controller {
+
+    @Override
+    protected void onTurn(Creature source) {
+        // Dead minions are skipped, so their counter is neither created nor checked.
+        if (source.getHealth() <= 0) {
+            return;
+        }
+        // Starts a turn counter on first sight and removes the minion once it runs out
+        String key = "summoned_minor_minion_" + source.getUniqueId() + "_turns_left";
+        if (vars.contains(key)) {
+            if (vars.getInt(key) <= 0) {
+                // Drop the key so no per-creature entry outlives the minion.
+                vars.remove(key);
+                MobActions.removeFromWorld(source, context);
+            }
+        } else {
+            vars.setInt(key, h_2.q(100, 150));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package game.providers;
+
+import transport.Priority;
+import time.Clock;
+
+import java.util.Map;
+
+final class SchedulerConfig extends SchedulerConfigBase {
+
+  private final Clock clock;
+  private final Map<Priority, Value> values;
+
+  /**
+   * Both arguments are required. A null fails at once with an exception naming it.
+   */
+  SchedulerConfig(Clock clock, Map<Priority, Value> values) {
+    if (clock == null) {
+      throw new NullPointerException("Null clock");
+    }
+    this.clock = clock;
+    if (values == null) {
+      throw new NullPointerException("Null values");
+    }
+    this.values = values;
+  }
+
+  @Override
+  Clock getClock() {
+    return clock;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    // Accepts any SchedulerConfigBase through its getters, so equality holds across
+    // implementations with the same clock and values.
+    if (o instanceof SchedulerConfigBase) {
+      SchedulerConfigBase that = (SchedulerConfigBase) o;
+      return (this.clock.equals(that.getClock()))
+           && (this.values.equals(that.getValues()));
+    }
+    return false;
+  }
+
+  @Override
+  Map<Priority, Value> getValues() {
+    return values;
+  }
+
+  @Override
+  public int hashCode() {
+    int h = 1;
+    // The 1000003 multiply-xor mix covers exactly the two fields equals compares.
+    h *= 1000003;
+    h ^= clock.hashCode();
+    h *= 1000003;
+    h ^= values.hashCode();
+    return h;
+  }
+
+  @Override
+  public String toString() {
+    return "SchedulerConfig{"
+         + "clock=" + clock + ", "
+         + "values=" + values
+         + "}";
+  }
+
+}

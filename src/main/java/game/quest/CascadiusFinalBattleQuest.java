@@ -1,0 +1,75 @@
+package game.quest;
+
+import com.badlogic.gdx.graphics.Color;
+import data.CreatureDef;
+import game.world.Item;
+import geom.Point;
+import i18n.Strings;
+import app.pool.Pools;
+import app.script.Controller;
+import app.script.MobActions;
+import world.Creature;
+import world.ItemStack;
+
+public class CascadiusFinalBattleQuest extends Controller {
+
+    @Override
+    protected void onLoad() {
+        if (flags.has("final_battle_won")) {
+            Creature cascadius = game.findCreature("Cascadius");
+            if (cascadius != null) {
+                MobActions.removeFromWorld(cascadius, context);
+            }
+            Creature duchess = game.findCreature("Duchess Xandra");
+            if (duchess != null) {
+                MobActions.removeFromWorld(duchess, context);
+            }
+            Creature ralph = game.findCreature("Ralph");
+            if (ralph != null) {
+                MobActions.removeFromWorld(ralph, context);
+            }
+        }
+
+        if (flags.has("cascadius_died") && !flags.has("ralph_replaced_cascadius")) {
+            CreatureDef template = (CreatureDef) gameContext.load("creatures/strong_human/strong_human.json", CreatureDef.class);
+            Item robe = (Item) gameContext.load("items/blue_robe.json", Item.class);
+            Point spawn = game.getLevel().getMarker("cascadius_target");
+            Creature ralph = new Creature(template, spawn.x, spawn.y, true, null, gameContext);
+            ralph.pickUpItem(new ItemStack(robe, null), true, gameContext);
+            ralph.setLevel(10, null, true);
+            ralph.setCustomName("Ralph");
+            ralph.setSkinColor(new Color(0.9f, 0.7f, 0.45f, 1), gameContext);
+            ralph.setBald(true, gameContext);
+            ralph.getAi().setTarget(Pools.pointPool.copyOf(spawn), (short) 0);
+            game.addCreature(ralph, false, gameContext);
+            flags.set("ralph_replaced_cascadius", true);
+        }
+    }
+
+    @Override
+    protected void onEnter(Creature creature) {
+        if (!flags.has("cascadius_stopped_following")) {
+            Creature cascadius = game.findCreature("Cascadius");
+            if (cascadius != null) {
+                cascadius.getAi().setTarget(game.getLevel().getMarker("cascadius_target"), (short) 0);
+                flags.set("cascadius_stopped_following", true);
+                gameContext.addQuest("main_quest", "Hand the Starfire Crystal to Cascadius.", new Point(315, 284));
+            }
+        }
+
+        if (!flags.has("duke_sister_rescued")) {
+            Creature duchess = game.findCreature("Duchess Xandra");
+            if (duchess != null) {
+                duchess.getAi().setTarget(game.getLevel().getMarker("xandra_target"), (short) 0);
+                flags.set("duke_sister_rescued", true);
+                String text = Strings.translate("Duchess Xandra has headed upstairs to the Temple Safehouse.");
+                if (flags.has("cascadius_died")) {
+                    text += " " + Strings.translate("You should talk to Ralph next.");
+                } else {
+                    text += " " + Strings.translate("You should talk to Cascadius next.");
+                }
+                gameContext.addQuest("main_quest", text, new Point(315, 284));
+            }
+        }
+    }
+}

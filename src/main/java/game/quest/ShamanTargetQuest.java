@@ -1,0 +1,15 @@
+package game.quest;
+
+import app.script.Controller;
+import world.Creature;
+
+public class ShamanTargetQuest extends Controller {
+
+    @Override
+    protected void onLoad() {
+        Creature shaman = game.findCreature("Yaga the Shaman");
+        if (shaman != null && shaman.getHealth() > 0) {
+            shaman.getAi().setTarget(game.getLevel().getMarker("shaman_target"), (short) 0);
+        }
+    }
+}

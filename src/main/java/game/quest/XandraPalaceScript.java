@@ -1,0 +1,39 @@
+package game.quest;
+
+import app.math.Point;
+import app.pool.Pools;
+import app.registry.GameFlags;
+import app.script.Controller;
+import com.badlogic.gdx.graphics.Color;
+import data.CreatureTemplate;
+import data.Item;
+import world.Creature;
+import world.ItemStack;
+
+public class XandraPalaceScript extends Controller {
+
+    @Override
+    protected void onUpdate() {
+        if (GameFlags.isSet("final_battle_won") && !GameFlags.isSet("xandra_moved_to_palace")) {
+            // The flag is set before the free-tile check, so if the spawn marker is occupied,
+            // Xandra is never spawned.
+            GameFlags.set("xandra_moved_to_palace", true);
+            CreatureTemplate cPrototype = context.loadJson("creatures/female/female.json", CreatureTemplate.class);
+            Item itemPrototype = context.loadJson("items/noble_clothes.json", Item.class);
+            Point point = game.getLevel().getMarker("xandra_spawn");
+            if (game.isFree(point.x, point.y, null)) {
+                Creature creature = new Creature(cPrototype, point.x, point.y, true, null, context);
+                creature.pickUpItem(new ItemStack(itemPrototype, null), true, context);
+                creature.setLevel(30, null, true);
+                creature.setCustomName("Duchess Xandra");
+                creature.setHairColor(new Color(0.78F, 0.38F, 0.21F, 1.0F), context);
+                creature.setSkinColor(new Color(1.0F, 0.92F, 0.89F, 1.0F), context);
+                // The AI target is a pooled copy of the marker point, so it does not share the
+                // marker's Point object.
+                creature.getAi().moveTo(Pools.pointPool.copy(point), (short)3);
+                game.addCreature(creature, false, context);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package ui.script;
+
+import app.frame.FrameTask;
+import app.frame.ScreenFrame;
+
+import app.game.Level;
+import app.game.SaveSlot;
+
+import app.log.i_2;
+
+import i0.b_2;
+
+import screens.MainMenuScreen;
+import screens.SlotMenuScreen;
+import screens.MapListScreen;
+
+/**
+ * Runs each screen runner to completion in order, pointing the game's saves at the test directory
+ * while they run.
+ */
+public class TestSession implements FrameTask {
+    private final b_2<StepRunner> steps;
+    private final Level context;
+    private boolean started;
+
+    public TestSession(Level context) {
+        this.context = context;
+        this.steps = new b_2<>();
+        this.steps.c(new MainMenuScreen());
+        this.steps.c(new SlotMenuScreen());
+        this.steps.c(new MapListScreen(context));
+    }
+
+    private void restoreSaves() {
+        i_2.e.e("test_env_saves").f();
+        SaveSlot.setSaveDirectory(null);
+    }
+    // Each runner starts with an empty test save directory.
+    private void useTestSaves() {
+        i_2.e.e("test_env_saves").f();
+        SaveSlot.setSaveDirectory("test_env_saves");
+    }
+
+    @Override
+    public boolean update(ScreenFrame parent) {
+        // The test save directory is switched in on the first frame, not in the constructor.
+        if (!this.started) {
+            useTestSaves();
+            this.started = true;
+        }
+        // Returning false ends this task; started is cleared so a further update would switch test
+        // saves in again.
+        if (this.steps.isEmpty()) {
+            restoreSaves();
+            this.started = false;
+            return false;
+        } else if (!this.steps.n().runSteps(this.context)) {
+            restoreSaves();
+            this.steps.v(0);
+            useTestSaves();
+        }
+        return true;
+    }
+    @Override
+    public void dispose() {}
+}
