@@ -2,7 +2,7 @@ package billing;
 
 import pay.Purchase;
 import pay.PurchaseObserver;
-import utils.CellSet;
+import com.badlogic.gdx.utils.ObjectSet;
 
 public class PurchaseListener implements PurchaseObserver {
     private final PurchaseManager manager;
@@ -13,7 +13,7 @@ public class PurchaseListener implements PurchaseObserver {
 
     @Override
     public void onPurchasesUpdated(Purchase[] purchases) {
-        CellSet<String> ownedSkus = new CellSet<>();
+        ObjectSet<String> ownedSkus = new ObjectSet<>();
         for (Purchase purchase : purchases) {
             if (purchase != null && purchase.isPurchased()) {
                 ownedSkus.add(purchase.getSku());

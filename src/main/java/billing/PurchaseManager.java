@@ -1,8 +1,8 @@
 package billing;
 
 import backend.DefaultBillingService;
-import app.log.Gdx;
-import files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import app.game.AttackType;
 import pay.BillingService;
 import pay.PriceInfo;
@@ -14,11 +14,11 @@ import store.GameApp;
 import store.Price;
 import store.Product;
 import app.text.NumberParser;
-import utils.CellSet;
-import utils.JsonReader;
-import utils.JsonValue;
-import utils.ObjectMap;
-import utils.OutputType;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -86,7 +86,7 @@ public class PurchaseManager extends GameApp {
             JsonValue json = new JsonValue(JsonValue.ValueType.object);
             json.addChild("last_updated", new JsonValue(lastUpdated));
             JsonValue purchases = new JsonValue(JsonValue.ValueType.object);
-            for (ObjectMap.MapEntry<String, Boolean> entry : entitlements.entries()) {
+            for (ObjectMap.Entry<String, Boolean> entry : entitlements.entries()) {
                 purchases.addChild(entry.key, new JsonValue(entry.value));
             }
             json.addChild("purchases", purchases);
@@ -189,8 +189,8 @@ public class PurchaseManager extends GameApp {
                 }
                 if (root.has("purchases")) {
                     JsonValue purchases = root.get("purchases");
-                    for (JsonValue value = purchases.child(); value != null; value = value.next()) {
-                        String sku = value.name();
+                    for (JsonValue value = purchases.child; value != null; value = value.next) {
+                        String sku = value.name;
                         boolean purchased = value.asBoolean();
                         entitlements.put(sku, purchased);
                     }
@@ -252,7 +252,7 @@ public class PurchaseManager extends GameApp {
         notifyStateChanged();
     }
 
-    public void onOwnedSkusUpdated(CellSet<String> ownedSkus) {
+    public void onOwnedSkusUpdated(ObjectSet<String> ownedSkus) {
         synchronized (entitlements) {
             entitlements.clear();
             for (Product product : AttackType.getEntitlements()) {

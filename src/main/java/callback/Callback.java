@@ -1,6 +1,6 @@
 package callback;
 
-import app.registry.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 import loading.Asset;
 
 public interface Callback<T> {

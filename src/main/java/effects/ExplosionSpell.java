@@ -1,7 +1,7 @@
 package effects;
 
 import app.game.SaveSlot;
-import app.objects.Point;
+import geom.Point;
 import app.pool.Pools;
 import app.script.Controller;
 import app.script.MobActions;

@@ -1,7 +1,7 @@
 package effects;
 
 import app.game.AttackType;
-import app.objects.Point;
+import geom.Point;
 import app.script.Controller;
 import com.badlogic.gdx.utils.IntMap;
 import game.world.CreatureDefinition;

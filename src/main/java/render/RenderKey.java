@@ -1,7 +1,7 @@
 package render;
 
-import k.g_2;
-import k.l_2;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * A sort key made of an object and four state values.
@@ -12,10 +12,10 @@ import k.l_2;
  * @param <T> The type to be used with the key
  *
  */
-public class RenderKey<T extends g_2> implements Comparable<RenderKey<T>> {
+public class RenderKey<T extends GLTexture> implements Comparable<RenderKey<T>> {
     public T renderable = null;
-    public l_2.b_2 blendSrc, blendDst;
-    public l_2.c_2 depthFunc, cullMode;
+    public Texture.TextureFilter blendSrc, blendDst;
+    public Texture.TextureWrap depthFunc, cullMode;
 
     public RenderKey() {}
 
@@ -29,48 +29,48 @@ public class RenderKey<T extends g_2> implements Comparable<RenderKey<T>> {
     /**
      * The last argument is stored as cullMode.
      */
-    public RenderKey(T type, l_2.b_2 sfactor, l_2.b_2 dfactor,
-                     l_2.c_2 depthFunc, l_2.c_2 depthMask) {
+    public RenderKey(T type, Texture.TextureFilter sfactor, Texture.TextureFilter dfactor,
+                     Texture.TextureWrap depthFunc, Texture.TextureWrap depthMask) {
         set(type, sfactor, dfactor, depthFunc, depthMask);
     }
 
     /**
-     * Orders by renderable.a, then O(), then blendSrc, blendDst, depthFunc and cullMode by b(). A
+     * Orders by renderable.glTarget, then getTextureObjectHandle(), then blendSrc, blendDst, depthFunc and cullMode by getGLEnum(). A
      * null renderable or state counts as 0.
      */
     @Override
     public int compareTo(RenderKey<T> o) {
         if(o == this) return 0;
 
-        int l = (renderable == null ? 0 : renderable.a);
-        int ol = (o.renderable == null ? 0 : o.renderable.a);
+        int l = (renderable == null ? 0 : renderable.glTarget);
+        int ol = (o.renderable == null ? 0 : o.renderable.glTarget);
 
         if(l != ol) return l - ol;
 
         // Next sort by the object's second value
-        int v = (renderable == null ? 0 : renderable.O());
-        int ov = (o.renderable == null ? 0 : o.renderable.O());
+        int v = (renderable == null ? 0 : renderable.getTextureObjectHandle());
+        int ov = (o.renderable == null ? 0 : o.renderable.getTextureObjectHandle());
 
         if(v != ov)
             return v - ov;
 
         // Then by the state values
         if(blendSrc != o.blendSrc)
-            return (blendSrc == null ? 0 : blendSrc.b()) - (o.blendSrc == null ? 0 : o.blendSrc.b());
+            return (blendSrc == null ? 0 : blendSrc.getGLEnum()) - (o.blendSrc == null ? 0 : o.blendSrc.getGLEnum());
         if(blendDst != o.blendDst)
-            return (blendDst == null ? 0 : blendDst.b()) - (o.blendDst == null ? 0 : o.blendDst.b());
+            return (blendDst == null ? 0 : blendDst.getGLEnum()) - (o.blendDst == null ? 0 : o.blendDst.getGLEnum());
         if(depthFunc != o.depthFunc)
-            return (depthFunc == null ? 0 : depthFunc.b()) - (o.depthFunc == null ? 0 : o.depthFunc.b());
+            return (depthFunc == null ? 0 : depthFunc.getGLEnum()) - (o.depthFunc == null ? 0 : o.depthFunc.getGLEnum());
         if(cullMode != o.cullMode)
-            return (cullMode == null ? 0 : cullMode.b()) - (o.cullMode == null ? 0 : o.cullMode.b());
+            return (cullMode == null ? 0 : cullMode.getGLEnum()) - (o.cullMode == null ? 0 : o.cullMode.getGLEnum());
 
         return 0; // Items are identical
     }
 
     /** Set the state for this key. */
     public void set(T renderable,
-                                     l_2.b_2 blendSrc, l_2.b_2 blendDst,
-                                     l_2.c_2 depthFunc, l_2.c_2 cullMode) {
+                                     Texture.TextureFilter blendSrc, Texture.TextureFilter blendDst,
+                                     Texture.TextureWrap depthFunc, Texture.TextureWrap cullMode) {
         this.renderable = renderable;
         this.blendSrc = blendSrc;
         this.blendDst = blendDst;
@@ -107,12 +107,12 @@ public class RenderKey<T extends g_2> implements Comparable<RenderKey<T>> {
     public int hashCode() {
         // Mixes the six numbers compareTo uses with multiplier 811 in a long. Keys that are equal
         // get equal hashes. All null gives 0.
-        long x = (renderable == null ? 0 : renderable.a);
-        x = 811L * x + (renderable == null ? 0 : renderable.O());
-        x = 811L * x + (blendSrc == null ? 0 : blendSrc.b());
-        x = 811L * x + (blendDst == null ? 0 : blendDst.b());
-        x = 811L * x + (depthFunc == null ? 0 : depthFunc.b());
-        x = 811L * x + (cullMode == null ? 0 : cullMode.b());
+        long x = (renderable == null ? 0 : renderable.glTarget);
+        x = 811L * x + (renderable == null ? 0 : renderable.getTextureObjectHandle());
+        x = 811L * x + (blendSrc == null ? 0 : blendSrc.getGLEnum());
+        x = 811L * x + (blendDst == null ? 0 : blendDst.getGLEnum());
+        x = 811L * x + (depthFunc == null ? 0 : depthFunc.getGLEnum());
+        x = 811L * x + (cullMode == null ? 0 : cullMode.getGLEnum());
         // This parses as (x >> 32) ^ x. The cast keeps the low 32 bits.
         return (int)(x >> 32 ^ x);
     }

@@ -13,7 +13,7 @@ import app.script.steps.TapWidgetStep;
 import app.script.steps.TouchPointStep;
 import app.script.steps.WaitForClassStep;
 import ui.script.StepRunner;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class MapListScreen extends StepRunner {
      * construction rather than a later step.
      */
     public MapListScreen(Level level) {
-        ObjectArray<MapInfo> infos = new ObjectArray<MapInfo>();
+        Array<MapInfo> infos = new Array<MapInfo>();
         loadMaps(level, infos);
 
         // Click the play button
@@ -84,10 +84,10 @@ public class MapListScreen extends StepRunner {
      * Keeps asset lines ending in .tmx, matched case-insensitively, that have at least one portal.
      * All other lines are skipped.
      */
-    private void loadMaps(Level level, ObjectArray<MapInfo> infos) {
+    private void loadMaps(Level level, Array<MapInfo> infos) {
         try {
             // Get the list of assets
-            BufferedReader reader = new BufferedReader(c.i_2.e.b("assets.txt").C());
+            BufferedReader reader = new BufferedReader(com.badlogic.gdx.Gdx.files.internal("assets.txt").reader());
 
             // Add every map in the asset list
             String line;
@@ -96,7 +96,7 @@ public class MapListScreen extends StepRunner {
                 if(!line.toLowerCase().endsWith(".tmx"))
                     continue;
 
-                ObjectArray<String> ids = GameUtils.getPortalNames(level, line);
+                Array<String> ids = GameUtils.getPortalNames(level, line);
 
                 // If the map has a portal, add it to the list
                 if(ids.notEmpty())

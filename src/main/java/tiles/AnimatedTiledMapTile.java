@@ -2,12 +2,12 @@ package tiles;
 
 import ui.grid.Cell;
 
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import utils.Clock;
-import utils.IntSet;
-import utils.LoadException;
-import utils.ObjectArray;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.Array;
 
 import game.entity.ComponentList;
 import game.entity.PropertyMap;
@@ -17,7 +17,7 @@ import game.entity.PropertyMap;
  */
 public class AnimatedTiledMapTile implements Cell {
 	
-	private static final long startTime = Clock.millis();
+	private static final long startTime = TimeUtils.millis();
 	/**
 	 * Static, so every animated tile reads one clock and all animations stay in step.
 	 */
@@ -31,7 +31,7 @@ public class AnimatedTiledMapTile implements Cell {
 	private ComponentList bounds;
 	private Cell.Blending blendMode = Cell.Blending.ALPHA;
 
-	public AnimatedTiledMapTile (IntSet frameDurations, ObjectArray<StaticTiledMapTile> frameTiles) {
+	public AnimatedTiledMapTile (IntArray frameDurations, Array<StaticTiledMapTile> frameTiles) {
 		this.frames = new StaticTiledMapTile[frameTiles.size];
 		this.frameDurations = frameDurations.toArray();
 		this.totalDuration = 0;
@@ -51,13 +51,13 @@ public class AnimatedTiledMapTile implements Cell {
 	/** The x axis offset of an animated tile cannot be set. **/
 	@Override
 	public void setX (float offsetX) {
-		throw new LoadException("Cannot set offset of AnimatedTiledMapTile.");
+		throw new GdxRuntimeException("Cannot set offset of AnimatedTiledMapTile.");
 	}
 
 	/** The y axis offset of an animated tile cannot be set. **/
 	@Override
 	public void setY (float offsetY) {
-		throw new LoadException("Cannot set offset of AnimatedTiledMapTile.");
+		throw new GdxRuntimeException("Cannot set offset of AnimatedTiledMapTile.");
 	}
 
 	/** @return the ComponentList of this tile. It is lazily initialized **/
@@ -86,7 +86,7 @@ public class AnimatedTiledMapTile implements Cell {
 	}
 
 	@Override
-	public l_2 getTexture () {
+	public TextureRegion getTexture () {
 		return currentTile().getTexture();
 	}
 	
@@ -105,6 +105,6 @@ public class AnimatedTiledMapTile implements Cell {
 			}
 			currentTime -= this.frameDurations[i];
 		}
-		throw new LoadException("Could not determine current animation frame in AnimatedTiledMapTile.  This should never happen.");
+		throw new GdxRuntimeException("Could not determine current animation frame in AnimatedTiledMapTile.  This should never happen.");
 	}
 }

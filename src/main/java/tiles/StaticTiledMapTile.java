@@ -2,7 +2,7 @@ package tiles;
 
 import ui.grid.Cell;
 
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import game.entity.ComponentList;
 import game.entity.PropertyMap;
@@ -21,12 +21,12 @@ public class StaticTiledMapTile implements Cell {
 	private float offsetX;
 	private float offsetY;
 	private Cell.Blending blendMode = Cell.Blending.ALPHA;
-	private l_2 region;
+	private TextureRegion region;
 
 	/**
 	 * The region is kept as given and is what getTexture returns.
 	 */
-	public StaticTiledMapTile (l_2 region) {
+	public StaticTiledMapTile (TextureRegion region) {
 		this.region = region;
 	}
 
@@ -73,7 +73,7 @@ public class StaticTiledMapTile implements Cell {
 	}
 
 	@Override
-	public l_2 getTexture () {
+	public TextureRegion getTexture () {
 		return this.region;
 	}
 

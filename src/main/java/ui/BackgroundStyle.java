@@ -4,6 +4,6 @@ package ui;
  * Edge shading region for ScrollPane; scale multiplies its drawn size.
  */
 public class BackgroundStyle {
-    public com.badlogic.gdx.graphics.g2d.k_2.a_2 region;
+    public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region;
     public float scale = 1;
 }

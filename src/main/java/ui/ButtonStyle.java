@@ -3,14 +3,14 @@ package ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import gfx.Region;
+import com.badlogic.gdx.graphics.Texture;
 
 public class ButtonStyle {
 
 	public BitmapFont font;
 
-	public com.badlogic.gdx.graphics.g2d.k_2.a_2 upLeft, upCenter, downLeft, downCenter;
-	public Region upRight, downRight;
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion upLeft, upCenter, downLeft, downCenter;
+	public Texture upRight, downRight;
 
 	public float padding = 0f;
 	public float scale = 1f, fontScale = 1f;

@@ -1,7 +1,7 @@
 package ui;
 
-import input.Pointer;
-import render.RenderContext;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 public class CheckBox extends Widget {
 
@@ -27,7 +27,7 @@ public class CheckBox extends Widget {
 	}
 
 	@Override
-	public boolean touchUp(int touchIndex, Pointer point) {
+	public boolean touchUp(int touchIndex, Vector2 point) {
 		// Any touch index toggles, and only while enabled. Returning false leaves the touch
 		// unhandled.
 		if(enabled) {
@@ -42,9 +42,9 @@ public class CheckBox extends Widget {
 		CheckBoxStyle style = getStyle();
 		// Preferred size follows the image currently shown, so the two images may differ in size.
 		if(checked) {
-			return style.onRegion.o * style.scale;
+			return style.onRegion.originalHeight * style.scale;
 		} else {
-			return style.offRegion.o * style.scale;
+			return style.offRegion.originalHeight * style.scale;
 		}
 	}
 
@@ -52,14 +52,14 @@ public class CheckBox extends Widget {
 	protected float computePrefWidth() {
 		CheckBoxStyle style = getStyle();
 		if(checked) {
-			return style.onRegion.n * style.scale;
+			return style.onRegion.originalWidth * style.scale;
 		} else {
-			return style.offRegion.n * style.scale;
+			return style.offRegion.originalWidth * style.scale;
 		}
 	}
 
 	@Override
-	protected void drawBackground(com.badlogic.gdx.graphics.g2d.j_2 batch, RenderContext cam) {
+	protected void drawBackground(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, ShapeRenderer cam) {
 		CheckBoxStyle style = getStyle();
 		if(checked) {
 			drawRegion(batch, style.onRegion, getX(), getY(), style.scale);

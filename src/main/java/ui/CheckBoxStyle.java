@@ -1,8 +1,8 @@
 package ui;
 
 public class CheckBoxStyle {
-	public com.badlogic.gdx.graphics.g2d.k_2.a_2 onRegion;
-	public com.badlogic.gdx.graphics.g2d.k_2.a_2 offRegion;
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion onRegion;
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion offRegion;
 	/**
 	 * Multiplies both images' sizes for layout and drawing.
 	 */

@@ -1,8 +1,8 @@
 package ui;
 
-import com.badlogic.gdx.graphics.g2d.j_2;
-import i0.b_2;
-import w.n_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Lays every child out over its own full box, one on top of another. It keeps its own child list
@@ -10,7 +10,7 @@ import w.n_2;
  */
 public class Container extends Widget {
 
-    private final b_2<Widget> children3 = new b_2<>(true, 0, Widget.class);
+    private final Array<Widget> children3 = new Array<>(true, 0, Widget.class);
 
     /**
      * Fills both axes and is not touchable, so points over empty space are not claimed.
@@ -32,14 +32,14 @@ public class Container extends Widget {
     }
 
     @Override
-    protected void drawBackground(j_2 batch, n_2 renderer) {
+    protected void drawBackground(SpriteBatch batch, ShapeRenderer renderer) {
     }
 
     @Override
     protected void layoutChildren() {
-        b_2<Widget> children = this.children3;
-        Widget[] items = children.a;
-        int size = children.b;
+        Array<Widget> children = this.children3;
+        Widget[] items = children.items;
+        int size = children.size;
 
         for (int i = 0; i < size; ++i) {
             this.transferChildLayout(items[i], this.getX(), this.getY(), this.getWidth(), this.getHeight());
@@ -52,7 +52,7 @@ public class Container extends Widget {
      * next layout place it.
      */
     public void addActor(Widget actor) {
-        this.children3.c(actor);
+        this.children3.add(actor);
         this.addChild(actor);
         this.invalidate();
     }
@@ -61,11 +61,11 @@ public class Container extends Widget {
      * Removing an actor that was never added throws rather than being ignored.
      */
     public void removeActor(Widget actor) {
-        int index = this.children3.o(actor, true);
+        int index = this.children3.indexOf(actor, true);
         if (index < 0) {
             throw new RuntimeException("Widget not found!");
         } else {
-            this.children3.v(index);
+            this.children3.removeIndex(index);
             this.removeChild(actor);
             this.invalidate();
         }

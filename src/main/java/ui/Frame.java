@@ -1,6 +1,6 @@
 package ui;
 
-import render.RenderContext;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 public class Frame extends Widget {
 
@@ -14,25 +14,25 @@ public class Frame extends Widget {
 	 */
 	private float getTopHeight() {
 		FrameStyle style = getStyle();
-		return Math.max(Math.max(style.topRight.o, style.bottomRight.o), style.bottom.getHeight())
+		return Math.max(Math.max(style.topRight.originalHeight, style.bottomRight.originalHeight), style.bottom.getHeight())
 				* style.scale;
 	}
 
 	private float getLeftWidth() {
 		FrameStyle style = getStyle();
-		return Math.max(Math.max(style.topLeft.n, style.topRight.n), style.left.getWidth())
+		return Math.max(Math.max(style.topLeft.originalWidth, style.topRight.originalWidth), style.left.getWidth())
 				* style.scale;
 	}
 
 	private float getRightWidth() {
 		FrameStyle style = getStyle();
-		return Math.max(Math.max(style.bottomLeft.n, style.bottomRight.n), style.right.getWidth())
+		return Math.max(Math.max(style.bottomLeft.originalWidth, style.bottomRight.originalWidth), style.right.getWidth())
 				* style.scale;
 	}
 
 	private float getBottomHeight() {
 		FrameStyle style = getStyle();
-		return Math.max(Math.max(style.topLeft.o, style.bottomLeft.o), style.top.getHeight())
+		return Math.max(Math.max(style.topLeft.originalHeight, style.bottomLeft.originalHeight), style.top.getHeight())
 				* style.scale;
 	}
 
@@ -69,7 +69,7 @@ public class Frame extends Widget {
 	}
 
 	@Override
-	protected void drawBackground(com.badlogic.gdx.graphics.g2d.j_2 batch, RenderContext cam) {
+	protected void drawBackground(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, ShapeRenderer cam) {
 		FrameStyle style = getStyle();
 		float leftWidth = getLeftWidth();
 		float rightWidth = getRightWidth();

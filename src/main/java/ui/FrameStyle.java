@@ -1,11 +1,11 @@
 package ui;
 
-import gfx.Region;
+import com.badlogic.gdx.graphics.Texture;
 
 public class FrameStyle {
-	public com.badlogic.gdx.graphics.g2d.k_2.a_2 topLeft, bottomLeft;
-	public Region top, bottom, left, right, center;
-	public com.badlogic.gdx.graphics.g2d.k_2.a_2 topRight, bottomRight;
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion topLeft, bottomLeft;
+	public Texture top, bottom, left, right, center;
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion topRight, bottomRight;
 
 	/**
 	 * Applies to every piece and to all band sizes.

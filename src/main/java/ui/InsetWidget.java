@@ -1,7 +1,7 @@
 package ui;
 
-import app.log.Application;
-import app.log.Gdx;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Reserves a fixed fraction of the screen height only on Android and iOS, and only when enabled;

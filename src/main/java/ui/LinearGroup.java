@@ -1,9 +1,9 @@
 package ui;
 
-import com.badlogic.gdx.graphics.g2d.j_2;
-import graphics.Texture;
-import render.Batch;
-import util.ObjectArray;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Lays out children in a row or column in insertion order. Children with fill 0 on the main axis
@@ -21,7 +21,7 @@ public class LinearGroup extends Widget {
      * children2 keeps the layout order. Children must go through addActor and removeActor to stay
      * in both lists.
      */
-    private final ObjectArray<Widget> children2 = new ObjectArray<>(true, 0, Widget.class);
+    private final Array<Widget> children2 = new Array<>(true, 0, Widget.class);
     private final Orientation orientation;
     private Texture background = null;
 
@@ -75,8 +75,8 @@ public class LinearGroup extends Widget {
     }
 
     @Override
-    protected void drawBackground(j_2 batch, Batch parentBatch) {
-        if(background != null) batch.M(background, getX(), getY(), getWidth(), getHeight());
+    protected void drawBackground(SpriteBatch batch, ShapeRenderer parentBatch) {
+        if(background != null) batch.draw(background, getX(), getY(), getWidth(), getHeight());
     }
 
     @Override

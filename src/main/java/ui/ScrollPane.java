@@ -1,10 +1,10 @@
 package ui;
 
-import app.log.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import math.Vector2;
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Scrolls one child by dragging. Per axis, scrollOffset is the content hidden left of or below the
@@ -143,7 +143,7 @@ public class ScrollPane extends Widget {
     }
 
     @Override
-    protected void drawForeground(j_2 batch, Batch parentBatch) {
+    protected void drawForeground(SpriteBatch batch, ShapeRenderer parentBatch) {
         BackgroundStyle style = resolveStyle();
         if(style == null || style.region == null) return;
 
@@ -175,25 +175,25 @@ public class ScrollPane extends Widget {
         if(amountX > 0) {
             batch.setColor(1f, 1f, 1f, amountX);
 
-            batch.h(style.region, getX(), getY() + getHeight(), 0, 0, style.region.c(), style.region.b(), getHeight() / style.region.c(), style.scale, -90);
+            batch.draw(style.region, getX(), getY() + getHeight(), 0, 0, style.region.getRegionWidth(), style.region.getRegionHeight(), getHeight() / style.region.getRegionWidth(), style.scale, -90);
         }
 
         if(amountX2 > 0) {
             batch.setColor(1f, 1f, 1f, amountX2);
 
-            batch.h(style.region, getX() + getWidth(), getY(), 0, 0, style.region.c(), style.region.b(), getHeight() / style.region.c(), style.scale, 90);
+            batch.draw(style.region, getX() + getWidth(), getY(), 0, 0, style.region.getRegionWidth(), style.region.getRegionHeight(), getHeight() / style.region.getRegionWidth(), style.scale, 90);
         }
 
         if(amountY > 0) {
             batch.setColor(1f, 1f, 1f, amountY);
 
-            batch.w(style.region, getX(), getY(), getWidth(), ( style.region.b()) * style.scale);
+            batch.draw(style.region, getX(), getY(), getWidth(), ( style.region.getRegionHeight()) * style.scale);
         }
 
         if(amountY2 > 0) {
             batch.setColor(1f, 1f, 1f, amountY2);
 
-            batch.w(style.region, getX(), getY() + getHeight(), getWidth(), (-style.region.b()) * style.scale);
+            batch.draw(style.region, getX(), getY() + getHeight(), getWidth(), (-style.region.getRegionHeight()) * style.scale);
         }
 
         // Reset the tint so later draws on this batch are not faded.

@@ -1,18 +1,18 @@
 package ui;
 
-import render.RenderContext;
-import util.ObjectArray;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Cells fill row by row: cell i sits in column i % columns and row i / columns.
  */
 public class Table extends Widget {
-	private final ObjectArray<Widget> cells;
+	private final Array<Widget> cells;
 	private final int columns;
 
 	public Table(int columns) {
 		super();
-		cells = new ObjectArray<Widget>(true, 0, Widget.class);
+		cells = new Array<Widget>(true, 0, Widget.class);
 		// Layout divides by columns and takes it modulo, so zero or fewer columns are rejected.
 		if (columns <= 0)
 			throw new RuntimeException("There must be at least one column!");
@@ -157,7 +157,7 @@ public class Table extends Widget {
 	}
 
 	@Override
-	protected void drawBackground(com.badlogic.gdx.graphics.g2d.j_2 batch, RenderContext cam) {
+	protected void drawBackground(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, ShapeRenderer cam) {
 		/* nothing */
 	}
 

@@ -3,21 +3,21 @@ package ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import input.Pointer;
-import render.RenderContext;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /** A simple stateful button. */
 public class TextButton extends Widget {
 
 	private static ButtonStyle defaultStyle;
 
-	private com.badlogic.gdx.graphics.g2d.k_2.a_2 icon;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion icon;
 	private ButtonStyle style;
 	private String text;
 	private boolean enabled = true;
 	private boolean pressed;
 	private boolean highlighted;
-	private com.badlogic.gdx.graphics.g2d.c_2 glyphLayout;
+	private com.badlogic.gdx.graphics.g2d.GlyphLayout glyphLayout;
 
 	/**
 	 * A style set on this button wins; otherwise the shared default is used, which must be set
@@ -46,7 +46,7 @@ public class TextButton extends Widget {
 	 * the pressed state.
 	 */
 	@Override
-	public void touchDown(int touchIndex, Pointer point) {
+	public void touchDown(int touchIndex, Vector2 point) {
 		if (touchIndex == 0) {
 			pressed = false;
 			glyphLayout = null; // Invalidate on press.
@@ -55,7 +55,7 @@ public class TextButton extends Widget {
 	}
 
 	@Override
-	public boolean touchUp(int touchIndex, Pointer point) {
+	public boolean touchUp(int touchIndex, Vector2 point) {
 		// Returns true only for touch 0, reporting it as handled; other indices are left to
 		// others.
 		if (touchIndex == 0) {
@@ -68,7 +68,7 @@ public class TextButton extends Widget {
 	}
 
 	@Override
-	public void touchDragged(int touchIndex, Pointer point) {
+	public void touchDragged(int touchIndex, Vector2 point) {
 		if (touchIndex == 0) {
 			// Pressed follows whether touch 0 still holds focus. The layout is rebuilt only when
 			// that flips, since only then the label color changes.
@@ -80,7 +80,7 @@ public class TextButton extends Widget {
 	}
 
 	@Override
-	public void mouseMoved(int touchIndex, Pointer point) {
+	public void mouseMoved(int touchIndex, Vector2 point) {
 		if (touchIndex == 0) {
 			// A change fires only while enabled and touch 0 holds focus.
 			if (hasTouchFocus(0) && enabled)
@@ -95,15 +95,15 @@ public class TextButton extends Widget {
 	protected float computePrefHeight(float width) {
 		ButtonStyle style = getStyle();
 		// Tallest of the three up pieces, scaled: 20, 24 and 22 at scale 2 give 48.
-		return Math.max(Math.max(style.upLeft.b(), style.upCenter.b()), style.upRight.getHeight())
+		return Math.max(Math.max(style.upLeft.getRegionHeight(), style.upCenter.getRegionHeight()), style.upRight.getHeight())
 				* style.scale;
 	}
 
 	@Override
 	protected float computePrefWidth() {
 		ButtonStyle style = getStyle();
-		int leftWidth = Math.max(style.upLeft.c(), style.downLeft.c());
-		int rightWidth = Math.max(style.upLeft.c(), style.downLeft.c());
+		int leftWidth = Math.max(style.upLeft.getRegionWidth(), style.downLeft.getRegionWidth());
+		int rightWidth = Math.max(style.upLeft.getRegionWidth(), style.downLeft.getRegionWidth());
 		// Fixed part is both edge widths plus padding on each side, all scaled. For example 8 + 8
 		// + 2 * 4 = 24 at scale 2 gives 48. The text width is added after this without
 		// style.scale.
@@ -111,10 +111,10 @@ public class TextButton extends Widget {
 		if (text != null) {
 			// Gives the font fontScale before measuring, as drawBackground does before drawing, so
 			// both work from the same font state.
-			style.font.getData().m(style.fontScale);
-			glyphLayout = new com.badlogic.gdx.graphics.g2d.c_2();
-			glyphLayout.g(style.font, text);
-			lineHeight += glyphLayout.d;
+			style.font.getData().setScale(style.fontScale);
+			glyphLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
+			glyphLayout.setText(style.font, text);
+			lineHeight += glyphLayout.width;
 			if (icon != null)
 				lineHeight += style.padding * style.scale;
 			// The measuring layout is thrown away so that drawBackground builds its own, carrying
@@ -125,10 +125,10 @@ public class TextButton extends Widget {
 	}
 
 	@Override
-	protected void drawBackground(com.badlogic.gdx.graphics.g2d.j_2 batch, RenderContext cam) {
+	protected void drawBackground(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, ShapeRenderer cam) {
 		ButtonStyle style = getStyle();
 
-		int height = Math.max(Math.max(style.upLeft.b(), style.upCenter.b()), style.upRight.getHeight());
+		int height = Math.max(Math.max(style.upLeft.getRegionHeight(), style.upCenter.getRegionHeight()), style.upRight.getHeight());
 		if (!enabled)
 			batch.setColor(style.disabledColor);
 		else
@@ -148,7 +148,7 @@ public class TextButton extends Widget {
 					getWidth(), style.scale);
 		}
 
-		float lineX = getX() + style.upLeft.c() * style.scale;
+		float lineX = getX() + style.upLeft.getRegionWidth() * style.scale;
 		float lineY = getY();
 		if (icon != null) {
 			if (!enabled)
@@ -162,7 +162,7 @@ public class TextButton extends Widget {
 
 		if (text != null) {
 			BitmapFont font = style.font;
-			font.getData().m(style.fontScale);
+			font.getData().setScale(style.fontScale);
 
 			// This color is built into the cached layout. That is why every change to pressed,
 			// enabled or style sets glyphLayout to null.
@@ -175,7 +175,7 @@ public class TextButton extends Widget {
 				color = style.fontColor;
 
 			if (glyphLayout == null) // Left-aligned, no wrapping.
-				glyphLayout = new com.badlogic.gdx.graphics.g2d.c_2(style.font, text, color, 0, 8, false);
+				glyphLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(style.font, text, color, 0, 8, false);
 
 			lineX += style.padding * style.scale;
 			if (icon != null) lineX += style.padding * style.scale;

@@ -3,9 +3,9 @@ package ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import math.Vector2;
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Single-line text input. TextFieldContent holds the text and cursor inside a ScrollPane that
@@ -58,7 +58,7 @@ public class TextField extends Widget {
     }
 
     @Override
-    protected void drawBackground(j_2 batch, Batch parentBatch) {
+    protected void drawBackground(SpriteBatch batch, ShapeRenderer parentBatch) {
 
     }
 
@@ -174,7 +174,7 @@ public class TextField extends Widget {
                 return false;
 
             BitmapFont font = getDefaultStyle().font;
-            font.getData().m(getDefaultStyle().scale);
+            font.getData().setScale(getDefaultStyle().scale);
 
             String text = maskText != null ? maskText : this.text;
             if (!text.isEmpty()) {
@@ -241,14 +241,14 @@ public class TextField extends Widget {
 
         @Override
         protected float computePrefHeight(float forWidth) {
-            getDefaultStyle().font.getData().m(getDefaultStyle().scale);
+            getDefaultStyle().font.getData().setScale(getDefaultStyle().scale);
             return getDefaultStyle().font.getLineHeight();
         }
 
         @Override
         protected float computePrefWidth() {
             BitmapFont font = getDefaultStyle().font;
-            font.getData().m(getDefaultStyle().scale);
+            font.getData().setScale(getDefaultStyle().scale);
 
             // Room for one '_' is added so the cursor fits after the last character. Masked text
             // is measured as a count of '*' widths.
@@ -262,11 +262,11 @@ public class TextField extends Widget {
         }
 
         @Override
-        protected void drawBackground(j_2 batch, Batch parentBatch) {
+        protected void drawBackground(SpriteBatch batch, ShapeRenderer parentBatch) {
             BitmapFont font = getDefaultStyle().font;
-            font.getData().m(1f);
+            font.getData().setScale(1f);
             float fullSize = font.getLineHeight() * getDefaultStyle().scale;
-            font.getData().m(getDefaultStyle().scale);
+            font.getData().setScale(getDefaultStyle().scale);
 
             Vector2 offset = getDefaultStyle().offset;
             // When the style has an offset, a black copy of the text and cursor is drawn there
@@ -304,7 +304,7 @@ public class TextField extends Widget {
          */
         public void scrollToCursor() {
             BitmapFont font = getDefaultStyle().font;
-            font.getData().m(getDefaultStyle().scale);
+            font.getData().setScale(getDefaultStyle().scale);
 
             float currentCursorX;
             // Masked width is the '*' width times the character count.

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 public class TextLabel extends Widget
 {
 	private static TextStyle defaultStyle;
-	private com.badlogic.gdx.graphics.g2d.c_2 layout;
+	private com.badlogic.gdx.graphics.g2d.GlyphLayout layout;
 	private TextStyle style;
 
 	private String text = "";
@@ -30,7 +30,7 @@ public class TextLabel extends Widget
 			{
 				if (!word.isEmpty())
 				{
-					if(new com.badlogic.gdx.graphics.g2d.c_2(font, result + spaces + word).d <= width)
+					if(new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, result + spaces + word).width <= width)
 					{
 						result += spaces + word;
 						word = "";
@@ -48,7 +48,7 @@ public class TextLabel extends Widget
 							{
 								int middleZ = (rightX + leftY) / 2;
 								String subline = line.substring(0, middleZ);
-								float w2 = new com.badlogic.gdx.graphics.g2d.c_2(font, subline).d;
+								float w2 = new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, subline).width;
 								if (w2 == width)
 								{
 									return subline;
@@ -94,11 +94,11 @@ public class TextLabel extends Widget
 		}
 		return defaultStyle;
 	}
-	private void drawLine(com.badlogic.gdx.graphics.g2d.j_2 spriteBatch, String line, BitmapFont font, final float xpos, final float ypos, final float advanceWidth, Color fontcolor)
+	private void drawLine(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch, String line, BitmapFont font, final float xpos, final float ypos, final float advanceWidth, Color fontcolor)
 	{
 		// halign 8: left
-		layout = new com.badlogic.gdx.graphics.g2d.c_2(font, line, fontcolor, 0, 8, false);
-		float layoutWidth = layout.d;
+		layout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, line, fontcolor, 0, 8, false);
+		float layoutWidth = layout.width;
 		if (alignment == Align.LEFT)
 		{
 			font.draw(spriteBatch, layout, xpos, ypos + getStyle().getLineHeight());
@@ -121,7 +121,7 @@ public class TextLabel extends Widget
 		defaultStyle = s;
 	}
 	@Override
-	public boolean touchUp(int pointer, final d0.p_2 point)
+	public boolean touchUp(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		if (listener2 != null)
 		{
@@ -140,9 +140,9 @@ public class TextLabel extends Widget
 		BitmapFont font = getStyle().getFont();
 		// The font's line height is read with 1 passed first, then the style's ratio is passed,
 		// e.g. style 30 over native 20 gives 1.5.
-		font.getData().m(1f);
+		font.getData().setScale(1f);
 		float lineHeight = font.getLineHeight();
-		font.getData().m(getStyle().getLineHeight() / lineHeight);
+		font.getData().setScale(getStyle().getLineHeight() / lineHeight);
 		int p = 0;
 		int lines = 0;
 		while (p < text.length())
@@ -168,19 +168,19 @@ public class TextLabel extends Widget
 	protected float computePrefWidth()
 	{
 		BitmapFont font = getStyle().getFont();
-		font.getData().m(1f);
+		font.getData().setScale(1f);
 		float lineHeight = font.getLineHeight();
-		font.getData().m(getStyle().getLineHeight() / lineHeight);
+		font.getData().setScale(getStyle().getLineHeight() / lineHeight);
 		if (!wrap)
 		{
 			// The cached layout is reused only while the style's line height matches; -1 forces a
 			// rebuild after text, wrap or alignment changes.
 			if (layout == null || cachedScale != getStyle().getLineHeight())
 			{
-				layout = new com.badlogic.gdx.graphics.g2d.c_2(font, text);
+				layout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, text);
 				cachedScale = getStyle().getLineHeight();
 			}
-			return layout.d;
+			return layout.width;
 		}
 		// When wrapping, the widest single character is enough, since breakLine can always place
 		// one character per line.
@@ -190,37 +190,37 @@ public class TextLabel extends Widget
 			char c = text.charAt(i);
 			if (c != '\t' && c != '\n')
 			{
-				w = Math.max(w, new com.badlogic.gdx.graphics.g2d.c_2(font, "" + c).d);
+				w = Math.max(w, new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, "" + c).width);
 			}
 		}
 		return w;
 	}
 	@Override
-	protected void drawBackground(com.badlogic.gdx.graphics.g2d.j_2 spriteBatch, w.n_2 renderer)
+	protected void drawBackground(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch, com.badlogic.gdx.graphics.glutils.ShapeRenderer renderer)
 	{
 		BitmapFont font = getStyle().getFont();
-		font.getData().m(1f);
+		font.getData().setScale(1f);
 		float lineHeight = font.getLineHeight();
-		font.getData().m(getStyle().getLineHeight() / lineHeight);
+		font.getData().setScale(getStyle().getLineHeight() / lineHeight);
 		if (!wrap)
 		{
 			// The black copy is drawn first, so the text appears above it, and only when offset
 			// exists with both a and b non-zero.
-			if(getStyle().getOffset() != null && getStyle().getOffset().a != 0. && getStyle().getOffset().b != 0.)
+			if(getStyle().getOffset() != null && getStyle().getOffset().x != 0. && getStyle().getOffset().y != 0.)
 			{
-				drawLine(spriteBatch, text, font, this.getX() + getStyle().getOffset().a, this.getY() + getStyle().getOffset().b, getWidth(), Color.BLACK);
+				drawLine(spriteBatch, text, font, this.getX() + getStyle().getOffset().x, this.getY() + getStyle().getOffset().y, getWidth(), Color.BLACK);
 			}
 			drawLine(spriteBatch, text, font, this.getX(), this.getY(), getWidth(), getStyle().getColor());
 			return;
 		}
-		i0.b_2<String> lines = new i0.b_2<String>(true, 0, String.class);
+		com.badlogic.gdx.utils.Array<String> lines = new com.badlogic.gdx.utils.Array<String>(true, 0, String.class);
 		int p = 0;
 		
 		while (p < text.length())
 		{
 			String line = breakLine(text, p, font, this.getWidth());
 			p += line.length();
-			lines.c(line);
+			lines.add(line);
 			while (p < text.length() && (text.charAt(p) == ' ' || text.charAt(p) == '\t' || text.charAt(p) == '\n'))
 			{
 				boolean isBreak = text.charAt(p) == '\n';
@@ -233,12 +233,12 @@ public class TextLabel extends Widget
 		}
 		// The first line gets the highest y, e.g. 3 lines of height 20 at Y 100 are drawn at 140,
 		// 120, 100.
-		float y = this.getY() + (lines.b - 1) * getStyle().getLineHeight();
-		for(int i = 0; i < lines.b; ++i)
+		float y = this.getY() + (lines.size - 1) * getStyle().getLineHeight();
+		for(int i = 0; i < lines.size; ++i)
 		{
-			if(getStyle().getOffset() != null && getStyle().getOffset().a != 0. && getStyle().getOffset().b != 0.)
+			if(getStyle().getOffset() != null && getStyle().getOffset().x != 0. && getStyle().getOffset().y != 0.)
 			{
-				drawLine(spriteBatch, lines.get(i), font, this.getX() + getStyle().getOffset().a, y + getStyle().getOffset().b, this.getWidth(), Color.BLACK);
+				drawLine(spriteBatch, lines.get(i), font, this.getX() + getStyle().getOffset().x, y + getStyle().getOffset().y, this.getWidth(), Color.BLACK);
 			}
 			drawLine(spriteBatch, lines.get(i), font, this.getX(), y, this.getWidth(), getStyle().getColor());
 			y -= getStyle().getLineHeight();			

@@ -9,7 +9,7 @@ public class TextStyle
 	private BitmapFont font;
 	private Color color;
 	private float lineHeight;
-	private d0.p_2 offset;
+	private com.badlogic.gdx.math.Vector2 offset;
 	public TextStyle()
 	{
 		parent = null;
@@ -46,7 +46,7 @@ public class TextStyle
 		return lineHeight;
 
 	}
-	public d0.p_2 getOffset()
+	public com.badlogic.gdx.math.Vector2 getOffset()
 	{
 		TextStyle p = parent;
 		if (p != null && offset == null)

@@ -2,7 +2,7 @@ package ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Look of TextField text; a non-null offset adds a black copy.

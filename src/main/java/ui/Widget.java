@@ -1,14 +1,14 @@
 package ui;
 
-import app.log.i_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.graphics.g2d.k_2;
-import d0.p_2;
-import i0.b_2;
-import k.e_2;
-import k.l_2;
-import w.n_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Base of the widget tree. Each node lays itself out inside the box its parent hands it, draws
@@ -24,11 +24,11 @@ public abstract class Widget {
     private String name;
     private Color color;
 
-    private final b_2<Widget> children = new b_2<>(true, 0, Widget.class);
+    private final Array<Widget> children = new Array<>(true, 0, Widget.class);
 
     private boolean clipped = false;
-    private p_2 clipOrigin = null;
-    private p_2 clipSize = null;
+    private Vector2 clipOrigin = null;
+    private Vector2 clipSize = null;
     private Stage stage = null;
     private Widget parent = null;
 
@@ -45,8 +45,8 @@ public abstract class Widget {
     private float minWidth = 0;
     private float minHeight = 0;
     private float padding = 0;
-    private final p_2 position = new p_2(0, 0);
-    private final p_2 size = new p_2(0, 0);
+    private final Vector2 position = new Vector2(0, 0);
+    private final Vector2 size = new Vector2(0, 0);
 
     /**
      * Starts true, so the first layout of an enabled widget stores its geometry and lays out its
@@ -66,31 +66,31 @@ public abstract class Widget {
         return true;
     }
 
-    protected void drawBackground(j_2 batch, n_2 renderer) {
+    protected void drawBackground(SpriteBatch batch, ShapeRenderer renderer) {
     }
 
-    protected static void drawRegion(j_2 batch, k_2.a_2 region, float x, float y, float scale) {
-        batch.w(region, x + region.j * scale, y + region.k * scale, region.l * scale, region.m * scale);
+    protected static void drawRegion(SpriteBatch batch, TextureAtlas.AtlasRegion region, float x, float y, float scale) {
+        batch.draw(region, x + region.offsetX * scale, y + region.offsetY * scale, region.packedWidth * scale, region.packedHeight * scale);
     }
 
-    protected static void drawRegionFlipped(j_2 batch, k_2.a_2 region, float x, float y, float scaleX, float scaleY) {
-        float dx = scaleX < 0.0F ? x + -scaleX * (float) region.n : x;
-        float dy = scaleY < 0.0F ? y + -scaleY * (float) region.o : y;
-        batch.w(region, dx + region.j * scaleX, dy + region.k * scaleY, region.l * scaleX, region.m * scaleY);
+    protected static void drawRegionFlipped(SpriteBatch batch, TextureAtlas.AtlasRegion region, float x, float y, float scaleX, float scaleY) {
+        float dx = scaleX < 0.0F ? x + -scaleX * (float) region.originalWidth : x;
+        float dy = scaleY < 0.0F ? y + -scaleY * (float) region.originalHeight : y;
+        batch.draw(region, dx + region.offsetX * scaleX, dy + region.offsetY * scaleY, region.packedWidth * scaleX, region.packedHeight * scaleY);
     }
 
-    protected static void drawStretched(j_2 batch, l_2 texture, float x, float y, float width, float height, float scale) {
-        float uv = width / (float) texture.d0() / scale;
-        float vv = height / (float) texture.a0() / scale;
-        batch.E(texture, x, y, width, height, 0.0F, vv, uv, 0.0F);
+    protected static void drawStretched(SpriteBatch batch, Texture texture, float x, float y, float width, float height, float scale) {
+        float uv = width / (float) texture.getWidth() / scale;
+        float vv = height / (float) texture.getHeight() / scale;
+        batch.draw(texture, x, y, width, height, 0.0F, vv, uv, 0.0F);
     }
 
-    protected static void drawCentered(j_2 batch, k_2.a_2 region, float x, float y, float scale) {
-        batch.w(region, x + (region.j - (float) region.n * 0.5F) * scale, y + (region.k - (float) region.o * 0.5F) * scale, region.l * scale, region.m * scale);
+    protected static void drawCentered(SpriteBatch batch, TextureAtlas.AtlasRegion region, float x, float y, float scale) {
+        batch.draw(region, x + (region.offsetX - (float) region.originalWidth * 0.5F) * scale, y + (region.offsetY - (float) region.originalHeight * 0.5F) * scale, region.packedWidth * scale, region.packedHeight * scale);
     }
 
-    protected static void drawRotatedCentered(j_2 batch, k_2.a_2 region, float x, float y, float scale, float angle) {
-        batch.h(region, x + (region.j - (float) region.n * 0.5F) * scale, y + (region.k - (float) region.o * 0.5F) * scale, (float) (region.c() / 2) * scale, (float) (region.b() / 2) * scale, region.l * scale, region.m * scale, 1.0F, 1.0F, angle);
+    protected static void drawRotatedCentered(SpriteBatch batch, TextureAtlas.AtlasRegion region, float x, float y, float scale, float angle) {
+        batch.draw(region, x + (region.offsetX - (float) region.originalWidth * 0.5F) * scale, y + (region.offsetY - (float) region.originalHeight * 0.5F) * scale, (float) (region.getRegionWidth() / 2) * scale, (float) (region.getRegionHeight() / 2) * scale, region.packedWidth * scale, region.packedHeight * scale, 1.0F, 1.0F, angle);
     }
 
     /**
@@ -98,21 +98,21 @@ public abstract class Widget {
      * before the edges so that they cover its ends. If the width is smaller than both edges
      * together, only the edges are drawn, and they overlap.
      */
-    protected static void drawHorizontalPatch(j_2 batch, k_2.a_2 left, k_2.a_2 right, l_2 middle, float height, float x, float y, float width, float scale) {
-        float edgeW = (float) left.c() * scale;
-        float edgeW2 = (float) right.c() * scale;
+    protected static void drawHorizontalPatch(SpriteBatch batch, TextureAtlas.AtlasRegion left, TextureAtlas.AtlasRegion right, Texture middle, float height, float x, float y, float width, float scale) {
+        float edgeW = (float) left.getRegionWidth() * scale;
+        float edgeW2 = (float) right.getRegionWidth() * scale;
         float middleW = width - edgeW - edgeW2;
         if (middleW > 0.0F) {
-            float pv = (middle.a0() - height) / 2.0F;
-            batch.E(middle, x + edgeW, y - pv * scale, middleW, (float) middle.a0() * scale, 0.0F, 1.0F, middleW / (float) middle.d0(), 0.0F);
+            float pv = (middle.getHeight() - height) / 2.0F;
+            batch.draw(middle, x + edgeW, y - pv * scale, middleW, (float) middle.getHeight() * scale, 0.0F, 1.0F, middleW / (float) middle.getWidth(), 0.0F);
         }
 
-        drawRegion(batch, left, x, y + (height - (float) left.o) / 2.0F * scale, scale);
-        drawRegion(batch, right, x + width - edgeW2, y + (height - (float) right.o) / 2.0F * scale, scale);
+        drawRegion(batch, left, x, y + (height - (float) left.originalHeight) / 2.0F * scale, scale);
+        drawRegion(batch, right, x + width - edgeW2, y + (height - (float) right.originalHeight) / 2.0F * scale, scale);
     }
 
-    protected static void drawScaledRegion(j_2 batch, k_2.a_2 region, float x, float y, float anchorX, float anchorY, float scaleX, float scaleY, float scale) {
-        drawRegion(batch, region, x + (anchorX - (float) region.n * scale) * scaleX, y + (anchorY - (float) region.o * scale) * scaleY, scale);
+    protected static void drawScaledRegion(SpriteBatch batch, TextureAtlas.AtlasRegion region, float x, float y, float anchorX, float anchorY, float scaleX, float scaleY, float scale) {
+        drawRegion(batch, region, x + (anchorX - (float) region.originalWidth * scale) * scaleX, y + (anchorY - (float) region.originalHeight * scale) * scaleY, scale);
     }
 
     public boolean isDisabled() {
@@ -142,28 +142,28 @@ public abstract class Widget {
 
     }
 
-    public void touchDown(int button, p_2 coords) {
+    public void touchDown(int button, Vector2 coords) {
     }
 
-    public boolean touchUp(int button, p_2 coords) {
+    public boolean touchUp(int button, Vector2 coords) {
         return false;
     }
 
-    public void touchDragged(int button, p_2 coords) {
+    public void touchDragged(int button, Vector2 coords) {
     }
 
     protected boolean hasTouchFocus(int button) {
         return this.stage.getTouchFocus(button) == this;
     }
 
-    public void mouseMoved(int button, p_2 coords) {
+    public void mouseMoved(int button, Vector2 coords) {
     }
 
     /**
      * The child loses its parent, and through setStage(null) its whole subtree loses the stage.
      */
     protected void removeChild(Widget child) {
-        this.children.x(child, true);
+        this.children.removeValue(child, true);
         child.parent = null;
         child.setStage(null);
     }
@@ -172,22 +172,22 @@ public abstract class Widget {
      * A negative width means no enclosing clip box was passed in. Otherwise x, y, width and height
      * are the box already in force, and children receive that box, possibly narrowed.
      */
-    public void draw(e_2 gl, j_2 batch, n_2 renderer, int x, int y, int width, int height) {
+    public void draw(GL20 gl, SpriteBatch batch, ShapeRenderer renderer, int x, int y, int width, int height) {
 
         // Hidden and disabled widgets draw nothing, including their children.
         if (this.visible && !this.disabled) {
 
             // The fill colour covers the widget's full box before drawBackground runs.
             if (this.color != null) {
-                batch.d();
+                batch.end();
                 // GL_BLEND
-                i_2.g.y(3042);
-                renderer.o(n_2.a_2.Filled);
+                Gdx.gl.glEnable(3042);
+                renderer.begin(ShapeRenderer.ShapeType.Filled);
                 renderer.setColor(this.color);
-                renderer.N(this.getX(), this.getY(), this.getWidth(), this.getHeight());
-                renderer.d();
-                i_2.g.p(3042);
-                batch.t();
+                renderer.rect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
+                renderer.end();
+                Gdx.gl.glDisable(3042);
+                batch.begin();
             }
 
             this.drawBackground(batch, renderer);
@@ -200,23 +200,23 @@ public abstract class Widget {
                     // Adding 0.5 before the int cast rounds non-negative values to the nearest
                     // integer. Width is the rounded right edge minus the rounded left edge, so
                     // origin 10.4 with size 20.3 gives x 10 and width 21.
-                    x = (int) (this.clipOrigin.a + 0.5F);
-                    y = (int) (this.clipOrigin.b + 0.5F);
-                    width = (int) (this.clipOrigin.a + this.clipSize.a + 0.5F) - x;
-                    height = (int) (this.clipOrigin.b + this.clipSize.b + 0.5F) - y;
+                    x = (int) (this.clipOrigin.x + 0.5F);
+                    y = (int) (this.clipOrigin.y + 0.5F);
+                    width = (int) (this.clipOrigin.x + this.clipSize.x + 0.5F) - x;
+                    height = (int) (this.clipOrigin.y + this.clipSize.y + 0.5F) - y;
                     scissor = true;
-                    batch.d();
-                    gl.y(3089);
-                    gl.y(3088);
-                    gl.t(x, y, width, height);
-                    batch.t();
+                    batch.end();
+                    gl.glEnable(3089);
+                    gl.glEnable(3088);
+                    gl.glScissor(x, y, width, height);
+                    batch.begin();
                 } else {
                     // Narrow the parent's scissor box to this widget's clip area
                     boolean narrowed = false;
-                    int cx = (int) (this.clipOrigin.a + 0.5F);
-                    int cy = (int) (this.clipOrigin.b + 0.5F);
-                    int cwidth = (int) (this.clipOrigin.a + this.clipSize.a + 0.5F) - cx;
-                    int cheight = (int) (this.clipOrigin.b + this.clipSize.b + 0.5F) - cy;
+                    int cx = (int) (this.clipOrigin.x + 0.5F);
+                    int cy = (int) (this.clipOrigin.y + 0.5F);
+                    int cwidth = (int) (this.clipOrigin.x + this.clipSize.x + 0.5F) - cx;
+                    int cheight = (int) (this.clipOrigin.y + this.clipSize.y + 0.5F) - cy;
                     // The incoming box is intersected with the clip one edge at a time. Incoming x
                     // 0 and width 100 with clip x 20 and width 50 give x 20 and width 80 here,
                     // then width 50 after the next step.
@@ -243,16 +243,16 @@ public abstract class Widget {
                     }
 
                     if (narrowed) {
-                        batch.d();
-                        gl.t(x, y, width, height);
-                        batch.t();
+                        batch.end();
+                        gl.glScissor(x, y, width, height);
+                        batch.begin();
                     }
                 }
             }
 
-            b_2<Widget> children = this.children;
-            Widget[] items = children.a;
-            int size = children.b;
+            Array<Widget> children = this.children;
+            Widget[] items = children.items;
+            int size = children.size;
 
             // Children draw in insertion order, so later children appear on top. hit walks them in
             // reverse to match.
@@ -263,10 +263,10 @@ public abstract class Widget {
             // Only the widget that turned the scissor test on turns it off, after all its
             // descendants have drawn.
             if (scissor) {
-                batch.d();
-                gl.p(3089);
-                gl.p(3088);
-                batch.t();
+                batch.end();
+                gl.glDisable(3089);
+                gl.glDisable(3088);
+                batch.begin();
             }
 
             // When this widget turned clipping on, the foreground is drawn after it is switched
@@ -284,7 +284,7 @@ public abstract class Widget {
         // A disabled widget collapses to zero size. Its position is kept and its children are not
         // laid out.
         if (this.disabled) {
-            this.size.h(0.0F, 0.0F);
+            this.size.set(0.0F, 0.0F);
             this.dirty = false;
         } else {
             float innerX = x + this.padding;
@@ -321,15 +321,15 @@ public abstract class Widget {
             }
 
             // A changed box forces a relayout even when nothing invalidated this widget.
-            if (innerX != this.position.a || innerY != this.position.b || finalWidth != this.size.a || finalHeight != this.size.b) {
+            if (innerX != this.position.x || innerY != this.position.y || finalWidth != this.size.x || finalHeight != this.size.y) {
                 this.dirty = true;
             }
 
             // Children are laid out only here, so a clean widget whose box is unchanged skips its
             // whole subtree.
             if (this.dirty) {
-                this.position.h(innerX, innerY);
-                this.size.h(finalWidth, finalHeight);
+                this.position.set(innerX, innerY);
+                this.size.set(finalWidth, finalHeight);
                 this.dirty = false;
                 this.layoutChildren();
             }
@@ -372,7 +372,7 @@ public abstract class Widget {
      * above earlier children.
      */
     protected void addChild(Widget child) {
-        this.children.c(child);
+        this.children.add(child);
         child.parent = this;
         child.setStage(this.stage);
     }
@@ -399,9 +399,9 @@ public abstract class Widget {
         }
 
         this.stage = stage;
-        b_2<Widget> children = this.children;
-        Widget[] items = children.a;
-        int size = children.b;
+        Array<Widget> children = this.children;
+        Widget[] items = children.items;
+        int size = children.size;
 
         for (int i = 0; i < size; ++i) {
             items[i].setStage(stage);
@@ -423,7 +423,7 @@ public abstract class Widget {
         this.name = name;
     }
 
-    protected void drawForeground(j_2 batch, n_2 renderer) {
+    protected void drawForeground(SpriteBatch batch, ShapeRenderer renderer) {
     }
 
     public void setPadding(float padding) {
@@ -445,12 +445,12 @@ public abstract class Widget {
         this.clipped = true;
         // The two vectors are allocated once and reused on later calls.
         if (this.clipOrigin == null) {
-            this.clipOrigin = new p_2();
-            this.clipSize = new p_2();
+            this.clipOrigin = new Vector2();
+            this.clipSize = new Vector2();
         }
 
-        this.clipOrigin.h(x * scale, y * scale);
-        this.clipSize.h(width * scale, height * scale);
+        this.clipOrigin.set(x * scale, y * scale);
+        this.clipSize.set(width * scale, height * scale);
     }
 
     public void setDisabled(boolean disabled) {
@@ -518,8 +518,8 @@ public abstract class Widget {
     /**
      * Only direct children can receive touch focus; any other widget throws.
      */
-    protected void transferChild(Widget child, int button, p_2 coords, p_2 offset) {
-        if (this.children.l(child, true)) {
+    protected void transferChild(Widget child, int button, Vector2 coords, Vector2 offset) {
+        if (this.children.contains(child, true)) {
             this.stage.transferTouchFocus(child, button, coords, offset);
         } else {
             throw new RuntimeException("Not my child!");
@@ -531,7 +531,7 @@ public abstract class Widget {
     }
 
     public float getCenterX() {
-        return this.position.a + this.size.a / 2.0F;
+        return this.position.x + this.size.x / 2.0F;
     }
 
     protected void releaseFocus() {
@@ -542,7 +542,7 @@ public abstract class Widget {
     }
 
     public float getCenterY() {
-        return this.position.b + this.size.b / 2.0F;
+        return this.position.y + this.size.y / 2.0F;
     }
 
     protected void requestCursor(int cursor) {
@@ -553,15 +553,15 @@ public abstract class Widget {
     }
 
     public float getRight() {
-        return this.position.a + this.size.a;
+        return this.position.x + this.size.x;
     }
 
     public float getTop() {
-        return this.position.b + this.size.b;
+        return this.position.y + this.size.y;
     }
 
     public float getHeight() {
-        return this.size.b;
+        return this.size.y;
     }
 
     protected int getFillX() {
@@ -588,11 +588,11 @@ public abstract class Widget {
     }
 
     public float getX() {
-        return this.position.a;
+        return this.position.x;
     }
 
     public float getY() {
-        return this.position.b;
+        return this.position.y;
     }
 
     /**
@@ -611,10 +611,10 @@ public abstract class Widget {
             } else if (this.leaf && this.touchable && this.containsPoint(x, y)) {
                 return this;
             } else {
-                b_2<Widget> children = this.children;
-                Widget[] items = children.a;
+                Array<Widget> children = this.children;
+                Widget[] items = children.items;
 
-                for (int i = children.b - 1; i >= 0; --i) {
+                for (int i = children.size - 1; i >= 0; --i) {
                     Widget child = items[i];
                     Widget inside = child.hit(x, y);
                     if (inside != null) {
@@ -636,6 +636,6 @@ public abstract class Widget {
     }
 
     public float getWidth() {
-        return this.size.a;
+        return this.size.x;
     }
 }

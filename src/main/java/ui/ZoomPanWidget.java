@@ -2,17 +2,17 @@ package ui;
 
 public class ZoomPanWidget extends Widget
 {
-	private final d0.p_2 panOffset = new d0.p_2(0, 0);
+	private final com.badlogic.gdx.math.Vector2 panOffset = new com.badlogic.gdx.math.Vector2(0, 0);
 	private GestureState state = GestureState.NOTHING;
 	private boolean firstDown = false;
 	private boolean secondDown = false;
-	private final d0.p_2 firstPoint = new d0.p_2(0, 0);
-	private final d0.p_2 secondPoint = new d0.p_2(0, 0);
+	private final com.badlogic.gdx.math.Vector2 firstPoint = new com.badlogic.gdx.math.Vector2(0, 0);
+	private final com.badlogic.gdx.math.Vector2 secondPoint = new com.badlogic.gdx.math.Vector2(0, 0);
 	private float startDistance = 0;
 	private float zoom = 1;
 	private float previousZoom = 1;
 	private float dragThreshold;
-	private d0.p_2 pressPoint;
+	private com.badlogic.gdx.math.Vector2 pressPoint;
 
 	private static enum GestureState
 	{
@@ -29,7 +29,7 @@ public class ZoomPanWidget extends Widget
 		pressPoint = null;
 	}
 	@Override
-	public void touchDown(int pointer, final d0.p_2 point)
+	public void touchDown(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		// Only pointers 0 and 1 take part in gestures; higher pointers are ignored.
 		if (pointer > 1)
@@ -61,21 +61,21 @@ public class ZoomPanWidget extends Widget
 		requestCursor(pointer);
 	}
 	@Override
-	public boolean touchUp(int pointer, final d0.p_2 point)
+	public boolean touchUp(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		if (pointer > 1)
 			return false;
 		if (pointer == 0)
 		{
 			firstDown = true;
-			firstPoint.a = point.a;
-			firstPoint.b = point.b;
+			firstPoint.x = point.x;
+			firstPoint.y = point.y;
 		}
 		else if (pointer == 1)
 		{
 			secondDown = true;
-			secondPoint.a = point.a;
-			secondPoint.b = point.b;
+			secondPoint.x = point.x;
+			secondPoint.y = point.y;
 		}
 		// Exactly one pointer flag set means a click when enabled, otherwise a scroll; both set
 		// starts a zoom from their current distance.
@@ -83,21 +83,21 @@ public class ZoomPanWidget extends Widget
 			if (dragThreshold >= 0)
 			{
 				state = GestureState.CLICKING;
-				pressPoint.i(point);
+				pressPoint.set(point);
 			}
 			else
 				state = GestureState.SCROLLING;
 		else
 		{
 			state = GestureState.ZOOMING;
-			float deltax = firstPoint.a - secondPoint.a;
-			float deltay = firstPoint.b - secondPoint.b;
+			float deltax = firstPoint.x - secondPoint.x;
+			float deltay = firstPoint.y - secondPoint.y;
 			startDistance = (float)Math.sqrt(deltax * deltax + deltay * deltay);
 		}
 		return true;
 	}
 	@Override
-	public void touchDragged(int pointer, final d0.p_2 point)
+	public void touchDragged(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		if (pointer > 1)
 			return;
@@ -107,21 +107,21 @@ public class ZoomPanWidget extends Widget
 			// negated movement.
 			if (firstDown)
 			{
-				panOffset.a -= (point.a - firstPoint.a);
-				panOffset.b -= (point.b - firstPoint.b);
-				firstPoint.a = point.a;
-				firstPoint.b = point.b;
+				panOffset.x -= (point.x - firstPoint.x);
+				panOffset.y -= (point.y - firstPoint.y);
+				firstPoint.x = point.x;
+				firstPoint.y = point.y;
 			}
 			else
 			{
-				panOffset.a -= (point.a - secondPoint.a);
-				panOffset.b -= (point.b - secondPoint.b);
-				secondPoint.a = point.a;
-				secondPoint.b = point.b;
+				panOffset.x -= (point.x - secondPoint.x);
+				panOffset.y -= (point.y - secondPoint.y);
+				secondPoint.x = point.x;
+				secondPoint.y = point.y;
 			}
-			// A pending click becomes a scroll and is never reported once d() of the pan offset
-			// exceeds the threshold times c.i_2.b.g() over 10.
-			if (state == GestureState.CLICKING && panOffset.d() > (dragThreshold * c.i_2.b.g()) / 10.0f)
+			// A pending click becomes a scroll and is never reported once len() of the pan offset
+			// exceeds the threshold times Gdx.graphics.getDensity() over 10.
+			if (state == GestureState.CLICKING && panOffset.len() > (dragThreshold * com.badlogic.gdx.Gdx.graphics.getDensity()) / 10.0f)
 			{
 				state = GestureState.SCROLLING;
 			}
@@ -130,22 +130,22 @@ public class ZoomPanWidget extends Widget
 		{
 			if (pointer == 0)
 			{
-				firstPoint.a = point.a;
-				firstPoint.b = point.b;
+				firstPoint.x = point.x;
+				firstPoint.y = point.y;
 			}
 			else if (pointer == 1)
 			{
-				secondPoint.a = point.a;
-				secondPoint.b = point.b;
+				secondPoint.x = point.x;
+				secondPoint.y = point.y;
 			}
-			float deltax = firstPoint.a - secondPoint.a;
-			float deltay = firstPoint.b - secondPoint.b;
+			float deltax = firstPoint.x - secondPoint.x;
+			float deltay = firstPoint.y - secondPoint.y;
 			float currentDistance = (float)Math.sqrt(deltax * deltax + deltay * deltay);
 			zoom = currentDistance / startDistance;
 		}
 	}
 	@Override
-	public void mouseMoved(int pointer, final d0.p_2 point)
+	public void mouseMoved(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		if (pointer > 1)
 			return;
@@ -196,27 +196,27 @@ public class ZoomPanWidget extends Widget
 		return 0.0f;
 	}
 	@Override
-	protected void drawBackground(com.badlogic.gdx.graphics.g2d.j_2 spriteBatch, w.n_2 renderer) {}
+	protected void drawBackground(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch, com.badlogic.gdx.graphics.glutils.ShapeRenderer renderer) {}
 	/** a click is reported only while the drag distance stays within the scaled value */
 	public void enableClick(float minimalDragDistance)
 	{
 		// A negative threshold (the -1 default) disables clicking; pressPoint must exist before
 		// touchUp copies into it.
 		dragThreshold = minimalDragDistance;
-		pressPoint = new d0.p_2();
+		pressPoint = new com.badlogic.gdx.math.Vector2();
 	}
 	
 	/** null unless clicking is enabled */
-	public d0.p_2 getPressPoint()
+	public com.badlogic.gdx.math.Vector2 getPressPoint()
 	{
 		return pressPoint;
 	}
 	/** null while a click is pending or when there is no pan offset */
-	public final d0.p_2 getPanOffset()
+	public final com.badlogic.gdx.math.Vector2 getPanOffset()
 	{
 		if (state == GestureState.CLICKING)
 			return null;
-		if (panOffset.a == 0.0f && panOffset.b == 0.0f)
+		if (panOffset.x == 0.0f && panOffset.y == 0.0f)
 			return null;
 		// Returns the internal object, so later gestures and resetPan change what the caller
 		// holds.
@@ -236,7 +236,7 @@ public class ZoomPanWidget extends Widget
 	}
 	public void resetPan()
 	{
-		panOffset.a = 0.0f;
-		panOffset.b = 0.0f;
+		panOffset.x = 0.0f;
+		panOffset.y = 0.0f;
 	}
 }

@@ -14,22 +14,22 @@ import app.particle.ParticleEmitter;
 import app.particle.TrackedParticle;
 import app.pool.Pools;
 import app.script.Controller;
-import audio.Sound;
-import data.Buffer;
-import data.LegacyPos;
-import data.Point;
-import data.Saveable;
+import com.badlogic.gdx.audio.Sound;
+import app.io.Buffer;
+import geom.LegacyPos;
+import geom.Point;
+import app.io.Saveable;
 import errors.CreatureNotFoundException;
 import errors.InvalidDirectionException;
 import game.ui.SpriteLayer;
 import game.ui.TextLabel;
 import game.world.Item;
-import text.Strings;
-import util.BitArray;
-import util.CellSet;
-import util.IntMap;
-import util.ObjectArray;
-import util.ObjectMap;
+import app.text.Strings;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class Creature implements Saveable, Comparable<Creature> {
      * Ids of every live creature. New ids are redrawn until unused, releaseId frees one, and
      * readUsedIds replaces the whole set.
      */
-    private static BitArray usedIds = new BitArray();
+    private static IntSet usedIds = new IntSet();
 
     /**
      * Scratch objects shared by all creatures; their contents last only until the next method that
@@ -57,17 +57,17 @@ public class Creature implements Saveable, Comparable<Creature> {
     private static final Point scratchTo = new Point();
     private static final Color scratchColor = new Color();
 
-    private static final ObjectArray<Point> tmpPositions = new ObjectArray<>(true, 0, Point.class);
-    private static final ObjectArray<Creature> tmpCreatures = new ObjectArray<>(false, 0, Creature.class);
+    private static final Array<Point> tmpPositions = new Array<>(true, 0, Point.class);
+    private static final Array<Creature> tmpCreatures = new Array<>(false, 0, Creature.class);
     private Controller controller;
 
     private boolean busy;
 
-    private ObjectArray<TextLabel> layers;
+    private Array<TextLabel> layers;
 
-    private ObjectArray<Layer> sprites;
+    private Array<Layer> sprites;
 
-    private ObjectArray<PendingEffect> effects;
+    private Array<PendingEffect> effects;
 
     private float mutterTimer;
 
@@ -79,7 +79,7 @@ public class Creature implements Saveable, Comparable<Creature> {
     private Buff armorPart;
     private Buff rangedPart;
 
-    private game.world.Creature species;
+    private game.world.CreatureDefinition species;
 
     private final Point position;
 
@@ -106,7 +106,7 @@ public class Creature implements Saveable, Comparable<Creature> {
 
     private Talents statModifiers;
 
-    private ObjectArray<ItemStack> inventory;
+    private Array<ItemStack> inventory;
 
     private ItemStack goldPile;
 
@@ -114,20 +114,20 @@ public class Creature implements Saveable, Comparable<Creature> {
 
     private int factionId;
 
-    private IntMap<game.world.Creature.Attitude> attitudes;
+    private IntMap<game.world.CreatureDefinition.Attitude> attitudes;
 
     private final float voiceVolume;
-    private ObjectArray<Buff> equipment;
+    private Array<Buff> equipment;
 
     private CreatureAi ai;
 
     private boolean facingRight;
-    private final ObjectArray<SpriteLayer> drawables;
+    private final Array<SpriteLayer> drawables;
     private final ActionData action;
 
     private boolean rangedOnly;
 
-    public Creature(game.world.Creature baseCreature,
+    public Creature(game.world.CreatureDefinition baseCreature,
                     short x, short y, boolean useAi,
                     ObjectMap<String, String> args,
                     SaveSlot slot) {
@@ -153,7 +153,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             this.factionId = Integer.parseInt(args.get("faction"));
         }
         if (args != null && args.containsKey("attitudes")) {
-            this.attitudes = game.world.Creature.parseAttitudes(args.get("attitudes"));
+            this.attitudes = game.world.CreatureDefinition.parseAttitudes(args.get("attitudes"));
         }
         if (useAi) {
             ai = new CreatureAi(this, args);
@@ -162,7 +162,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
 
         this.facingRight = new Random().nextBoolean();
-        this.drawables = new ObjectArray<>(true, 0, SpriteLayer.class);
+        this.drawables = new Array<>(true, 0, SpriteLayer.class);
 
         this.skinColor = baseCreature.randomColor("base_skin", r);
         this.hairColor = baseCreature.randomColor("base_hair", r);
@@ -217,7 +217,7 @@ public class Creature implements Saveable, Comparable<Creature> {
      * The species draws them in that order.
      */
     private void rebuildLayers(SaveSlot slot) {
-        if (layers == null) layers = new ObjectArray<>(false, 0, TextLabel.class);
+        if (layers == null) layers = new Array<>(false, 0, TextLabel.class);
         else layers.clear();
 
         layers.add(new TextLabel("base_skin", skinColor));
@@ -237,10 +237,10 @@ public class Creature implements Saveable, Comparable<Creature> {
             ItemStack s = getItemInSlot(i);
             if (s == null) continue;
 
-            ObjectMap<String, ObjectArray<TextLabel>> tiles = s.getType().getGraphics();
+            ObjectMap<String, Array<TextLabel>> tiles = s.getType().getGraphics();
             if (tiles != null) {
-                for (ObjectMap.MapEntry entry : tiles.entries()) {
-                    ObjectArray<TextLabel> entries = (ObjectArray<TextLabel>) entry.value;
+                for (ObjectMap.Entry entry : tiles.entries()) {
+                    Array<TextLabel> entries = (Array<TextLabel>) entry.value;
                     // For each graphics group, only the first variant "group_text" that the
                     // species has a tile for is used.
                     for (int j = 0; j < entries.size; j++) {
@@ -254,11 +254,11 @@ public class Creature implements Saveable, Comparable<Creature> {
             }
             ObjectMap<String, String> particle_layers = s.getType().getParticles();
             if (particle_layers != null) {
-                for (ObjectMap.MapEntry<String, String> layer_entry : particle_layers) {
+                for (ObjectMap.Entry<String, String> layer_entry : particle_layers) {
                     String layerName = layer_entry.key;
                     String fileName = layer_entry.value;
 
-                    if (sprites == null) sprites = new ObjectArray<>(false, 0, Layer.class);
+                    if (sprites == null) sprites = new Array<>(false, 0, Layer.class);
 
                     Layer sprite = new Layer();
                     sprite.layerName = layerName;
@@ -272,11 +272,11 @@ public class Creature implements Saveable, Comparable<Creature> {
             for (Buff buff : equipment) {
                 ObjectMap<String, String> particle_layers = buff.getParticles();
                 if (particle_layers != null) {
-                    for (ObjectMap.MapEntry<String, String> layer_entry : particle_layers) {
+                    for (ObjectMap.Entry<String, String> layer_entry : particle_layers) {
                         String layerName = layer_entry.key;
                         String fileName = layer_entry.value;
 
-                        if (sprites == null) sprites = new ObjectArray<>(false, 0, Layer.class);
+                        if (sprites == null) sprites = new Array<>(false, 0, Layer.class);
 
                         Layer sprite = new Layer();
                         sprite.layerName = layerName;
@@ -381,7 +381,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 slotPart.setPermanent(true);
                 weaponPart = slotPart;
 
-                if (equipment == null) equipment = new ObjectArray<>();
+                if (equipment == null) equipment = new Array<>();
                 equipment.add(slotPart);
                 slotPart.onApply(this);
                 dirty = true;
@@ -406,7 +406,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 slotPart.setPermanent(true);
                 armorPart = slotPart;
 
-                if (equipment == null) equipment = new ObjectArray<>();
+                if (equipment == null) equipment = new Array<>();
                 equipment.add(slotPart);
                 slotPart.onApply(this);
                 dirty = true;
@@ -432,7 +432,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 rangedPart = slotPart;
 
                 if (equipment == null)
-                    equipment = new ObjectArray<>();
+                    equipment = new Array<>();
                 equipment.add(slotPart);
                 slotPart.onApply(this);
                 dirty = true;
@@ -447,7 +447,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         // sticky. Sticky buffs are skipped by every stat, tint and turn query, so the effect does
         // not stack with the equipment's copy.
         if (dirty && equipment != null) {
-            CellSet<String> active_buffs = new CellSet<>();
+            ObjectSet<String> active_buffs = new ObjectSet<>();
 
             if (weaponPart != null) active_buffs.add(weaponPart.getRegisteredName());
             if (armorPart != null) active_buffs.add(armorPart.getRegisteredName());
@@ -491,7 +491,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
-    public static Buffer serializeAll(ObjectArray<Creature> creatures) {
+    public static Buffer serializeAll(Array<Creature> creatures) {
         Buffer data = new Buffer();
 
         //write how many creatures
@@ -507,7 +507,7 @@ public class Creature implements Saveable, Comparable<Creature> {
     public static Buffer serializeUsedIds() {
         Buffer data = new Buffer();
         data.writeInt(usedIds.size);
-        BitArray.IntBitSetIterator it = usedIds.iterator();
+        IntSet.IntSetIterator it = usedIds.iterator();
         while (it.hasNext) data.writeInt(it.next());
         return data;
     }
@@ -520,12 +520,12 @@ public class Creature implements Saveable, Comparable<Creature> {
         return 200 * level + 796 + 4 * level * level;
     }
 
-    public static ObjectArray<Creature> readCreatures(ByteBuffer data, SaveSlot slot) {
+    public static Array<Creature> readCreatures(ByteBuffer data, SaveSlot slot) {
         Random gamemost = new Random();
 
         int creatures_size = data.getInt();
 
-        ObjectArray<Creature> out = new ObjectArray<>(false, creatures_size, Creature.class);
+        Array<Creature> out = new Array<>(false, creatures_size, Creature.class);
 
         for (int i = 0; i < creatures_size; i++) {
             out.add(new Creature(data, slot, gamemost));
@@ -534,7 +534,7 @@ public class Creature implements Saveable, Comparable<Creature> {
     }
 
     public static void readUsedIds(ByteBuffer data) {
-        usedIds = new BitArray();
+        usedIds = new IntSet();
         int used_size = data.getInt();
         for (int i = 0; i < used_size; i++) {
             usedIds.add(data.getInt());
@@ -561,7 +561,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             if (inventory == null) {
                 // A new inventory starts with three null entries for the ranged, armor and melee
                 // slots, so the backpack begins at index 3.
-                inventory = new ObjectArray<>(true, 4, ItemStack.class);
+                inventory = new Array<>(true, 4, ItemStack.class);
                 for (int j = 0; j < 3; j++) inventory.add(null);
             }
 
@@ -662,7 +662,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         return val;
     }
 
-    public void setSpecies(game.world.Creature creature) {
+    public void setSpecies(game.world.CreatureDefinition creature) {
         this.species = creature;
     }
 
@@ -751,7 +751,7 @@ public class Creature implements Saveable, Comparable<Creature> {
      * Find a target and take a step based on its position. Return true if
      * a target was found, false otherwise.
      */
-    public boolean seekAndMoveToTarget(Level2 world, PathFinder pathfinder,
+    public boolean seekAndMoveToTarget(Level2 world, RouteFinder pathfinder,
                                        TurnManager fight, Creature thiscred) {
         Creature mover = findTarget(world, pathfinder, false, true, thiscred);
         if (mover != null) {
@@ -831,7 +831,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         busy = true;
         action.state = ActionState.SHOOTING;
-        com.badlogic.gdx.graphics.g2d.k_2.a_2 region = s.getType().getProjectileRegion();
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = s.getType().getProjectileRegion();
         world.addParticle(new TrackedParticle(region, position.x, position.y, target));
         // Shooting makes the ranged weapon the displayed one; meleeAttack switches back.
         if (!rangedOnly) {
@@ -848,7 +848,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
-    public void collectAttackTargets(ObjectArray<Creature> out, Level2 world) {
+    public void collectAttackTargets(Array<Creature> out, Level2 world) {
         collectVisibleCreatures(out, world, getSightRange());
         int i = 0;
         while (i < out.size) {
@@ -903,8 +903,8 @@ public class Creature implements Saveable, Comparable<Creature> {
     public void alert() {
         if (ai != null) {
             ai.alert();
-            if (ai.getBehavior() == game.world.Creature.Behavior.GUARD) {
-                ai.setBehavior(game.world.Creature.Behavior.AGGRESSIVE, null);
+            if (ai.getBehavior() == game.world.CreatureDefinition.Behavior.GUARD) {
+                ai.setBehavior(game.world.CreatureDefinition.Behavior.AGGRESSIVE, null);
             }
         }
     }
@@ -991,13 +991,13 @@ public class Creature implements Saveable, Comparable<Creature> {
      * When this creature has its own attitude map, factions missing from it are NEUTRAL; the
      * species attitudes are then not consulted at all.
      */
-    public game.world.Creature.Attitude getAttitudeTowards(int faction) {
+    public game.world.CreatureDefinition.Attitude getAttitudeTowards(int faction) {
         if (attitudes != null) {
-            game.world.Creature.Attitude attitude = attitudes.get(faction);
+            game.world.CreatureDefinition.Attitude attitude = attitudes.get(faction);
             if (attitude != null) {
                 return attitude;
             }
-            return game.world.Creature.Attitude.NEUTRAL;
+            return game.world.CreatureDefinition.Attitude.NEUTRAL;
         }
         return species.getAttitude(faction);
     }
@@ -1157,9 +1157,9 @@ public class Creature implements Saveable, Comparable<Creature> {
      * With includeSticky set, this returns the live list itself, which may be null; otherwise it
      * returns a new filtered list, or null when there are no buffs.
      */
-    public ObjectArray<Buff> getBuffs(boolean includeSticky) {
+    public Array<Buff> getBuffs(boolean includeSticky) {
         if (!includeSticky && equipment != null) {
-            ObjectArray<Buff> result = new ObjectArray<>();
+            Array<Buff> result = new Array<>();
             for (Buff buff : equipment) {
                 if (!buff.isSticky()) {
                     result.add(buff);
@@ -1243,9 +1243,9 @@ public class Creature implements Saveable, Comparable<Creature> {
      * 0.5, 1). The mix is written into the shared scratchColor, so it is only valid until the next
      * mix.
      */
-    public ObjectArray<SpriteLayer> getSpriteLayers(String animation, float frame,
-                                                    com.badlogic.gdx.graphics.g2d.k_2 atlas) {
-        ObjectArray<SpriteLayer> result = new ObjectArray<>(true, 0, SpriteLayer.class);
+    public Array<SpriteLayer> getSpriteLayers(String animation, float frame,
+                                                    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas) {
+        Array<SpriteLayer> result = new Array<>(true, 0, SpriteLayer.class);
         Color combined = tint;
         if (equipment != null) {
             for (Buff buff : equipment) {
@@ -1279,8 +1279,8 @@ public class Creature implements Saveable, Comparable<Creature> {
      * a range scaled by the other creature's buffs. AI creatures always see adjacent creatures and
      * otherwise need line of sight.
      */
-    public void collectVisibleCreatures(ObjectArray<Creature> out, Level2 world, int range) {
-        ObjectArray<Creature> creatures = world.getCreatures();
+    public void collectVisibleCreatures(Array<Creature> out, Level2 world, int range) {
+        Array<Creature> creatures = world.getCreatures();
         for (int i = 0; i < creatures.size; i++) {
             Creature other = creatures.get(i);
             if (other != this && other.getHealth() > 0) {
@@ -1461,11 +1461,11 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (other.getHealth() <= 0) {
             return false;
         }
-        game.world.Creature.Attitude attitude = getAttitudeTowards(other.getFaction());
-        if (ai != null && ai.getBehavior() != game.world.Creature.Behavior.AGGRESSIVE
-            && ai.getBehavior() != game.world.Creature.Behavior.BERSERK
-            && ai.getBehavior() != game.world.Creature.Behavior.GUARD
-            || attitude != game.world.Creature.Attitude.ENEMY) {
+        game.world.CreatureDefinition.Attitude attitude = getAttitudeTowards(other.getFaction());
+        if (ai != null && ai.getBehavior() != game.world.CreatureDefinition.Behavior.AGGRESSIVE
+            && ai.getBehavior() != game.world.CreatureDefinition.Behavior.BERSERK
+            && ai.getBehavior() != game.world.CreatureDefinition.Behavior.GUARD
+            || attitude != game.world.CreatureDefinition.Attitude.ENEMY) {
             return ai != null && ai.isEnemy(other);
         }
         return true;
@@ -1496,7 +1496,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (faction == getFaction()) {
             return true;
         }
-        return getAttitudeTowards(faction) == game.world.Creature.Attitude.FRIEND;
+        return getAttitudeTowards(faction) == game.world.CreatureDefinition.Attitude.FRIEND;
     }
 
     public ItemStack getGoldPile() {
@@ -1509,8 +1509,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         CreatureAi otherAi = other.ai;
         // Cowardly creatures are never attack targets, even when they are hostile.
-        if (otherAi != null && (otherAi.getBehavior() == game.world.Creature.Behavior.COWARD
-            || other.ai.getBehavior() == game.world.Creature.Behavior.FOLLOW_COWARD)) {
+        if (otherAi != null && (otherAi.getBehavior() == game.world.CreatureDefinition.Behavior.COWARD
+            || other.ai.getBehavior() == game.world.CreatureDefinition.Behavior.FOLLOW_COWARD)) {
             return false;
         }
         if (other.isHostileTo(this)) {
@@ -1637,9 +1637,9 @@ public class Creature implements Saveable, Comparable<Creature> {
         data.writeInt(factionId);
         if (attitudes != null) {
             data.writeInt(attitudes.size);
-            for (IntMap.Entry<game.world.Creature.Attitude> entry : attitudes.entries()) {
+            for (IntMap.Entry<game.world.CreatureDefinition.Attitude> entry : attitudes.entries()) {
                 data.writeInt(entry.key);
-                data.writeByte(game.world.Creature.attitudeToByte(entry.value));
+                data.writeByte(game.world.CreatureDefinition.attitudeToByte(entry.value));
             }
         } else {
             // -1 marks "no map" as distinct from an empty map of size 0; see the version 7 read.
@@ -1783,7 +1783,7 @@ public class Creature implements Saveable, Comparable<Creature> {
 
     public void addBuff(Buff buff, SaveSlot slot) {
         if (equipment == null) {
-            equipment = new ObjectArray<>(true, 1, Buff.class);
+            equipment = new Array<>(true, 1, Buff.class);
         }
         equipment.add(buff);
         buff.onApply(this);
@@ -1839,7 +1839,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
-    public ObjectArray<ItemStack> getInventory() {
+    public Array<ItemStack> getInventory() {
         return inventory;
     }
 
@@ -1915,7 +1915,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 ai.noticeAttacker(attacker);
             }
             // creatures that see the attack may react to it
-            ObjectArray<Creature> creatures = world.getCreatures();
+            Array<Creature> creatures = world.getCreatures();
             for (int i = 0; i < creatures.size; i++) {
                 Creature witness = creatures.get(i);
                 if (witness.getHealth() > 0 && witness != this && witness != attacker && witness.ai != null) {
@@ -1991,7 +1991,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 return true;
             }
         } else if (attacker != null) {
-            attacker.species.fireEvent(game.world.Creature.Event.ATTACK_HIT, attacker, this, game);
+            attacker.species.fireEvent(game.world.CreatureDefinition.Event.ATTACK_HIT, attacker, this, game);
         }
         // Armor is subtracted only for sources that can miss; other sources bypass it but still
         // pass through the buffs below.
@@ -2084,7 +2084,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                     action.state = ActionState.DYING;
                 }
                 action.dead = true;
-                ObjectArray<ItemStack> loot = new ObjectArray<>(false, 0, ItemStack.class);
+                Array<ItemStack> loot = new Array<>(false, 0, ItemStack.class);
                 species.rollLoot(loot, game);
                 // Loot goes into this creature's own inventory with createPile set, so the
                 // inventory may grow past its capacity. Each slot hint blocks the equipment slot
@@ -2306,12 +2306,12 @@ public class Creature implements Saveable, Comparable<Creature> {
 
     public void addPendingEffect(String layerName, ParticleEmitter emitter, float position, float strength) {
         if (effects == null) {
-            effects = new ObjectArray<>(false, 0, PendingEffect.class);
+            effects = new Array<>(false, 0, PendingEffect.class);
         }
         effects.add(new PendingEffect(layerName, emitter, position, strength));
     }
 
-    public game.world.Creature getSpecies() {
+    public game.world.CreatureDefinition getSpecies() {
         return species;
     }
 
@@ -2478,8 +2478,8 @@ public class Creature implements Saveable, Comparable<Creature> {
      * creature or by ally. The pathfinder then searches toward all of them, and the candidate
      * standing on the reached point wins.
      */
-    public Creature findTarget(Level2 world, PathFinder pathFinder, boolean hostile, boolean threats, Creature ally) {
-        ObjectArray<Creature> candidates = tmpCreatures;
+    public Creature findTarget(Level2 world, RouteFinder pathFinder, boolean hostile, boolean threats, Creature ally) {
+        Array<Creature> candidates = tmpCreatures;
         candidates.clear();
         collectVisibleCreatures(candidates, world, getSightRange());
         int i = 0;
@@ -2495,7 +2495,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         // goals holds the candidates' own position objects, not copies, in the shared tmpPositions
         // list.
-        ObjectArray<Point> goals = tmpPositions;
+        Array<Point> goals = tmpPositions;
         goals.clear();
         Creature closest = null;
         int searchLimit = 0;
@@ -2545,7 +2545,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         return experienceForLevel(level);
     }
 
-    public void setAttitudes(IntMap<game.world.Creature.Attitude> attitudes) {
+    public void setAttitudes(IntMap<game.world.CreatureDefinition.Attitude> attitudes) {
         this.attitudes = attitudes;
     }
 
@@ -2743,7 +2743,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             throw new RuntimeException("Invalid inventory slot when setting item!");
         }
         if (inventory == null) {
-            inventory = new ObjectArray<>(true, 0, ItemStack.class);
+            inventory = new Array<>(true, 0, ItemStack.class);
         }
         while (inventoryIndex >= inventory.size) {
             inventory.add(null);
@@ -2753,8 +2753,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         refreshEquipment(slot);
     }
 
-    public void draw(com.badlogic.gdx.graphics.g2d.j_2 batch, int x, int y, int size, float frame,
-                     com.badlogic.gdx.graphics.g2d.k_2 atlas) {
+    public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, int x, int y, int size, float frame,
+                     com.badlogic.gdx.graphics.g2d.TextureAtlas atlas) {
         Color combined = tint;
         if (equipment != null) {
             for (Buff buff : equipment) {
@@ -2787,10 +2787,10 @@ public class Creature implements Saveable, Comparable<Creature> {
             }
             if (facingRight) {
                 float width = size;
-                batch.w(sprite.region, x, y, width, width);
+                batch.draw(sprite.region, x, y, width, width);
             } else {
                 // mirrored by drawing with a negative width
-                batch.w(sprite.region, x + size, y, -size, size);
+                batch.draw(sprite.region, x + size, y, -size, size);
             }
             // The batch color is reset after every sprite, so a layer without its own color draws
             // untinted.
@@ -2845,7 +2845,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (version < 0 || version > 7) {
             throw new RuntimeException("Unsupported serialization of Creature found!");
         }
-        species = (game.world.Creature) slot.loadAsset(Buffer.readString(data), game.world.Creature.class);
+        species = (game.world.CreatureDefinition) slot.loadAsset(Buffer.readString(data), game.world.CreatureDefinition.class);
         if (version >= 5) {
             position = new Point(data);
         } else {
@@ -2893,7 +2893,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         inventory = null;
         int itemCount = data.getInt();
         if (itemCount > 0) {
-            inventory = new ObjectArray<>(false, 0, ItemStack.class);
+            inventory = new Array<>(false, 0, ItemStack.class);
             // older saves lack the ranged weapon slot
             if (version < 3) {
                 inventory.add(null);
@@ -2932,7 +2932,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 attitudes = new IntMap<>();
                 for (int i = 0; i < attitudeCount; i++) {
                     int faction = data.getInt();
-                    game.world.Creature.Attitude attitude = game.world.Creature.attitudeFromByte(data.get());
+                    game.world.CreatureDefinition.Attitude attitude = game.world.CreatureDefinition.attitudeFromByte(data.get());
                     attitudes.put(faction, attitude);
                 }
             }
@@ -2947,7 +2947,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (version >= 4) {
             int buffCount = data.getInt();
             if (buffCount > 0) {
-                equipment = new ObjectArray<>(true, buffCount, Buff.class);
+                equipment = new Array<>(true, buffCount, Buff.class);
                 for (int i = 0; i < buffCount; i++) {
                     Buff buff = Buff.load(Buffer.readString(data), data);
                     equipment.add(buff);
@@ -2959,7 +2959,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             equipment = null;
         }
         if (data.get() != 0) {
-            IntMap<game.world.Creature.Attitude> aiAttitudes = new IntMap<>();
+            IntMap<game.world.CreatureDefinition.Attitude> aiAttitudes = new IntMap<>();
             ai = new CreatureAi(this, data, aiAttitudes);
             // A loaded AI may override the stored faction and attitudes. AI creatures always
             // restart at satiety 100.
@@ -2974,7 +2974,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             ai = null;
         }
         facingRight = new Random().nextBoolean();
-        drawables = new ObjectArray<>(true, 0, SpriteLayer.class);
+        drawables = new Array<>(true, 0, SpriteLayer.class);
         action = new ActionData();
         rollMutterTimer(random, true);
         // Derived from the loaded slots: only when there is a ranged item and no melee weapon does

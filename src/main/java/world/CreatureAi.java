@@ -1,22 +1,22 @@
 package world;
 
-import app.audio.Sound;
-import app.collections.BitArray;
-import app.collections.IntMap;
-import app.collections.IntSet;
-import app.collections.ObjectArray;
-import app.collections.ObjectMap;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.core.Direction;
 import app.core.DirectionHelper;
 import app.game.GameUtils;
 import app.game.MapRenderer;
 import app.game.SaveSlot;
 import app.io.Buffer;
-import app.io.LegacyPos;
-import app.io.Point;
+import geom.LegacyPos;
+import geom.Point;
 import app.io.Saveable;
-import game.world.Creature.Attitude;
-import game.world.Creature.Mind;
+import game.world.CreatureDefinition.Attitude;
+import game.world.CreatureDefinition.Mind;
 import game.world.Item;
 
 import java.nio.ByteBuffer;
@@ -34,7 +34,7 @@ public class CreatureAi implements Saveable {
 	private Point guardPos;
 	private short guardDistance;
 	private boolean dontCollectItems;
-	private IntSet trackedIds;
+	private IntArray trackedIds;
 	private int priorityLevel, followTargetId, idleTicks;
 	private Point targetPos;
 	private Integer targetId;
@@ -49,12 +49,12 @@ public class CreatureAi implements Saveable {
 	 */
 	private static final Point scratchTargetA = new Point();
 	private static final Point scratchTargetB = new Point();
-	private static final ObjectArray<Creature> enemyBuffer = new ObjectArray<Creature>(false, 0, Creature.class);
+	private static final Array<Creature> enemyBuffer = new Array<Creature>(false, 0, Creature.class);
 	/**
 	 * Shared by all instances. The contents are only valid until the next chooseAction call of any
 	 * creature clears them.
 	 */
-	private static final ObjectArray<ScoredItem> lootBuffer = new ObjectArray<ScoredItem>(true, 0, ScoredItem.class);
+	private static final Array<ScoredItem> lootBuffer = new Array<ScoredItem>(true, 0, ScoredItem.class);
 	private static final Point scratchPosA = new Point();
 	private static final Point scratchPosB = new Point();
 
@@ -98,7 +98,7 @@ public class CreatureAi implements Saveable {
 
 		this.mind = Mind.DEFAULT;
 		if (attribs != null && attribs.containsKey("mind"))
-			this.mind = game.world.Creature.parseMind(attribs.get("mind"));
+			this.mind = game.world.CreatureDefinition.parseMind(attribs.get("mind"));
 
 		// Read guard position for guards.
 		if (getMind() == Mind.GUARD) {
@@ -116,7 +116,7 @@ public class CreatureAi implements Saveable {
 	}
 
 	// Find all creatures that are at most 'range' tiles away and filter by those that are enemies, or just threats.
-	private void fillTargets (ObjectArray<Creature> targets, Level2 level, boolean enemies, boolean threat, int range) {
+	private void fillTargets (Array<Creature> targets, Level2 level, boolean enemies, boolean threat, int range) {
 		creature.collectNearbyCreatures(targets, level, range);
 		// Filters in place: i only advances when the creature is kept, because removeAt shifts the
 		// next one into slot i.
@@ -125,14 +125,14 @@ public class CreatureAi implements Saveable {
 
 			// Skip creatures with an active ability.
 			if (oc.hasActiveAbility()) {
-				targets.removeAt(i);
+				targets.removeIndex(i);
 				continue;
 			}
 
 			// Kept if it is an enemy and enemies are wanted, or a threat and threats are wanted.
 			if (!creature.isEnemyOf(oc) || !enemies) {
 				if (!creature.isThreatTo(oc) || !threat) {
-					targets.removeAt(i);
+					targets.removeIndex(i);
 					continue;
 				}
 			}
@@ -244,7 +244,7 @@ public class CreatureAi implements Saveable {
 		if (creature.shouldAttack(enemy) && neutral.getAi() == null) {
 			Integer nid = neutral.getUniqueId();
 			if (trackedIds == null)
-				trackedIds = new IntSet(false, 1);
+				trackedIds = new IntArray(false, 1);
 			if (trackedIds.indexOf(nid) < 0)
 				trackedIds.add(nid);
 		}
@@ -257,7 +257,7 @@ public class CreatureAi implements Saveable {
 		// point for targetPos, flag plus int for targetId, flag plus point plus int for the guard,
 		// int count plus tracked ids, and int idleTicks.
 		buffer.writeShort((short) 4);
-		buffer.writeByte(game.world.Creature.mindToByte(mind));
+		buffer.writeByte(game.world.CreatureDefinition.mindToByte(mind));
 
 		// If we are a follower, write follow target.
 		if (mind == Mind.FOLLOW || mind == Mind.FOLLOW_COWARD || mind == Mind.FOLLOW_CLOSELY)
@@ -301,7 +301,7 @@ public class CreatureAi implements Saveable {
 
 	public void addKnownTarget (Creature target) {
 		if (trackedIds == null)
-			trackedIds = new IntSet(false, 1);
+			trackedIds = new IntArray(false, 1);
 		Integer pid = target.getUniqueId();
 		if (trackedIds.indexOf(pid) < 0)
 			trackedIds.add(pid);
@@ -313,7 +313,7 @@ public class CreatureAi implements Saveable {
 	 */
 	public void performRandomAction () {
 		// Talent ids to pick from.
-		BitArray actions = new BitArray();
+		IntSet actions = new IntSet();
 		actions.add(1);
 		actions.add(2);
 		actions.add(0);
@@ -337,7 +337,7 @@ public class CreatureAi implements Saveable {
 		// Learn random ones until we can't anymore.
 		while (creature.getAvailableTalentPoints() > 0) {
 			int target = random.nextInt(actions.size);
-			BitArray.IntBitSetIterator iter = actions.iterator();
+			IntSet.IntSetIterator iter = actions.iterator();
 			// Advancing the iterator target times and then taking next() yields the target-th id
 			// in iteration order.
 			while (target > 0) {
@@ -501,7 +501,7 @@ public class CreatureAi implements Saveable {
 		// fractions, and we are overwhelmed once the sum exceeds 1.2 times our own. For example,
 		// at 0.5 the limit is 0.6, so two adjacent creatures at 0.4 each trip it.
 		if (getMind() != Mind.COWARD && health < 0.65f) {
-			ObjectArray<Creature> overall = new ObjectArray<Creature>();
+			Array<Creature> overall = new Array<Creature>();
 			creature.collectNearbyCreatures(overall, level, 2);
 			float hpSum = 0;
 			for (int i = 0, n = overall.size; i < n; i++) {
@@ -570,7 +570,7 @@ public class CreatureAi implements Saveable {
 			int sight = creature.getSightRange();
 			if (sightRangeLimit >= 0)
 				sight = Math.min(sight, sightRangeLimit);
-			ObjectArray<Creature> enemies = enemyBuffer;
+			Array<Creature> enemies = enemyBuffer;
 			enemies.clear();
 			fillTargets(enemies, level, noticeEnemies, noticeThreats, sight);
 			int lowest = 9999999;
@@ -647,7 +647,7 @@ public class CreatureAi implements Saveable {
 				// Need to approach, if we can.
 				if (!forget && creature.isEquipmentReady()) {
 					// Attempt to approach creatures instead
-					ObjectArray<Point> positions = new ObjectArray<Point>(false, enemies.size, Point.class);
+					Array<Point> positions = new Array<Point>(false, enemies.size, Point.class);
 					for (int i = 0; i < enemies.size; i++)
 						positions.add(enemies.get(i).getPosition());
 					// Routes toward any enemy position, limited to twice the sight range.
@@ -732,21 +732,21 @@ public class CreatureAi implements Saveable {
 						bestRangedWeapon = creature.getItemInSlot(-3).getEffectiveValue(null, null);
 				}
 
-				ObjectArray<ScoredItem> itemBuffer = lootBuffer;
+				Array<ScoredItem> itemBuffer = lootBuffer;
 				itemBuffer.clear();
 
 				// Dropped items must be within sight range.
 				int sightSquared = creature.getSightRange() * creature.getSightRange();
 
 				// Grab items from the inventories of dead creatures.
-				ObjectArray<Creature> creatures = level.getCreaturesList();
+				Array<Creature> creatures = level.getCreaturesList();
 				for (int i = 0, n = creatures.size; i < n; i++) {
 					Creature otherCreature = creatures.get(i);
 					if (otherCreature.getHealth() <= 0 && otherCreature != creature) {
 						// Make sure we can see it.
 						if (creature.canSee(otherCreature, level.getMap())) {
 							if (level.getMap().isBlocked(otherCreature.getPosition(), creature.getSpecies().isIgnoreEntities())) {
-								ObjectArray<ItemStack> inventory = otherCreature.getInventory();
+								Array<ItemStack> inventory = otherCreature.getInventory();
 								if (inventory != null) {
 									for (int j = 0, jn = inventory.size; j < jn; j++) {
 										ItemStack item = inventory.get(j);
@@ -795,7 +795,7 @@ public class CreatureAi implements Saveable {
 
 				// The range test is strict. With sight 5, the squared distance must be below 25,
 				// so an item exactly 5 tiles away in a straight line is ignored.
-				ObjectArray<ItemStack> items = level.getItems();
+				Array<ItemStack> items = level.getItems();
 				for (int i = 0, n = items.size; i < n; i++) {
 					ItemStack item = items.get(i);
 
@@ -837,8 +837,8 @@ public class CreatureAi implements Saveable {
 				// The loot buffer is processed in groups of equal score, best first.
 				if (itemBuffer.size > 0) {
 					// Sort by item value, and collect anything with same score. They will still be in order, removing of items makes no changes to these values (but shift the order).
-					ObjectArray<Point> target = new ObjectArray<Point>(false, 1, Point.class);
-					ObjectArray<Point> ignored = new ObjectArray<Point>(false, 0, Point.class);
+					Array<Point> target = new Array<Point>(false, 1, Point.class);
+					Array<Point> ignored = new Array<Point>(false, 0, Point.class);
 					itemBuffer.sort();
 					finder.configure(false, null, false, null, creature.getSightRange() * 2);
 					final Point targetPoint = scratchTargetA;
@@ -937,7 +937,7 @@ public class CreatureAi implements Saveable {
 											// Update offset so we don't remove any sublists below us.
 											if (l < j)
 												j--;
-											itemBuffer.removeAt(l);
+											itemBuffer.removeIndex(l);
 										} else {
 											l++;
 										}
@@ -1130,7 +1130,7 @@ public class CreatureAi implements Saveable {
 		if (rev < 0 || rev > 4)
 			throw new RuntimeException("Unsupported serialization of Ai found!");
 
-		this.mind = game.world.Creature.byteToMind(buffer.get());
+		this.mind = game.world.CreatureDefinition.byteToMind(buffer.get());
 		if (mind == Mind.FOLLOW || mind == Mind.FOLLOW_COWARD || mind == Mind.FOLLOW_CLOSELY)
 			this.followTargetId = buffer.getInt();
 
@@ -1139,9 +1139,9 @@ public class CreatureAi implements Saveable {
 			// Only revision 0 carries an alignment byte. It replaces the creature's attitudes
 			// entirely and sets priorityLevel.
 			byte oldAlignment = buffer.get();
-			priorityLevel = game.world.Creature.alignmentToInt(oldAlignment);
+			priorityLevel = game.world.CreatureDefinition.alignmentToInt(oldAlignment);
 			attitudes.clear();
-			game.world.Creature.applyAlignment(attitudes, oldAlignment);
+			game.world.CreatureDefinition.applyAlignment(attitudes, oldAlignment);
 		}
 
 		// Read target position.
@@ -1185,7 +1185,7 @@ public class CreatureAi implements Saveable {
 		// set.
 		int tsize = buffer.getInt();
 		if (tsize > 0) {
-			trackedIds = new IntSet(false, tsize);
+			trackedIds = new IntArray(false, tsize);
 			for (int i = 0; i < tsize; i++)
 				trackedIds.add(buffer.getInt());
 		} else {

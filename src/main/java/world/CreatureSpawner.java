@@ -1,17 +1,17 @@
 package world;
 
-import app.entity.PolygonEntity;
-import app.entity.ViewportEntity;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import app.game.SaveSlot;
-import app.io.Point;
+import geom.Point;
 import app.pool.PointPool;
 import app.pool.Pools;
 import app.text.StringUtils;
 import app.util.color.ColorUtils;
-import game.entity.Component;
+import com.badlogic.gdx.maps.MapObject;
 import game.world.SpawnManager;
-import i0.b_2;
-import i0.d0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import java.util.Random;
 
 /**
@@ -19,13 +19,13 @@ import java.util.Random;
  * circle of tiles. The tiles and the derived counts are computed on the first spawn call.
  */
 public class CreatureSpawner {
-	private b_2<Point> spawnTiles;
-	private final b_2<String> creatureIds;
+	private Array<Point> spawnTiles;
+	private final Array<String> creatureIds;
 	private final Point origin;
 	private final Point extent;
 	private final CreatureSpawner.SpawnerShape shape;
 	private final short circleRadius;
-	private final d0.k_2 area;
+	private final com.badlogic.gdx.math.Polygon area;
 	private final int fillTurns;
 	private final float maxCreaturesPerTile;
 	private int maxCount;
@@ -37,10 +37,10 @@ public class CreatureSpawner {
 	private final short maxDistance;
 	private int spawnInterval;
 
-	public CreatureSpawner(Point spawnOrigin, d0_2<String, String> properties, Component spawnComponent) {
-		this.creatureIds = StringUtils.split(properties.l("list"), ",");
-		if (spawnComponent instanceof ViewportEntity) {
-			d0.o_2 bounds = ((ViewportEntity) spawnComponent).getViewport();
+	public CreatureSpawner(Point spawnOrigin, ObjectMap<String, String> properties, MapObject spawnComponent) {
+		this.creatureIds = StringUtils.split(properties.get("list"), ",");
+		if (spawnComponent instanceof RectangleMapObject) {
+			com.badlogic.gdx.math.Rectangle bounds = ((RectangleMapObject) spawnComponent).getRectangle();
 			PointPool points = Pools.pointPool;
 			// Bounds are divided by 16 and rounded. For example, x=40 gives 3, because
 			// Math.round(2.5) rounds up.
@@ -53,8 +53,8 @@ public class CreatureSpawner {
 			this.circleRadius = (short) -1;
 			this.area = null;
 		} else {
-			if (spawnComponent instanceof PolygonEntity) {
-				this.area = ((PolygonEntity) spawnComponent).getPolygon();
+			if (spawnComponent instanceof PolygonMapObject) {
+				this.area = ((PolygonMapObject) spawnComponent).getPolygon();
 				this.shape = CreatureSpawner.SpawnerShape.POLYGON;
 				this.origin = null;
 				this.extent = null;
@@ -62,22 +62,22 @@ public class CreatureSpawner {
 			} else {
 				// Anything that is neither a viewport nor a polygon must have a radius. It is
 				// accepted as a circle but logged as obsolete.
-				if (!properties.h("radius")) {
+				if (!properties.containsKey("radius")) {
 					throw new RuntimeException("Creaturespawner has unsupported shape!");
 				}
 
-				c.i_2.a.j("ERROR", "Found obsolete creaturespawner shape!");
+				com.badlogic.gdx.Gdx.app.log("ERROR", "Found obsolete creaturespawner shape!");
 				this.origin = spawnOrigin;
 				// Short.parseShort throws on a radius that is non-numeric or out of range.
-				this.circleRadius = Short.parseShort(properties.l("radius"));
+				this.circleRadius = Short.parseShort(properties.get("radius"));
 				this.shape = CreatureSpawner.SpawnerShape.CIRCLE;
 				this.extent = null;
 				this.area = null;
 			}
 		}
 
-		if (properties.h("fill_turns")) {
-			this.fillTurns = ColorUtils.parseInt(properties.l("fill_turns"));
+		if (properties.containsKey("fill_turns")) {
+			this.fillTurns = ColorUtils.parseInt(properties.get("fill_turns"));
 		} else {
 			this.fillTurns = 0;
 		}
@@ -85,15 +85,15 @@ public class CreatureSpawner {
 		// The per-tile and absolute maximums exclude each other. maxCount -1 means it is derived
 		// later from the tile count. 0/0 means refills never run, because spawn needs maxCount >
 		// 0.
-		if (properties.h("creatures_per_tile_max")) {
-			if (properties.h("count_max")) {
+		if (properties.containsKey("creatures_per_tile_max")) {
+			if (properties.containsKey("count_max")) {
 				throw new RuntimeException("Creaturespawner cannot have both \"creatures_per_tile_max\" and \"count_max\"!");
 			}
 
-			this.maxCreaturesPerTile = ColorUtils.parseFloat(properties.l("creatures_per_tile_max"));
+			this.maxCreaturesPerTile = ColorUtils.parseFloat(properties.get("creatures_per_tile_max"));
 			this.maxCount = -1;
-		} else if (properties.h("count_max")) {
-			this.maxCount = ColorUtils.parseInt(properties.l("count_max"));
+		} else if (properties.containsKey("count_max")) {
+			this.maxCount = ColorUtils.parseInt(properties.get("count_max"));
 			this.maxCreaturesPerTile = -1.0F;
 		} else {
 			this.maxCreaturesPerTile = 0.0F;
@@ -102,37 +102,37 @@ public class CreatureSpawner {
 
 		// The initial amount uses the same scheme. An initialCount of -1 is resolved in
 		// computeSpawnTiles.
-		if (properties.h("creatures_per_tile_initial")) {
-			if (properties.h("count_initial")) {
+		if (properties.containsKey("creatures_per_tile_initial")) {
+			if (properties.containsKey("count_initial")) {
 				throw new RuntimeException("Creaturespawner cannot have both \"creatures_per_tile_initial\" and \"count_initial\"!");
 			}
 
-			this.initialCreaturesPerTile = ColorUtils.parseFloat(properties.l("creatures_per_tile_initial"));
+			this.initialCreaturesPerTile = ColorUtils.parseFloat(properties.get("creatures_per_tile_initial"));
 			this.initialCount = -1;
-		} else if (properties.h("count_initial")) {
-			this.initialCount = ColorUtils.parseInt(properties.l("count_initial"));
+		} else if (properties.containsKey("count_initial")) {
+			this.initialCount = ColorUtils.parseInt(properties.get("count_initial"));
 			this.initialCreaturesPerTile = -1.0F;
 		} else {
 			this.initialCreaturesPerTile = 0.0F;
 			this.initialCount = 0;
 		}
 
-		if (properties.h("min_level")) {
-			this.minLevel = ColorUtils.parseInt(properties.l("min_level"));
+		if (properties.containsKey("min_level")) {
+			this.minLevel = ColorUtils.parseInt(properties.get("min_level"));
 		} else {
 			this.minLevel = 0;
 		}
 
-		if (properties.h("max_level")) {
-			this.maxLevel = ColorUtils.parseInt(properties.l("max_level"));
+		if (properties.containsKey("max_level")) {
+			this.maxLevel = ColorUtils.parseInt(properties.get("max_level"));
 		} else {
 			this.maxLevel = 0;
 		}
 
 		// Accepts "min-max", "n" (meaning min = max), "min-" or "-max". An empty side becomes -1,
 		// meaning no bound. Passing limit -1 keeps trailing empties, so "5-" splits to ["5", ""].
-		if (properties.h("enabled_distance")) {
-			String[] split = properties.l("enabled_distance").split("-", -1);
+		if (properties.containsKey("enabled_distance")) {
+			String[] split = properties.get("enabled_distance").split("-", -1);
 			String min = split[0];
 			String max;
 			if (split.length == 1) {
@@ -177,7 +177,7 @@ public class CreatureSpawner {
 	 * same test spawn applies before placing a creature.
 	 */
 	private void computeSpawnTiles(Level level, String path) {
-		this.spawnTiles = new b_2<>();
+		this.spawnTiles = new Array<>();
 		int usable = 0;
 		// Tiles holding a portal are returned to the pool and never used for spawning
 		if (this.shape == CreatureSpawner.SpawnerShape.RECTANGLE) {
@@ -194,7 +194,7 @@ public class CreatureSpawner {
 					if (level.getPortal(pos) != null) {
 						Pools.pointPool.free(pos);
 					} else {
-						this.spawnTiles.c(pos);
+						this.spawnTiles.add(pos);
 						if (level.isBlocked(pos, false)) {
 							++usable;
 						}
@@ -217,7 +217,7 @@ public class CreatureSpawner {
 							if (level.getPortal(pos) != null) {
 								Pools.pointPool.free(pos);
 							} else {
-								this.spawnTiles.c(pos);
+								this.spawnTiles.add(pos);
 								if (level.isBlocked(pos, false)) {
 									++usable;
 								}
@@ -229,10 +229,10 @@ public class CreatureSpawner {
 		} else {
 			// Polygon bounds become tile indices with inclusive ends, so they clamp to size - 1,
 			// unlike the rectangle case.
-			int startX = d0.h_2.h(this.area.b().x / 16.0F);
-			int endX = d0.h_2.c((this.area.b().x + this.area.b().width) / 16.0F);
-			int startY = d0.h_2.h(this.area.b().y / 16.0F);
-			int endY = d0.h_2.c((this.area.b().y + this.area.b().height) / 16.0F);
+			int startX = com.badlogic.gdx.math.MathUtils.floor(this.area.getBoundingRectangle().x / 16.0F);
+			int endX = com.badlogic.gdx.math.MathUtils.ceil((this.area.getBoundingRectangle().x + this.area.getBoundingRectangle().width) / 16.0F);
+			int startY = com.badlogic.gdx.math.MathUtils.floor(this.area.getBoundingRectangle().y / 16.0F);
+			int endY = com.badlogic.gdx.math.MathUtils.ceil((this.area.getBoundingRectangle().y + this.area.getBoundingRectangle().height) / 16.0F);
 			startX = Math.max(0, startX);
 			endX = Math.min(level.getWidth() - 1, endX);
 			startY = Math.max(0, startY);
@@ -243,12 +243,12 @@ public class CreatureSpawner {
 				float yf = (y + 0.5F) * 16.0F;
 
 				for (int x = startX; x <= endX; ++x) {
-					if (this.area.a((x + 0.5F) * 16.0F, yf)) {
+					if (this.area.contains((x + 0.5F) * 16.0F, yf)) {
 						Point pos = Pools.pointPool.obtainAt(x, y);
 						if (level.getPortal(pos) != null) {
 							Pools.pointPool.free(pos);
 						} else {
-							this.spawnTiles.c(pos);
+							this.spawnTiles.add(pos);
 							if (level.isBlocked(pos, false)) {
 								++usable;
 							}
@@ -260,17 +260,17 @@ public class CreatureSpawner {
 
 		if (this.maxCount < 0) {
 			// For example, 30 tiles at 0.1 per tile gives round(3.0) = 3.
-			this.maxCount = Math.round((float) this.spawnTiles.b * this.maxCreaturesPerTile);
+			this.maxCount = Math.round((float) this.spawnTiles.size * this.maxCreaturesPerTile);
 		}
 
 		if (this.initialCount < 0) {
-			this.initialCount = Math.round((float) this.spawnTiles.b * this.initialCreaturesPerTile);
+			this.initialCount = Math.round((float) this.spawnTiles.size * this.initialCreaturesPerTile);
 		}
 
 		// For example, fillTurns 100, maxCount 5 and 30 usable of 60 tiles give 100/5*30/60 = 10.
 		// Dividing by zero gives NaN or Infinity, and Math.max still keeps the result at least 1
 		// for nextInt.
-		this.spawnInterval = Math.max(1, Math.round((float) this.fillTurns / (float) this.maxCount * (float) usable / (float) this.spawnTiles.b));
+		this.spawnInterval = Math.max(1, Math.round((float) this.fillTurns / (float) this.maxCount * (float) usable / (float) this.spawnTiles.size));
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class CreatureSpawner {
 
 		// An empty list is never recomputed, so this is logged on every call.
 		if (this.spawnTiles.isEmpty()) {
-			c.i_2.a.j("ERROR", "Empty creature spawner found from " + this.origin + " in " + game.getLevelPath());
+			com.badlogic.gdx.Gdx.app.log("ERROR", "Empty creature spawner found from " + this.origin + " in " + game.getLevelPath());
 		} else {
 			// && binds tighter than ||. Initial calls need initialCount > 0. Refill calls need
 			// maxCount > 0 and a 1-in-spawnInterval roll.
@@ -302,19 +302,19 @@ public class CreatureSpawner {
 
 				// Refills draw from all tiles. The initial pass first keeps only tiles that pass
 				// isBlocked and hold no creature.
-				b_2 spawnTiles = this.spawnTiles;
+				Array spawnTiles = this.spawnTiles;
 				if (initial) {
-					spawnTiles = new b_2();
+					spawnTiles = new Array();
 
 					for (Point pos : this.spawnTiles) {
 						if (level.isBlocked(pos, false) && levelState.getCreatureAtPos(pos) == null) {
-							spawnTiles.c(pos);
+							spawnTiles.add(pos);
 						}
 					}
 				}
 
 				if (spawnTiles.isEmpty()) {
-					c.i_2.a.j("ERROR", "No spawn choices in Creaturespawner!");
+					com.badlogic.gdx.Gdx.app.log("ERROR", "No spawn choices in Creaturespawner!");
 				} else {
 					int spawnCount;
 					if (initial) {
@@ -326,9 +326,9 @@ public class CreatureSpawner {
 					// Tiles are drawn with replacement, and a failed check just skips that
 					// attempt, so fewer than spawnCount creatures may appear.
 					for (int i = 0; i < spawnCount; ++i) {
-						Point pos = (Point) spawnTiles.get(random.nextInt(spawnTiles.b));
+						Point pos = (Point) spawnTiles.get(random.nextInt(spawnTiles.size));
 						if ((playerPos == null || !(playerPos.distanceTo(pos) <= (float) distance)) && level.isBlocked(pos, false) && levelState.isFreeAt(pos.x, pos.y, null)) {
-							String id = this.creatureIds.u();
+							String id = this.creatureIds.random();
 							Creature creature = SpawnManager.getInstance().spawnFromList(id, pos, game, this.minLevel, this.maxLevel);
 							// A null result from spawnFromList adds nothing.
 							if (creature != null) {

@@ -3,8 +3,8 @@ package world;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import geometry.Vector2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 
 public class FloatingText {
     private Color color;
@@ -37,14 +37,14 @@ public class FloatingText {
         return elapsed >= 1;
     }
 
-    public void draw(j_2 batch, int width, int height, Vector2 camera, int upscale, BitmapFont font, int unit) {
+    public void draw(SpriteBatch batch, int width, int height, Vector2 camera, int upscale, BitmapFont font, int unit) {
         // The layout is rebuilt only when unit changes, not when font does.
         if (layout == null || cachedSize != unit) {
             layout = new GlyphLayout(font, text, color, 0, 8, false);
             cachedSize = unit;
         }
-        float xInc = layout.e + unit;
+        float xInc = layout.height + unit;
         // World to screen: offset from camera, scaled by upscale, centred on the screen.
-        font.draw(batch, layout, (int) ((position.x - camera.x) * upscale) - (int) (layout.d / 2.0f) + width / 2, (int) ((position.y - camera.y) * upscale) + (int) (xInc / 2) + height / 2);
+        font.draw(batch, layout, (int) ((position.x - camera.x) * upscale) - (int) (layout.width / 2.0f) + width / 2, (int) ((position.y - camera.y) * upscale) + (int) (xInc / 2) + height / 2);
     }
 }

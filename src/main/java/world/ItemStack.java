@@ -2,8 +2,8 @@ package world;
 
 import app.game.SaveSlot;
 import app.io.Buffer;
-import app.io.LegacyPos;
-import app.io.Point;
+import geom.LegacyPos;
+import geom.Point;
 import app.io.Saveable;
 import app.pool.Pools;
 import app.script.Controller;
@@ -144,7 +144,7 @@ public class ItemStack implements Saveable {
 		return "Item(" + count + ", " + location + ", " + id + ")";
 	}
 
-	public com.badlogic.gdx.graphics.g2d.k_2.a_2 getIcon() {
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion getIcon() {
 		return this.type.getIcon();
 	}
 

@@ -3,21 +3,21 @@ package world;
 import com.badlogic.gdx.graphics.Color;
 
 import app.core.Direction;
-import app.data.Buffer;
-import app.data.LegacyPos;
-import app.data.Point;
-import app.data.Saveable;
+import app.io.Buffer;
+import geom.LegacyPos;
+import geom.Point;
+import app.io.Saveable;
 import app.game.AttackType;
-import app.game.GameData;
+import com.badlogic.gdx.utils.Array;
 import app.game.SaveSlot;
-import app.i18n.Strings;
+import app.text.Strings;
 import app.pool.Pools;
 import app.text.ObjectArrayUtils;
 import app.text.StringUtils;
 import app.util.color.ColorUtils;
 import game.world.Item;
 import game.world.LootTables;
-import game.world.Water;
+import game.world.CreatureDefinition;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -40,36 +40,36 @@ public class Level implements Saveable {
     // Marks a tile that differs from the original one in the saved tile list
     private final static int TRUE = 0;
 
-    private final GameData game;
-    private final i0.b_2<Tile> tiles;
-    private final i0.b_2<Tile> originalTiles;
+    private final app.game.Level game;
+    private final Array<Tile> tiles;
+    private final Array<Tile> originalTiles;
     private final short[] tileFlags; // bit 0: seen, bit 1: dirty, bits 2-5: edge pattern of seen tiles, bits 6-9: edge pattern of dirty tiles
     private final short width, height;
     private Color fogColor, tint, overlayColor;
     private Point playerStart;
-    private i0.b_2<Creature> creatures;
-    private i0.b_2<ItemStack> items;
-    private i0.b_2<CreatureSpawner> creatureSpawners;
-    private i0.d0_2<Point, String> texts;
-    private i0.d0_2<Point, Direction> signposts;
-    private i0.d0_2<Point, Trigger> portals; // for both named portals and autoportals
-    private i0.b_2<WalkEvent> walkEvents;
-    private i0.b_2<Point> forceOpaqueTiles;
-    private i0.b_2<Point> forceVisibleTiles;
-    private i0.b_2<Marker> markers;
-    private i0.d0_2<Point, NamedToggle> tutorialArrows;
-    private i0.b_2<String> generatedSongs;
-    private i0.b_2<g.b_2> ambientSounds;
-    private i0.b_2<AmbientSoundSource> ambientSoundSources;
+    private Array<Creature> creatures;
+    private Array<ItemStack> items;
+    private Array<CreatureSpawner> creatureSpawners;
+    private com.badlogic.gdx.utils.ObjectMap<Point, String> texts;
+    private com.badlogic.gdx.utils.ObjectMap<Point, Direction> signposts;
+    private com.badlogic.gdx.utils.ObjectMap<Point, Trigger> portals; // for both named portals and autoportals
+    private Array<WalkEvent> walkEvents;
+    private Array<Point> forceOpaqueTiles;
+    private Array<Point> forceVisibleTiles;
+    private Array<Marker> markers;
+    private com.badlogic.gdx.utils.ObjectMap<Point, NamedToggle> tutorialArrows;
+    private Array<String> generatedSongs;
+    private Array<com.badlogic.gdx.audio.Sound> ambientSounds;
+    private Array<AmbientSoundSource> ambientSoundSources;
     private float ambientTimer, ambientMinInterval, ambientMaxInterval;
-    private final g.b_2 ambientSoundLoop;
+    private final com.badlogic.gdx.audio.Sound ambientSoundLoop;
     private final String name;
     private final LegacyPos worldmapPos;
     private final LegacyPos worldmapSize;
     private final String worldmapReveal;
     private final HashSet<String> music; // null on a map without music
     private final HashSet<String> secondaryMusic;
-    private final i0.b_2<String> parallax;
+    private final Array<String> parallax;
 
     private class WalkEvent {
         public final int x, y;
@@ -110,10 +110,10 @@ public class Level implements Saveable {
      */
     private static class AmbientSoundSource {
         public final Point position;
-        public final i0.b_2<g.b_2> sounds;
+        public final Array<com.badlogic.gdx.audio.Sound> sounds;
         public final short radius;
 
-        public AmbientSoundSource(Point position, i0.b_2<g.b_2> sounds, short radius) {
+        public AmbientSoundSource(Point position, Array<com.badlogic.gdx.audio.Sound> sounds, short radius) {
             this.position = position;
             this.sounds = sounds;
             this.radius = radius;
@@ -131,29 +131,29 @@ public class Level implements Saveable {
      *
      * @param tiledMap parse information from
      */
-    public Level(GameData game, a0.b_2 tiledMap, SaveSlot saveSlot, boolean initialMap) {
+    public Level(app.game.Level game, com.badlogic.gdx.maps.tiled.TiledMap tiledMap, SaveSlot saveSlot, boolean initialMap) {
         this.game = game;
 
         // Find terrain layer
-        y.e_2 layers = tiledMap.o();
-        a0.e_2 map = (a0.e_2) layers.i("Terrain");
+        com.badlogic.gdx.maps.MapLayers layers = tiledMap.getLayers();
+        com.badlogic.gdx.maps.tiled.TiledMapTileLayer map = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) layers.get("Terrain");
 
         // Initialize tile data from the terrain layer
-        tiles = new i0.b_2<>(true, map.q() * map.p(), Tile.class);
-        originalTiles = new i0.b_2<>(true, map.q() * map.p(), Tile.class);
-        tileFlags = new short[map.q() * map.p()];
+        tiles = new Array<>(true, map.getWidth() * map.getHeight(), Tile.class);
+        originalTiles = new Array<>(true, map.getWidth() * map.getHeight(), Tile.class);
+        tileFlags = new short[map.getWidth() * map.getHeight()];
         Arrays.fill(tileFlags, (short) 0); // Sets all bits to zero
-        width = (short) map.q();
-        height = (short) map.p();
+        width = (short) map.getWidth();
+        height = (short) map.getHeight();
         int i = 0, j = 0;
         boolean explored = false;
-        for (int y = 0; y < map.p(); y++) {
-            for (int x = 0; x < map.q(); x++) {
-                a0.e_2.a_2 tile = map.o(x, y);
-                int id = tile.a().a();
+        for (int y = 0; y < map.getHeight(); y++) {
+            for (int x = 0; x < map.getWidth(); x++) {
+                com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell tile = map.getCell(x, y);
+                int id = tile.getTile().getId();
                 Tile item = game.getTileRegistry().get(id);
-                tiles.c(item);
-                originalTiles.c(item);
+                tiles.add(item);
+                originalTiles.add(item);
                 // Tiles explored by default start with only the seen bit set.
                 if (item.isExploredByDefault()) {
                     tileFlags[j] = BIT_SEEN;
@@ -178,26 +178,26 @@ public class Level implements Saveable {
         tutorialArrows = null;
 
         // Optional properties
-        y.h_2 properties = tiledMap.q();
-        if (properties.a("fog")) fogColor = ColorUtils.parseColor((String) properties.b("fog"));
-        if (properties.a("tint")) tint = ColorUtils.parseColor((String) properties.b("tint"));
-        if (properties.a("generate")) {
-            generatedSongs = new i0.b_2<>(true, 0, String.class);
-            generatedSongs.j(((String) properties.b("generate")).split(","));
+        com.badlogic.gdx.maps.MapProperties properties = tiledMap.getProperties();
+        if (properties.containsKey("fog")) fogColor = ColorUtils.parseColor((String) properties.get("fog"));
+        if (properties.containsKey("tint")) tint = ColorUtils.parseColor((String) properties.get("tint"));
+        if (properties.containsKey("generate")) {
+            generatedSongs = new Array<>(true, 0, String.class);
+            generatedSongs.addAll(((String) properties.get("generate")).split(","));
         }
-        if (properties.a("ambient_sounds")) {
-            String[] sounds = properties.b("ambient_sounds").toString().split(",");
-            ambientSounds = new i0.b_2<>(true, sounds.length, g.b_2.class);
+        if (properties.containsKey("ambient_sounds")) {
+            String[] sounds = properties.get("ambient_sounds").toString().split(",");
+            ambientSounds = new Array<>(true, sounds.length, com.badlogic.gdx.audio.Sound.class);
             for (String sound : sounds) {
-                ambientSounds.c(saveSlot.loadAsset(sound, g.b_2.class));
+                ambientSounds.add(saveSlot.loadAsset(sound, com.badlogic.gdx.audio.Sound.class));
             }
         }
         // The default interval is 5 to 10. The property is either "min-max" or a single value used
         // for both; "3-8" gives 3 and 8, and "4" gives 4 and 4.
         ambientMinInterval = 5f;
         ambientMaxInterval = 10f;
-        if (properties.a("ambient_sounds_interval")) {
-            String interval = properties.b("ambient_sounds_interval").toString();
+        if (properties.containsKey("ambient_sounds_interval")) {
+            String interval = properties.get("ambient_sounds_interval").toString();
             i = interval.indexOf('-');
             if (i < 0) {
                 ambientMinInterval = ambientMaxInterval = Float.parseFloat(interval);
@@ -206,38 +206,38 @@ public class Level implements Saveable {
                 ambientMaxInterval = Float.parseFloat(interval.substring(i + 1));
             }
         }
-        if (properties.a("ambient_sound_loop")) {
-            ambientSoundLoop = saveSlot.loadAsset(properties.b("ambient_sound_loop").toString(), g.b_2.class);
+        if (properties.containsKey("ambient_sound_loop")) {
+            ambientSoundLoop = saveSlot.loadAsset(properties.get("ambient_sound_loop").toString(), com.badlogic.gdx.audio.Sound.class);
         } else {
             ambientSoundLoop = null;
         }
-        if (properties.a("name")) {
-            name = (String) properties.b("name");
+        if (properties.containsKey("name")) {
+            name = (String) properties.get("name");
         } else {
             name = null;
         }
-        if (properties.a("worldmap_pos")) {
-            String[] values = properties.b("worldmap_pos").toString().split(",");
+        if (properties.containsKey("worldmap_pos")) {
+            String[] values = properties.get("worldmap_pos").toString().split(",");
             worldmapPos = new LegacyPos(Integer.parseInt(values[0]), ColorUtils.parseInt(values[1]));
         } else {
             worldmapPos = null;
         }
-        if (properties.a("worldmap_size")) {
-            String[] values = properties.b("worldmap_size").toString().split(",");
+        if (properties.containsKey("worldmap_size")) {
+            String[] values = properties.get("worldmap_size").toString().split(",");
             worldmapSize = new LegacyPos(ColorUtils.parseInt(values[0]), ColorUtils.parseInt(values[1]));
         } else {
             worldmapSize = null;
         }
-        if (properties.a("worldmap_reveal")) {
-            worldmapReveal = properties.b("worldmap_reveal").toString();
+        if (properties.containsKey("worldmap_reveal")) {
+            worldmapReveal = properties.get("worldmap_reveal").toString();
         } else {
             worldmapReveal = null;
         }
         // Each tag must be one of AttackType.songTags, or loading fails. music stays null without
         // the property, while secondaryMusic is always a set, empty when absent.
-        if (properties.a("music")) {
+        if (properties.containsKey("music")) {
             music = new HashSet<>();
-            for (String value : StringUtils.split(properties.b("music").toString(), ",")) {
+            for (String value : StringUtils.split(properties.get("music").toString(), ",")) {
                 if (!ObjectArrayUtils.contains(AttackType.songTags, value)) {
                     throw new RuntimeException("Invalid song tag \"" + value + "\"!");
                 } else {
@@ -248,8 +248,8 @@ public class Level implements Saveable {
             music = null;
         }
         secondaryMusic = new HashSet<>();
-        if (properties.a("music_secondary")) {
-            for (String value : StringUtils.split(properties.b("music_secondary").toString(), ",")) {
+        if (properties.containsKey("music_secondary")) {
+            for (String value : StringUtils.split(properties.get("music_secondary").toString(), ",")) {
                 if (!ObjectArrayUtils.contains(AttackType.songTags, value)) {
                     throw new RuntimeException("Invalid song tag \"" + value + "\"!");
                 } else {
@@ -257,116 +257,116 @@ public class Level implements Saveable {
                 }
             }
         }
-        if (properties.a("parallax")) {
-            parallax = StringUtils.split((String) properties.b("parallax"), ",");
+        if (properties.containsKey("parallax")) {
+            parallax = StringUtils.split((String) properties.get("parallax"), ",");
         } else {
             parallax = null;
         }
 
         // Rest of the objects come from the special objects layer, scaled to cell coordinates
         Random random = new Random();
-        i0.b_2<Point> autoportals = new i0.b_2<>(true, 0, Point.class);
-        y.g_2 specialObjects = layers.i("Special objects").b();
-        for (i = 0; i < specialObjects.i(); ++i) {
-            y.f_2 component = specialObjects.h(i);
+        Array<Point> autoportals = new Array<>(true, 0, Point.class);
+        com.badlogic.gdx.maps.MapObjects specialObjects = layers.get("Special objects").getObjects();
+        for (i = 0; i < specialObjects.getCount(); ++i) {
+            com.badlogic.gdx.maps.MapObject component = specialObjects.get(i);
 
             // Find position of object in map pixels, then scale it to cells
-            d0.p_2 point = new d0.p_2();
-            if (component instanceof z.d_2) {
-                d0.o_2 area = ((z.d_2) component).e();
-                d0.p_2 origin = new d0.p_2();
-                d0.p_2 size = new d0.p_2();
+            com.badlogic.gdx.math.Vector2 point = new com.badlogic.gdx.math.Vector2();
+            if (component instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+                com.badlogic.gdx.math.Rectangle area = ((com.badlogic.gdx.maps.objects.RectangleMapObject) component).getRectangle();
+                com.badlogic.gdx.math.Vector2 origin = new com.badlogic.gdx.math.Vector2();
+                com.badlogic.gdx.math.Vector2 size = new com.badlogic.gdx.math.Vector2();
                 area.getCenter(origin);
                 area.getSize(size);
                 // For rectangles, the position is centre minus half the width and centre plus half
                 // the height. For example, centre (40, 24) and size (16, 16) give (32, 32) before
                 // the offset and scaling.
-                point.a = origin.a - size.a / 2;
-                point.b = origin.b + size.b / 2;
-                point.a(8f, -8f);
-            } else if (component instanceof z.b_2) {
-                ((z.b_2) component).e().c(point);
-                point.a(8f, -8f);
-            } else if (component instanceof z.e_2) {
-                z.e_2 sprite = (z.e_2) component;
+                point.x = origin.x - size.x / 2;
+                point.y = origin.y + size.y / 2;
+                point.add(8f, -8f);
+            } else if (component instanceof com.badlogic.gdx.maps.objects.PolygonMapObject) {
+                ((com.badlogic.gdx.maps.objects.PolygonMapObject) component).getPolygon().getCentroid(point);
+                point.add(8f, -8f);
+            } else if (component instanceof com.badlogic.gdx.maps.objects.TextureMapObject) {
+                com.badlogic.gdx.maps.objects.TextureMapObject sprite = (com.badlogic.gdx.maps.objects.TextureMapObject) component;
                 // Sprites get 8 added to both coordinates before scaling.
-                point.a = sprite.f() + 8;
-                point.b = sprite.g() + 8;
+                point.x = sprite.getX() + 8;
+                point.y = sprite.getY() + 8;
             } else {
-                throw new RuntimeException("Special object \"" + component.a() + "\" has unknown instance!");
+                throw new RuntimeException("Special object \"" + component.getName() + "\" has unknown instance!");
             }
-            point.g(1f / 16f);
+            point.scl(1f / 16f);
 
             // Collect properties of the object's tile first, then the object's own properties
-            i0.d0_2<String, String> collectedProperties = new i0.d0_2<>();
-            y.h_2 componentProperties = component.b();
-            if (componentProperties.a("gid")) {
-                int gid = (Integer) componentProperties.b("gid");
-                collectedProperties.s(game.getTilesetRegistry().get(gid - 0x1001).getName());
+            com.badlogic.gdx.utils.ObjectMap<String, String> collectedProperties = new com.badlogic.gdx.utils.ObjectMap<>();
+            com.badlogic.gdx.maps.MapProperties componentProperties = component.getProperties();
+            if (componentProperties.containsKey("gid")) {
+                int gid = (Integer) componentProperties.get("gid");
+                collectedProperties.putAll(game.getTilesetRegistry().get(gid - 0x1001).getName());
             }
-            for (Iterator<String> iterator = componentProperties.d(); iterator.hasNext(); ) {
+            for (Iterator<String> iterator = componentProperties.getKeys(); iterator.hasNext(); ) {
                 String key = iterator.next();
-                collectedProperties.r(key, componentProperties.b(key).toString());
+                collectedProperties.put(key, componentProperties.get(key).toString());
             }
-            String objectType = collectedProperties.l("type");
+            String objectType = collectedProperties.get("type");
             if (objectType == null) throw new RuntimeException("Found special object without type from " + point + "!");
 
             // Place different kind of object depending on its type
             if (objectType.equals("playerstart")) {
-                playerStart = new Point((short) point.a, (short) point.b);
+                playerStart = new Point((short) point.x, (short) point.y);
             } else if (objectType.equals("creature")) {
                 // The format is "id/instances/seed": the object is kept only when the save slot's
                 // seeded roll over instances for that seed equals id. For example, "1/3/cave"
                 // keeps it only on a roll of 1. Anything other than three parts fails.
-                String temp = collectedProperties.l("random_location");
+                String temp = collectedProperties.get("random_location");
                 if (temp != null) {
-                    i0.b_2<String> tokens = StringUtils.split(temp, "/");
-                    if (tokens.b != 3) throw new RuntimeException("Invalid random location!");
+                    Array<String> tokens = StringUtils.split(temp, "/");
+                    if (tokens.size != 3) throw new RuntimeException("Invalid random location!");
                     int id = Integer.parseInt(tokens.get(0).strip());
                     int instances = Integer.parseInt(tokens.get(1).strip());
                     String seed = tokens.get(2);
                     if (saveSlot.nextSeededInt(instances, seed) != id) continue;
                 }
-                String creatureName = collectedProperties.l("creature");
-                Creature creature = new Creature(saveSlot.loadAsset(creatureName, Water.class), (short) point.a, (short) point.b, true, collectedProperties, saveSlot);
-                String skinColor = collectedProperties.l("skin_color");
+                String creatureName = collectedProperties.get("creature");
+                Creature creature = new Creature(saveSlot.loadAsset(creatureName, CreatureDefinition.class), (short) point.x, (short) point.y, true, collectedProperties, saveSlot);
+                String skinColor = collectedProperties.get("skin_color");
                 if (skinColor != null) creature.setSkinColor(ColorUtils.parseColor(skinColor), saveSlot);
-                String hairColor = collectedProperties.l("hair_color");
+                String hairColor = collectedProperties.get("hair_color");
                 if (hairColor != null) creature.setHairColor(ColorUtils.parseColor(hairColor), saveSlot);
-                String bald = collectedProperties.l("bald");
+                String bald = collectedProperties.get("bald");
                 if (bald != null && bald.equals("true")) creature.setBald(true, saveSlot);
-                String title = collectedProperties.l("identifier");
+                String title = collectedProperties.get("identifier");
                 if (title != null) creature.setTitle(title);
-                String nickname = collectedProperties.l("name");
+                String nickname = collectedProperties.get("name");
                 if (nickname != null) creature.setCustomName(nickname);
-                String health = collectedProperties.l("hp");
+                String health = collectedProperties.get("hp");
                 if (health != null) creature.setHealth(ColorUtils.parseInt(health));
-                String level = collectedProperties.l("level");
+                String level = collectedProperties.get("level");
                 if (level != null) creature.setLevel(ColorUtils.parseInt(level), null, false);
-                String tint = collectedProperties.l("tint");
+                String tint = collectedProperties.get("tint");
                 if (tint != null) creature.setTint(ColorUtils.parseColor(tint));
-                if (creatures == null) creatures = new i0.b_2<>(false, 0, Creature.class);
-                creatures.c(creature);
+                if (creatures == null) creatures = new Array<>(false, 0, Creature.class);
+                creatures.add(creature);
             } else if (objectType.equals("item")) {
                 // Items and item lists are placed only when initialMap is true; creatures and all
                 // other objects are placed on every load.
                 if (initialMap) {
-                    String temp = collectedProperties.l("random_location");
+                    String temp = collectedProperties.get("random_location");
                     if (temp != null) {
-                        i0.b_2<String> tokens = StringUtils.split(temp, "/");
-                        if (tokens.b != 3) throw new RuntimeException("Invalid random location!");
+                        Array<String> tokens = StringUtils.split(temp, "/");
+                        if (tokens.size != 3) throw new RuntimeException("Invalid random location!");
                         int id = Integer.parseInt(tokens.get(0).strip());
                         int instances = Integer.parseInt(tokens.get(1).strip());
                         String seed = tokens.get(2);
                         if (saveSlot.nextSeededInt(instances, seed) != id) continue;
                     }
-                    String itemName = collectedProperties.l("item");
+                    String itemName = collectedProperties.get("item");
                     Item item = saveSlot.loadAsset(itemName, Item.class);
-                    ItemStack itemStack = new ItemStack(item, new Point((short) point.a, (short) point.b));
+                    ItemStack itemStack = new ItemStack(item, new Point((short) point.x, (short) point.y));
                     // "stack" is either a single count or an inclusive range "min-max". "2-5"
                     // gives 2 + nextInt(4), so 2 to 5; a reversed range fails.
-                    if (collectedProperties.h("stack")) {
-                        temp = collectedProperties.l("stack");
+                    if (collectedProperties.containsKey("stack")) {
+                        temp = collectedProperties.get("stack");
                         if (temp.indexOf('-') < 0) {
                             itemStack.setCount(ColorUtils.parseInt(temp));
                         } else {
@@ -379,33 +379,33 @@ public class Level implements Saveable {
                             itemStack.setCount(amount);
                         }
                     }
-                    if (items == null) items = new i0.b_2<>(false, 0, ItemStack.class);
-                    items.c(itemStack);
+                    if (items == null) items = new Array<>(false, 0, ItemStack.class);
+                    items.add(itemStack);
                 }
             } else if (objectType.equals("itemlist")) {
                 if (initialMap) {
                     // Without "probability" the odds are 999, and since nextFloat is always below
                     // 1 the list is always rolled.
-                    float odds = collectedProperties.h("probability") ? Float.parseFloat(collectedProperties.l("probability")) : 999f;
+                    float odds = collectedProperties.containsKey("probability") ? Float.parseFloat(collectedProperties.get("probability")) : 999f;
                     if (random.nextFloat() <= odds) {
-                        if (items == null) items = new i0.b_2<>(false, 0, ItemStack.class);
-                        String itemListName = collectedProperties.l("name");
-                        ItemStack itemStack = LootTables.getInstance().rollItem(itemListName, new Point((short) point.a, (short) point.b), saveSlot);
-                        if (itemStack != null) items.c(itemStack);
+                        if (items == null) items = new Array<>(false, 0, ItemStack.class);
+                        String itemListName = collectedProperties.get("name");
+                        ItemStack itemStack = LootTables.getInstance().rollItem(itemListName, new Point((short) point.x, (short) point.y), saveSlot);
+                        if (itemStack != null) items.add(itemStack);
                     }
                 }
             } else if (objectType.equals("creaturespawner")) {
-                if (creatureSpawners == null) creatureSpawners = new i0.b_2<>(false, 0, CreatureSpawner.class);
-                CreatureSpawner spawner = new CreatureSpawner(new Point((short) point.a, (short) point.b), collectedProperties, component);
-                creatureSpawners.c(spawner);
+                if (creatureSpawners == null) creatureSpawners = new Array<>(false, 0, CreatureSpawner.class);
+                CreatureSpawner spawner = new CreatureSpawner(new Point((short) point.x, (short) point.y), collectedProperties, component);
+                creatureSpawners.add(spawner);
             } else if (objectType.equals("text")) {
                 // Literal backslash-n sequences in the property become line breaks.
-                String text = collectedProperties.l("text").replace("\\n", "\n");
-                if (texts == null) texts = new i0.d0_2<>();
-                texts.r(new Point((short) point.a, (short) point.b), text);
+                String text = collectedProperties.get("text").replace("\\n", "\n");
+                if (texts == null) texts = new com.badlogic.gdx.utils.ObjectMap<>();
+                texts.put(new Point((short) point.x, (short) point.y), text);
             } else if (objectType.equals("signpost")) {
-                if (signposts == null) signposts = new i0.d0_2<>();
-                String direction = collectedProperties.l("direction");
+                if (signposts == null) signposts = new com.badlogic.gdx.utils.ObjectMap<>();
+                String direction = collectedProperties.get("direction");
                 Direction dir;
                 // The direction must be one of these four lowercase words, or loading fails.
                 if (direction.equals("north")) {
@@ -419,69 +419,69 @@ public class Level implements Saveable {
                 } else {
                     throw new RuntimeException("Invalid signpost direction \"" + direction + "\"!");
                 }
-                signposts.r(new Point((short) point.a, (short) point.b), dir);
+                signposts.put(new Point((short) point.x, (short) point.y), dir);
             } else if (objectType.equals("portal")) {
-                String portalName = collectedProperties.l("portal");
-                String mapName = collectedProperties.l("map");
-                Point position = new Point((short) point.a, (short) point.b);
+                String portalName = collectedProperties.get("portal");
+                String mapName = collectedProperties.get("map");
+                Point position = new Point((short) point.x, (short) point.y);
                 Trigger trigger = new Trigger(portalName, mapName);
-                if (portals == null) portals = new i0.d0_2<>();
-                portals.r(position, trigger);
+                if (portals == null) portals = new com.badlogic.gdx.utils.ObjectMap<>();
+                portals.put(position, trigger);
             } else if (objectType.equals("autoportal")) {
-                Point autoportal = new Point((short) point.a, (short) point.b);
+                Point autoportal = new Point((short) point.x, (short) point.y);
                 Trigger direction = new Trigger();
-                if (portals == null) portals = new i0.d0_2<>();
-                portals.r(autoportal, direction);
-                autoportals.c(autoportal);
+                if (portals == null) portals = new com.badlogic.gdx.utils.ObjectMap<>();
+                portals.put(autoportal, direction);
+                autoportals.add(autoportal);
             } else if (objectType.equals("walk_event")) {
-                if (walkEvents == null) walkEvents = new i0.b_2<>(false, 0, WalkEvent.class);
-                String name = collectedProperties.l("name");
+                if (walkEvents == null) walkEvents = new Array<>(false, 0, WalkEvent.class);
+                String name = collectedProperties.get("name");
                 // Walk events fall back to the "function" property when "name" is missing.
-                if (name == null) name = collectedProperties.l("function");
+                if (name == null) name = collectedProperties.get("function");
                 WalkEvent walkEvent;
                 // Only the exact value "true" selects WALK_ONLY_WHEN_TARGET.
-                if ("true".equals(collectedProperties.l("only_when_target"))) {
-                    walkEvent = new WalkEvent((int) point.a, (int) point.b, name, WalkType.WALK_ONLY_WHEN_TARGET);
+                if ("true".equals(collectedProperties.get("only_when_target"))) {
+                    walkEvent = new WalkEvent((int) point.x, (int) point.y, name, WalkType.WALK_ONLY_WHEN_TARGET);
                 } else {
-                    walkEvent = new WalkEvent((int) point.a, (int) point.b, name, WalkType.WALK);
+                    walkEvent = new WalkEvent((int) point.x, (int) point.y, name, WalkType.WALK);
                 }
-                walkEvents.c(walkEvent);
+                walkEvents.add(walkEvent);
             } else if (objectType.equals("tile_change_event")) {
-                if (walkEvents == null) walkEvents = new i0.b_2<>(false, 0, WalkEvent.class);
-                String name = collectedProperties.l("name");
-                WalkEvent walkEvent = new WalkEvent((int) point.a, (int) point.b, name, WalkType.TILE_CHANGE);
-                walkEvents.c(walkEvent);
+                if (walkEvents == null) walkEvents = new Array<>(false, 0, WalkEvent.class);
+                String name = collectedProperties.get("name");
+                WalkEvent walkEvent = new WalkEvent((int) point.x, (int) point.y, name, WalkType.TILE_CHANGE);
+                walkEvents.add(walkEvent);
             } else if (objectType.equals("force_opaque")) {
-                if (forceOpaqueTiles == null) forceOpaqueTiles = new i0.b_2<>(false, 0, Point.class);
-                forceOpaqueTiles.c(new Point((short) point.a, (short) point.b));
+                if (forceOpaqueTiles == null) forceOpaqueTiles = new Array<>(false, 0, Point.class);
+                forceOpaqueTiles.add(new Point((short) point.x, (short) point.y));
             } else if (objectType.equals("force_visible")) {
-                if (forceVisibleTiles == null) forceVisibleTiles = new i0.b_2<>(false, 0, Point.class);
-                forceVisibleTiles.c(new Point((short) point.a, (short) point.b));
+                if (forceVisibleTiles == null) forceVisibleTiles = new Array<>(false, 0, Point.class);
+                forceVisibleTiles.add(new Point((short) point.x, (short) point.y));
             } else if (objectType.equals("marker")) {
-                if (markers == null) markers = new i0.b_2<>(false, 0, Marker.class);
-                markers.c(new Marker(new Point((short) point.a, (short) point.b), collectedProperties.l("name")));
+                if (markers == null) markers = new Array<>(false, 0, Marker.class);
+                markers.add(new Marker(new Point((short) point.x, (short) point.y), collectedProperties.get("name")));
             } else if (objectType.equals("tutorial_arrow")) {
-                String name = collectedProperties.l("name");
+                String name = collectedProperties.get("name");
                 if (name == null) throw new RuntimeException("Tutorial arrow must have name!");
-                Point position = new Point((short) point.a, (short) point.b);
+                Point position = new Point((short) point.x, (short) point.y);
                 NamedToggle arrow = new NamedToggle(name);
-                String arrowVisible = collectedProperties.l("visible");
+                String arrowVisible = collectedProperties.get("visible");
                 if ("true".equals(arrowVisible)) arrow.setActive(true);
-                if (tutorialArrows == null) tutorialArrows = new i0.d0_2<>();
-                tutorialArrows.r(position, arrow);
+                if (tutorialArrows == null) tutorialArrows = new com.badlogic.gdx.utils.ObjectMap<>();
+                tutorialArrows.put(position, arrow);
             } else if (objectType.equals("ambient_sound")) {
-                if (collectedProperties.h("sounds")) {
-                    String[] sounds = collectedProperties.l("sounds").toString().split(",");
-                    i0.b_2<g.b_2> sounds2 = new i0.b_2<>();
+                if (collectedProperties.containsKey("sounds")) {
+                    String[] sounds = collectedProperties.get("sounds").toString().split(",");
+                    Array<com.badlogic.gdx.audio.Sound> sounds2 = new Array<>();
                     for (String sound : sounds) {
-                        sounds2.c(saveSlot.loadAsset(sound, g.b_2.class));
+                        sounds2.add(saveSlot.loadAsset(sound, com.badlogic.gdx.audio.Sound.class));
                     }
-                    String temp = collectedProperties.l("radius");
+                    String temp = collectedProperties.get("radius");
                     if (temp != null) {
                         short radius = Short.parseShort(temp);
-                        if (ambientSoundSources == null) ambientSoundSources = new i0.b_2<>();
-                        Point soundPoint = new Point((short) point.a, (short) point.b);
-                        ambientSoundSources.c(new AmbientSoundSource(soundPoint, sounds2, radius));
+                        if (ambientSoundSources == null) ambientSoundSources = new Array<>();
+                        Point soundPoint = new Point((short) point.x, (short) point.y);
+                        ambientSoundSources.add(new AmbientSoundSource(soundPoint, sounds2, radius));
                     } else {
                         throw new RuntimeException("Ambient sound source must radius defined!");
                     }
@@ -494,10 +494,10 @@ public class Level implements Saveable {
         }
         // Autoportals get their direction from the map edge they lie on, and an order along that edge
         if (portals != null) {
-            for (i0.d0_2.b_2<Point, Trigger> entry : portals) {
-                Trigger portal = entry.b;
+            for (com.badlogic.gdx.utils.ObjectMap.Entry<Point, Trigger> entry : portals) {
+                Trigger portal = entry.value;
                 if (portal.isNameless()) {
-                    Point position = entry.a;
+                    Point position = entry.key;
                     // Rows are checked before columns, so a corner portal gets SOUTH or NORTH,
                     // never WEST or EAST. A portal off every edge fails.
                     if (position.y == 0) {
@@ -660,15 +660,15 @@ public class Level implements Saveable {
      * There is no bounds check; callers must pass coordinates inside the map.
      */
     public Tile tileAt(Point location) {
-        return tiles.a[location.y * width + location.x];
+        return tiles.items[location.y * width + location.x];
     }
 
     public Tile tileAtCoords(short x, short y) {
-        return tiles.a[y * width + x];
+        return tiles.items[y * width + x];
     }
 
     public Tile tileAtIndex(int index) {
-        return tiles.a[index];
+        return tiles.items[index];
     }
 
     public boolean isOutOfBounds(short x, short y) {
@@ -685,30 +685,30 @@ public class Level implements Saveable {
 
     public boolean isBlockedAt(short x, short y, boolean flying) {
         if (isOutOfBounds(x, y)) return false;
-        Tile tile = tiles.a[y * width + x];
+        Tile tile = tiles.items[y * width + x];
         if (flying && tile.isFlyable()) return true;
         return tile.isWalkable();
     }
 
     public boolean hasBlockingObject(int x, int y) {
-        return tiles.a[y * width + x].isFlyable();
+        return tiles.items[y * width + x].isFlyable();
     }
 
     // Forced opaque tiles give true and forced visible tiles false; otherwise the tile decides.
     public boolean isTransparent(int x, int y) {
         if (forceOpaqueTiles != null) {
-            for (int i = 0; i < forceOpaqueTiles.b; ++i) {
-                Point location = forceOpaqueTiles.a[i];
+            for (int i = 0; i < forceOpaqueTiles.size; ++i) {
+                Point location = forceOpaqueTiles.items[i];
                 if (location.x == x && location.y == y) return true;
             }
         }
         if (forceVisibleTiles != null) {
-            for (int i = 0; i < forceVisibleTiles.b; ++i) {
-                Point location = forceVisibleTiles.a[i];
+            for (int i = 0; i < forceVisibleTiles.size; ++i) {
+                Point location = forceVisibleTiles.items[i];
                 if (location.x == x && location.y == y) return false;
             }
         }
-        return tiles.a[y * width + x].isOpaque();
+        return tiles.items[y * width + x].isOpaque();
     }
 
     public boolean isSeen(int x, int y) {
@@ -738,18 +738,18 @@ public class Level implements Saveable {
     // Forced opaque tiles give false and forced visible tiles true; otherwise the tile decides.
     public boolean blocksLight(int x, int y) {
         if (forceOpaqueTiles != null) {
-            for (int i = 0; i < forceOpaqueTiles.b; ++i) {
-                Point location = forceOpaqueTiles.a[i];
+            for (int i = 0; i < forceOpaqueTiles.size; ++i) {
+                Point location = forceOpaqueTiles.items[i];
                 if (location.x == x && location.y == y) return false;
             }
         }
         if (forceVisibleTiles != null) {
-            for (int i = 0; i < forceVisibleTiles.b; ++i) {
-                Point location = forceVisibleTiles.a[i];
+            for (int i = 0; i < forceVisibleTiles.size; ++i) {
+                Point location = forceVisibleTiles.items[i];
                 if (location.x == x && location.y == y) return true;
             }
         }
-        return tiles.a[y * width + x].isShootable();
+        return tiles.items[y * width + x].isShootable();
     }
 
     /**
@@ -766,11 +766,11 @@ public class Level implements Saveable {
             tileFlags[index] |= BIT_DIRTY;
             refreshNeighbors(x, y, false, true);
         }
-        tiles.a[index] = other.tiles.a[index];
+        tiles.items[index] = other.tiles.items[index];
     }
 
     public void setTile(Point position, Tile tile) {
-        tiles.a[width * position.y + position.x] = tile;
+        tiles.items[width * position.y + position.x] = tile;
     }
 
     /**
@@ -836,24 +836,24 @@ public class Level implements Saveable {
             ambientTimer -= delta;
             if (ambientTimer < 0f) {
                 resetAmbientTimer(random, false);
-                i0.b_2<g.b_2> sounds;
+                Array<com.badlogic.gdx.audio.Sound> sounds;
                 if (ambientSoundSources == null) {
                     sounds = ambientSounds;
                 } else {
-                    sounds = new i0.b_2<>();
-                    if (ambientSounds != null) sounds.h(ambientSounds);
+                    sounds = new Array<>();
+                    if (ambientSounds != null) sounds.addAll(ambientSounds);
                     for (AmbientSoundSource source : ambientSoundSources) {
                         if (source.position.distance(playerPosition) <= source.radius) {
-                            for (g.b_2 sound : source.sounds) {
-                                if (!sounds.l(sound, true)) {
-                                    sounds.c(sound);
+                            for (com.badlogic.gdx.audio.Sound sound : source.sounds) {
+                                if (!sounds.contains(sound, true)) {
+                                    sounds.add(sound);
                                 }
                             }
                         }
                     }
                 }
-                if (sounds.r()) {
-                    sounds.get(random.nextInt(sounds.b)).f();
+                if (sounds.notEmpty()) {
+                    sounds.get(random.nextInt(sounds.size)).play();
                 }
             }
         }
@@ -863,9 +863,9 @@ public class Level implements Saveable {
         // Start by finding player target piece
         Point targetPosition = null;
         int targetViewDistance = 0;
-        i0.b_2<Creature> levelcreatures = saveSlot.getLevelState().getCreaturesList();
+        Array<Creature> levelcreatures = saveSlot.getLevelState().getCreaturesList();
         Random random = saveSlot.getRandom();
-        for (int i = 0; i < levelcreatures.b; i++) {
+        for (int i = 0; i < levelcreatures.size; i++) {
             Creature c = levelcreatures.get(i);
             if (c.getAi() == null) {
                 targetPosition = c.getPosition();
@@ -874,7 +874,7 @@ public class Level implements Saveable {
         }
 
         if (creatureSpawners != null) {
-            for (int i = 0; i < creatureSpawners.b; ++i) {
+            for (int i = 0; i < creatureSpawners.size; ++i) {
                 CreatureSpawner spawner = creatureSpawners.get(i);
                 if (spawner.isEnabledAt(gameTimer)) {
                     spawner.spawn(initial, saveSlot, targetPosition, targetViewDistance, random);
@@ -888,11 +888,11 @@ public class Level implements Saveable {
      */
     public void breakTile(Point locationOfImpact, SaveSlot saveSlot) {
         int index = locationOfImpact.y * width + locationOfImpact.x;
-        Tile tile = tiles.a[index];
-        g.b_2 sound = tile.pickSound(saveSlot.getRandom());
+        Tile tile = tiles.items[index];
+        com.badlogic.gdx.audio.Sound sound = tile.pickSound(saveSlot.getRandom());
         if (sound != null) saveSlot.playSoundDefault(sound, locationOfImpact, SaveSlot.SoundMode.SILENCED);
         int id = tile.getDoorTileId();
-        tiles.a[index] = game.getTileRegistry().get(id);
+        tiles.items[index] = game.getTileRegistry().get(id);
     }
 
     /**
@@ -900,30 +900,30 @@ public class Level implements Saveable {
      * level and cells empty in the other map are skipped and keep their current tile.
      */
     public void loadArea(SaveSlot saveSlot, String assetName, int xOffset, int yOffset, Creature holder, RemovalMode removeItems) {
-        LevelState level = saveSlot.getLevelState();
-        game.getAssetManager().e0(assetName, a0.b_2.class);
-        game.getAssetManager().N();
-        a0.b_2 map = (a0.b_2) game.getAssetManager().O(assetName);
+        Level2 level = saveSlot.getLevelState();
+        game.getAssetManager().load(assetName, com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.getAssetManager().finishLoading();
+        com.badlogic.gdx.maps.tiled.TiledMap map = (com.badlogic.gdx.maps.tiled.TiledMap) game.getAssetManager().get(assetName);
         Point location = Pools.pointPool.obtain();
-        a0.e_2 terrain = (a0.e_2) map.o().i("Terrain");
-        for (int y = 0; y < terrain.p(); y++) {
+        com.badlogic.gdx.maps.tiled.TiledMapTileLayer terrain = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) map.getLayers().get("Terrain");
+        for (int y = 0; y < terrain.getHeight(); y++) {
             location.y = (short) (yOffset + y);
             if (location.y < 0 || location.y >= height) continue;
-            for (int x = 0; x < terrain.q(); x++) {
+            for (int x = 0; x < terrain.getWidth(); x++) {
                 location.x = (short) (xOffset + x);
                 if (location.x < 0 || location.x >= width) continue;
 
-                a0.e_2.a_2 newTileItem = terrain.o(x, y);
+                com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell newTileItem = terrain.getCell(x, y);
                 if (newTileItem != null) {
                     int newIndex = location.x + location.y * width;
-                    int id = newTileItem.a().a();
+                    int id = newTileItem.getTile().getId();
                     Tile newTile = game.getTileRegistry().get(id);
-                    tiles.A(newIndex, newTile);
+                    tiles.set(newIndex, newTile);
                     // REMOVE_ALL clears items on every copied cell; REMOVE_UNDER_OBSTACLES clears
                     // them only where the new tile is neither a container nor walkable.
                     boolean removeItemsEligible = removeItems == RemovalMode.REMOVE_ALL || (removeItems == RemovalMode.REMOVE_UNDER_OBSTACLES && !newTile.isContainer() && !newTile.isWalkable());
                     if (removeItemsEligible) {
-                        i0.b_2<ItemStack> itemsAtTile = level.getItemsAt(location);
+                        Array<ItemStack> itemsAtTile = level.getItemsAt(location);
                         if (itemsAtTile != null) {
                             for (ItemStack item : itemsAtTile) {
                                 level.removeItem(item, saveSlot);
@@ -931,7 +931,7 @@ public class Level implements Saveable {
                         }
                     }
                     // The holder's map gets the same tile so both copies stay in step.
-                    if (holder != null) holder.getMap().tiles.A(newIndex, newTile);
+                    if (holder != null) holder.getMap().tiles.set(newIndex, newTile);
                 }
             }
         }
@@ -945,12 +945,12 @@ public class Level implements Saveable {
      */
     public boolean tryExtractObject(Point locationOfImpact, SaveSlot saveSlot) {
         int index = locationOfImpact.y * width + locationOfImpact.x;
-        Tile tile = tiles.a[index];
+        Tile tile = tiles.items[index];
         if (tile.isDoorClosed()) {
-            g.b_2 sound = tile.pickSound(saveSlot.getRandom());
+            com.badlogic.gdx.audio.Sound sound = tile.pickSound(saveSlot.getRandom());
             if (sound != null) saveSlot.playSoundDefault(sound, locationOfImpact, SaveSlot.SoundMode.SILENCED);
             int id = tile.getDoorTileId();
-            tiles.a[index] = game.getTileRegistry().get(id);
+            tiles.items[index] = game.getTileRegistry().get(id);
             return true;
         }
         return false;
@@ -961,10 +961,10 @@ public class Level implements Saveable {
      */
     public boolean tryRemoveObject(Point location) {
         int index = location.y * width + location.x;
-        Tile tile = tiles.a[index];
+        Tile tile = tiles.items[index];
         if (tile.isDoorOpen()) {
             int id = tile.getOpenDoorId();
-            tiles.a[index] = game.getTileRegistry().get(id);
+            tiles.items[index] = game.getTileRegistry().get(id);
             return true;
         }
         return false;
@@ -972,8 +972,8 @@ public class Level implements Saveable {
 
     public void degradeTile(Point locationOfImpact) {
         int index = locationOfImpact.y * width + locationOfImpact.x;
-        int id = tiles.a[index].getClosedDoorId();
-        tiles.a[index] = game.getTileRegistry().get(id);
+        int id = tiles.items[index].getClosedDoorId();
+        tiles.items[index] = game.getTileRegistry().get(id);
     }
 
     /**
@@ -988,7 +988,7 @@ public class Level implements Saveable {
         if (version == FORMAT_ORIGINAL) {
             for (int i = 0; i < width * height; ++i) {
                 int id = buffer.getShort();
-                tiles.a[i] = game.getTileRegistry().get(id);
+                tiles.items[i] = game.getTileRegistry().get(id);
                 tileFlags[i] = buffer.getShort();
             }
         } else if (version >= FORMAT_GZIPPED && version <= FORMAT_WITH_OVERLAY_COLOR) {
@@ -1003,12 +1003,12 @@ public class Level implements Saveable {
                 int count = buffer.getInt();
                 if (count > 0) {
                     for (int i = 0; i < count; ++i) {
-                        tiles.a[j] = originalTiles.a[j];
+                        tiles.items[j] = originalTiles.items[j];
                         j++;
                     }
                 } else {
                     int id = buffer.getShort();
-                    tiles.a[j] = game.getTileRegistry().get(id);
+                    tiles.items[j] = game.getTileRegistry().get(id);
                     j++;
                 }
             }
@@ -1018,13 +1018,13 @@ public class Level implements Saveable {
             if (version >= FORMAT_GZIPPED_WITH_ARROWS) {
                 int arrowCount = buffer.getInt();
                 if (arrowCount > 0) {
-                    tutorialArrows = new i0.d0_2<>();
+                    tutorialArrows = new com.badlogic.gdx.utils.ObjectMap<>();
                     for (int i = 0; i < arrowCount; ++i) {
                         short x = buffer.getShort();
                         short y = buffer.getShort();
                         NamedToggle arrow = new NamedToggle(Buffer.readString(buffer));
                         arrow.setActive(buffer.get() != 0);
-                        tutorialArrows.r(new Point(x, y), arrow);
+                        tutorialArrows.put(new Point(x, y), arrow);
                     }
                 }
             }
@@ -1057,8 +1057,8 @@ public class Level implements Saveable {
         }
         int count = 0;
         for (int j = 0; j < width * height; ++j) {
-            Tile defaultTile = originalTiles.a[j];
-            Tile currentTile = tiles.a[j];
+            Tile defaultTile = originalTiles.items[j];
+            Tile currentTile = tiles.items[j];
             // A tile counts as unchanged when its current kind is generated, or when the original
             // is not generated and the ids match. So a generated current tile is never stored and
             // comes back as the original on load, while a tile whose original is generated is
@@ -1072,7 +1072,7 @@ public class Level implements Saveable {
                 // changed to id 7, unchanged is written as 2, 0, 7, 1.
                 if (count > 0) buffer.writeInt(count);
                 buffer.writeInt(TRUE);
-                buffer.writeShort((short) tiles.a[j].getTileId());
+                buffer.writeShort((short) tiles.items[j].getTileId());
                 count = 0;
             }
         }
@@ -1082,12 +1082,12 @@ public class Level implements Saveable {
         // The count is written even when there are no arrows (as 0), because read always expects
         // it from format 2 onward.
         if (tutorialArrows != null) {
-            buffer.writeInt(tutorialArrows.a);
-            for (i0.d0_2.b_2<Point, NamedToggle> entry : tutorialArrows.j()) {
-                buffer.writeShort(entry.a.x);
-                buffer.writeShort(entry.a.y);
-                buffer.writeString(entry.b.getName());
-                if (entry.b.isActive()) {
+            buffer.writeInt(tutorialArrows.size);
+            for (com.badlogic.gdx.utils.ObjectMap.Entry<Point, NamedToggle> entry : tutorialArrows.entries()) {
+                buffer.writeShort(entry.key.x);
+                buffer.writeShort(entry.key.y);
+                buffer.writeString(entry.value.getName());
+                if (entry.value.isActive()) {
                     buffer.writeByte((byte) 1);
                 } else {
                     buffer.writeByte((byte) 0);
@@ -1110,14 +1110,14 @@ public class Level implements Saveable {
     /**
      * Hands the list over and clears it, so a second call returns null.
      */
-    public i0.b_2<Creature> takeCreatures() {
-        i0.b_2<Creature> temp = creatures;
+    public Array<Creature> takeCreatures() {
+        Array<Creature> temp = creatures;
         creatures = null;
         return temp;
     }
 
-    public i0.b_2<ItemStack> takeItems() {
-        i0.b_2<ItemStack> temp = items;
+    public Array<ItemStack> takeItems() {
+        Array<ItemStack> temp = items;
         items = null;
         return temp;
     }
@@ -1132,17 +1132,17 @@ public class Level implements Saveable {
 
         width = other.width;
         height = other.height;
-        int n = other.tiles.b;
-        tiles = new i0.b_2<>(true, n, Tile.class);
+        int n = other.tiles.size;
+        tiles = new Array<>(true, n, Tile.class);
         for (int i = 0; i < n; ++i) {
-            tiles.c(other.tiles.a[i]);
+            tiles.add(other.tiles.items[i]);
         }
         fogColor = other.fogColor;
         tint = other.tint;
         tileFlags = new short[n];
         Arrays.fill(tileFlags, (short) 0);
         boolean explored = false;
-        for (int j = 0; j < tiles.b; ++j) {
+        for (int j = 0; j < tiles.size; ++j) {
             if (tiles.get(j).isExploredByDefault()) {
                 tileFlags[j] = BIT_SEEN;
                 explored = true;
@@ -1186,25 +1186,25 @@ public class Level implements Saveable {
 
     public Trigger getPortal(Point location) {
         if (portals == null) return null;
-        return portals.l(location);
+        return portals.get(location);
     }
 
     // Returns a random one of the portals with the given name
     public Point findPortal(String desired) {
-        i0.b_2<Point> candidates = new i0.b_2<>();
-        for (i0.d0_2.b_2<Point, Trigger> entry : portals) {
-            Point position = entry.a;
-            Trigger trigger = entry.b;
-            if (!trigger.isNameless() && trigger.getName().equals(desired)) candidates.c(position);
+        Array<Point> candidates = new Array<>();
+        for (com.badlogic.gdx.utils.ObjectMap.Entry<Point, Trigger> entry : portals) {
+            Point position = entry.key;
+            Trigger trigger = entry.value;
+            if (!trigger.isNameless() && trigger.getName().equals(desired)) candidates.add(position);
         }
-        if (!candidates.r()) throw new RuntimeException("Unable to find portal \"" + desired + "\"!");
-        return candidates.u();
+        if (!candidates.notEmpty()) throw new RuntimeException("Unable to find portal \"" + desired + "\"!");
+        return candidates.random();
     }
 
     public Point findAutoportal(Direction wantedDirection, int ordering) {
-        for (i0.d0_2.b_2<Point, Trigger> entry : portals) {
-            Point position = entry.a;
-            Trigger portal = entry.b;
+        for (com.badlogic.gdx.utils.ObjectMap.Entry<Point, Trigger> entry : portals) {
+            Point position = entry.key;
+            Trigger portal = entry.value;
             if (portal.isNameless() && portal.getEffect() == wantedDirection && portal.getPriority() == ordering) {
                 return position;
             }
@@ -1215,14 +1215,14 @@ public class Level implements Saveable {
     /**
      * Returns null, not an empty list, when nothing matches.
      */
-    public i0.b_2<String> getTileChangeEvents(Point tile) {
-        i0.b_2<String> result = null;
+    public Array<String> getTileChangeEvents(Point tile) {
+        Array<String> result = null;
         if (walkEvents != null) {
-            for (int i = 0; i < walkEvents.b; ++i) {
+            for (int i = 0; i < walkEvents.size; ++i) {
                 WalkEvent event = walkEvents.get(i);
                 if (event.type == WalkType.TILE_CHANGE && event.x == tile.x && event.y == tile.y) {
-                    if (result == null) result = new i0.b_2<>(true, 1, String.class);
-                    result.c(event.name);
+                    if (result == null) result = new Array<>(true, 1, String.class);
+                    result.add(event.name);
                 }
             }
         }
@@ -1233,14 +1233,14 @@ public class Level implements Saveable {
      * WALK events always match; WALK_ONLY_WHEN_TARGET events match only when onlyWhenTarget is
      * true. Returns null, not an empty list, when nothing matches.
      */
-    public i0.b_2<String> getWalkEvents(Point location, boolean onlyWhenTarget) {
-        i0.b_2<String> result = null;
+    public Array<String> getWalkEvents(Point location, boolean onlyWhenTarget) {
+        Array<String> result = null;
         if (walkEvents != null) {
-            for (int i = 0; i < walkEvents.b; ++i) {
+            for (int i = 0; i < walkEvents.size; ++i) {
                 WalkEvent event = walkEvents.get(i);
                 if (event.x == location.x && event.y == location.y && (event.type == WalkType.WALK || event.type == WalkType.WALK_ONLY_WHEN_TARGET && onlyWhenTarget)) {
-                    if (result == null) result = new i0.b_2<>(true, 1, String.class);
-                    result.c(event.name);
+                    if (result == null) result = new Array<>(true, 1, String.class);
+                    result.add(event.name);
                 }
             }
         }
@@ -1263,7 +1263,7 @@ public class Level implements Saveable {
      */
     public Point getMarker(String name) {
         if (markers != null) {
-            for (int i = 0; i < markers.b; ++i) {
+            for (int i = 0; i < markers.size; ++i) {
                 Marker marker = markers.get(i);
                 if (marker.label.equals(name)) return marker.position;
             }
@@ -1274,12 +1274,12 @@ public class Level implements Saveable {
     /**
      * Never returns null; the list is empty when no marker matches.
      */
-    public i0.b_2<Point> getMarkers(String desired) {
-        i0.b_2<Point> result = new i0.b_2<>();
+    public Array<Point> getMarkers(String desired) {
+        Array<Point> result = new Array<>();
         if (markers != null) {
-            for (int i = 0; i < markers.b; ++i) {
+            for (int i = 0; i < markers.size; ++i) {
                 Marker marker = markers.get(i);
-                if (marker.label.equals(desired)) result.c(marker.position);
+                if (marker.label.equals(desired)) result.add(marker.position);
             }
         }
         return result;
@@ -1291,11 +1291,11 @@ public class Level implements Saveable {
      */
     public String getSignText(Point location, SaveSlot saveSlot) {
         if (texts != null) {
-            String text = texts.l(location);
+            String text = texts.get(location);
             if (text != null) return Strings.translate(text);
         }
-        if (signposts != null && signposts.h(location)) {
-            Direction direction = signposts.l(location);
+        if (signposts != null && signposts.containsKey(location)) {
+            Direction direction = signposts.get(location);
             String message = saveSlot.getNeighborByOrder(direction);
             if (message == null) return Strings.translate("The signpost is blank.");
             String objectiveName = "";
@@ -1315,7 +1315,7 @@ public class Level implements Saveable {
 
     public NamedToggle getTutorialArrow(String name) {
         if (tutorialArrows != null) {
-            for (NamedToggle arrow : tutorialArrows.x()) {
+            for (NamedToggle arrow : tutorialArrows.values()) {
                 if (arrow.getName().equals(name)) return arrow;
             }
         }
@@ -1337,7 +1337,7 @@ public class Level implements Saveable {
         throw new RuntimeException("Walk event \"" + name + "\" does not exist!");
     }
 
-    public i0.d0_2<Point, NamedToggle> getTutorialArrows() {
+    public com.badlogic.gdx.utils.ObjectMap<Point, NamedToggle> getTutorialArrows() {
         return tutorialArrows;
     }
 
@@ -1356,7 +1356,7 @@ public class Level implements Saveable {
         return tileFlags;
     }
 
-    public i0.b_2<String> getGeneratedSongs() {
+    public Array<String> getGeneratedSongs() {
         return generatedSongs;
     }
 
@@ -1368,7 +1368,7 @@ public class Level implements Saveable {
         return secondaryMusic;
     }
 
-    public i0.b_2<String> getParallax() {
+    public Array<String> getParallax() {
         return parallax;
     }
 
@@ -1388,7 +1388,7 @@ public class Level implements Saveable {
         return worldmapSize;
     }
 
-    public g.b_2 getAmbientLoop() {
+    public com.badlogic.gdx.audio.Sound getAmbientLoop() {
         return ambientSoundLoop;
     }
 

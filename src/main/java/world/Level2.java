@@ -1,8 +1,8 @@
 package world;
 
-import app.audio.Sound;
-import app.base.Buffer;
-import app.base.Point;
+import com.badlogic.gdx.audio.Sound;
+import app.io.Buffer;
+import geom.Point;
 import app.core.Direction;
 import app.core.DirectionHelper;
 import app.game.SaveSlot;
@@ -10,7 +10,7 @@ import app.particle.TrackedParticle;
 import app.pool.Pools;
 import app.script.Controller;
 import app.script.ResourceRegistry;
-import app.util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import game.world.Item;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
@@ -26,11 +26,11 @@ public class Level2 {
     private final Level map;
     private final int width, height;
     private final String name;
-    private final ObjectArray<Creature> creatures;
+    private final Array<Creature> creatures;
     private final Creature[] creatureGrid;
-    private final ObjectArray<ItemStack> items;
-    private final ObjectArray<TrackedParticle> triggers;
-    private final ObjectArray<FloatingText> effects;
+    private final Array<ItemStack> items;
+    private final Array<TrackedParticle> triggers;
+    private final Array<FloatingText> effects;
     private Controller script;
 
     public Level2(ResourceRegistry assets, Level map, String name) {
@@ -39,19 +39,19 @@ public class Level2 {
         width = map.getWidth();
         height = map.getHeight();
         this.name = name;
-        creatures = new ObjectArray<>(false, 0, Creature.class);
+        creatures = new Array<>(false, 0, Creature.class);
         creatureGrid = new Creature[width * height];
-        items = new ObjectArray<>(false, 0, ItemStack.class);
-        effects = new ObjectArray<>(false, 0, FloatingText.class);
+        items = new Array<>(false, 0, ItemStack.class);
+        effects = new Array<>(false, 0, FloatingText.class);
 
         map.markAllDirty();
 
-        triggers = new ObjectArray<>(true, 0, TrackedParticle.class);
+        triggers = new Array<>(true, 0, TrackedParticle.class);
     }
 
     public Controller getScript() { return script; }
 
-    public ObjectArray<FloatingText> getEffects() {
+    public Array<FloatingText> getEffects() {
         return this.effects;
     }
 
@@ -195,7 +195,7 @@ public class Level2 {
      * onAddedToLevel runs after addCreature, so the creature is already in the list and grid. A
      * null list does nothing.
      */
-    public void addCreatures(ObjectArray<Creature> newCreatures, boolean updatePassables, SaveSlot saveSlot) {
+    public void addCreatures(Array<Creature> newCreatures, boolean updatePassables, SaveSlot saveSlot) {
         if(newCreatures != null) {
             for (Creature creature : newCreatures) {
                 addCreature(creature, updatePassables, saveSlot);
@@ -214,7 +214,7 @@ public class Level2 {
      */
     public void addItem(ItemStack item) {
         if(item.getType().isStackable()) {
-            ObjectArray<ItemStack> stacks = getItemsAt(item.getLocation());
+            Array<ItemStack> stacks = getItemsAt(item.getLocation());
             if(stacks != null) {
                 for(ItemStack stack : stacks) {
                     if(stack.getType() == item.getType()) {
@@ -238,7 +238,7 @@ public class Level2 {
         items.add(item);
     }
 
-    public void addItems(ObjectArray<ItemStack> newItems) {
+    public void addItems(Array<ItemStack> newItems) {
         if(newItems != null)
             for (ItemStack newItem : newItems) addItem(newItem);
     }
@@ -288,7 +288,7 @@ public class Level2 {
     public void readCreatures(ByteBuffer buff, SaveSlot saveSlot) {
         if(creatures.size != 0)
             throw new RuntimeException("Unable to deserialize creatures, because there are old creatures in the world already!");
-        ObjectArray<Creature> list = Creature.readCreatures(buff, saveSlot);
+        Array<Creature> list = Creature.readCreatures(buff, saveSlot);
         for(int i = 0; i < list.size; i++)
             addCreature(list.get(i), false, saveSlot);
     }
@@ -308,9 +308,9 @@ public class Level2 {
     /**
      * Does nothing without a script. Events run in stored order.
      */
-    public void triggerTileEvents(Actor invoker, Point p, Creature instance) {
+    public void triggerTileEvents(TurnManager invoker, Point p, Creature instance) {
         if(script == null) return;
-        ObjectArray<String> events = map.getTileChangeEvents(p);
+        Array<String> events = map.getTileChangeEvents(p);
         if(events != null) {
             for(int i = 0; i < events.size; i++) {
                 String e = events.get(i);
@@ -323,8 +323,8 @@ public class Level2 {
      * Always returns a new list, never null. Dead creatures at p add their inventory, then slots
      * -1, -2, -3, then their gold pile.
      */
-    public ObjectArray<ItemStack> getAllItemsAt(Point p) {
-        ObjectArray<ItemStack> item_list = new ObjectArray<>(false, 0, ItemStack.class);
+    public Array<ItemStack> getAllItemsAt(Point p) {
+        Array<ItemStack> item_list = new Array<>(false, 0, ItemStack.class);
         for(int i = 0; i < items.size; i++) {
             ItemStack stack = items.get(i);
             if(stack.getLocation().equals(p)) {
@@ -389,13 +389,13 @@ public class Level2 {
         return null;
     }
 
-    public ObjectArray<Creature> getCreaturesList() { return creatures; }
+    public Array<Creature> getCreaturesList() { return creatures; }
 
     /**
      * Matches on display name and returns an empty list, not null, when none match.
      */
-    public ObjectArray<Creature> getCreaturesOfSpecies(String str) {
-        ObjectArray<Creature> list = new ObjectArray<>(false, 0, Creature.class);
+    public Array<Creature> getCreaturesOfSpecies(String str) {
+        Array<Creature> list = new Array<>(false, 0, Creature.class);
         for(int i = 0; i < creatures.size; i++) {
             Creature creature = creatures.get(i);
             if(str.equals(creature.getDisplayName()))
@@ -404,18 +404,18 @@ public class Level2 {
         return list;
     }
 
-    public ObjectArray<ItemStack> getItems() { return items; }
+    public Array<ItemStack> getItems() { return items; }
 
     /**
      * Returns null rather than an empty list when p holds no items, so callers must check.
      */
-    public ObjectArray<ItemStack> getItemsAt(Point p) {
-        ObjectArray<ItemStack> item_list = null;
+    public Array<ItemStack> getItemsAt(Point p) {
+        Array<ItemStack> item_list = null;
         for(int i = 0; i < items.size; i++) {
             ItemStack stack = items.get(i);
             if(stack.getLocation().equals(p)) {
                 if(item_list == null)
-                    item_list = new ObjectArray<>(false, 1, ItemStack.class);
+                    item_list = new Array<>(false, 1, ItemStack.class);
                 item_list.add(stack);
             }
         }
@@ -439,7 +439,7 @@ public class Level2 {
      * first cell without a living creature, or null once the queue empties.
      */
     public Point findFreeNearby(Point p, boolean flying) {
-        ObjectArray<Point> openSet = new ObjectArray<>(true, 0, Point.class);
+        Array<Point> openSet = new Array<>(true, 0, Point.class);
         HashSet<Point> visited = new HashSet<>();
         openSet.add(Pools.pointPool.obtain(p));
         visited.add(p);
@@ -449,7 +449,7 @@ public class Level2 {
             if(isFreeAt(n.x, n.y, null))
                 return n;
             Random r = new Random();
-            ObjectArray<Direction> dirs = new ObjectArray<>(false, 8, Direction.class);
+            Array<Direction> dirs = new Array<>(false, 8, Direction.class);
             for(int i = 0; i < 8; i++) {
                 dirs.add(DirectionHelper.fromIndex(i));
             }
@@ -466,7 +466,7 @@ public class Level2 {
         return null;
     }
 
-    public ObjectArray<TrackedParticle> getTriggers() { return triggers; }
+    public Array<TrackedParticle> getTriggers() { return triggers; }
 
     public void tickTriggers() {
         for(TrackedParticle part : triggers) {

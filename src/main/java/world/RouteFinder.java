@@ -1,23 +1,23 @@
 package world;
 
-import collections.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import app.core.Direction;
 import app.core.DirectionHelper;
 import app.pool.Pools;
 import util.AngleMath;
-import util.Point;
+import geom.Point;
 
 public class RouteFinder {
     /**
      * Shared by every RouteFinder, as are the two pools below, so only one search may run at a
      * time.
      */
-    private static final ObjectArray<Wavefront> openWavefronts = new ObjectArray<>(false, 0, Wavefront.class);
+    private static final Array<Wavefront> openWavefronts = new Array<>(false, 0, Wavefront.class);
     // Previous allocations
-    private static final ObjectArray<Wavefront> wavefrontPool = new ObjectArray<>(false, 0, Wavefront.class);
-    private static final ObjectArray<Direction> neighborBuffer = new ObjectArray<>(false, 0, Direction.class);
+    private static final Array<Wavefront> wavefrontPool = new Array<>(false, 0, Wavefront.class);
+    private static final Array<Direction> neighborBuffer = new Array<>(false, 0, Direction.class);
     // Tiles that may be entered even though they aren't empty
-    private ObjectArray<Point> extraTiles;
+    private Array<Point> extraTiles;
     private boolean diagonal;
     // If true, other creatures don't block the path
     private boolean ignoreEntities;
@@ -26,7 +26,7 @@ public class RouteFinder {
     /**
      * Holds the single target of findPath so it can go through routeTo.
      */
-    private final ObjectArray<Point> scratchWavefront = new ObjectArray<>(false, 1, Point.class);
+    private final Array<Point> scratchWavefront = new Array<>(false, 1, Point.class);
     // Level data
     private Level2 world;
     private Creature level;
@@ -36,7 +36,7 @@ public class RouteFinder {
     // Nodes with an estimated cost at or above this are not queued; negative means no limit
     private int maxCost;
     // Nodes used for A* search.
-    private final ObjectArray<Node> nodePool = new ObjectArray<>(true, 0, Node.class);
+    private final Array<Node> nodePool = new Array<>(true, 0, Node.class);
     // Number of pooled nodes in use
     private int nodeCount;
 
@@ -77,7 +77,7 @@ public class RouteFinder {
      * Adds each of the eight directions from (x, y) whose neighbour is inside the map, already
      * reached and strictly cheaper than base. The backtrack uses these to step toward the start.
      */
-    private void collectDirections(ObjectArray<Direction> out, short[] costs, short x, short y, short base) {
+    private void collectDirections(Array<Direction> out, short[] costs, short x, short y, short base) {
         for (int i = 0; i < 8; i++) {
             Direction d = DirectionHelper.fromIndex(i);
             short xx = (short) (x + DirectionHelper.dx(d));
@@ -101,7 +101,7 @@ public class RouteFinder {
      * reached or not seen are skipped. A tile that can't be entered is still taken, but only if it
      * is the goal and either extraAllowed is set or the goal is listed in extraTiles.
      */
-    private void relax(short x, short y, short baseCost, Point goal, short[] costs, ObjectArray<Node> nodes) {
+    private void relax(short x, short y, short baseCost, Point goal, short[] costs, Array<Node> nodes) {
         if (map.isOutside(x, y)) {
             return;
         }
@@ -151,7 +151,7 @@ public class RouteFinder {
     /**
      * Single-target form of routeTo; see it for the meaning of the outputs.
      */
-    public boolean findPath(ObjectArray<Point> outPoints, Point trail, Point firstPoint, Creature level, Point target) {
+    public boolean findPath(Array<Point> outPoints, Point trail, Point firstPoint, Creature level, Point target) {
         scratchWavefront.clear();
         scratchWavefront.add(target);
         return routeTo(outPoints, trail, firstPoint, level, scratchWavefront);
@@ -164,7 +164,7 @@ public class RouteFinder {
      * the start through the goal. firstPoint receives the goal reached, and trail ends on the
      * first step from the start.
      */
-    public boolean routeTo(ObjectArray<Point> outPoints, Point trail, Point firstPoint, Creature level, ObjectArray<Point> targets) {
+    public boolean routeTo(Array<Point> outPoints, Point trail, Point firstPoint, Creature level, Array<Point> targets) {
         this.level = level;
         Point otherRef = level.getPosition();
         // Reclaims every pooled node from the previous search.
@@ -312,7 +312,7 @@ public class RouteFinder {
         this.diagonal = diagonal;
     }
 
-    public void configure(boolean extraAllowed, ObjectArray<Point> extraTiles, boolean entitiesIgnorable, Creature targetCreature, int maxCost) {
+    public void configure(boolean extraAllowed, Array<Point> extraTiles, boolean entitiesIgnorable, Creature targetCreature, int maxCost) {
         this.extraAllowed = extraAllowed;
         // Kept by reference, not copied.
         this.extraTiles = extraTiles;
@@ -324,7 +324,7 @@ public class RouteFinder {
     // Search state toward one target
     private class Wavefront {
         // Nodes not yet expanded
-        public final ObjectArray<Node> nodes = new ObjectArray<>(false, 0, Node.class);
+        public final Array<Node> nodes = new Array<>(false, 0, Node.class);
 
         // Path cost per tile, -1 where not reached yet
         public short[] costs;

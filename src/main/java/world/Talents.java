@@ -1,10 +1,10 @@
 package world;
 
-import collections.IntSet;
-import i18n.Strings;
+import com.badlogic.gdx.utils.IntArray;
+import app.text.Strings;
 import java.nio.ByteBuffer;
-import util.Buffer;
-import util.Saveable;
+import app.io.Buffer;
+import app.io.Saveable;
 
 public class Talents implements Saveable {
     /**
@@ -203,7 +203,7 @@ public class Talents implements Saveable {
      * Lowers one talent, chosen at random among those above zero. Does nothing when none are.
      */
     public void decrementRandom() {
-        IntSet candidates = new IntSet();
+        IntArray candidates = new IntArray();
         for (int i = 0; i < getTalentCount(); i++) {
             if (levels[i] > 0) {
                 candidates.add(i);

@@ -1,11 +1,11 @@
 package world;
 
-import app.audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import app.particle.ParticleEmitter;
 import app.particle.TileAtlas;
 import app.property.PropertyMap;
-import app.registry.AssetManager;
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.Random;
 
 /**
@@ -26,7 +26,7 @@ public class Tile {
     public final static int HOUSEWALL_HORIZONTAL_DECORATED = 5;
 
     private final int tileId;
-    private final l_2 sprite;
+    private final TextureRegion sprite;
     private boolean walkable;
     private boolean flyable;
     private boolean shootable;
@@ -36,7 +36,7 @@ public class Tile {
     private int doorOffset;
     private String key;
     private ParticleEmitter particles;
-    private l_2[] animations;
+    private TextureRegion[] animations;
     private int[] terrain;
     private final float probability;
     private final Sound[] sounds;
@@ -118,7 +118,7 @@ public class Tile {
         }
         if(props.has("animation")) {
             String[] anims = props.get("animation").split(",");
-            animations = new l_2[anims.length];
+            animations = new TextureRegion[anims.length];
             for(int i = 0; i < anims.length; i++) {
                 // Frame values are offsets from this tile's region. For example, tileId 10 with
                 // "1,2" gives regions 10 and 11.
@@ -270,7 +270,7 @@ public class Tile {
         return terrain[direction];
     }
 
-    public l_2 getAnimationFrame(int anim_counter) {
+    public TextureRegion getAnimationFrame(int anim_counter) {
         if(animations != null) {
             // The cycle is animations.length+1 long, with the base sprite at frame 0. For example,
             // 2 frames and counter 5 give 5%3=2, which is animations[1]. A negative counter would

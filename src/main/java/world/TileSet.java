@@ -3,7 +3,7 @@ package world;
 import app.particle.TileAtlas;
 import app.property.PropertyMap;
 import app.property.TileDefinitions;
-import app.registry.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Tiles are stored from index 0 while their ids start at 1.

@@ -2,7 +2,7 @@ package world;
 
 import app.game.MapRenderer;
 import app.game.SaveSlot;
-import i0.b_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Runs rounds in which a living player acts at index 0, then the NPCs in queue order. Rounds
@@ -16,8 +16,8 @@ public class TurnManager {
 	private final RouteFinder rules;
 	private final SaveSlot game;
 	private final Creature player;
-	private final b_2<Creature> cachedActors;
-	private final b_2<Creature> turnQueue;
+	private final Array<Creature> cachedActors;
+	private final Array<Creature> turnQueue;
 	private int turnIndex;
 
 	public TurnManager(SaveSlot game, RouteFinder rules, Creature player) {
@@ -25,15 +25,15 @@ public class TurnManager {
 		this.rules = rules;
 		this.game = game;
 		this.player = player;
-		this.cachedActors = new b_2<>(false, 0, Creature.class);
-		this.turnQueue = new b_2<>(true, 0, Creature.class);
+		this.cachedActors = new Array<>(false, 0, Creature.class);
+		this.turnQueue = new Array<>(true, 0, Creature.class);
 		// An index beyond any queue. startNewRound resets it to 0 right away.
 		this.turnIndex = 999999999;
 		this.startNewRound(null);
 	}
 
 	private Creature getCurrentActor() {
-		return this.turnIndex >= this.turnQueue.b ? null : this.turnQueue.get(this.turnIndex);
+		return this.turnIndex >= this.turnQueue.size ? null : this.turnQueue.get(this.turnIndex);
 	}
 
 	private boolean runNpcTurns(MapRenderer renderer) {
@@ -81,21 +81,21 @@ public class TurnManager {
 	 * 0. Returns whether any actor reported a lasting action.
 	 */
 	private boolean startNewRound(MapRenderer renderer) {
-		b_2<Creature> creatures = this.map.getCreaturesList();
+		Array<Creature> creatures = this.map.getCreaturesList();
 		this.turnQueue.clear();
 
-		for (int i = 0; i < creatures.b; ++i) {
+		for (int i = 0; i < creatures.size; ++i) {
 			Creature creature = creatures.get(i);
 			// stopActing runs on every creature, including the dead ones and the player.
 			creature.stopActing();
 			if (creature.getHealth() > 0 && creature != this.player) {
-				this.turnQueue.c(creature);
+				this.turnQueue.add(creature);
 			}
 		}
 
-		this.turnQueue.C();
+		this.turnQueue.sort();
 		if (this.player.getHealth() > 0) {
-			this.turnQueue.p(0, this.player);
+			this.turnQueue.insert(0, this.player);
 		}
 
 		this.turnIndex = 0;
@@ -121,9 +121,9 @@ public class TurnManager {
 				anyLasting = true;
 			}
 
-			b_2<Creature> list = this.map.getCreaturesList();
+			Array<Creature> list = this.map.getCreaturesList();
 
-			for (int i = 0; i < list.b; ++i) {
+			for (int i = 0; i < list.size; ++i) {
 				list.get(i).dropBrokenEquipment(this.map, this);
 			}
 
@@ -155,7 +155,7 @@ public class TurnManager {
 	 * The cached list is reused until tick or endPlayerTurn invalidates it, or force is set. Every
 	 * caller gets the same list object.
 	 */
-	public b_2<Creature> getVisibleActors(boolean force) {
+	public Array<Creature> getVisibleActors(boolean force) {
 		if (!this.cacheValid || force) {
 			this.cachedActors.clear();
 			this.player.filterTargets(this.cachedActors, this.map);
@@ -170,7 +170,7 @@ public class TurnManager {
 		++this.turnIndex;
 		boolean anyLasting = this.runNpcTurns(renderer);
 
-		for (Creature creature : new b_2<>(this.map.getCreaturesList())) {
+		for (Creature creature : new Array<>(this.map.getCreaturesList())) {
 			creature.dropBrokenEquipment(this.map, this);
 		}
 
@@ -183,7 +183,7 @@ public class TurnManager {
 	}
 
 	public void scheduleActor(Creature actor) {
-		this.turnQueue.x(actor, true);
+		this.turnQueue.removeValue(actor, true);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.content;
 
-import app.audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import world.Creature;
 import app.game.SaveSlot;
 import app.particle.ParticleEmitter;

@@ -1,7 +1,7 @@
 package app.content;
 
-import app.geom.Point;
-import app.math.MathUtils;
+import geom.Point;
+import com.badlogic.gdx.math.MathUtils;
 import app.text.StringUtils;
 import game.world.Item;
 

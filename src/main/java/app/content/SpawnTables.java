@@ -1,6 +1,6 @@
 package app.content;
 
-import game.world.Creature;
+import game.world.CreatureDefinition;
 import game.world.NameBuilder;
 import game.world.SpawnManager;
 
@@ -36,15 +36,15 @@ public class SpawnTables {
         // bandit_nomad and bandit_thug alike. All three setters run before the first setOwner
         // call, so each bandit template receives the fully configured object. No goblin, skeleton
         // or townsfolk template gets setOwner in this method.
-        CreatureSettings settings = new CreatureSettings();
+        UnitBrain settings = new UnitBrain();
         // Faction 1 is the only faction number set anywhere in this method.
         settings.setFaction(1);
         // The relation is keyed by the plain number 4, not by a template key, so renaming
         // templates leaves it untouched.
-        settings.setRelation(4, Creature.Attitude.ENEMY);
+        settings.setRelation(4, CreatureDefinition.Attitude.ENEMY);
         // AGGRESSIVE applies to every bandit, including bandit_thug, which also appears in the
         // sewers list and in bandits_ordinary.
-        settings.setMind(Creature.Mind.AGGRESSIVE);
+        settings.setMind(CreatureDefinition.Mind.AGGRESSIVE);
 
         (SpawnManager.getInstance().addTemplate("bandit_marksman",  new NameBuilder("creatures/strong_human/strong_human.json"))).addAlias("weapons_ranged_mediocre").addAlias("clothes_mediocre").addAlias("15 items/arrow.json").setOwner(settings);
         (SpawnManager.getInstance().addTemplate("bandit_ranger",  new NameBuilder("creatures/strong_human/strong_human.json"))).addAlias("weapons_ranged_expensive").addAlias("clothes_high").addAlias("20 items/arrow.json").setOwner(settings);

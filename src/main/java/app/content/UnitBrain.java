@@ -1,9 +1,9 @@
 package app.content;
 
-import entities.Creature;
+import world.Creature;
 import geom.Point;
-import util.IntMap;
-import world.CreatureTemplate;
+import com.badlogic.gdx.utils.IntMap;
+import game.world.CreatureDefinition;
 
 /**
  * Per-unit overrides applied to a creature. Each default (-1, null, DEFAULT) means that property
@@ -15,8 +15,8 @@ public class UnitBrain {
      * -1 means no faction override, since applyTo only sets values of 0 or above.
      */
     private int priority = -1;
-    private IntMap<CreatureTemplate.Attitude> effects;
-    private CreatureTemplate.Mind mind = CreatureTemplate.Mind.DEFAULT;
+    private IntMap<CreatureDefinition.Attitude> effects;
+    private CreatureDefinition.Mind mind = CreatureDefinition.Mind.DEFAULT;
     private short guardRange = -1;
     private Point guardTarget;
 
@@ -24,7 +24,7 @@ public class UnitBrain {
      * The map is created on first use, so a brain with no effects never replaces the creature's
      * attitudes.
      */
-    public void addEffect(int effectType, CreatureTemplate.Attitude value) {
+    public void addEffect(int effectType, CreatureDefinition.Attitude value) {
         if (this.effects == null)
             this.effects = new IntMap<>();
         this.effects.put(effectType, value);
@@ -40,13 +40,13 @@ public class UnitBrain {
         // Minds apply only to creatures that have an AI. GUARD uses guardTarget and guardRange,
         // and any other non-default mind is set with no target.
         if (creature.getAi() != null)
-            if (this.mind == CreatureTemplate.Mind.GUARD)
+            if (this.mind == CreatureDefinition.Mind.GUARD)
                 creature.getAi().setGuard(guardTarget, this.guardRange);
-            else if (this.mind == CreatureTemplate.Mind.FOLLOW)
+            else if (this.mind == CreatureDefinition.Mind.FOLLOW)
                 throw new RuntimeException("Unsupported mind \"FOLLOW\"!");
-            else if (this.mind == CreatureTemplate.Mind.FOLLOW_COWARD)
+            else if (this.mind == CreatureDefinition.Mind.FOLLOW_COWARD)
                 throw new RuntimeException("Unsupported mind \"FOLLOW_COWARD\"!");
-            else if (this.mind != CreatureTemplate.Mind.DEFAULT)
+            else if (this.mind != CreatureDefinition.Mind.DEFAULT)
                 creature.getAi().setMind(this.mind, null);
     }
 
@@ -66,14 +66,14 @@ public class UnitBrain {
      *
      * @param mind major type
      */
-    public void setMind(CreatureTemplate.Mind mind) {
+    public void setMind(CreatureDefinition.Mind mind) {
         // FOLLOW, FOLLOW_COWARD and GUARD throw here and leave the current mind unchanged. A null
         // argument is accepted and stored.
-        if (mind == CreatureTemplate.Mind.FOLLOW)
+        if (mind == CreatureDefinition.Mind.FOLLOW)
             throw new RuntimeException("Unsupported mind \"FOLLOW\"!");
-        else if (mind == CreatureTemplate.Mind.FOLLOW_COWARD)
+        else if (mind == CreatureDefinition.Mind.FOLLOW_COWARD)
             throw new RuntimeException("Unsupported mind \"FOLLOW_COWARD\"!");
-        else if (mind == CreatureTemplate.Mind.GUARD)
+        else if (mind == CreatureDefinition.Mind.GUARD)
             throw new RuntimeException("Unsupported mind \"GUARD\"!");
         else
             this.mind = mind;

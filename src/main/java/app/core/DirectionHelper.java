@@ -1,8 +1,8 @@
 package app.core;
 
-import app.math.AngleMath;
-import app.math.Point;
-import app.util.ObjectArray;
+import util.AngleMath;
+import geom.Point;
+import com.badlogic.gdx.utils.Array;
 
 /** Various helper methods related to directions and points. */
 public class DirectionHelper
@@ -11,7 +11,7 @@ public class DirectionHelper
      * Filled once by neighborOffsets and handed out as is, so every caller gets this same array
      * and any change a caller makes affects all others.
      */
-    private static final ObjectArray<Point> neighborCache = new ObjectArray<Point>(false, 8, Point.class);
+    private static final Array<Point> neighborCache = new Array<Point>(false, 8, Point.class);
 
     /** Moves the given point to a direction by one cell. */
     public static void move(Point target, Direction direction)
@@ -172,7 +172,7 @@ public class DirectionHelper
     }
 
     /** Gives a set of offsets that lead to eight neighboring cells. */
-    public static ObjectArray<Point> neighborOffsets()
+    public static Array<Point> neighborOffsets()
     {
         // Fills row by row, from y -1 to 1 and x -1 to 1, skipping (0, 0), which gives 8 offsets.
         if (neighborCache.size == 0)

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import i0.b_2;
+import com.badlogic.gdx.utils.Array;
 import ui.Filter;
 import ui.InputEvent;
 import ui.Widget;
@@ -21,19 +21,19 @@ public abstract class DialogScreen
 	/**
 	 * One stack shared by every dialog; only the static methods below read or change it.
 	 */
-	private static b_2<DialogScreen> stack = new b_2<>(true, 0, DialogScreen.class);
+	private static Array<DialogScreen> stack = new Array<>(true, 0, DialogScreen.class);
 	private static boolean stackChanged = false;
 
 	// removes and returns the oldest entry
 	public static DialogScreen pop()
 	{
 		// Returns null on an empty stack instead of calling v.
-		return stack.b == 0 ? null : stack.v(0);
+		return stack.size == 0 ? null : stack.removeIndex(0);
 	}
 
 	public static void push(DialogScreen newDialog)
 	{
-		stack.c(newDialog);
+		stack.add(newDialog);
 	}
 
 	public static boolean isStackEmpty()
@@ -47,10 +47,10 @@ public abstract class DialogScreen
 	public static void trimStack()
 	{
 		// remove the older entries
-		int n = stack.b;
+		int n = stack.size;
 		if (n > 1)
 		{
-			stack.w(0, n - 2);
+			stack.removeRange(0, n - 2);
 		}
 		stackChanged = true;
 	}
@@ -69,7 +69,7 @@ public abstract class DialogScreen
 		if (stackChanged)
 		{
 			stackChanged = false;
-			return stack.b > 0;
+			return stack.size > 0;
 		}
 		else
 		{

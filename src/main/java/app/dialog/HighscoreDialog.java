@@ -12,7 +12,7 @@ import ui.TextButton;
 import ui.TextField;
 import ui.TextLabel;
 import ui.Widget;
-import text.Strings;
+import app.text.Strings;
 
 /**
  * Dialog shown after a game. When canSubmit is false, there is no name field and no score table,

@@ -3,10 +3,10 @@ package app.dialog;
 import app.effects.WorldMapActor;
 import app.game.GameOptions;
 import app.game.SaveSlot;
-import app.log.Gdx;
-import app.registry.d_2;
-import d0.p_2;
-import i18n.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.math.Vector2;
+import app.text.Strings;
 import ui.Container;
 import ui.Filter;
 import ui.InputEvent;
@@ -24,12 +24,12 @@ public class InfoDialog extends DialogScreen
 {
 	private final Creature player;
 	private final SaveSlot profile;
-	private final d_2 callbacks;
+	private final AssetManager callbacks;
 
 	private TextButton closeButton;
 	private TextLabel messageLabel;
 
-	public InfoDialog(Creature player, SaveSlot profile, d_2 callbacks)
+	public InfoDialog(Creature player, SaveSlot profile, AssetManager callbacks)
 	{
 		this.player = player;
 		this.profile = profile;
@@ -73,12 +73,12 @@ public class InfoDialog extends DialogScreen
 
 		// center the view on the player
 		float scale = GameOptions.getInstance().getScale();
-		p_2 playerCenter = map.getPlayerCenter();
-		playerCenter.g(scale);
+		Vector2 playerCenter = map.getPlayerCenter();
+		playerCenter.scl(scale);
 		// Subtracts half the screen width and height (b and c, the same values passed to resize
 		// elsewhere). On an 800×600 screen that is 400 and 300.
-		playerCenter.a -= Gdx.graphics.b() / 2.0f;
-		playerCenter.b -= Gdx.graphics.c() / 2.0f;
+		playerCenter.x -= Gdx.graphics.getWidth() / 2.0f;
+		playerCenter.y -= Gdx.graphics.getHeight() / 2.0f;
 		scrollPane.setScrollPosition(playerCenter);
 
 		return root;

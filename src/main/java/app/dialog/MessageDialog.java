@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.GameOptions;
-import i18n.Strings;
+import app.text.Strings;
 import ui.Filter;
 import ui.Frame;
 import ui.InputEvent;

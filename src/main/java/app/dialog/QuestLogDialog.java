@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.game.GameOptions;
 import app.game.SaveSlot;
-import app.log.Gdx;
+import com.badlogic.gdx.Gdx;
 import ui.Filter;
 import ui.Frame;
 import ui.InputEvent;
@@ -12,7 +12,7 @@ import ui.TextButton;
 import ui.TextLabel;
 import ui.Widget;
 import ui.Widget.Align;
-import text.Strings;
+import app.text.Strings;
 
 /**
  * Read-only list of the quest entries from the save slot, with a close button.

@@ -9,7 +9,7 @@ import ui.TextButton;
 import ui.TextLabel;
 import ui.Widget;
 import ui.Widget.Align;
-import text.Strings;
+import app.text.Strings;
 
 /**
  * Quit menu with two modes. The normal mode offers save, abandon, help and close. The confirm mode

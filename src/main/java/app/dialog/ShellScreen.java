@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.log.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
@@ -17,8 +17,8 @@ import app.game.MapRenderer;
 import app.game.SaveSlot;
 import app.screens2.GameScreen;
 import app.text.StringUtils;
-import format.Strings;
-import game.world.CreatureTemplate;
+import app.text.Strings;
+import game.world.CreatureDefinition;
 import game.world.Item;
 import geom.Point;
 import ui.Filter;
@@ -209,7 +209,7 @@ public class ShellScreen extends DialogScreen {
                 // With no free tile next to the player, nothing spawns and nothing is printed.
                 Point spawnPoint = this.game.getLevelState().findFreeNeighbor(this.game.getPlayerCreature().getPosition(), false);
                 if (spawnPoint != null) {
-                    CreatureTemplate template = (CreatureTemplate)this.game.loadAsset("creatures/strong_human/strong_human.json", CreatureTemplate.class);
+                    CreatureDefinition template = (CreatureDefinition)this.game.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
                     Item weapon = (Item)this.game.loadAsset("items/weapons/silver_morningstar.json", Item.class);
                     Item armor = (Item)this.game.loadAsset("items/ebonsteel_armor.json", Item.class);
                     Item bow = (Item)this.game.loadAsset("items/elven_bow.json", Item.class);
@@ -228,7 +228,7 @@ public class ShellScreen extends DialogScreen {
                     // player.
                     companion.setLevel(this.game.getPlayerCreature().getLevel() + 20, null, true);
                     companion.setCustomName("Guardian");
-                    companion.getAi().setMind(CreatureTemplate.Mind.FOLLOW, this.game.getPlayerCreature());
+                    companion.getAi().setMind(CreatureDefinition.Mind.FOLLOW, this.game.getPlayerCreature());
                     this.game.getLevelState().spawnCreatures(companion, false, this.game);
                 }
 
@@ -569,7 +569,7 @@ public class ShellScreen extends DialogScreen {
                                     this.printMessage("Portal does not exist!", ShellScreen.MessageType.ERROR);
                                     return DialogResult.EVENT_CONSUMED;
                                 }
-                            } catch (i0.n_2 e) {
+                            } catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
                                 this.printMessage("Error while loading map!", ShellScreen.MessageType.ERROR);
                                 return DialogResult.EVENT_CONSUMED;
                             }

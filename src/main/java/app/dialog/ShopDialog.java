@@ -4,11 +4,11 @@ import app.effects.CooldownWidget;
 import app.effects.MessageWidget;
 import app.game.GameOptions;
 import app.game.SaveSlot;
-import com.badlogic.gdx.graphics.g2d.k_2;
-import audio.Sound;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.audio.Sound;
 import game.world.Item;
 import game.world.Item.ItemType;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import ui.Filter;
 import ui.Frame;
 import ui.InputEvent;
@@ -19,7 +19,7 @@ import ui.TextButton;
 import ui.TextLabel;
 import ui.Widget;
 import ui.Widget.Align;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 import world.ItemStack;
 
@@ -36,7 +36,7 @@ public class ShopDialog extends DialogScreen {
   private Frame root6;
   private TextLabel titleLabel;
   private ScrollPane scroll;
-  private ObjectArray<CooldownWidget> itemButtons;
+  private Array<CooldownWidget> itemButtons;
   private CooldownWidget inventoryInfo;
   private TextLabel goldLabel;
   private TextLabel priceLabel;
@@ -65,7 +65,7 @@ public class ShopDialog extends DialogScreen {
    * the list view, so the list widgets used by resize already exist when it is shown.
    */
   private void rebuild() {
-    k_2 drawableHelper = this.context.getGame().getDrawables();
+    TextureAtlas drawableHelper = this.context.getGame().getDrawables();
     Creature player = this.context.getPlayerCreature();
     LinearGroup mainGroup = new LinearGroup(LinearGroup.Orientation.VERTICAL);
     this.root6.setChild(mainGroup);
@@ -91,12 +91,12 @@ public class ShopDialog extends DialogScreen {
       Table table = new Table(4);
       table.setAlignV(Align.TOP);
       table.setAlignH(Align.LEFT);
-      this.itemButtons = new ObjectArray<CooldownWidget>(true, 0, CooldownWidget.class);
+      this.itemButtons = new Array<CooldownWidget>(true, 0, CooldownWidget.class);
       this.scroll.setChild(table);
 
       this.inventoryInfo = new CooldownWidget();
       this.inventoryInfo.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-      this.inventoryInfo.setImage(drawableHelper.M("inventory_info"));
+      this.inventoryInfo.setImage(drawableHelper.findRegion("inventory_info"));
       this.inventoryInfo.setListener(this.stage3);
       this.inventoryInfo.setAlignV(Align.TOP);
       middleGroup.addActor(this.inventoryInfo);

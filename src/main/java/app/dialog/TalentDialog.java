@@ -3,8 +3,8 @@ package app.dialog;
 import analytics.EventData;
 import app.game.GameOptions;
 import app.game.MixpanelTracker;
-import i0.b_2;
-import i18n.Strings;
+import com.badlogic.gdx.utils.Array;
+import app.text.Strings;
 import ui.Filter;
 import ui.Frame;
 import ui.InputEvent;
@@ -29,7 +29,7 @@ public class TalentDialog extends DialogScreen
 	private Frame dialog;
 	private TextLabel titleLabel;
 	private LinearGroup talentGrid;
-	private b_2<TextButton> talentButtons;
+	private Array<TextButton> talentButtons;
 	private TextLabel levelLabel;
 	private TextButton learnButton;
 	private TextButton closeButton;
@@ -47,7 +47,7 @@ public class TalentDialog extends DialogScreen
 	 */
 	private void rebuildTalents()
 	{
-		this.talentButtons = new b_2<>(true, Talents.getTalentCount(), TextButton.class);
+		this.talentButtons = new Array<>(true, Talents.getTalentCount(), TextButton.class);
 		this.talentGrid.clearActors();
 		for (int i = 0; i < Talents.getTalentCount(); i++)
 		{
@@ -55,7 +55,7 @@ public class TalentDialog extends DialogScreen
 			button.setText(this.player.getStatModifiers().getName(i));
 			button.setListener(this.getStage());
 			this.talentGrid.addActor(button);
-			this.talentButtons.c(button);
+			this.talentButtons.add(button);
 		}
 
 		// The detail text is the name, a blank line, then the description. The current level is
@@ -192,7 +192,7 @@ public class TalentDialog extends DialogScreen
 		// Padding scales with the global scale. At scale 2 the title and detail get 4, talent
 		// buttons get 2, and Learn and Close get 8.
 		this.titleLabel.setPadding(GameOptions.getInstance().getScale() * 2);
-		for (int i = 0; i < this.talentButtons.b; i++)
+		for (int i = 0; i < this.talentButtons.size; i++)
 			this.talentButtons.get(i).setPadding(GameOptions.getInstance().getScale());
 		this.levelLabel.setPadding(GameOptions.getInstance().getScale() * 2);
 		if (this.learnButton != null)

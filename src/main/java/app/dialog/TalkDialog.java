@@ -3,7 +3,7 @@ package app.dialog;
 import app.effects.CooldownWidget;
 import app.game.GameOptions;
 import app.script.Controller;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import ui.Filter;
 import ui.Frame;
 import ui.InputEvent;
@@ -13,7 +13,7 @@ import ui.TextButton;
 import ui.TextLabel;
 import ui.Widget;
 import ui.Widget.Align;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 import world.TurnManager;
 
@@ -26,18 +26,18 @@ public class TalkDialog extends DialogScreen {
   private final Creature speaker;
   private final TurnManager context;
   private final String greeting;
-  private final ObjectArray<Option> options;
+  private final Array<Option> options;
   private Frame content;
   private CooldownWidget portrait;
   private TextLabel nameLabel;
   private ScrollPane scroll;
-  private ObjectArray<TextButton> optionButtons;
+  private Array<TextButton> optionButtons;
 
   public TalkDialog(Creature speaker, String greeting, TurnManager context) {
     this.speaker = speaker;
     this.context = context;
     this.greeting = greeting;
-    options = new ObjectArray<TalkDialog.Option>(true, 0, Option.class);
+    options = new Array<TalkDialog.Option>(true, 0, Option.class);
   }
 
   @Override
@@ -83,7 +83,7 @@ public class TalkDialog extends DialogScreen {
     scroll.setChild(label);
     // The buttons are added in the same order as the options, so button index i always matches
     // option index i in handleInput.
-    this.optionButtons = new ObjectArray<TextButton>(true, 0, TextButton.class);
+    this.optionButtons = new Array<TextButton>(true, 0, TextButton.class);
     for (int i = 0; i < this.options.size; ++i) {
       TextButton button = new TextButton();
       button.setText(Strings.translate(this.options.get(i).label));

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.effects.NameLabel;
-import util.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import ui.Filter;
 import ui.InputEvent;
 import ui.Widget;
@@ -22,7 +22,7 @@ public class TimedMessageDialog extends DialogScreen {
     this.body = body;
     // when set, clicks during the first 400 ms do not close the message
     if (immediate) {
-      this.closeTime = Clock.millis() + 400L;
+      this.closeTime = TimeUtils.millis() + 400L;
     } else {
       // With 0, any click closes as soon as the clock is past zero.
       this.closeTime = 0L;
@@ -40,7 +40,7 @@ public class TimedMessageDialog extends DialogScreen {
   public DialogResult handleInput(InputEvent event) {
     if (event.getTarget() == this.message) {
       // The comparison is strict, so a click exactly at closeTime is still ignored.
-      if (Clock.millis() > this.closeTime) {
+      if (TimeUtils.millis() > this.closeTime) {
         return DialogResult.CLOSED;
       }
     }

@@ -4,7 +4,7 @@ import app.game.Level;
 import app.game.SaveSlot;
 import geom.Point;
 import game.world.LootTables;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import world.ItemStack;
 import world.Tile;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Stamps weighted tile templates onto random spots whose corner terrains match, then rolls loot
  * for container tiles.
  */
-public class Blueprint extends BaseGenerator {
+public class Blueprint extends WaveSolver {
 
 	private class Template {
 		public final int weight;
@@ -45,7 +45,7 @@ public class Blueprint extends BaseGenerator {
 	private final int probability;
 	private final String lootTable;
 	private final float lootChance;
-	private final ObjectArray<Template> templates;
+	private final Array<Template> templates;
 	private int weight;
 
 	public Blueprint(Level level, int probability, boolean optimize, String lootTable, float lootChance) {
@@ -56,7 +56,7 @@ public class Blueprint extends BaseGenerator {
 		this.lootChance = lootChance;
 		if (optimize)
 			setOptimizing(true);
-		this.templates = new ObjectArray<Template>(false, 0, Template.class);
+		this.templates = new Array<Template>(false, 0, Template.class);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class Blueprint extends BaseGenerator {
 				chance = Float.parseFloat(args[1]);
 		}
 
-		ObjectArray<Region> path = findComponents(true, false, false);
+		Array<Region> path = findComponents(true, false, false);
 		int initialRegions = path.size;
 		undoComponents(path);
 		Point pt = new Point();

@@ -3,7 +3,7 @@ package app.dungeon;
 import app.game.Level;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntIntMap;
-import world.Grid;
+
 import world.Tile;
 import world.TileSet;
 
@@ -12,7 +12,7 @@ import java.util.Arrays;
 /**
  * Base for generators that lay house floors, walls and doors from the level's tile set.
  */
-public abstract class FloorplanGenerator extends BaseGenerator {
+public abstract class FloorplanGenerator extends WaveSolver {
 
 	protected final Level context;
 	private final Array<Tile> tiles;
@@ -31,7 +31,7 @@ public abstract class FloorplanGenerator extends BaseGenerator {
 	 * secondaryTile across the whole grid. Ties go to whichever entry the map yields first.
 	 */
 	protected void computeDominantTiles() {
-		Grid grid = getGrid();
+		world.Level grid = getGrid();
 		IntIntMap floorTiles = new IntIntMap();
 		IntIntMap wallTiles = new IntIntMap();
 		for (int y = 0; y < grid.getHeight(); y++) {

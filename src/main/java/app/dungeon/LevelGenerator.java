@@ -2,9 +2,9 @@ package app.dungeon;
 
 import app.game.SaveSlot;
 import geom.Point;
-import i0.d0_2;
-import i0.e0_2;
-import i0.x0_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.TimeUtils;
 import app.pool.PointPool;
 import app.pool.Pools;
 import world.Level;
@@ -13,14 +13,14 @@ import world.Tile;
 import java.util.Arrays;
 import java.util.Random;
 
-public class LevelGenerator extends BaseGenerator {
+public class LevelGenerator extends WaveSolver {
     private final Random rng = new Random();
     private static final LevelGenerator2.CornerKey cornerCache;
-    private static final e0_2<Point> openSet;
-    private static final d0_2<Point, Choice> reached;
-    private static final i0.b_2<Point> filledCells;
+    private static final ObjectSet<Point> openSet;
+    private static final ObjectMap<Point, Choice> reached;
+    private static final com.badlogic.gdx.utils.Array<Point> filledCells;
     private static final LevelGenerator2.CornerKey scratchCorners;
-    private static final i0.b_2<Tile> candidateTiles;
+    private static final com.badlogic.gdx.utils.Array<Tile> candidateTiles;
     private static int[] counts2;
     private static Tile[] bestTiles;
     private static Tile[] tmpTiles;
@@ -45,18 +45,18 @@ public class LevelGenerator extends BaseGenerator {
         public final int[] optionCount;
         public int value;
     }
-    private boolean growRegion(Point start, int[] ids, e0_2<Point> neighbors) {
-        e0_2<Point> cells = this.getCells();
+    private boolean growRegion(Point start, int[] ids, ObjectSet<Point> neighbors) {
+        ObjectSet<Point> cells = this.getCells();
         short maxX = this.getGrid().getWidth();
         short maxY = this.getGrid().getHeight();
-        e0_2<Point> openSet = LevelGenerator.openSet;
+        ObjectSet<Point> openSet = LevelGenerator.openSet;
         openSet.clear();
-        d0_2<Point, Choice> reached = LevelGenerator.reached;
+        ObjectMap<Point, Choice> reached = LevelGenerator.reached;
         reached.clear();
         openSet.add(start);
         Point tmp = Pools.pointPool.obtain();
-        while (openSet.a > 0) {
-            Point p = openSet.k();
+        while (openSet.size > 0) {
+            Point p = openSet.first();
             boolean keepGrowing = true;
             openSet.remove(p);
 
@@ -141,9 +141,9 @@ public class LevelGenerator extends BaseGenerator {
             // An unpinned corner cycles through every id, starting at ids[0]. A pinned corner
             // keeps the pinning value.
             if (uniqueValue < 0) {
-                reached.r(p, new Choice(ids, ids[0]));
+                reached.put(p, new Choice(ids, ids[0]));
             } else {
-                reached.r(p, new Choice(null, uniqueValue));
+                reached.put(p, new Choice(null, uniqueValue));
             }
 
             // Checking neighbour candidates
@@ -167,7 +167,7 @@ public class LevelGenerator extends BaseGenerator {
                 // the 3x3 block of corners around start and only reaches corners of layout cells.
                 if (tmp.x < 0 || tmp.x > maxX || tmp.y < 0 || tmp.y > maxY ||
                         Math.max(Math.abs(start.x - tmp.x), Math.abs(start.y - tmp.y)) > 1 ||
-                        reached.h(tmp)) {
+                        reached.containsKey(tmp)) {
                     continue;
                 }
 
@@ -191,7 +191,7 @@ public class LevelGenerator extends BaseGenerator {
         }
 
         // Collect terrain tiles that touch a reached corner
-        i0.b_2<Point> filled = filledCells;
+        com.badlogic.gdx.utils.Array<Point> filled = filledCells;
         filled.clear();
         for (Point cell : cells) {
             Tile tile = tileAt(cell.x, cell.y);
@@ -204,7 +204,7 @@ public class LevelGenerator extends BaseGenerator {
             for (short y = 0; !ok && y < 2; y++) {
                 for (short x = 0; x < 2; x++) {
                     tmp.set((short) (cell.x + x), (short) (cell.y + y));
-                    if (!reached.h(tmp)) {
+                    if (!reached.containsKey(tmp)) {
                         continue;
                     }
                     ok = true;
@@ -212,54 +212,54 @@ public class LevelGenerator extends BaseGenerator {
                 }
             }
             if (ok) {
-                filled.c(cell);
+                filled.add(cell);
             }
         }
 
         // Iterate through all possible values
-        if (counts2.length < reached.a) {
-            counts2 = new int[reached.a];
+        if (counts2.length < reached.size) {
+            counts2 = new int[reached.size];
         }
         int[] counts = counts2;
         Arrays.fill(counts, 0);
-        if (bestTiles.length < filled.b) {
-            bestTiles = new Tile[filled.b];
+        if (bestTiles.length < filled.size) {
+            bestTiles = new Tile[filled.size];
         }
         Tile[] bestTiles = LevelGenerator.bestTiles;
-        if (tmpTiles.length < filled.b) {
-            tmpTiles = new Tile[filled.b];
+        if (tmpTiles.length < filled.size) {
+            tmpTiles = new Tile[filled.size];
         }
         Tile[] tmpTiles = LevelGenerator.tmpTiles;
         boolean finish = false;
         int result = 0;
         while (!finish) {
             int tmpResult = 0;
-            for (int i = 0; i < filled.b; i++) {
-                Point cell = filled.a[i];
+            for (int i = 0; i < filled.size; i++) {
+                Point cell = filled.items[i];
                 Tile tile = tileAt(cell.x, cell.y);
                 LevelGenerator2.CornerKey key = scratchCorners;
                 key.d(tile);
 
                 // Load the corner terrains
                 tmp.set((short) (cell.x + 1), (short) (cell.y + 1));
-                Choice c = reached.l(tmp);
+                Choice c = reached.get(tmp);
                 if (c != null) {
                     key.a = c.value;
                 }
 
                 tmp.set((short) (cell.x + 1), cell.y);
-                c = reached.l(tmp);
+                c = reached.get(tmp);
                 if (c != null) {
                     key.c = c.value;
                 }
 
-                c = reached.l(cell);
+                c = reached.get(cell);
                 if (c != null) {
                     key.b = c.value;
                 }
 
                 tmp.set(cell.x, (short) (cell.y + 1));
-                c = reached.l(tmp);
+                c = reached.get(tmp);
                 if (c != null) {
                     key.d = c.value;
                 }
@@ -284,12 +284,12 @@ public class LevelGenerator extends BaseGenerator {
 
             // Copy tmpTiles to bestTiles if our score is higher
             if (tmpResult > result) {
-                System.arraycopy(tmpTiles, 0, bestTiles, 0, filled.b);
+                System.arraycopy(tmpTiles, 0, bestTiles, 0, filled.size);
                 result = tmpResult;
             }
 
             // Stop if we have a score that's the maximum possible
-            if (result >= filled.b) {
+            if (result >= filled.size) {
                 break;
             }
 
@@ -300,10 +300,10 @@ public class LevelGenerator extends BaseGenerator {
             // select wraps to option 0 at the same moment the digit resets. Fixed corners have one
             // option, so they always carry. Two corners with 2 and 3 options give 6 combinations.
             // When every digit carries, all combinations have been tried.
-            for (d0_2.b_2<Point, Choice> e : reached) {
+            for (ObjectMap.Entry<Point, Choice> e : reached) {
                 int index = ++counts[i];
-                e.b.select(index);
-                if (counts[i] == e.b.getOptionCount()) {
+                e.value.select(index);
+                if (counts[i] == e.value.getOptionCount()) {
                     counts[i] = 0;
                     i++;
                     continue;
@@ -322,8 +322,8 @@ public class LevelGenerator extends BaseGenerator {
         boolean result2 = false;
         // A score of 0 writes nothing, and that includes the case where no cell was collected.
         if (result > 0) {
-            for (int i = 0; i < filled.b; i++) {
-                Point cell = filled.a[i];
+            for (int i = 0; i < filled.size; i++) {
+                Point cell = filled.items[i];
                 Tile tile = bestTiles[i];
 
                 if (this.setTileChanged(cell.x, cell.y, tile)) {
@@ -347,7 +347,7 @@ public class LevelGenerator extends BaseGenerator {
         Pools.pointPool.free(tmp);
         return result2;
     }
-    private boolean placeTile(Point p, int[] ids, boolean isLowConfidence, e0_2<Point> neighbors, int[] idsOverride) {
+    private boolean placeTile(Point p, int[] ids, boolean isLowConfidence, ObjectSet<Point> neighbors, int[] idsOverride) {
         int lowestCount;
         Point tmp = Pools.pointPool.obtain();
         LevelGenerator2.CornerKey key = cornerCache;
@@ -398,10 +398,10 @@ public class LevelGenerator extends BaseGenerator {
             tileLB = tileAt((short) (tmp.x - 1), (short) (tmp.y - 1));
             tileL = tileAt((short) (tmp.x - 1), tmp.y);
             tile = tileAt((short) (tmp.x - 1), (short) (tmp.y + 1));
-            i0.r_2<Integer> tmpIds = this.countNeighbors(tileR, tileB, selfTile, tileT);
-            i0.r_2<Integer> tmpIds2 = this.countNeighbors(tileB, tileBR, tileBL, selfTile);
-            i0.r_2<Integer> tmpids3 = this.countNeighbors(selfTile, tileBL, tileLB, tileL);
-            i0.r_2<Integer> tmpIds4 = this.countNeighbors(tileT, selfTile, tileL, tile);
+            com.badlogic.gdx.utils.IntMap<Integer> tmpIds = this.countNeighbors(tileR, tileB, selfTile, tileT);
+            com.badlogic.gdx.utils.IntMap<Integer> tmpIds2 = this.countNeighbors(tileB, tileBR, tileBL, selfTile);
+            com.badlogic.gdx.utils.IntMap<Integer> tmpids3 = this.countNeighbors(selfTile, tileBL, tileLB, tileL);
+            com.badlogic.gdx.utils.IntMap<Integer> tmpIds4 = this.countNeighbors(tileT, selfTile, tileL, tile);
             if (ids == null) {
                 idsTR = this.keysToArray(tmpIds);
                 idsBR = this.keysToArray(tmpIds2);
@@ -433,7 +433,7 @@ public class LevelGenerator extends BaseGenerator {
             tile = null;
             lowestCount = 0;
         }
-        i0.b_2<Tile> set = candidateTiles;
+        com.badlogic.gdx.utils.Array<Tile> set = candidateTiles;
         set.clear();
         // Steps i fastest, then j, k and l, so each combination is tried once. Lengths 2, 1, 3 and
         // 1 give 6 keys.
@@ -448,18 +448,18 @@ public class LevelGenerator extends BaseGenerator {
                 if (isLowConfidence) {
                     count = lowestCount;
                 } else {
-                    i0.r_2<Integer> tmpIds = this.countNeighbors(tileR, tileB, tile2, tileT);
-                    i0.r_2<Integer> tmpIds2 = this.countNeighbors(tileB, tileBR, tileBL, tile2);
-                    i0.r_2<Integer> tmpids3 = this.countNeighbors(tile2, tileBL, tileLB, tileL);
-                    i0.r_2<Integer> tmpIds4 = this.countNeighbors(tileT, tile2, tileL, tile);
-                    count = tmpIds.a + tmpIds2.a + tmpids3.a + tmpIds4.a;
+                    com.badlogic.gdx.utils.IntMap<Integer> tmpIds = this.countNeighbors(tileR, tileB, tile2, tileT);
+                    com.badlogic.gdx.utils.IntMap<Integer> tmpIds2 = this.countNeighbors(tileB, tileBR, tileBL, tile2);
+                    com.badlogic.gdx.utils.IntMap<Integer> tmpids3 = this.countNeighbors(tile2, tileBL, tileLB, tileL);
+                    com.badlogic.gdx.utils.IntMap<Integer> tmpIds4 = this.countNeighbors(tileT, tile2, tileL, tile);
+                    count = tmpIds.size + tmpIds2.size + tmpids3.size + tmpIds4.size;
                 }
                 // Equal scores accumulate, and a lower score discards all earlier candidates.
                 if (count <= lowestCount) {
                     if (count < lowestCount) {
                         set.clear();
                     }
-                    set.c(tile2);
+                    set.add(tile2);
                     lowestCount = count;
                 }
             }
@@ -485,8 +485,8 @@ public class LevelGenerator extends BaseGenerator {
         }
 
         boolean result = false;
-        if (set.b > 0) {
-            Tile chosen = set.u();
+        if (set.size > 0) {
+            Tile chosen = set.random();
             result = this.setTileChanged(tmp.x, tmp.y, chosen);
 
             PointPool pool = Pools.pointPool;
@@ -500,12 +500,12 @@ public class LevelGenerator extends BaseGenerator {
         return result;
     }
     // Counts the terrain ids that the four tiles around one corner give to that corner
-    private i0.r_2<Integer> countNeighbors(Tile tileR, Tile tileB, Tile tileBR, Tile tileBL) {
-        i0.r_2<Integer> count = new i0.r_2<>();
+    private com.badlogic.gdx.utils.IntMap<Integer> countNeighbors(Tile tileR, Tile tileB, Tile tileBR, Tile tileBL) {
+        com.badlogic.gdx.utils.IntMap<Integer> count = new com.badlogic.gdx.utils.IntMap<>();
         if (tileR != null && tileR.getProbability() > 0 && tileR.hasTerrain()) {
             int id = tileR.getTerrain((short) 2);
             if (id >= 0) {
-                count.l(id, 1);
+                count.put(id, 1);
             }
         }
         if (tileB != null && tileB.getProbability() > 0 && tileB.hasTerrain()) {
@@ -513,9 +513,9 @@ public class LevelGenerator extends BaseGenerator {
             if (id >= 0) {
                 Integer i = count.get(id);
                 if (i == null) {
-                    count.l(id, 1);
+                    count.put(id, 1);
                 } else {
-                    count.l(id, i + 1);
+                    count.put(id, i + 1);
                 }
             }
         }
@@ -524,9 +524,9 @@ public class LevelGenerator extends BaseGenerator {
             if (id >= 0) {
                 Integer i = count.get(id);
                 if (i == null) {
-                    count.l(id, 1);
+                    count.put(id, 1);
                 } else {
-                    count.l(id, i + 1);
+                    count.put(id, i + 1);
                 }
             }
         }
@@ -535,9 +535,9 @@ public class LevelGenerator extends BaseGenerator {
             if (id >= 0) {
                 Integer i = count.get(id);
                 if (i == null) {
-                    count.l(id, 1);
+                    count.put(id, 1);
                 } else {
-                    count.l(id, i + 1);
+                    count.put(id, i + 1);
                 }
             }
         }
@@ -551,11 +551,11 @@ public class LevelGenerator extends BaseGenerator {
             return grid.tileAtCoords(x, y);
         }
     }
-    private int[] keysToArray(i0.r_2<Integer> ids) {
-        int[] idsArray = new int[ids.a];
+    private int[] keysToArray(com.badlogic.gdx.utils.IntMap<Integer> ids) {
+        int[] idsArray = new int[ids.size];
         int i = 0;
-        for (i0.r_2.b_2<Integer> e : ids.h()) {
-            idsArray[i] = e.a;
+        for (com.badlogic.gdx.utils.IntMap.Entry<Integer> e : ids.entries()) {
+            idsArray[i] = e.key;
             i++;
         }
         return idsArray;
@@ -573,15 +573,15 @@ public class LevelGenerator extends BaseGenerator {
     @Override
     protected void runLayout(SaveSlot saveSlot, String[] logIds) {
         Point tmp = Pools.pointPool.obtain();
-        e0_2<Point> cells = getCells();
-        i0.r_2<Integer> ids = new i0.r_2<>();
+        ObjectSet<Point> cells = getCells();
+        com.badlogic.gdx.utils.IntMap<Integer> ids = new com.badlogic.gdx.utils.IntMap<>();
 
         // Records the starting component count. A later change that raises it is rolled back.
-        i0.b_2<Tile> res = this.findComponents(true, false, false);
-        int startComponents = res.b;
+        com.badlogic.gdx.utils.Array<Region> res = this.findComponents(true, false, false);
+        int startComponents = res.size;
         this.undoComponents(res);
 
-        e0_2<Point> neighbors = new e0_2<>();
+        ObjectSet<Point> neighbors = new ObjectSet<>();
         for (Point p : cells) {
             for (short i = 0; i < 4; i++) {
                 tmp.copyFrom(p);
@@ -609,18 +609,18 @@ public class LevelGenerator extends BaseGenerator {
             }
         }
 
-        int[] allIds = new int[ids.a];
+        int[] allIds = new int[ids.size];
         int i = 0;
-        for (i0.r_2.b_2<Integer> e : ids.h()) {
-            allIds[i] = e.a;
+        for (com.badlogic.gdx.utils.IntMap.Entry<Integer> e : ids.entries()) {
+            allIds[i] = e.key;
             i++;
         }
 
-        e0_2<Point> conflicting = new e0_2<>();
-        // Work stops once x0_2.a() passes its starting value plus 3000, even if conflicts remain.
-        long timeout = x0_2.a() + 3000L;
+        ObjectSet<Point> conflicting = new ObjectSet<>();
+        // Work stops once TimeUtils.millis() passes its starting value plus 3000, even if conflicts remain.
+        long timeout = TimeUtils.millis() + 3000L;
 
-        while ((neighbors.n() || conflicting.n()) && x0_2.a() < timeout) {
+        while ((neighbors.notEmpty() || conflicting.notEmpty()) && TimeUtils.millis() < timeout) {
 
             // Collect conflicting corners next to the layout cells
             for (Point p : neighbors) {
@@ -652,13 +652,13 @@ public class LevelGenerator extends BaseGenerator {
             neighbors.clear();
 
             // If there are no conflicts, stop.
-            if (conflicting.a == 0) {
+            if (conflicting.size == 0) {
                 break;
             }
 
             // Pick a random conflicting cell
-            int r = rng.nextInt(conflicting.a);
-            e0_2.a_2<Point> iterator = conflicting.iterator();
+            int r = rng.nextInt(conflicting.size);
+            ObjectSet.ObjectSetIterator<Point> iterator = conflicting.iterator();
             while (r > 0) {
                 iterator.next();
                 r--;
@@ -696,8 +696,8 @@ public class LevelGenerator extends BaseGenerator {
             }
 
             // If the number of components went up, restore the pending state
-            i0.b_2<Tile> components = this.findComponents(true, false, false);
-            if (components.b > startComponents) {
+            com.badlogic.gdx.utils.Array<Region> components = this.findComponents(true, false, false);
+            if (components.size > startComponents) {
                 this.restorePending();
             }
             this.undoComponents(components);
@@ -708,11 +708,11 @@ public class LevelGenerator extends BaseGenerator {
     static {
         // Scratch buffers start at 10 entries and grow on demand.
         cornerCache = new LevelGenerator2.CornerKey();
-        openSet = new e0_2<>();
-        reached = new d0_2<>();
-        filledCells = new i0.b_2<>(true, 0, Point.class);
+        openSet = new ObjectSet<>();
+        reached = new ObjectMap<>();
+        filledCells = new com.badlogic.gdx.utils.Array<>(true, 0, Point.class);
         scratchCorners = new LevelGenerator2.CornerKey();
-        candidateTiles = new i0.b_2<>(true, 0, Tile.class);
+        candidateTiles = new com.badlogic.gdx.utils.Array<>(true, 0, Tile.class);
         counts2 = new int[10];
         bestTiles = new Tile[10];
         tmpTiles = new Tile[10];

@@ -2,11 +2,11 @@ package app.dungeon;
 
 import app.game.Level;
 import app.game.SaveSlot;
-import app.geom.Point;
+import geom.Point;
 import app.pool.Pools;
-import app.util.CellSet;
-import app.util.ObjectArray;
-import app.log.i_2;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
 import world.Tile;
 import world.TileSet;
 
@@ -145,17 +145,17 @@ public class LevelGenerator2
 		}
 	}
 	
-	private final static HashMap<String, BaseGenerator> modifiers = new HashMap<>();
+	private final static HashMap<String, WaveSolver> modifiers = new HashMap<>();
 	
 	/*
 	 * Attributes
 	 */
 	private final Level level;
 	private final world.Level grid;
-	private final ObjectArray<String> modifierNames;
-	private final ObjectArray<ModifierStep> areas;
+	private final Array<String> modifierNames;
+	private final Array<ModifierStep> areas;
 	
-	private HashMap<CornerKey, ObjectArray<Tile>> groups;
+	private HashMap<CornerKey, Array<Tile>> groups;
 	
 	public LevelGenerator2(Level level, world.Level grid)
 	{
@@ -169,8 +169,8 @@ public class LevelGenerator2
 		/*
 		 * Create the generate cell border step list.
 		 */
-		CellSet<Point> used = new CellSet<>();
-		areas = new ObjectArray<>(false, 0, ModifierStep.class);
+		ObjectSet<Point> used = new ObjectSet<>();
+		areas = new Array<>(false, 0, ModifierStep.class);
 
 		Point point = Pools.pointPool.obtain();
 		for (point.y = 0; point.y < grid.getHeight(); point.y++)
@@ -186,11 +186,11 @@ public class LevelGenerator2
 					 * Part of a new area.
 					 */
 					ModifierStep step = new ModifierStep();
-					step.cells = new CellSet<>();
+					step.cells = new ObjectSet<>();
 					
 					floodFill(point.x, point.y, step.cells);
 					
-					step.border = new CellSet<>();
+					step.border = new ObjectSet<>();
 					addSurroundings(step.border, step.cells);
 					areas.add(step);
 					
@@ -207,8 +207,8 @@ public class LevelGenerator2
 
 	private class ModifierStep
 	{
-		public CellSet<Point> cells;
-		public CellSet<Point> border;
+		public ObjectSet<Point> cells;
+		public ObjectSet<Point> border;
 		
 		public int nextModifier;
 	}
@@ -216,7 +216,7 @@ public class LevelGenerator2
 	/**
 	 * Stores a copy because callers keep moving the passed point.
 	 */
-	private void enqueueIfOpen(Point point, CellSet<Point> area, ObjectArray<Point> candidates)
+	private void enqueueIfOpen(Point point, ObjectSet<Point> area, Array<Point> candidates)
 	{
 		if (point.x >= 0 && point.x < grid.getWidth() && point.y >= 0 && point.y < grid.getHeight())
 		{
@@ -228,7 +228,7 @@ public class LevelGenerator2
 		}
 	}
 
-	public static void registerModifier(String name, BaseGenerator modifier)
+	public static void registerModifier(String name, WaveSolver modifier)
 	{
 		modifiers.put(name, modifier);
 	}
@@ -257,15 +257,15 @@ public class LevelGenerator2
 			 */
 			if (!groups.containsKey(key))
 			{
-				groups.put(key, new ObjectArray<>(false, 1, Tile.class));
+				groups.put(key, new Array<>(false, 1, Tile.class));
 			}
 			
-			ObjectArray<Tile> set = groups.get(key);
+			Array<Tile> set = groups.get(key);
 			set.add(tile);
 		}
 	}
 	
-	private void addSurroundings(CellSet<Point> out, CellSet<Point> area)
+	private void addSurroundings(ObjectSet<Point> out, ObjectSet<Point> area)
 	{
 		out.clear();
 		
@@ -295,9 +295,9 @@ public class LevelGenerator2
 		Pools.pointPool.free(point);
 	}
 	
-	private void floodFill(short x, short y, CellSet<Point> out)
+	private void floodFill(short x, short y, ObjectSet<Point> out)
 	{
-		ObjectArray<Point> candidates = new ObjectArray<>(false, 0, Point.class);
+		Array<Point> candidates = new Array<>(false, 0, Point.class);
 		candidates.add(Pools.pointPool.obtainShorts(x, y));
 		
 		Point point = Pools.pointPool.obtain();
@@ -390,7 +390,7 @@ public class LevelGenerator2
 			name = name.substring(0, params);
 		}
 		
-		BaseGenerator modifier = modifiers.get(name);
+		WaveSolver modifier = modifiers.get(name);
 		if (modifier == null)
 		{
 			throw new RuntimeException("Level generating modifier \"" + name + "\" does not exist!");
@@ -410,7 +410,7 @@ public class LevelGenerator2
 			maxy = (short) Math.max(maxy, point.y);
 		}
 		
-		i_2.a.j("Generator", "Using modifier \"" + name + "\" to area at (" + minx + ", " + miny + ") - (" + maxx + ", " + maxy + ")...");
+		Gdx.app.log("Generator", "Using modifier \"" + name + "\" to area at (" + minx + ", " + miny + ") - (" + maxx + ", " + maxy + ")...");
 		
 		modifier.solve(this, session, step.cells, step.border, values);
 		
@@ -443,7 +443,7 @@ public class LevelGenerator2
 					name = name.substring(0, params);
 				}
 				
-				BaseGenerator modifier = modifiers.get(name);
+				WaveSolver modifier = modifiers.get(name);
 				if (modifier == null)
 				{
 					throw new RuntimeException("Level generating modifier \"" + name + "\" does not exist!");
@@ -456,7 +456,7 @@ public class LevelGenerator2
 		return sum;
 	}
 	
-	public HashMap<CornerKey, ObjectArray<Tile>> getObjectGroups()
+	public HashMap<CornerKey, Array<Tile>> getObjectGroups()
 	{
 		return groups;
 	}

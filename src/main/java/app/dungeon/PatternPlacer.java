@@ -3,10 +3,10 @@ package app.dungeon;
 import app.game.Level;
 import app.game.SaveSlot;
 import geom.Point;
-import i0.b_2;
-import i0.p_2;
-import i0.r_2;
-import i0.s_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
 import game.world.LootTables;
 import app.pool.Pools;
 import world.ItemStack;
@@ -195,53 +195,53 @@ public class PatternPlacer extends FloorplanGenerator
             b8.put(2, 858);
             b8.put(3, 2454);
 
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(1, 2, "# "),
                 new ValueGroup[] { null, wildCard }));
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(1, 2, " #"),
                 new ValueGroup[] { wildCard, null }));
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(2, 1, "# "),
                 new ValueGroup[] { null, wildCard }));
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(2, 1, " #"),
                 new ValueGroup[] { wildCard, null }));
 
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(1, 2, "# "),
                 new ValueGroup[] { null, windowEdgeT }));
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(1, 2, " #"),
                 new ValueGroup[] { windowEdgeL, null }));
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(2, 1, "# "),
                 new ValueGroup[] { null, windowEdgeR }));
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(2, 1, " #"),
                 new ValueGroup[] { windowEdgeB, null }));
 
-            _patterns.c(new WeightedPattern(1 * 10, false,
+            _patterns.add(new WeightedPattern(1 * 10, false,
                 new Floorplan(1, 2, "# "),
                 new ValueGroup[] { wall4, null }));
 
-            _patterns.c(new WeightedPattern(1 * 10, true,
+            _patterns.add(new WeightedPattern(1 * 10, true,
                 new Floorplan(2, 2, "    "),
                 new ValueGroup[] { b8, b2, b6, b4 }));
 
-            _patterns.c(new WeightedPattern(1 * 10, true,
+            _patterns.add(new WeightedPattern(1 * 10, true,
                 new Floorplan(3, 3, "         "),
                 new ValueGroup[] { b8, b1, b2, b7, b0, b3, b6, b5, b4 }));
 
-            _patterns.c(new WeightedPattern(1 * 10, true,
+            _patterns.add(new WeightedPattern(1 * 10, true,
                 new Floorplan(2, 3, "      "),
                 new ValueGroup[] { b8, b2, b7, b3, b6, b4 }));
 
-            _patterns.c(new WeightedPattern(1 * 10, true,
+            _patterns.add(new WeightedPattern(1 * 10, true,
                 new Floorplan(3, 2, "      "),
                 new ValueGroup[] { b8, b1, b2, b6, b5, b4 }));
 
-            _patterns.c(new WeightedPattern(10 * 10, false,
+            _patterns.add(new WeightedPattern(10 * 10, false,
                 new Floorplan(3, 3, "* *   * *"),
                 new ValueGroup[] { null, wall0, null, wall3, ceil0, wall1, null, wall2, null }));
 
@@ -255,18 +255,18 @@ public class PatternPlacer extends FloorplanGenerator
     }
 
     private boolean tryPlace (WeightedPattern pattern, final int limit, String tag, float itemchance, final SaveSlot slot) {
-        b_2<p_2> dsts = new b_2<p_2>();
+        Array<IntArray> dsts = new Array<IntArray>();
         for (ValueGroup group : pattern.cells) {
             if (group != null) {
                 // If any group has no values for the current primaryTile, the whole pattern is
                 // unusable here.
-                p_2 set = group._values.get(primaryTile);
+                IntArray set = group._values.get(primaryTile);
                 if (set == null) {
                     return false;
                 }
-                dsts.c(set);
+                dsts.add(set);
             } else {
-                dsts.c(null);
+                dsts.add(null);
             }
         }
 
@@ -275,16 +275,16 @@ public class PatternPlacer extends FloorplanGenerator
         // than the box gives 0 or less, no origins, and a false result.
         int total = (_maxCorner.x - _minCorner.x + 1) - pattern.size.width + 1;
         int height = (_maxCorner.y - _minCorner.y + 1) - pattern.size.height + 1;
-        b_2<Point> corners = new b_2<Point>();
+        Array<Point> corners = new Array<Point>();
         for (int y = _minCorner.y; y < _minCorner.y + height; ++y) {
             for (int x = _minCorner.x; x < _minCorner.x + total; ++x) {
-                corners.c(Pools.pointPool.obtain(x, y));
+                corners.add(Pools.pointPool.obtain(x, y));
             }
         }
-        corners.B();
+        corners.shuffle();
 
         boolean placed = false;
-        Point point = Pools.pointPool.e();
+        Point point = Pools.pointPool.obtain();
         loop:
         for (Point org : corners) {
             // every cell not of type 3 has to lie inside the area
@@ -354,9 +354,9 @@ public class PatternPlacer extends FloorplanGenerator
                 point.y = (short)(org.y + y);
                 for (int x = 0; x < pattern.size.width; ++x, ++idx) {
                     point.x = (short)(org.x + x);
-                    p_2 values = dsts.get(idx);
+                    IntArray values = dsts.get(idx);
                     if (values != null) {
-                        int id = values.j(getRandom().nextInt(values.b));
+                        int id = values.get(getRandom().nextInt(values.size));
                         Tile tile = context.getTileRegistry().getTile(id);
                         setSavedTile(point.x, point.y, tile);
                     }
@@ -365,7 +365,7 @@ public class PatternPlacer extends FloorplanGenerator
 
             // More components than before means the pattern split the area. The saved tiles are
             // cleared and the next origin is tried.
-            if (findComponents(false, true, true).b > limit) {
+            if (findComponents(false, true, true).size > limit) {
                 clearSaved();
                 continue;
             }
@@ -392,7 +392,7 @@ public class PatternPlacer extends FloorplanGenerator
             placed = true;
             break;
         }
-        Pools.pointPool.c(corners);
+        Pools.pointPool.freeAll(corners);
 
         return placed;
     }
@@ -415,9 +415,9 @@ public class PatternPlacer extends FloorplanGenerator
         // Patterns are built on the first run only and reused by later runs of this instance.
         buildPatterns();
         computeDominantTiles();
-        s_2 history = new s_2();
-        _minCorner.set(getCells().k());
-        _maxCorner.set(getCells().k());
+        IntSet history = new IntSet();
+        _minCorner.set(getCells().first());
+        _maxCorner.set(getCells().first());
         // This grows the two corners to the bounding box of every cell. Coordinates are stored as
         // short, hence the casts from Math.min and Math.max.
         for (Point corner : getCells()) {
@@ -450,28 +450,28 @@ public class PatternPlacer extends FloorplanGenerator
 
             // This is the component count before placing. tryPlace undoes any placement that
             // raises it, so a pattern may not cut the area into more parts.
-            final int limit = findComponents(false, true, true).b;
+            final int limit = findComponents(false, true, true).size;
 
-            history.f();
+            history.clear();
             int totalWeight = _totalWeight;
             success = false;
             // pick untried patterns at random, weighted, until one fits
             placePattern:
-            while (history.a < _patterns.b) {
+            while (history.size < _patterns.size) {
                 // totalWeight is lowered by every pattern tried in this round, so the draw stays
                 // within the weights still in play. With weights 10, 10, 100 and the first already
                 // tried, totalWeight is 110. A draw of w = 15 skips the tried entry, passes the
                 // second (w becomes 5) and selects the third.
                 int w = getRandom().nextInt(totalWeight);
-                for (int i = 0; i < _patterns.b;) {
-                    if (history.g(i)) {
+                for (int i = 0; i < _patterns.size;) {
+                    if (history.contains(i)) {
                         ++i;
                         continue;
                     }
                     int weight = _patterns.get(i).weight;
                     if (weight > w) {
                         WeightedPattern pattern = _patterns.get(i);
-                        history.a(i);
+                        history.add(i);
                         // Removing this weight keeps later draws off the tried pattern's share.
                         totalWeight -= pattern.weight;
                         if (tryPlace(pattern, limit, tag, itemchance, slot)) {
@@ -490,17 +490,17 @@ public class PatternPlacer extends FloorplanGenerator
     }
 
     private static class ValueGroup {
-        public final r_2<p_2> _values = new r_2<p_2>();
+        public final IntMap<IntArray> _values = new IntMap<IntArray>();
 
         /**
          * A repeated key adds to the same group, so one key can hold several candidate tile ids.
          * tryPlace looks groups up by primaryTile and draws one id per cell with getRandom().
          */
         public void put (int wall, int value) {
-            if (!_values.c(wall)) {
-                _values.l(wall, new p_2());
+            if (!_values.containsKey(wall)) {
+                _values.put(wall, new IntArray());
             }
-            _values.get(wall).a(value);
+            _values.get(wall).add(value);
         }
     }
 
@@ -530,10 +530,10 @@ public class PatternPlacer extends FloorplanGenerator
         }
     }
 
-    private final b_2<WeightedPattern> _patterns = new b_2<WeightedPattern>();
+    private final Array<WeightedPattern> _patterns = new Array<WeightedPattern>();
     private int _totalWeight;
-    private final Point _minCorner = Pools.pointPool.e();
-    private final Point _maxCorner = Pools.pointPool.e();
+    private final Point _minCorner = Pools.pointPool.obtain();
+    private final Point _maxCorner = Pools.pointPool.obtain();
 
     private final String _tag;
     private final float _chance;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.IntIntMap;
 import geom.Point;
-import world.Grid;
+
 import world.Tile;
 
 public class RoomGenerator extends FloorplanGenerator {
@@ -467,7 +467,7 @@ public class RoomGenerator extends FloorplanGenerator {
 	 */
 	private void assignWallTiles() {
 
-		Grid grid = getGrid();
+		world.Level grid = getGrid();
 		for (Point p : getCells()) {
 			Tile bot = null;
 			if (p.y < grid.getHeight() - 1) {

@@ -2,19 +2,19 @@ package app.dungeon;
 
 import geom.Point;
 import app.pool.Pools;
-import util.CellSet;
-import util.IntMap;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Array;
 import world.Tile;
 
 import java.util.HashSet;
 
-public abstract class Smoother extends BaseGenerator {
+public abstract class Smoother extends WaveSolver {
 
 	/**
 	 * A generatable cell qualifies only if at least one of its four corners already has a type.
 	 */
-	private boolean addIfEdge(ObjectArray<Point> list, Point test) {
+	private boolean addIfEdge(Array<Point> list, Point test) {
 		Tile tile = getGrid().tileAt(test);
 		if (!tile.isGenerate())
 			return false;
@@ -28,7 +28,7 @@ public abstract class Smoother extends BaseGenerator {
 		return true;
 	}
 
-	private void refillCandidates(ObjectArray<Point> list, CellSet<Point> queue) {
+	private void refillCandidates(Array<Point> list, ObjectSet<Point> queue) {
 		list.clear();
 		for (Point point : queue)
 			addIfEdge(list, point);
@@ -42,19 +42,19 @@ public abstract class Smoother extends BaseGenerator {
 		int[] states = new int[4];
 		IntMap<Integer> tiles = new IntMap<Integer>();
 		Point test = Pools.pointPool.obtain();
-		CellSet<Point> queue = new CellSet<Point>();
+		ObjectSet<Point> queue = new ObjectSet<Point>();
 		for (Point cell : getCells()) {
 			if (getGrid().tileAt(cell).isGenerate())
 				queue.add(cell);
 		}
-		ObjectArray<Point> candidates = new ObjectArray<Point>(false, 0, Point.class);
+		Array<Point> candidates = new Array<Point>(false, 0, Point.class);
 		refillCandidates(candidates, queue);
 		HashSet<Point> set = new HashSet<Point>();
 		for (Point p : candidates)
 			set.add(p);
 		int[] allowed = getAllowedTypes();
-		while (queue.isNotEmpty()) {
-			Point pt = candidates.remove(this.getRandom().nextInt(candidates.size));
+		while (queue.notEmpty()) {
+			Point pt = candidates.removeIndex(this.getRandom().nextInt(candidates.size));
 			set.remove(pt);
 			queue.remove(pt);
 			// Corner order is 0 at (x+1,y+1), 1 at (x+1,y), 2 at (x,y) and 3 at (x,y+1). setCost
@@ -80,7 +80,7 @@ public abstract class Smoother extends BaseGenerator {
 				}
 			}
 
-			if (queue.isNotEmpty() && candidates.isEmpty()) {
+			if (queue.notEmpty() && candidates.isEmpty()) {
 				refillCandidates(candidates, queue);
 				set.clear();
 				for (Point p : candidates)
@@ -106,7 +106,7 @@ public abstract class Smoother extends BaseGenerator {
 				// Needs valid > 0, which addIfEdge checked when the cell became a candidate. With
 				// known corners A, A and B, each unknown corner becomes A with chance 2/3.
 				int index = this.getRandom().nextInt(valid);
-				for (IntMap.IntMapEntry<Integer> entry : tiles.entries()) {
+				for (IntMap.Entry<Integer> entry : tiles.entries()) {
 					if (index < entry.value) {
 						id = entry.key;
 						break;

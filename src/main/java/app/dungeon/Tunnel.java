@@ -3,8 +3,8 @@ package app.dungeon;
 import app.game.SaveSlot;
 import geom.Point;
 import app.pool.Pools;
-import util.BitArray;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashSet;
 
@@ -12,7 +12,7 @@ import java.util.HashSet;
  * Connects separate regions by carving straight corridors two corners wide, each with at most one
  * perpendicular branch. Corridors only run through cells whose corner types pass the masks.
  */
-public class Tunnel extends BaseGenerator {
+public class Tunnel extends WaveSolver {
 
 	private class Step {
 		public final int steps;
@@ -30,12 +30,12 @@ public class Tunnel extends BaseGenerator {
 	 * These are shared by every Tunnel and reused on each call, so two layouts must not run at the
 	 * same time.
 	 */
-	private static final ObjectArray<Step> stepCache = new ObjectArray<>(false, 0, Step.class);
+	private static final Array<Step> stepCache = new Array<>(false, 0, Step.class);
 	private static final HashSet<Point> visited = new HashSet<Point>();
 	private static final Point scratch = new Point();
 
 	private final int width, height;
-	private final BitArray solidMask, blockMask, openMask;
+	private final IntSet solidMask, blockMask, openMask;
 
 	public Tunnel(int width, int height, int[] solids, int[] blockers, int[] allowed) {
 		this.width = width;
@@ -49,7 +49,7 @@ public class Tunnel extends BaseGenerator {
 	 * Adds to out the cells next to the region's primary cells whose whole 2x2 corner block has a
 	 * type in types. From origin (5,5) the walk visits (5,5), (5,6), (5,4), (6,5) and (4,5).
 	 */
-	private void collectCandidates(ObjectArray<Point> out, Region region, BitArray types) {
+	private void collectCandidates(Array<Point> out, Region region, IntSet types) {
 		visited.clear();
 		Point scratchPoint = scratch;
 		for (Point origin : region.primaryCells) {
@@ -69,13 +69,13 @@ public class Tunnel extends BaseGenerator {
 				// once per call.
 				Point copy = Pools.pointPool.obtainCopy(scratchPoint);
 				visited.add(copy);
-				if (!types.get(findTypeAt(copy.x, copy.y)))
+				if (!types.contains(findTypeAt(copy.x, copy.y)))
 					continue;
-				if (!types.get(findTypeAt((short)(copy.x + 1), copy.y)))
+				if (!types.contains(findTypeAt((short)(copy.x + 1), copy.y)))
 					continue;
-				if (!types.get(findTypeAt(copy.x, (short)(copy.y + 1))))
+				if (!types.contains(findTypeAt(copy.x, (short)(copy.y + 1))))
 					continue;
-				if (!types.get(findTypeAt((short)(copy.x + 1), (short)(copy.y + 1))))
+				if (!types.contains(findTypeAt((short)(copy.x + 1), (short)(copy.y + 1))))
 					continue;
 				out.add(copy);
 			}
@@ -91,7 +91,7 @@ public class Tunnel extends BaseGenerator {
 	 * length as branches, records Step(mainLength, branchLength, branchDirection), and never
 	 * branches again.
 	 */
-	private void carveBranch(ObjectArray<Step> out, BitArray types, short x, short y, byte direction, int branches) {
+	private void carveBranch(Array<Step> out, IntSet types, short x, short y, byte direction, int branches) {
 		Point head = Pools.pointPool.obtain(x, y);
 		int length = 0;
 		for (;;) {
@@ -102,9 +102,9 @@ public class Tunnel extends BaseGenerator {
 			// Keeps a one-cell margin from the grid edge.
 			if (head.x <= 0 || head.x >= getGrid().getWidth()-1 || head.y <= 0 || head.y >= getGrid().getHeight()-1)
 				break;
-			if (!types.get(findTypeAtDirection(head.x, head.y, (byte) ((direction+3) % 4))))
+			if (!types.contains(findTypeAtDirection(head.x, head.y, (byte) ((direction+3) % 4))))
 				break;
-			if (!types.get(findTypeAtDirection(head.x, head.y, (byte) ((direction+0) % 4))))
+			if (!types.contains(findTypeAtDirection(head.x, head.y, (byte) ((direction+0) % 4))))
 				break;
 			if (length > 1) {
 				if (hasOpenSides(head.x, head.y, direction)) {
@@ -127,17 +127,17 @@ public class Tunnel extends BaseGenerator {
 			int sampled;
 			// A sampled corner whose type is outside blockMask ends the walk, and negative samples
 			// are ignored. Side branches above are tried before this check.
-			if ((sampled = findTypeAtOffset(head.x, head.y, (short)-1, (short)1, direction)) >= 0 && !blockMask.get(sampled))
+			if ((sampled = findTypeAtOffset(head.x, head.y, (short)-1, (short)1, direction)) >= 0 && !blockMask.contains(sampled))
 				break;
-			if ((sampled = findTypeAtOffset(head.x, head.y, (short)2, (short)1, direction)) >= 0 && !blockMask.get(sampled))
+			if ((sampled = findTypeAtOffset(head.x, head.y, (short)2, (short)1, direction)) >= 0 && !blockMask.contains(sampled))
 				break;
 		}
 		Pools.pointPool.free(head);
 	}
 
 	private boolean hasOpenSides(short x, short y, byte direction) {
-		return openMask.get(findTypeAtDirection(x, y, (byte) ((direction+3) % 4))) &&
-						openMask.get(findTypeAtDirection(x, y, (byte) ((direction+0) % 4)));
+		return openMask.contains(findTypeAtDirection(x, y, (byte) ((direction+3) % 4))) &&
+						openMask.contains(findTypeAtDirection(x, y, (byte) ((direction+0) % 4)));
 	}
 
 	/**
@@ -145,23 +145,23 @@ public class Tunnel extends BaseGenerator {
 	 * behind. The first carve that propagates is kept and, when path is given, it must also lower
 	 * the component count.
 	 */
-	private boolean tryPlace(short x, short y, BitArray types, ObjectArray<Region> path, boolean includeHalls, boolean includeRooms) {
+	private boolean tryPlace(short x, short y, IntSet types, Array<Region> path, boolean includeHalls, boolean includeRooms) {
 		for (byte dir = 0; dir < 4; dir++) {
 			int tDirSide = findTypeAtDirection(x, y, (byte) ((dir+3) % 4));
 			int tDirSideCW = findTypeAtDirection(x, y, (byte) ((dir+0) % 4));
 			int tDirCW = findTypeAtDirection(x, y, (byte) ((dir+1) % 4));
 			int tDirOpp = findTypeAtDirection(x, y, (byte) ((dir+2) % 4));
 
-			if (!solidMask.get(tDirSide))
+			if (!solidMask.contains(tDirSide))
 				continue;
-			if (!solidMask.get(tDirSideCW))
+			if (!solidMask.contains(tDirSideCW))
 				continue;
-			if (!openMask.get(tDirOpp))
+			if (!openMask.contains(tDirOpp))
 				continue;
-			if (!openMask.get(tDirCW))
+			if (!openMask.contains(tDirCW))
 				continue;
 
-			ObjectArray<Step> options = stepCache;
+			Array<Step> options = stepCache;
 			options.clear();
 			carveBranch(options, types, x, y, dir, 0);
 			if (options.size <= 0)
@@ -238,7 +238,7 @@ public class Tunnel extends BaseGenerator {
 			if (path == null)
 				return true;
 
-			ObjectArray<Region> pending = findComponents(includeHalls, includeRooms, false);
+			Array<Region> pending = findComponents(includeHalls, includeRooms, false);
 			// The carve is accepted only if it left fewer components, and path is then refilled
 			// with the new set.
 			if (pending.size < path.size) {
@@ -259,11 +259,11 @@ public class Tunnel extends BaseGenerator {
 		// Only the literal "true" enables each flag; missing or null args mean false.
 		boolean includeHalls = args == null || args.length < 1 || !"true".equals(args[0]) ? false : true;
 		boolean includeRooms = args == null || args.length < 2 || !"true".equals(args[1]) ? false : true;
-		ObjectArray<Point> active = new ObjectArray<>(false, 0, Point.class);
+		Array<Point> active = new Array<>(false, 0, Point.class);
 		// A candidate needs a type that is in both solidMask and openMask.
-		BitArray types = new BitArray(solidMask);
-		types.and(openMask);
-		ObjectArray<Region> comps = findComponents(includeHalls, includeRooms, false);
+		IntSet types = new IntSet(solidMask);
+		for (IntSet.IntSetIterator it = types.iterator(); it.hasNext; ) if (!openMask.contains(it.next())) it.remove();
+		Array<Region> comps = findComponents(includeHalls, includeRooms, false);
 		// tryPlace rewrites comps on success. The loop ends when one component remains, or when a
 		// full pass finds no joining carve.
 		while (comps.size > 1) {
@@ -276,7 +276,7 @@ public class Tunnel extends BaseGenerator {
 				while (active.size > 0 && iterations < 1000 && !success) {
 					int index = this.getRandom().nextInt(active.size);
 					Point pt = active.get(index);
-					active.remove(index);
+					active.removeIndex(index);
 					success = tryPlace(pt.x, pt.y, types, comps, includeHalls, includeRooms);
 					iterations++;
 				}
@@ -299,7 +299,7 @@ public class Tunnel extends BaseGenerator {
 			while (count < target && active.size > 0) {
 				int index = this.getRandom().nextInt(active.size);
 				Point pt = active.get(index);
-				active.remove(index);
+				active.removeIndex(index);
 				if (tryPlace(pt.x, pt.y, types, null, includeHalls, includeRooms))
 					count++;
 			}

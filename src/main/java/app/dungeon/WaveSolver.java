@@ -4,11 +4,11 @@ import app.dungeon.LevelGenerator2.CornerKey;
 import app.game.SaveSlot;
 import app.pool.Pools;
 import geom.Point;
-import util.BitArray;
-import util.CellSet;
-import util.IntMap;
-import util.ObjectArray;
-import util.ObjectMap;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import world.Level;
 import world.Tile;
 
@@ -149,7 +149,7 @@ public abstract class WaveSolver {
 					if (prev == null) typeCount.put(c, 1); else typeCount.put(c, prev + 1);
 					prev = typeCount.get(d);
 					if (prev == null) typeCount.put(d, 1); else typeCount.put(d, prev + 1);
-					for (IntMap.IntMapEntry e : typeCount.entries()) {
+					for (IntMap.Entry e : typeCount.entries()) {
 						if ((Integer)e.value > bestCount) {
 							bestCount = (Integer)e.value;
 							best = e.key;
@@ -229,7 +229,7 @@ public abstract class WaveSolver {
 
 		int best = -1;
 		int bestCount = 0;
-		for (IntMap.IntMapEntry<Integer> e : tally.entries()) {
+		for (IntMap.Entry<Integer> e : tally.entries()) {
 			int c = e.value;
 			if (c > bestCount) { bestCount = c; best = e.key; }
 		}
@@ -250,10 +250,10 @@ public abstract class WaveSolver {
 	protected void onReset() {}
 
 	private Level grid;
-	private CellSet<Point> cells;
-	private CellSet<Point> borderCells;
+	private ObjectSet<Point> cells;
+	private ObjectSet<Point> borderCells;
 	private Random random;
-	private HashMap<CornerKey, ObjectArray<Tile>> groupsByKey;
+	private HashMap<CornerKey, Array<Tile>> groupsByKey;
 	private boolean optimizing;
 	protected boolean isInCells(Point coord) { return cells.contains(coord); }
 	protected boolean isInBorderCells(Point coord) { return borderCells.contains(coord); }
@@ -302,11 +302,11 @@ public abstract class WaveSolver {
 	 */
 	protected void clearSaved() {
 		// Release all points back to pool before clearing maps
-		ObjectMap.MapKeyIterator<Point> costsIt = costs.keys();
+		ObjectMap.Keys<Point> costsIt = costs.keys();
 		while (costsIt.hasNext()) {
 			Pools.pointPool.free(costsIt.next());
 		}
-		ObjectMap.MapKeyIterator<Point> savedIt = savedTiles.keys();
+		ObjectMap.Keys<Point> savedIt = savedTiles.keys();
 		while (savedIt.hasNext()) {
 			Pools.pointPool.free(savedIt.next());
 		}
@@ -361,10 +361,10 @@ public abstract class WaveSolver {
 	 * Returns an int[] of every terrain type present in the current cells.
 	 */
 	protected int[] getAllowedTypes() {
-		BitArray allowed = buildTypeSet();
+		IntSet allowed = buildTypeSet();
 		int[] result = new int[allowed.size];
 		int idx = 0;
-		BitArray.IntBitSetIterator it = allowed.iterator();
+		IntSet.IntSetIterator it = allowed.iterator();
 		while (it.hasNext) {
 			result[idx++] = it.next();
 		}
@@ -375,7 +375,7 @@ public abstract class WaveSolver {
 	 * Scans every corner of every cell in {@code cells} and returns a set
 	 * containing every unique terrain type value found.
 	 */
-	protected BitArray buildTypeSet() {
+	protected IntSet buildTypeSet() {
 		IntMap<Integer> counts = new IntMap<>();
 
 		// Each cell adds all four of its corner points, so a shared point is counted more than
@@ -389,8 +389,8 @@ public abstract class WaveSolver {
 			countNeighborTypes(counts, (short)(cx + 1), (short)(cy + 1), true);
 		}
 
-		BitArray result = new BitArray();
-		for (IntMap.IntMapEntry e : counts.entries()) {
+		IntSet result = new IntSet();
+		for (IntMap.Entry e : counts.entries()) {
 			result.add((int) e.key);
 		}
 		return result;
@@ -400,8 +400,8 @@ public abstract class WaveSolver {
 	 * A group of connected walkable cells.
 	 */
 	protected class Region implements Comparable<Region> {
-		public final CellSet<Point> primaryCells = new CellSet<>();
-		public final CellSet<Point> secondaryCells = new CellSet<>();
+		public final ObjectSet<Point> primaryCells = new ObjectSet<>();
+		public final ObjectSet<Point> secondaryCells = new ObjectSet<>();
 		private Point anchor;  // cached center point
 
 		public Region() {}
@@ -467,7 +467,7 @@ public abstract class WaveSolver {
 	 * restored and the layout is run again until it yields no more components
 	 * than the grid had before.
 	 */
-	public void solve(LevelGenerator2 gen, SaveSlot saveSlot, CellSet<Point> cells, CellSet<Point> borderCells, String[] optGroup) {
+	public void solve(LevelGenerator2 gen, SaveSlot saveSlot, ObjectSet<Point> cells, ObjectSet<Point> borderCells, String[] optGroup) {
 		this.groupsByKey = gen.getObjectGroups();
 		this.grid = gen.getGrid();
 		this.cells = cells;
@@ -482,7 +482,7 @@ public abstract class WaveSolver {
 			for (Point cell : cells) {
 				snapshot.put(cell, getGrid().tileAt(cell));
 			}
-			ObjectArray<Region> components = findComponents(true, false, false);
+			Array<Region> components = findComponents(true, false, false);
 			bestComponents = components.size;
 			undoComponents(components);
 		}
@@ -492,7 +492,7 @@ public abstract class WaveSolver {
 
 			if (!optimizing) break;
 
-			ObjectArray<Region> components = findComponents(true, false, false);
+			Array<Region> components = findComponents(true, false, false);
 			int newComponents = components.size;
 			undoComponents(components);
 			// The loop repeats until a run gives no more components than the baseline. Each retry
@@ -516,7 +516,7 @@ public abstract class WaveSolver {
 	/**
 	 * Returns the set of dungeon cells this solver operates on.
 	 */
-	protected CellSet<Point> getCells() { return cells; }
+	protected ObjectSet<Point> getCells() { return cells; }
 
 	/**
 	 * Returns the cells as a Point[] array.
@@ -548,8 +548,8 @@ public abstract class WaveSolver {
 	 *
 	 * @return the components found.
 	 */
-	protected ObjectArray<Region> findComponents(boolean onlyPrimary, boolean includeUnwalkable, boolean useSaved) {
-		ObjectArray<Region> activeComponents = new ObjectArray<>(true, 1, Region.class);
+	protected Array<Region> findComponents(boolean onlyPrimary, boolean includeUnwalkable, boolean useSaved) {
+		Array<Region> activeComponents = new Array<>(true, 1, Region.class);
 		final Level g = getGrid();
 		final int width = g.getWidth();
 
@@ -558,8 +558,8 @@ public abstract class WaveSolver {
 		boolean[] visited = new boolean[width * g.getHeight()];
 		java.util.Arrays.fill(visited, false);
 
-		ObjectArray<Point> bfsQueue = new ObjectArray<>(false, 0, Point.class);
-		CellSet.CellSetIterator<Point> iterator = cells.iterator();
+		Array<Point> bfsQueue = new Array<>(false, 0, Point.class);
+		ObjectSet.ObjectSetIterator<Point> iterator = cells.iterator();
 		boolean borderIterStarted = false;
 
 		while (true) {
@@ -671,7 +671,7 @@ public abstract class WaveSolver {
 		boolean ok = true;
 
 		// First, apply saved tiles. One outside the cells ends this step and, unless success is set, vetoes propagation
-		for (ObjectMap.MapEntry<Point, Tile> entry : savedTiles.entries()) {
+		for (ObjectMap.Entry<Point, Tile> entry : savedTiles.entries()) {
 			Point p = entry.key;
 			// The loop stops at the first saved tile outside the cells. Tiles already applied stay
 			// applied, and with success set, propagation still goes on from the costs.
@@ -692,8 +692,8 @@ public abstract class WaveSolver {
 		while (costs.size > 0 && ok) {
 			boolean moved = false;
 
-			for (ObjectMap.MapEntryIterator<Point, Integer> it = costs.entries(); it.hasNext(); ) {
-				ObjectMap.MapEntry<Point, Integer> entry = it.next();
+			for (ObjectMap.Entries<Point, Integer> it = costs.entries(); it.hasNext(); ) {
+				ObjectMap.Entry<Point, Integer> entry = it.next();
 				Point pos = entry.key;
 				int val = entry.value;
 
@@ -794,7 +794,7 @@ public abstract class WaveSolver {
 	 * Undoes a set of components by clearing and releasing any memory used by that component.
 	 * @param components array of {@link Region}.
 	 */
-	protected void undoComponents(ObjectArray<Region> components) {
+	protected void undoComponents(Array<Region> components) {
 		// Release points from all regions
 		for (Region region : components) {
 			for (Point c : region.primaryCells) {
@@ -937,7 +937,7 @@ public abstract class WaveSolver {
 	protected Random getRandom() { return random; }
 
 	protected Tile pickTileForKey(CornerKey canBeEdited) {
-		ObjectArray<Tile> group = groupsByKey.get(canBeEdited);
+		Array<Tile> group = groupsByKey.get(canBeEdited);
 		if(group == null) return null;
 		float totalProb = 0f;
 		for (int i = 0; i < group.size; i++) totalProb += group.get(i).getProbability();
@@ -956,7 +956,7 @@ public abstract class WaveSolver {
 	 * @return a tile picked by probability, or null if none fits.
 	 */
 	protected Tile pickTile(CornerKey canBeEdited, int[] blacklist) {
-		ObjectArray<Tile> group = groupsByKey.get(canBeEdited);
+		Array<Tile> group = groupsByKey.get(canBeEdited);
 		// Use the exact group only if some tile in it fits the blacklist; if not, treat as missing.
 		if (group != null && blacklist != null) {
 			boolean ok = false;
@@ -968,11 +968,11 @@ public abstract class WaveSolver {
 			}
 		}
 		if (group == null) {
-			group = new ObjectArray<>(false, 0, Tile.class);
+			group = new Array<>(false, 0, Tile.class);
 			int bestHamming = 99999;
 			int bestFilled = 999999;
 
-			for (Map.Entry<CornerKey, ObjectArray<Tile>> entry : groupsByKey.entrySet()) {
+			for (Map.Entry<CornerKey, Array<Tile>> entry : groupsByKey.entrySet()) {
 				CornerKey candidate = entry.getKey();
 				int hamming = candidate.distanceTo(canBeEdited);
 				int filled = candidate.countDistinctFrom(canBeEdited);
@@ -1003,7 +1003,7 @@ public abstract class WaveSolver {
 		}
 		// If blacklist is set, keep only the tiles that fit it.
 		if (blacklist != null) {
-			ObjectArray<Tile> filteredG = new ObjectArray<>(false, 0, Tile.class);
+			Array<Tile> filteredG = new Array<>(false, 0, Tile.class);
 			for (Tile t : group) if (matchesAllowed(t, blacklist)) filteredG.add(t);
 			group = filteredG;
 		}
@@ -1028,8 +1028,8 @@ public abstract class WaveSolver {
 	/**
 	 * Simple helper to convert an integer array into a set.
 	 */
-	protected BitArray toBitSet(int[] types) {
-		BitArray set = new BitArray();
+	protected IntSet toBitSet(int[] types) {
+		IntSet set = new IntSet();
 		set.addAll(types);
 		return set;
 	}

@@ -2,17 +2,17 @@ package app.dungeon;
 
 import app.core.DirectionHelper;
 import app.game.SaveSlot;
-import app.log.i_2;
+import com.badlogic.gdx.Gdx;
 import geom.Point;
-import i0.b_2;
-import i0.s_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntSet;
 
 import java.util.Comparator;
 
 /**
  * Randomly searches for a path from one region to another by sliding around the drunken monkey way.
  */
-public class WigglyPathGenerator extends BaseGenerator {
+public class WigglyPathGenerator extends WaveSolver {
 
 	/**
 	 * These points are static, so all instances share them. pos aliases cursorScratch and is
@@ -27,7 +27,7 @@ public class WigglyPathGenerator extends BaseGenerator {
 		this.budget = budget;
 	}
 
-	private b_2<Region> routePath(Region from, Region to, int maxSize, boolean forceCarve, boolean use8, boolean useDiagonals, boolean eagerRegions) {
+	private Array<Region> routePath(Region from, Region to, int maxSize, boolean forceCarve, boolean use8, boolean useDiagonals, boolean eagerRegions) {
 		Point pos = cursorScratch;
 		pos.set(from.pickRandomCell(getRandom()));
 		Point goal = to.pickRandomCell(getRandom());
@@ -52,8 +52,8 @@ public class WigglyPathGenerator extends BaseGenerator {
 			// Moves to the first neighbour that lies inside the cells. If none does, pos is
 			// unchanged.
 			if (!inside) {
-				b_2<Point> offsets = DirectionHelper.neighborOffsets();
-				offsets.B();
+				Array<Point> offsets = DirectionHelper.neighborOffsets();
+				offsets.shuffle();
 				for (Point step : offsets) {
 					trialPos.x = (short) (pos.x + step.x); trialPos.y = (short) (pos.y + step.y);
 					if (!isInCells(trialPos)) continue;
@@ -105,10 +105,10 @@ public class WigglyPathGenerator extends BaseGenerator {
 		}
 
 		propagate(eagerRegions, floorIds, budget);
-		b_2<Region> result = findComponents(use8, useDiagonals, false);
+		Array<Region> result = findComponents(use8, useDiagonals, false);
 		// maxSize is the current region count, so a path is kept only if it reduces the number of
 		// regions.
-		if (!forceCarve && result.b >= maxSize) {
+		if (!forceCarve && result.size >= maxSize) {
 			undoComponents(result);
 			restorePending();
 			result = null;
@@ -124,27 +124,27 @@ public class WigglyPathGenerator extends BaseGenerator {
 		boolean u8 = seedArgs != null && seedArgs.length >= 1 && "true".equals(seedArgs[0]);
 		boolean ud = seedArgs != null && seedArgs.length >= 2 && "true".equals(seedArgs[1]);
 
-		s_2 seedSet = buildTypeSet();
-		seedSet.a(budget);
-		floorIds = new int[seedSet.a];
-		s_2.a_2 it = seedSet.i();
+		IntSet seedSet = buildTypeSet();
+		seedSet.add(budget);
+		floorIds = new int[seedSet.size];
+		IntSet.IntSetIterator it = seedSet.iterator();
 		int k = 0;
-		while (it.a) floorIds[k++] = it.b();
+		while (it.hasNext) floorIds[k++] = it.next();
 
-		b_2<Region> bucket = findComponents(u8, ud, false);
+		Array<Region> bucket = findComponents(u8, ud, false);
 		// Each round either joins two regions or forces a path, until at most one region is left.
-		while (bucket.b > 1) {
-			b_2<Region> bigger = null;
-			Region start = bucket.get(getRandom().nextInt(bucket.b));
+		while (bucket.size > 1) {
+			Array<Region> bigger = null;
+			Region start = bucket.get(getRandom().nextInt(bucket.size));
 			bucket.sort(new DistanceComparator(start));
 
 			boolean joined = false;
 			// try the regions nearest to the start first
-			for (int i = 0; i < bucket.b && !joined; i++) {
+			for (int i = 0; i < bucket.size && !joined; i++) {
 				Region target = bucket.get(i);
 				if (start == target) continue;
 				for (int retry = 0; retry < 100 && !joined; retry++) {
-					b_2<Region> routed = routePath(start, target, bucket.b, false, u8, ud, false);
+					Array<Region> routed = routePath(start, target, bucket.size, false, u8, ud, false);
 					if (routed != null) {
 						undoComponents(bucket);
 						bigger = bucket = routed;
@@ -154,12 +154,12 @@ public class WigglyPathGenerator extends BaseGenerator {
 			}
 
 			if (!joined) { // forced, pick anything but our region
-				i_2.a.j("WigglyPaths", "Forcing path!");
+				Gdx.app.log("WigglyPaths", "Forcing path!");
 				Region target;
 				// The loop condition guarantees at least two regions, so this always finds a
 				// target other than start.
-				do { target = bucket.get(getRandom().nextInt(bucket.b)); } while (target == start);
-				bigger = routePath(start, target, bucket.b, true, u8, ud, true);
+				do { target = bucket.get(getRandom().nextInt(bucket.size)); } while (target == start);
+				bigger = routePath(start, target, bucket.size, true, u8, ud, true);
 				undoComponents(bucket);
 			}
 

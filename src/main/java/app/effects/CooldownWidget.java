@@ -2,20 +2,20 @@ package app.effects;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import app.log.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.ui.SpriteLayer;
 
-import utils.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import ui.Widget;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 public class CooldownWidget extends Widget {
 	
@@ -32,8 +32,8 @@ public class CooldownWidget extends Widget {
 	public static void setDefaultStyle(LabelStyle style) { CooldownWidget.defaultStyle = style; }
 	private static final Color overlayColor = new Color(0f, 0f, 0f, .333f);
 	private LabelStyle style;
-	private ObjectArray<SpriteLayer> imageFrames;
-	private k_2.a_2 image;
+	private Array<SpriteLayer> imageFrames;
+	private TextureAtlas.AtlasRegion image;
 	private int badgeCount = 1;
 	private GlyphLayout cachedLayout;
 	private int priority = -999;
@@ -74,12 +74,12 @@ public class CooldownWidget extends Widget {
 	@Override
 	protected float computePrefHeight(float pw) {
 		float base = 0f;
-		if (resolveStyle().background != null) base = Math.max(0, resolveStyle().background.o * resolveStyle().scale);
+		if (resolveStyle().background != null) base = Math.max(0, resolveStyle().background.originalHeight * resolveStyle().scale);
 		if (this.image != null) {
-			base = Math.max(base, this.image.o * resolveStyle().scale);
+			base = Math.max(base, this.image.originalHeight * resolveStyle().scale);
 		} else if (this.imageFrames != null) {
 			// An empty frame list fails here; only the first layer sizes the widget.
-			base = Math.max(base, this.imageFrames.get(0).region.o * resolveStyle().scale);
+			base = Math.max(base, this.imageFrames.get(0).region.originalHeight * resolveStyle().scale);
 		}
 		// Layout drops the cached badge text so it is rebuilt at the next draw.
 		this.cachedLayout = null;
@@ -89,18 +89,18 @@ public class CooldownWidget extends Widget {
 	@Override
 	protected float computePrefWidth() {
 		float base = 0f;
-		if (resolveStyle().background != null) base = Math.max(0, resolveStyle().background.n * resolveStyle().scale);
+		if (resolveStyle().background != null) base = Math.max(0, resolveStyle().background.originalWidth * resolveStyle().scale);
 		if (this.image != null) {
-			base = Math.max(base, this.image.n * resolveStyle().scale);
+			base = Math.max(base, this.image.originalWidth * resolveStyle().scale);
 		} else if (this.imageFrames != null) {
-			base = Math.max(base, this.imageFrames.get(0).region.n * resolveStyle().scale);
+			base = Math.max(base, this.imageFrames.get(0).region.originalWidth * resolveStyle().scale);
 		}
 		this.cachedLayout = null;
 		return base;
 	}
 
 	@Override
-	protected void drawBackground(j_2 batch, Batch shapes) {
+	protected void drawBackground(SpriteBatch batch, ShapeRenderer shapes) {
 		int x = (int)getX();
 		int y = (int)getY();
 		LabelStyle st = resolveStyle();
@@ -138,19 +138,19 @@ public class CooldownWidget extends Widget {
 			}
 		}
 		if (this.badgeCount > 1) {
-			st.font.getData().m(st.padding);
+			st.font.getData().setScale(st.padding);
 			String s = "" + this.badgeCount;
 			if (this.cachedLayout == null) {
 				// 8 = left alignment
 				this.cachedLayout = new GlyphLayout(st.font, s, st.fontColor, 0, 8, false);
 			}
-			st.font.draw(batch, this.cachedLayout, getRight() - this.cachedLayout.d - st.padding, getY() + this.cachedLayout.e - st.padding);
+			st.font.draw(batch, this.cachedLayout, getRight() - this.cachedLayout.width - st.padding, getY() + this.cachedLayout.height - st.padding);
 		}
 		if (this.progress >= 0) {
-			batch.d();
+			batch.end();
 			// 3042 = GL_BLEND
 			Gdx.gl.glEnable(3042);
-			shapes.begin(Batch.ShapeType.Filled);
+			shapes.begin(ShapeRenderer.ShapeType.Filled);
 			shapes.setColor(overlayColor);
 			float hw = getWidth() / 2;
 			float hh = getHeight() / 2;
@@ -210,7 +210,7 @@ public class CooldownWidget extends Widget {
 			}
 			shapes.end();
 			Gdx.gl.glDisable(3042);
-			batch.t();
+			batch.begin();
 		}
 	}
 
@@ -220,12 +220,12 @@ public class CooldownWidget extends Widget {
 	 * Preferred size follows the image, so layout is invalidated; mirroring leaves the size alone
 	 * and does not.
 	 */
-	public void setImage(k_2.a_2 image) {
+	public void setImage(TextureAtlas.AtlasRegion image) {
 		this.image = image;
 		invalidate();
 	}
 
-	public void setImageFrames(ObjectArray<SpriteLayer> layers) {
+	public void setImageFrames(Array<SpriteLayer> layers) {
 		this.imageFrames = layers;
 		invalidate();
 	}

@@ -2,7 +2,7 @@ package app.effects;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Scale multiplies every drawn region; padding insets the count badge.
@@ -11,7 +11,7 @@ public class LabelStyle {
 	public BitmapFont font;
 	public Color fontColor;
 	public float scale = 1f;
-	public k_2.a_2 background;
+	public TextureAtlas.AtlasRegion background;
 	public Color backgroundColor;
 	public float padding;
 }

@@ -2,13 +2,13 @@ package app.effects;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import utils.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import ui.Widget;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * Component that displays informational messages.
@@ -26,7 +26,7 @@ public class MessageWidget extends Widget {
 	/**
 	 * addMessage appends, so entries are oldest first and expiry only needs to check the front.
 	 */
-	private final ObjectArray<NoteEntry> entries = new ObjectArray<>(true, 0, NoteEntry.class);
+	private final Array<NoteEntry> entries = new Array<>(true, 0, NoteEntry.class);
 	private FontConfig style;
 
 	private FontConfig resolveStyle() {
@@ -56,7 +56,7 @@ public class MessageWidget extends Widget {
 	}
 
 	@Override
-	protected void drawBackground(j_2 batch, Batch shapes) {
+	protected void drawBackground(SpriteBatch batch, ShapeRenderer shapes) {
 		long currentTime = System.currentTimeMillis();
 		// Messages live 1.75 s. They are fully opaque for 1.25 s, then fade linearly over the last
 		// 0.5 s, so at 1.5 s alpha is 0.5.
@@ -72,7 +72,7 @@ public class MessageWidget extends Widget {
 		FontConfig st = this.resolveStyle();
 		float x = getCenterX();
 		float y = getCenterY();
-		st.font.getData().m(st.spacing);
+		st.font.getData().setScale(st.spacing);
 		// Newest first at the centre; each older message is placed above the one before.
 		for (int i = this.entries.size - 1; i >= 0; i--) {
 			NoteEntry e = this.entries.get(i);
@@ -98,8 +98,8 @@ public class MessageWidget extends Widget {
 			}
 			// 8 = left alignment
 			e.layout.setText(st.font, e.text, MessageWidget.tempColor, 0, 8, false);
-			st.font.draw(batch, e.layout, x - e.layout.d / 2, y + e.layout.e / 2);
-			y += e.layout.e;
+			st.font.draw(batch, e.layout, x - e.layout.width / 2, y + e.layout.height / 2);
+			y += e.layout.height;
 		}
 	}
 	

@@ -3,17 +3,17 @@ package app.effects;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
-import gfx.Image;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import ui.Widget;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /** Widget that displays an image with an optional text caption below it */
 public class NameLabel extends Widget {
@@ -22,13 +22,13 @@ public class NameLabel extends Widget {
    */
   private static BitmapFont font;
 
-  private final Image frame;
+  private final Texture frame;
   private final String text;
 
   private GlyphLayout cachedLayout;
 
   public NameLabel(String overlayPath, String text) {
-    frame = new Image(Platform.files.resolve(overlayPath));
+    frame = new Texture(Gdx.files.internal(overlayPath));
     this.text = text;
 
     setFillX(1);
@@ -40,7 +40,7 @@ public class NameLabel extends Widget {
   }
 
   @Override
-  public boolean touchUp(int pointer, Vec2 mouse) {
+  public boolean touchUp(int pointer, Vector2 mouse) {
     fireChanged();
     return false;
   }
@@ -61,14 +61,14 @@ public class NameLabel extends Widget {
   }
 
   @Override
-  protected void drawBackground(j_2 canvas, Batch batch) {
+  protected void drawBackground(SpriteBatch canvas, ShapeRenderer batch) {
     float width = getWidth();
     float height = getHeight();
     // A diagonal of 1000 gives a font size of round(2.5) = 3, never below 1.
     float totalSize = (float) Math.sqrt(width * width + height * height);
 
     canvas.setColor(Color.BLACK);
-    canvas.M(frame, getX(), getY(), width, height);
+    canvas.draw(frame, getX(), getY(), width, height);
 
     canvas.setColor(Color.WHITE);
 
@@ -79,7 +79,7 @@ public class NameLabel extends Widget {
 
     if (text != null) {
       // The font is shared, so its scale is set again on every draw before it is used.
-      font.getData().m(fontSize);
+      font.getData().setScale(fontSize);
 
       // The bottom third of the widget is reserved for the caption.
       float labelBorder = height / 3;
@@ -104,7 +104,7 @@ public class NameLabel extends Widget {
     int scaledWidth = frame.getWidth() * scale;
     int scaledHeight = frame.getHeight() * scale;
     // Centers the scaled image in the area above the caption band.
-    canvas.M(frame, getX() + (width - scaledWidth) / 2, getY() + height - scaledHeight
+    canvas.draw(frame, getX() + (width - scaledWidth) / 2, getY() + height - scaledHeight
       - (realContainerHeight - scaledHeight) / 2, scaledWidth, scaledHeight);
   }
 

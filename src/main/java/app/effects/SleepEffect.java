@@ -1,16 +1,16 @@
 package app.effects;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import ui.Widget;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.Random;
 
@@ -22,13 +22,13 @@ public class SleepEffect extends Widget {
   /**
    * Atlas regions from the skin; only the sleep image's size feeds the draw scale.
    */
-  private final k_2.a_2 sleepRegion;
-  private final k_2.a_2 sleepZRegion;
+  private final TextureAtlas.AtlasRegion sleepRegion;
+  private final TextureAtlas.AtlasRegion sleepZRegion;
   /**
    * Diagonal of the sleep image in unscaled units, used to choose a whole-number draw scale.
    */
   private final float baseRadius;
-  private final ObjectArray<Particle> particles;
+  private final Array<Particle> particles;
 
   private float spawnTimer;
 
@@ -41,12 +41,12 @@ public class SleepEffect extends Widget {
    * its own sway phase.
    */
   private class Particle {
-    public final Vec2 position;
+    public final Vector2 position;
     public final float angle;
     public float age;
 
     public Particle() {
-      position = new Vec2(-4, 5);
+      position = new Vector2(-4, 5);
       angle = (float) (new Random().nextFloat() * Math.PI * 2);
     }
   }
@@ -56,22 +56,22 @@ public class SleepEffect extends Widget {
    */
   private static final Color TINT = new Color(1, 1, 1, 1);
 
-  public SleepEffect(k_2 skin) {
+  public SleepEffect(TextureAtlas skin) {
     setFillX(1);
     setFillY(1);
 
     setColor(Color.BLACK);
 
-    sleepRegion = skin.M("sleep");
-    baseRadius = (float) Math.sqrt(sleepRegion.c() * sleepRegion.c() + sleepRegion.b() * sleepRegion.b());
+    sleepRegion = skin.findRegion("sleep");
+    baseRadius = (float) Math.sqrt(sleepRegion.getRegionWidth() * sleepRegion.getRegionWidth() + sleepRegion.getRegionHeight() * sleepRegion.getRegionHeight());
 
-    sleepZRegion = skin.M("sleep_z");
+    sleepZRegion = skin.findRegion("sleep_z");
 
-    particles = new ObjectArray<>(true, 0, Particle.class);
+    particles = new Array<>(true, 0, Particle.class);
   }
 
   @Override
-  public boolean touchUp(int x, Vec2 mouse) {
+  public boolean touchUp(int x, Vector2 mouse) {
     // Once set, this stays true; nothing in this class clears it.
     woken = true;
 
@@ -89,7 +89,7 @@ public class SleepEffect extends Widget {
   }
 
   @Override
-  protected void drawBackground(j_2 renderer, Batch transform) {
+  protected void drawBackground(SpriteBatch renderer, ShapeRenderer transform) {
     // With a 500-unit widget diagonal and a 20-unit image diagonal, the scale is 500 / 20 / 5 = 5.
     // It never goes below 1.
     float drawRadius = (float) Math.sqrt(getWidth() * getWidth() + getHeight() * getHeight());

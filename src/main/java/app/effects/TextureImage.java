@@ -1,14 +1,14 @@
 package app.effects;
 
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import ui.Widget;
 
-import textures.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 public class TextureImage extends Widget {
 	private Texture texture;
@@ -45,7 +45,7 @@ public class TextureImage extends Widget {
 	}
 
 	@Override
-	protected void drawBackground(j_2 batch, Batch shapes) {
+	protected void drawBackground(SpriteBatch batch, ShapeRenderer shapes) {
 		if (this.texture != null) {
 			float pw = getWidth();
 			float ph = getHeight();
@@ -57,7 +57,7 @@ public class TextureImage extends Widget {
 			int k = Math.min(Math.max(1, m), Math.max(1, l));
 			float rw = this.texture.getWidth() * k;
 			float rh = this.texture.getHeight() * k;
-			batch.M(this.texture, getX() + (pw - rw) / 2, getY(), rw, rh);
+			batch.draw(this.texture, getX() + (pw - rw) / 2, getY(), rw, rh);
 		}
 	}
 	

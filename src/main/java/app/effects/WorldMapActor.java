@@ -1,24 +1,24 @@
 package app.effects;
 
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.game.GameOptions;
 import app.game.SaveSlot;
-import app.registry.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import geom.LegacyPos;
 import geom.Point;
 
-import gfx.Image;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import ui.Widget;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import world.Creature;
 import world.Level;
@@ -29,18 +29,18 @@ import java.util.Collection;
  * Draws the world map with its revealed layers, the quest markers and the player position.
  */
 public class WorldMapActor extends Widget {
-  private static k_2.a_2 playerIcon, questIcon;
+  private static TextureAtlas.AtlasRegion playerIcon, questIcon;
 
   private final Creature worldMap;
   private final SaveSlot playerState;
-  private final ObjectArray<Image> mapIcons;
+  private final Array<Texture> mapIcons;
   private final Collection<Point> questMarkers;
 
   public WorldMapActor(Creature player, SaveSlot curLevel, AssetManager assetManager) {
-    mapIcons = new ObjectArray<>();
+    mapIcons = new Array<>();
 
     String mapPath = curLevel.getWorldMap().getPath();
-    assetManager.load(mapPath, Image.class);
+    assetManager.load(mapPath, Texture.class);
     assetManager.finishLoading();
     // The base map is always at index 0. The preferred size and getPlayerCenter read it from
     // there.
@@ -48,10 +48,10 @@ public class WorldMapActor extends Widget {
 
     for (String reveal : curLevel.getWorldmapReveals()) {
       // Reveals whose registry entry does not report loaded are skipped.
-      if (!assetManager.getRegistry().get(reveal).isLoaded()) {
+      if (!assetManager.getFileHandleResolver().resolve(reveal).exists()) {
         continue;
       }
-      assetManager.load(reveal, Image.class);
+      assetManager.load(reveal, Texture.class);
       assetManager.finishLoading();
       mapIcons.add(assetManager.get(reveal));
     }
@@ -65,9 +65,9 @@ public class WorldMapActor extends Widget {
   /**
    * Must be called before any map is drawn, or the icons are null.
    */
-  public static void loadTextures(k_2 assetRegistry) {
-    playerIcon = assetRegistry.M("worldmap_player");
-    questIcon = assetRegistry.M("worldmap_quest");
+  public static void loadTextures(TextureAtlas assetRegistry) {
+    playerIcon = assetRegistry.findRegion("worldmap_player");
+    questIcon = assetRegistry.findRegion("worldmap_quest");
   }
 
   @Override
@@ -81,11 +81,11 @@ public class WorldMapActor extends Widget {
   }
 
   @Override
-  protected void drawBackground(j_2 canvas, Batch transform) {
-    for (Image t : mapIcons) {
+  protected void drawBackground(SpriteBatch canvas, ShapeRenderer transform) {
+    for (Texture t : mapIcons) {
       // Every layer is stretched to the base map's scaled size, with later reveals drawn over
       // earlier ones.
-      canvas.M(t, getX(), getY(), computePrefWidth(), computePrefHeight(0));
+      canvas.draw(t, getX(), getY(), computePrefWidth(), computePrefHeight(0));
     }
 
     float scaleFactor = GameOptions.getInstance().getScale();
@@ -96,7 +96,7 @@ public class WorldMapActor extends Widget {
       drawCentered(canvas, questIcon, getX() + p.x * scaleFactor, getHeight() + getY() - p.y * scaleFactor, scaleFactor);
     }
 
-    Vec2 playerPos = getPlayerPosition();
+    Vector2 playerPos = getPlayerPosition();
 
     if (playerPos != null) {
       drawCentered(canvas, playerIcon, getX() + playerPos.x * scaleFactor,
@@ -104,7 +104,7 @@ public class WorldMapActor extends Widget {
     }
   }
 
-  public Vec2 getPlayerPosition() {
+  public Vector2 getPlayerPosition() {
     Level curLevel = playerState.getLevel();
 
     LegacyPos mapPos = curLevel.getWorldmapPos();
@@ -115,7 +115,7 @@ public class WorldMapActor extends Widget {
       return null;
     }
 
-    Vec2 playerPos = new Vec2(mapPos.x, mapPos.y);
+    Vector2 playerPos = new Vector2(mapPos.x, mapPos.y);
 
     LegacyPos mapSize = curLevel.getWorldmapSize();
 
@@ -132,9 +132,9 @@ public class WorldMapActor extends Widget {
     return playerPos;
   }
 
-  public Vec2 getPlayerCenter() {
-    Vec2 p = getPlayerPosition();
+  public Vector2 getPlayerCenter() {
+    Vector2 p = getPlayerPosition();
     // Both branches are in unscaled map pixels.
-    return p == null ? new Vec2(mapIcons.get(0).getWidth() / 2f, mapIcons.get(0).getHeight() / 2f) : p;
+    return p == null ? new Vector2(mapIcons.get(0).getWidth() / 2f, mapIcons.get(0).getHeight() / 2f) : p;
   }
 }

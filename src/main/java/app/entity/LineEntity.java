@@ -2,7 +2,7 @@ package app.entity;
 
 import game.entity.Component;
 
-import geom.Polyline;
+import com.badlogic.gdx.math.Polyline;
 
 public class LineEntity extends Component {
     private Polyline line;

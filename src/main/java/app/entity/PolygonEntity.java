@@ -2,7 +2,7 @@ package app.entity;
 
 import game.entity.Component;
 
-import geom.Polygon;
+import com.badlogic.gdx.math.Polygon;
 
 public class PolygonEntity extends Component {
     private Polygon polygon;

@@ -2,7 +2,7 @@ package app.entity;
 
 import game.entity.Component;
 
-import geom.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Component holding one Rectangle, built from position and size at construction.

@@ -2,12 +2,12 @@ package app.entity;
 
 import game.entity.Component;
 
-import geom.Rectangle2;
+import com.badlogic.gdx.math.Rectangle;
 
 public class ViewportEntity extends Component {
-    private Rectangle2 viewport;
+    private Rectangle viewport;
 
-    public Rectangle2 getViewport() {
+    public Rectangle getViewport() {
         return viewport;
     }
 
@@ -19,6 +19,6 @@ public class ViewportEntity extends Component {
     }
 
     public ViewportEntity(float x, float y, float width, float height) {
-        viewport = new Rectangle2(x, y, width, height);
+        viewport = new Rectangle(x, y, width, height);
     }
 }

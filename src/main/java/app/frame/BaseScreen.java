@@ -1,22 +1,22 @@
 package app.frame;
 
-import app.log.i_2;
-import app.log.p_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 
-import k.e_2;
+import com.badlogic.gdx.graphics.GL20;
 import ui.Filter;
 import ui.Stage;
 
-public abstract class BaseScreen implements p_2 {
+public abstract class BaseScreen implements Screen {
 
-    j_2 batch;
+    SpriteBatch batch;
     private Stage stage;
 
     public BaseScreen() {
-        this.batch = new j_2();
+        this.batch = new SpriteBatch();
     }
 
     /**
@@ -30,24 +30,24 @@ public abstract class BaseScreen implements p_2 {
     }
 
     @Override
-    public void a() {
-        i_2.d.m(stage);
+    public void resume() {
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
-    public void b() {
-        i_2.d.m(null);
+    public void pause() {
+        Gdx.input.setInputProcessor(null);
     }
 
     @Override
-    public void c(int width, int height) {
+    public void resize(int width, int height) {
         ensureStage();
         stage.resize(width, height);
         // Orthographic projection mapping pixel coordinates to the screen
         float[] md = new float[]{2f / (float) width, 0f, 0f, 0f, 0f, 2f / (float) height, 0f, 0f, 0f, 0f, -2f, 0f, -1f, -1f, -1f, 1f};
         // With width 800, x = 0 maps to -1 and x = 800 maps to 800 * 2/800 - 1 = 1; height works
         // the same way.
-        batch.K(new Matrix4(md));
+        batch.setProjectionMatrix(new Matrix4(md));
     }
 
     @Override
@@ -58,36 +58,36 @@ public abstract class BaseScreen implements p_2 {
     }
 
     @Override
-    public void e() {
+    public void show() {
         ensureStage();
-        i_2.d.m(stage);
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
-    public void f(float delta) {
+    public void render(float delta) {
         ensureStage();
         // update runs before the stage updates and renders, so changes it makes show in this same
         // frame.
         clearScreen();
         update(delta);
-        e_2 gl = i_2.b.j();
+        GL20 gl = Gdx.graphics.getGL20();
         stage.update();
         stage.render(gl);
     }
 
     @Override
-    public void g() {
-        i_2.d.m(null);
+    public void hide() {
+        Gdx.input.setInputProcessor(null);
     }
 
     protected void clearScreen() {
-        e_2 gl = i_2.b.j();
-        gl.v(0f, 0f, 0f, 0f);
-        gl.Q(16384);
+        GL20 gl = Gdx.graphics.getGL20();
+        gl.glClearColor(0f, 0f, 0f, 0f);
+        gl.glClear(16384);
     }
 
     protected void endBatch() {
-        batch.d();
+        batch.end();
     }
 
     public Stage getStage() {
@@ -98,12 +98,12 @@ public abstract class BaseScreen implements p_2 {
     /**
      * Returns null once dispose has run, because dispose clears this field.
      */
-    protected j_2 getBatch() {
+    protected SpriteBatch getBatch() {
         if (batch == null) {
             return null;
         }
-        if (!batch.P())
-            batch.t();
+        if (!batch.isDrawing())
+            batch.begin();
         return batch;
     }
 

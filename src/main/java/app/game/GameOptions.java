@@ -99,16 +99,16 @@ public class GameOptions {
      */
     public void load() {
         TextureAtlas atlas = assets.getAtlas();
-        d.d_2 manager = assets.getAssetManager();
+        com.badlogic.gdx.assets.AssetManager manager = assets.getAssetManager();
 
         submitStyle = new ButtonStyle();
-        submitStyle.upLeft = atlas.M("button_left");
-        submitStyle.upCenter = atlas.M("button_right");
-        submitStyle.upRight = (k.l_2) manager.O("gui/button.png");
-        submitStyle.downLeft = atlas.M("button_left");
-        submitStyle.downCenter = atlas.M("button_right");
-        submitStyle.downRight = (k.l_2) manager.O("gui/button.png");
-        submitStyle.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
+        submitStyle.upLeft = atlas.findRegion("button_left");
+        submitStyle.upCenter = atlas.findRegion("button_right");
+        submitStyle.upRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        submitStyle.downLeft = atlas.findRegion("button_left");
+        submitStyle.downCenter = atlas.findRegion("button_right");
+        submitStyle.downRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        submitStyle.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
         submitStyle.upColor = new Color(0.92f, 0.87f, 0.33f, 1);
         submitStyle.downColor = new Color(0.74f, 0.7f, 0.26f, 1);
         submitStyle.fontColor = new Color(1, 1, 0.8f, 1);
@@ -118,97 +118,97 @@ public class GameOptions {
         TextButton.setDefaultStyle(submitStyle);
 
         returnStyle = new ButtonStyle();
-        returnStyle.upLeft = atlas.M("button_left");
-        returnStyle.upCenter = atlas.M("button_right");
-        returnStyle.upRight = (k.l_2) manager.O("gui/button.png");
-        returnStyle.downLeft = atlas.M("button_left");
-        returnStyle.downCenter = atlas.M("button_right");
-        returnStyle.downRight = (k.l_2) manager.O("gui/button.png");
-        returnStyle.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
+        returnStyle.upLeft = atlas.findRegion("button_left");
+        returnStyle.upCenter = atlas.findRegion("button_right");
+        returnStyle.upRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        returnStyle.downLeft = atlas.findRegion("button_left");
+        returnStyle.downCenter = atlas.findRegion("button_right");
+        returnStyle.downRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        returnStyle.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
         returnStyle.upColor = new Color(0.226f, 0.693f, 0.847f, 1);
         returnStyle.downColor = new Color(0.181f, 0.554f, 0.678f, 1);
         returnStyle.fontColor = new Color(1, 1, 1, 1);
         returnStyle.downFontColor = new Color(0.8f, 0.8f, 0.8f, 1);
 
         scrollStyle = new BackgroundStyle();
-        scrollStyle.region = atlas.M("scroll_indicator");
+        scrollStyle.region = atlas.findRegion("scroll_indicator");
         ScrollPane.setDefaultStyle(scrollStyle);
 
         whiteLabel = new TextStyle();
-        whiteLabel.setFont((BitmapFont) manager.O("fonts/medium_pixels.fnt"));
+        whiteLabel.setFont((BitmapFont) manager.get("fonts/medium_pixels.fnt"));
         whiteLabel.setColor(Color.WHITE);
         TextLabel.setDefaultStyle(whiteLabel);
 
         goldLabel = new TextStyle();
-        goldLabel.setFont((BitmapFont) manager.O("fonts/medium_pixels.fnt"));
+        goldLabel.setFont((BitmapFont) manager.get("fonts/medium_pixels.fnt"));
         goldLabel.setColor(new Color(0.83f, 0.67f, 0.22f, 1f));
 
         redLabel = new TextStyle();
-        redLabel.setFont((BitmapFont) manager.O("fonts/medium_pixels.fnt"));
+        redLabel.setFont((BitmapFont) manager.get("fonts/medium_pixels.fnt"));
         redLabel.setColor(new Color(0.69f, 0f, 0f, 1f));
 
         grayLabel = new TextStyle();
-        grayLabel.setFont((BitmapFont) manager.O("fonts/medium_pixels.fnt"));
+        grayLabel.setFont((BitmapFont) manager.get("fonts/medium_pixels.fnt"));
         grayLabel.setColor(new Color(0.76f, 0.72f, 0.64f, 1f));
 
         windowStyle = new FrameStyle();
-        windowStyle.topLeft = atlas.M("window1_corner");
-        windowStyle.bottomLeft = atlas.M("window1_corner");
-        windowStyle.topRight = atlas.M("window1_corner");
-        windowStyle.bottomRight = atlas.M("window1_corner");
-        windowStyle.top = (k.l_2) manager.O("gui/window1_edge_top.png");
-        windowStyle.bottom = (k.l_2) manager.O("gui/window1_edge_bottom.png");
-        windowStyle.left = (k.l_2) manager.O("gui/window1_edge_left.png");
-        windowStyle.right = (k.l_2) manager.O("gui/window1_edge_right.png");
-        windowStyle.center = (k.l_2) manager.O("gui/window1_bg.png");
+        windowStyle.topLeft = atlas.findRegion("window1_corner");
+        windowStyle.bottomLeft = atlas.findRegion("window1_corner");
+        windowStyle.topRight = atlas.findRegion("window1_corner");
+        windowStyle.bottomRight = atlas.findRegion("window1_corner");
+        windowStyle.top = (com.badlogic.gdx.graphics.Texture) manager.get("gui/window1_edge_top.png");
+        windowStyle.bottom = (com.badlogic.gdx.graphics.Texture) manager.get("gui/window1_edge_bottom.png");
+        windowStyle.left = (com.badlogic.gdx.graphics.Texture) manager.get("gui/window1_edge_left.png");
+        windowStyle.right = (com.badlogic.gdx.graphics.Texture) manager.get("gui/window1_edge_right.png");
+        windowStyle.center = (com.badlogic.gdx.graphics.Texture) manager.get("gui/window1_bg.png");
         Frame.setDefaultStyle(windowStyle);
 
         textFieldStyle = new TextStyle2();
-        textFieldStyle.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
+        textFieldStyle.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
         textFieldStyle.color = Color.WHITE;
         TextField.setDefaultStyle(textFieldStyle);
 
         checkboxStyle = new CheckBoxStyle();
-        checkboxStyle.onRegion = atlas.M("checkbox_checked");
-        checkboxStyle.offRegion = atlas.M("checkbox");
+        checkboxStyle.onRegion = atlas.findRegion("checkbox_checked");
+        checkboxStyle.offRegion = atlas.findRegion("checkbox");
         CheckBox.setDefaultStyle(checkboxStyle);
 
         emptyItemSlot = new LabelStyle();
-        emptyItemSlot.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
-        emptyItemSlot.background = atlas.M("empty_item");
+        emptyItemSlot.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
+        emptyItemSlot.background = atlas.findRegion("empty_item");
         emptyItemSlot.fontColor = new Color(0.8f, 0.74f, 0.17f, 1f);
         // The empty item slot style also serves as the CooldownWidget default, so changing it
         // changes both.
         CooldownWidget.setDefaultStyle(emptyItemSlot);
 
         weaponSlot = new LabelStyle();
-        weaponSlot.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
-        weaponSlot.background = atlas.M("inventory_weapon");
+        weaponSlot.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
+        weaponSlot.background = atlas.findRegion("inventory_weapon");
         weaponSlot.fontColor = new Color(0.8f, 0.74f, 0.17f, 1f);
 
         armorSlot = new LabelStyle();
-        armorSlot.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
-        armorSlot.background = atlas.M("inventory_armor");
+        armorSlot.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
+        armorSlot.background = atlas.findRegion("inventory_armor");
         armorSlot.fontColor = new Color(0.8f, 0.74f, 0.17f, 1f);
 
         rangedSlot = new LabelStyle();
-        rangedSlot.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
-        rangedSlot.background = atlas.M("inventory_ranged");
+        rangedSlot.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
+        rangedSlot.background = atlas.findRegion("inventory_ranged");
         rangedSlot.fontColor = new Color(0.8f, 0.74f, 0.17f, 1f);
 
         goldSlot = new LabelStyle();
-        goldSlot.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
-        goldSlot.background = atlas.M("inventory_gold");
+        goldSlot.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
+        goldSlot.background = atlas.findRegion("inventory_gold");
         goldSlot.fontColor = new Color(0.8f, 0.74f, 0.17f, 1f);
 
         selectedSlot = new LabelStyle();
-        selectedSlot.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
-        selectedSlot.background = atlas.M("inventory_selected");
+        selectedSlot.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
+        selectedSlot.background = atlas.findRegion("inventory_selected");
         selectedSlot.fontColor = new Color(0.8f, 0.74f, 0.17f, 1f);
 
         emptyButtonSlot = new LabelStyle();
-        emptyButtonSlot.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
-        emptyButtonSlot.background = atlas.M("empty_button");
+        emptyButtonSlot.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
+        emptyButtonSlot.background = atlas.findRegion("empty_button");
         emptyButtonSlot.fontColor = new Color(0.8f, 0.74f, 0.17f, 1f);
         emptyButtonSlot.backgroundColor = new Color(0.41f, 0.55f, 0.59f, 1f);
 
@@ -216,20 +216,20 @@ public class GameOptions {
         blankSlot = new LabelStyle();
 
         worldTiles = new FontConfig();
-        worldTiles.font = (BitmapFont) manager.O("fonts/medium_pixels.fnt");
+        worldTiles.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
         MessageWidget.setDefaultStyle(worldTiles);
 
         // These have a background only, with no font, so they draw as image buttons.
         facebookButton = new LabelStyle();
-        facebookButton.background = atlas.M("facebook");
+        facebookButton.background = atlas.findRegion("facebook");
         langEnButton = new LabelStyle();
-        langEnButton.background = atlas.M("lang_en");
+        langEnButton.background = atlas.findRegion("lang_en");
         langEsButton = new LabelStyle();
-        langEsButton.background = atlas.M("lang_es");
+        langEsButton.background = atlas.findRegion("lang_es");
         langFiButton = new LabelStyle();
-        langFiButton.background = atlas.M("lang_fi");
+        langFiButton.background = atlas.findRegion("lang_fi");
         langRuButton = new LabelStyle();
-        langRuButton.background = atlas.M("lang_ru");
+        langRuButton.background = atlas.findRegion("lang_ru");
 
         updateLayout();
     }
@@ -315,8 +315,8 @@ public class GameOptions {
      * again on resize so sizes follow the current screen.
      */
     public void updateLayout() {
-        int screenWidth = c.i_2.b.b();
-        int screenHeight = c.i_2.b.c();
+        int screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+        int screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
         // One scale step per 480 pixels of screen diagonal, at least 1
         scale = Math.max(1, Math.round((float) Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight) / 480));
 

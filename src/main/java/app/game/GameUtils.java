@@ -1,11 +1,11 @@
 package app.game;
 
-import app.geom.Point;
+import geom.Point;
 import app.packs.GameApp;
 import app.packs.PackFlags;
-import app.world.Level;
-import i0.d0_2;
-import w.n_2;
+import world.Level;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.Iterator;
 
@@ -19,15 +19,15 @@ public class GameUtils {
     }
 
     // Variables.....................................................................................
-    private static final i0.b_2<Point> pointPool = new i0.b_2<>(true, 0, Point.class);
+    private static final com.badlogic.gdx.utils.Array<Point> pointPool = new com.badlogic.gdx.utils.Array<>(true, 0, Point.class);
 
     // Array merging.................................................................................
-    public static <T> void mergeInto(i0.b_2<T> target, i0.b_2<T> source, boolean identity) {
+    public static <T> void mergeInto(com.badlogic.gdx.utils.Array<T> target, com.badlogic.gdx.utils.Array<T> source, boolean identity) {
         // Appends source items to target in source order, except those the target check reports.
-        for (int i=0; i<source.b; i++) {
+        for (int i=0; i<source.size; i++) {
             T item = source.get(i);
-            if (!target.l(item, identity)) {
-                target.c(item);
+            if (!target.contains(item, identity)) {
+                target.add(item);
             }
         }
     }
@@ -37,18 +37,18 @@ public class GameUtils {
         return traceLine(start, end, level, mode, null);
     }
     // Points added to the buffer come from a shared pool and are reused by the next call.
-    public static boolean traceLine(Point start, Point end, Level level, TraceMode mode, i0.b_2<Point> buffer) {
+    public static boolean traceLine(Point start, Point end, Level level, TraceMode mode, com.badlogic.gdx.utils.Array<Point> buffer) {
         // Indexes into the pool are handed out from 0 on each call. Concurrent calls would share
         // the same Point objects.
-        i0.b_2<Point> pool = GameUtils.pointPool;
+        com.badlogic.gdx.utils.Array<Point> pool = GameUtils.pointPool;
         // A blocked start fails at once, before anything is added to the buffer.
         if (level.isBlocked(start.x, start.y)) return false;
         int index = 0;
         if (buffer != null) {
-            if (pool.b <= index) pool.c(new Point());
+            if (pool.size <= index) pool.add(new Point());
             Point point = pool.get(index++);
             point.set(start);
-            buffer.c(point);
+            buffer.add(point);
         }
         // With a buffer, a blocked end is only rejected at the end of the trace, so the buffer
         // still collects the cells along the way.
@@ -73,16 +73,16 @@ public class GameUtils {
                     // or none.
                     if (buffer != null) {
                         if (!level.isBlocked(x, y1)) {
-                            if (index >= pool.b) pool.c(new Point());
+                            if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x, y1);
-                            buffer.c(point);
+                            buffer.add(point);
                         }
                         if (!level.isBlocked(x, y2)) {
-                            if (index >= pool.b) pool.c(new Point());
+                            if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x, y2);
-                            buffer.c(point);
+                            buffer.add(point);
                         }
                     }
                     // At a tie the trace fails only if both cells fail, either by being blocked or
@@ -112,10 +112,10 @@ public class GameUtils {
                 // The cell is recorded before the mode test, so a cell that stops the trace for
                 // its mode still shows up in the buffer.
                 if (buffer != null) {
-                    if (index >= pool.b) pool.c(new Point());
+                    if (index >= pool.size) pool.add(new Point());
                     Point point = pool.get(index++);
                     point.set(x, roundedY);
-                    buffer.c(point);
+                    buffer.add(point);
                 }
                 // LOOKING stops at a cell where isTransparent is true. SHOOTING stops where
                 // blocksLight is false. FLYING stops where hasBlockingObject is false.
@@ -138,16 +138,16 @@ public class GameUtils {
                     short x2 = (short) (int) Math.floor(x);
                     if (buffer != null) {
                         if (!level.isBlocked(x1, y)) {
-                            if (index >= pool.b) pool.c(new Point());
+                            if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x1, y);
-                            buffer.c(point);
+                            buffer.add(point);
                         }
                         if (!level.isBlocked(x2, y)) {
-                            if (index >= pool.b) pool.c(new Point());
+                            if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x2, y);
-                            buffer.c(point);
+                            buffer.add(point);
                         }
                     }
                     if (mode == TraceMode.LOOKING) {
@@ -171,10 +171,10 @@ public class GameUtils {
                 short roundedX = (short) Math.round(x);
                 if (level.isBlocked(roundedX, y)) return false;
                 if (buffer != null) {
-                    if (index >= pool.b) pool.c(new Point());
+                    if (index >= pool.size) pool.add(new Point());
                     Point point = pool.get(index++);
                     point.set(roundedX, y);
-                    buffer.c(point);
+                    buffer.add(point);
                 }
                 if (mode == TraceMode.LOOKING) {
                     if (level.isTransparent(roundedX, y)) return false;
@@ -187,48 +187,48 @@ public class GameUtils {
         }
         if (level.isBlocked(end.x, end.y)) return false;
         if (buffer != null) {
-            if (index >= pool.b) pool.c(new Point());
+            if (index >= pool.size) pool.add(new Point());
             // This is the last pool point in the call, so index is not advanced.
             Point point = pool.get(index);
             point.set(end);
-            buffer.c(point);
+            buffer.add(point);
         }
         return true;
     }
 
     // Portals.......................................................................................
-    public static i0.b_2<String> getPortalNames(GameContext context, String map) {
-        i0.b_2<String> result = new i0.b_2<>();
+    public static com.badlogic.gdx.utils.Array<String> getPortalNames(app.game.Level context, String map) {
+        com.badlogic.gdx.utils.Array<String> result = new com.badlogic.gdx.utils.Array<>();
         // Whether the map is released at the end depends on this state at entry.
-        boolean loaded = context.getAssetManager().d0(map);
-        context.getAssetManager().e0(map, a0.b_2.class);
-        context.getAssetManager().N();
+        boolean loaded = context.getAssetManager().isLoaded(map);
+        context.getAssetManager().load(map, com.badlogic.gdx.maps.tiled.TiledMap.class);
+        context.getAssetManager().finishLoading();
         // The map must have a layer named "Special objects".
-        y.g_2 portals = context.getAssetManager().P(map, a0.b_2.class).o().i("Special objects").b();
-        for (int i=0; i<portals.i(); i++) {
-            y.h_2 props = portals.h(i).b();
-            d0_2 meta = new d0_2<>();
+        com.badlogic.gdx.maps.MapObjects portals = context.getAssetManager().get(map, com.badlogic.gdx.maps.tiled.TiledMap.class).getLayers().get("Special objects").getObjects();
+        for (int i=0; i<portals.getCount(); i++) {
+            com.badlogic.gdx.maps.MapProperties props = portals.get(i).getProperties();
+            ObjectMap meta = new ObjectMap<>();
             // Tile properties are copied first, so properties set on the object itself come later
             // for a shared key. Object properties are stored as strings.
-            if (props.a("gid")) {
-                int gid = (Integer) props.b("gid");
-                meta.s(context.getTileSets().getTile(gid-0x1001).getProperties());
+            if (props.containsKey("gid")) {
+                int gid = (Integer) props.get("gid");
+                meta.putAll(context.getTileSets().getTile(gid-0x1001).getProperties());
             }
-            Iterator<String> keys = props.d();
+            Iterator<String> keys = props.getKeys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                meta.r(key, props.b(key).toString());
+                meta.put(key, props.get(key).toString());
             }
-            Object type = meta.l("type");
+            Object type = meta.get("type");
             // Only objects of type "portal" that also carry a "portal" name are listed. Others are
             // skipped.
             if ("portal".equals(type)) {
-                String name = (String) meta.l("portal");
-                if (name != null) result.c(name);
+                String name = (String) meta.get("portal");
+                if (name != null) result.add(name);
             }
         }
         if (!loaded) {
-            context.getAssetManager().l0(map);
+            context.getAssetManager().unload(map);
         }
         return result;
     }
@@ -244,30 +244,30 @@ public class GameUtils {
     }
 
     // Health bar....................................................................................
-    public static void drawHealthBar(int hp, int maxHp, com.badlogic.gdx.graphics.g2d.j_2 r, n_2 b, int x, int y, float scale) {
+    public static void drawHealthBar(int hp, int maxHp, com.badlogic.gdx.graphics.g2d.SpriteBatch r, ShapeRenderer b, int x, int y, float scale) {
         // Negative hp counts as empty. At full or higher hp nothing is drawn, which also avoids
         // dividing when maxHp is 0.
         hp = Math.max(0, hp);
         if (hp < maxHp) {
             // The calls on r bracket the shape drawing and must stay paired.
-            r.d();
-            b.o(n_2.a_2.Filled);
+            r.end();
+            b.begin(ShapeRenderer.ShapeType.Filled);
             float health = (float) hp / maxHp;
             float x0 = x + 1f * scale;
             float y0 = y + 13f * scale;
             float w = 14f * scale;
             float h = 2f * scale;
             b.setColor(0f, 0f, 0f, 1f);
-            b.N(x0, y0, w, h);
+            b.rect(x0, y0, w, h);
             // Above 40% the bar is green, above 20% orange, and otherwise red.
             if (health > 0.4) b.setColor(0f, 1f, 0f, 1f);
             else if (health > 0.2) b.setColor(1f, 0.5f, 0f, 1f);
             else b.setColor(1f, 0f, 0f, 1f);
             // The filled part is right-aligned over the black background. At scale 2 and 30 of 100
             // hp, w=28, so the fill starts at x0+19.6 and is 8.4 wide.
-            b.N(x0 + w*(1f-health), y0, w*health, h);
-            b.d();
-            r.t();
+            b.rect(x0 + w*(1f-health), y0, w*health, h);
+            b.end();
+            r.begin();
         }
     }
 

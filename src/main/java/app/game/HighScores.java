@@ -1,19 +1,19 @@
 package app.game;
 
-import app.log.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import game.world.WorldInfo;
 
-import utils.Array;
-import utils.JsonReader;
-import utils.JsonValue;
-import utils.JsonValue.ValueType;
-import utils.OutputType;
-import utils.SerializationException;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonValue.ValueType;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
+import com.badlogic.gdx.utils.SerializationException;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import app.registry.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import ui.LinearGroup;
 import ui.ScrollPane;
@@ -21,7 +21,7 @@ import ui.TextLabel;
 import ui.Widget;
 import ui.Widget.Align;
 
-import text.Strings;
+import app.text.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -307,7 +307,7 @@ public class HighScores {
 			
 			/* Create the episode scores, if necessary. */
 			if(episodes.get(episodeIndex) == null)
-				episodes.A(episodeIndex, new EpisodeScores(info.getName(), firstPath));
+				episodes.set(episodeIndex, new EpisodeScores(info.getName(), firstPath));
 			// Entries are placed at their episode index, so several JSON entries for one episode
 			// share one list.
 			EpisodeScores episode = episodes.get(episodeIndex);
@@ -332,6 +332,6 @@ public class HighScores {
 		for(int i = 0; i < episodes.size; i++)
 			jsonValue.addChild(episodes.get(i).toJson());
 		
-		list.writeString(jsonValue.g0(OutputType.json), false);
+		list.writeString(jsonValue.toJson(OutputType.json), false);
 	}
 }

@@ -5,28 +5,28 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import math.Affine2;
-import math.Vector2;
+import com.badlogic.gdx.math.Affine2;
+import com.badlogic.gdx.math.Vector2;
 
 import geom.Point;
 
-import utils.ObjectMap;
-import utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Array;
 
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.Random;
 
-import render.ShapeBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import world.Creature;
 import world.FloatingText;
 import world.ItemStack;
 import world.Level;
-import world.TutorialNote;
-import world.World;
+import world.NamedToggle;
+import world.Level2;
 
 import app.particle.ParticleEffect;
 import app.particle.ParticleEmitter;
@@ -113,10 +113,10 @@ public class MapRenderer {
 	private final short mapWidth;
 
 	/** Game context that provides the texture atlas. */
-	private final GameContext level;
+	private final app.game.Level level;
 	
 	/** Reference to the game world instance. */
-	private final World world;
+	private final Level2 world;
 	
 	/** Reference to the tile map instance. */
 	private final Level tileMap;
@@ -143,7 +143,7 @@ public class MapRenderer {
 	/** Draw mask for non-visible tiles. */
 	private boolean fullView;
 
-	public MapRenderer(World world, Level tileMap, Creature focusEntity, float x, float y, SaveSlot data) {
+	public MapRenderer(Level2 world, Level tileMap, Creature focusEntity, float x, float y, SaveSlot data) {
 		this.level = data.getGame();
 		this.world = world;
 		this.tileMap = tileMap;
@@ -224,7 +224,7 @@ public class MapRenderer {
 	 * Draws only creatures with no health left, before items and living creatures so these stay on
 	 * top.
 	 */
-	private void drawBackground(j_2 batch, float alpha) {
+	private void drawBackground(SpriteBatch batch, float alpha) {
 		Array<Creature> creatures = world.getCreaturesList();
 		for(int i = 0; i < creatures.size; i++) {
 			Creature creature = creatures.get(i);
@@ -246,7 +246,7 @@ public class MapRenderer {
 		}
 	}
 	
-	private void drawMasks(j_2 batch) {
+	private void drawMasks(SpriteBatch batch) {
 		short[] tileFlags = tileMap.getTileFlags();
 		
 		Color tint = tileMap.getTint();
@@ -297,7 +297,7 @@ public class MapRenderer {
 		batch.setColor(1f, 1f, 1f, 1f);
 	}
 	
-	private void drawTiles(j_2 batch) {
+	private void drawTiles(SpriteBatch batch) {
 		Color fogColor = tileMap.getFogColor();
 		// The fog color tints every tile drawn; the batch color is reset below only when it was
 		// changed.
@@ -325,7 +325,7 @@ public class MapRenderer {
 		}
 	}
 	
-	private void drawItems(j_2 batch) {
+	private void drawItems(SpriteBatch batch) {
 		Array<ItemStack> items = world.getItems();
 		for(int i = 0; i < items.size; i++) {
 			ItemStack item = items.get(i);
@@ -347,7 +347,7 @@ public class MapRenderer {
 		}
 	}
 	
-	private void drawForeground(j_2 spriteBatch, ShapeBatch batch, float alpha, boolean showDetails) {
+	private void drawForeground(SpriteBatch spriteBatch, ShapeRenderer batch, float alpha, boolean showDetails) {
 		Array<Creature> creatures = world.getCreaturesList();
 		for(int i = 0; i < creatures.size; i++) {
 			Creature creature = creatures.get(i);
@@ -373,7 +373,7 @@ public class MapRenderer {
 		}
 	}
 	
-	private void drawOverlays(j_2 batch) {
+	private void drawOverlays(SpriteBatch batch) {
 		if(overlays != null) {
 			float rx = camera.x / (float) mapWidth;
 			float ry = camera.y / (float) mapHeight;
@@ -392,7 +392,7 @@ public class MapRenderer {
 		}
 	}
 	
-	private void drawParticles(j_2 batch, float alpha) {
+	private void drawParticles(SpriteBatch batch, float alpha) {
 		Affine2 transform = tmpAffine;
 		
 		for(TrackedParticle effect : world.getTriggers()) {
@@ -407,16 +407,16 @@ public class MapRenderer {
 			
 			transform.idt();
 			transform.translate(x, y);
-			transform.c(rotation);
+			transform.rotate(rotation);
 			transform.scale(zoom, zoom);
 			
-			transform.translate(-region.l / 2f, -region.m / 2f);
+			transform.translate(-region.packedWidth / 2f, -region.packedHeight / 2f);
 			
-			batch.draw(region, region.l, region.m, transform);
+			batch.draw(region, region.packedWidth, region.packedHeight, transform);
 		}
 	}
 	
-	private void drawLabels(j_2 batch) {
+	private void drawLabels(SpriteBatch batch) {
 		// The font is static and shared, so its scale is set again before every label pass.
 		font.getData().setScale(fontScale);
 		
@@ -437,8 +437,8 @@ public class MapRenderer {
 	}
 	
 	/** Draws the tutorial item arrow. */
-	private void drawTutorialArrow(float delta, j_2 batch) {
-		ObjectMap<Point, TutorialNote> arrows = world.getMap().getTutorialArrows();
+	private void drawTutorialArrow(float delta, SpriteBatch batch) {
+		ObjectMap<Point, NamedToggle> arrows = world.getMap().getTutorialArrows();
 		if(arrows == null)
 			return;
 		
@@ -452,7 +452,7 @@ public class MapRenderer {
 		// gives phase 0.25 and the full 0.25 offset.
 		float offset = (float) Math.abs(Math.sin(phase * Math.PI * 2.0)) * 0.25f;
 		
-		for(ObjectMap.Entry<Point, TutorialNote> e : arrows.entries()) {
+		for(ObjectMap.Entry<Point, NamedToggle> e : arrows.entries()) {
 			if(!e.value.isActive())
 				continue;
 			
@@ -548,7 +548,7 @@ public class MapRenderer {
 		float x = target.x / 16f;
 		// Pixel offsets become tiles at the current zoom: 32 pixels at zoom 2 is one tile.
 		float y = target.y / 16f / zoom;
-		camera.a(x / zoom, y);
+		camera.add(x / zoom, y);
 		// Clamping comes before updateBounds so the visible range follows the clamped camera.
 		clampCamera();
 		updateBounds();
@@ -576,7 +576,7 @@ public class MapRenderer {
 		return fullView;
 	}
 	
-	public void render(j_2 spriteBatch, ShapeBatch batch, Point focus, float delta, float alpha, boolean showDetails) {
+	public void render(SpriteBatch spriteBatch, ShapeRenderer batch, Point focus, float delta, float alpha, boolean showDetails) {
 		fxTimer += delta;
 		// The animation frame advances once every 0.1 seconds, at most one step per call even when
 		// delta is larger.
@@ -631,7 +631,7 @@ public class MapRenderer {
 	}
 	
 	public void setCameraPosition(float x, float y) {
-		camera.h(x, y);
+		camera.set(x, y);
 		clampCamera();
 		updateBounds();
 	}

@@ -1,6 +1,6 @@
 package app.game;
 
-import i0.e0_2;
+import com.badlogic.gdx.utils.ObjectSet;
 
 import java.io.IOException;
 
@@ -12,15 +12,15 @@ public class MixpanelTracker implements Runnable {
 
     // Variables.....................................................................................
     private final String token;
-    private final e0_2<String> reported;
+    private final ObjectSet<String> reported;
     private Thread thread;
-    private final i0.b_2<y2.c_2> queue;
+    private final com.badlogic.gdx.utils.Array<y2.c_2> queue;
 
     // Construction..................................................................................
     public MixpanelTracker(String token) {
         this.token = token;
-        this.reported = new e0_2<>();
-        this.queue = new i0.b_2<>();
+        this.reported = new ObjectSet<>();
+        this.queue = new com.badlogic.gdx.utils.Array<>();
         // The sender thread starts as soon as the tracker exists, so call stop when done with it.
         this.thread = new Thread(this);
         this.thread.start();
@@ -42,7 +42,7 @@ public class MixpanelTracker implements Runnable {
         // empty queue.
         y2.c_2 track = new e1.c_2("YOUR_MIXPANEL_PROJECT_TOKEN").a(this.token, event, data);
         synchronized (this.queue) {
-            this.queue.c(track);
+            this.queue.add(track);
             this.queue.notify();
         }
     }
@@ -70,7 +70,7 @@ public class MixpanelTracker implements Runnable {
         data.M("Progress: " + event, true);
         y2.c_2 track = builder.c(this.token, data);
         synchronized (this.queue) {
-            this.queue.c(track);
+            this.queue.add(track);
             this.queue.notify();
         }
     }

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.core.Direction;
-import i0.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Immutable record of a named place at a distance and direction.
@@ -21,12 +21,12 @@ public class NearbyPlace {
     }
 
     // Serialization.................................................................................
-    public v_2 toJson() {
-        v_2 json = new v_2(v_2.d_2.object);
-        json.h("place", new v_2(place));
-        json.h("distance", new v_2(distance));
+    public JsonValue toJson() {
+        JsonValue json = new JsonValue(JsonValue.ValueType.object);
+        json.addChild("place", new JsonValue(place));
+        json.addChild("distance", new JsonValue(distance));
         // The direction is written through its toString form.
-        json.h("dir", new v_2(dir.toString()));
+        json.addChild("dir", new JsonValue(dir.toString()));
         return json;
     }
 

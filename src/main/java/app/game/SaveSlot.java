@@ -9,24 +9,24 @@ import app.script.Controller;
 import app.script.ResourceRegistry;
 import app.script.VariableStore;
 import app.text.StringUtils;
-import app.log.c_2;
-import app.log.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import common.Buffer;
-import common.Point;
-import app.registry.d_2;
+import app.io.Buffer;
+import geom.Point;
+import com.badlogic.gdx.assets.AssetManager;
 import game.world.PuzzleSolver;
-import game.world.Species;
+import game.world.CreatureDefinition;
 import game.world.WorldInfo;
-import i0.b_2;
-import i0.p_2;
-import i0.r_2;
-import i0.u_2;
-import i0.v_2;
-import i0.x_2;
-import i18n.Strings;
-import j.a_2;
-import ui.grid.Scene;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
+import app.text.Strings;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import util.Hashing;
 import world.Creature;
 import world.Level;
@@ -50,7 +50,7 @@ public class SaveSlot {
     private String teleportPos;
     private String journalKey;
     private String levelPath; // Keep path to level so we can unload it later
-    private Scene levelAsset;
+    private TiledMap levelAsset;
     private Level level;
     private Level2 levelState;
     private Creature playerCreature;
@@ -61,13 +61,13 @@ public class SaveSlot {
     private final String playerCreaturePath = "creatures/human/human.json";
     private final Color skinColor = new Color(0.89f, 0.486f, 0.365f, 1f);
     private final Color hairColor = new Color(0.392f, 0.251f, 0.125f, 1f);
-    private final Game game;
-    private a_2 saveDir;
+    private final app.game.Level game;
+    private FileHandle saveDir;
     private final Random random;
     private final HashMap<String, Note> notes;
     private final HashSet<String> worldmapReveals;
     private final HashSet<String> loadedAssets;
-    private final b_2<Achievement> achievements;
+    private final Array<Achievement> achievements;
     private final String randomizerSeed; // Each save game uses a different seed.
     private String episode;
     private String pendingLevel;
@@ -75,13 +75,13 @@ public class SaveSlot {
     private int turnsPlayed; // How many turns the player has used to get to this position
     private boolean cheatsUsed; // Set once cheats have been used in this save game
     private String deathReason;
-    private b_2<WorldGrid> levelOrders;
+    private Array<WorldGrid> levelOrders;
     private WorldInfo worldMap;
 
     /**
      * Game save.
      */
-    public SaveSlot(Game game, boolean newGame, a_2 fileHandle) {
+    public SaveSlot(app.game.Level game, boolean newGame, FileHandle fileHandle) {
         this.game = game;
         this.saveDir = fileHandle;
 
@@ -91,10 +91,10 @@ public class SaveSlot {
         notes = new HashMap<>();
         worldmapReveals = new HashSet<>();
         loadedAssets = new HashSet<>();
-        achievements = new b_2<>(true, 0, Achievement.class);
+        achievements = new Array<>(true, 0, Achievement.class);
 
         if(!newGame) {
-            if(!fileHandle.j()) {
+            if(!fileHandle.exists()) {
                 throw new GameException();
             }
 
@@ -102,22 +102,22 @@ public class SaveSlot {
             // committed journal.
             recoverJournal();
 
-            a_2 file = fileHandle.a("data.json");
+            FileHandle file = fileHandle.child("data.json");
 
-            u_2 reader = new u_2();
-            v_2 data = reader.a(file);
+            JsonReader reader = new JsonReader();
+            JsonValue data = reader.parse(file);
 
             // Saves without this key get a fresh 8-character seed, which is then written back by
             // saveGame.
-            if(data.G("global_randomizer_seed")) {
-                randomizerSeed = data.E("global_randomizer_seed");
+            if(data.has("global_randomizer_seed")) {
+                randomizerSeed = data.getString("global_randomizer_seed");
             }
             else {
                 randomizerSeed = StringUtils.randomAlphanumeric(8);
             }
-            this.episode = data.E("episode");
-            this.pendingLevel = data.E("current_level");
-            this.playerUuid = data.B("player_creature_uuid");
+            this.episode = data.getString("episode");
+            this.pendingLevel = data.getString("current_level");
+            this.playerUuid = data.getInt("player_creature_uuid");
 
             // Old saves refer to the episode files by their former paths
             if("episodes/ep1.json".equals(episode)) {
@@ -126,54 +126,54 @@ public class SaveSlot {
                 episode = "episodes/ep2/episode.json";
             }
 
-            if(data.G("worldmap_reveals")) {
-                for(v_2 value = data.u("worldmap_reveals").s(); value != null; value = value.W()) {
-                    worldmapReveals.add(value.r());
+            if(data.has("worldmap_reveals")) {
+                for(JsonValue value = data.get("worldmap_reveals").child; value != null; value = value.next) {
+                    worldmapReveals.add(value.asString());
                 }
             }
 
-            if(data.G("turns_played")) {
-                turnsPlayed = data.B("turns_played");
+            if(data.has("turns_played")) {
+                turnsPlayed = data.getInt("turns_played");
             }
 
-            if(data.G("cheats_used")) {
-                cheatsUsed = data.v("cheats_used");
+            if(data.has("cheats_used")) {
+                cheatsUsed = data.getBoolean("cheats_used");
             }
 
-            if(data.G("notes")) {
-                for(v_2 noteValue = data.u("notes").s(); noteValue != null; noteValue = noteValue.W()) {
+            if(data.has("notes")) {
+                for(JsonValue noteValue = data.get("notes").child; noteValue != null; noteValue = noteValue.next) {
                     Note note;
 
-                    String noteId = noteValue.V();
+                    String noteId = noteValue.name;
                     String msg;
-                    b_2<Point> positions = null;
+                    Array<Point> positions = null;
                     boolean read;
-                    if(noteValue.i0() == v_2.d_2.stringValue) { // Plain string notes carry no read flag
-                        msg = noteValue.r();
+                    if(noteValue.type() == JsonValue.ValueType.stringValue) { // Plain string notes carry no read flag
+                        msg = noteValue.asString();
                         read = true;
                     }
                     else {
-                        msg = noteValue.u("msg").r();
+                        msg = noteValue.get("msg").asString();
 
-                        if(noteValue.G("pos")) {
-                            positions = new b_2<>();
-                            positions.c(new Point(noteValue.u("pos").t(0).n(), noteValue.u("pos").t(1).n()));
+                        if(noteValue.has("pos")) {
+                            positions = new Array<>();
+                            positions.add(new Point(noteValue.get("pos").get(0).asShort(), noteValue.get("pos").get(1).asShort()));
                         }
                         // When both "pos" and "poss" are present, "poss" replaces the single
                         // position. saveGame only ever writes "poss".
-                        if(noteValue.G("poss")) {
-                            positions = new b_2<>();
+                        if(noteValue.has("poss")) {
+                            positions = new Array<>();
 
-                            v_2 posesValue = noteValue.u("poss");
-                            for(int i = 0; i < posesValue.j; i++) {
-                                v_2 position = posesValue.t(i);
-                                positions.c(new Point(position.t(0).n(), position.t(1).n()));
+                            JsonValue posesValue = noteValue.get("poss");
+                            for(int i = 0; i < posesValue.size; i++) {
+                                JsonValue position = posesValue.get(i);
+                                positions.add(new Point(position.get(0).asShort(), position.get(1).asShort()));
                             }
                         }
                         // A missing flag counts as read, so only notes explicitly stored as unread
                         // show up in hasUnreadNotes.
-                        if(noteValue.G("read")) {
-                            read = noteValue.v("read");
+                        if(noteValue.has("read")) {
+                            read = noteValue.getBoolean("read");
                         }
                         else {
                             read = true;
@@ -186,35 +186,35 @@ public class SaveSlot {
                 }
             }
 
-            if(data.G("death_reason")) {
-                deathReason = data.E("death_reason");
+            if(data.has("death_reason")) {
+                deathReason = data.getString("death_reason");
             }
 
-            if(data.G("hiscore_achievements")) {
-                v_2 arr = data.u("hiscore_achievements");
-                for(int i = 0; i < arr.j; i++) {
-                    v_2 json = arr.t(i);
-                    achievements.c(new Achievement(json));
+            if(data.has("hiscore_achievements")) {
+                JsonValue arr = data.get("hiscore_achievements");
+                for(int i = 0; i < arr.size; i++) {
+                    JsonValue json = arr.get(i);
+                    achievements.add(new Achievement(json));
                 }
             }
 
-            if(data.G("orders_of_levels")) {
+            if(data.has("orders_of_levels")) {
                 // Load level order(s)
-                v_2 arr = data.u("orders_of_levels");
+                JsonValue arr = data.get("orders_of_levels");
                 // The recorded grids are replaced as a whole. Without this key levelOrders stays
                 // null and the level-order lookups return -1 or null.
-                levelOrders = new b_2(true, arr.j, WorldGrid.class);
-                for(v_2 levelValue : arr) {
+                levelOrders = new Array(true, arr.size, WorldGrid.class);
+                for(JsonValue levelValue : arr) {
                     WorldGrid grid = new WorldGrid(levelValue);
-                    levelOrders.c(grid);
+                    levelOrders.add(grid);
                 }
             }
 
             // worldMap is only set here for existing saves. A new game has neither episode nor
             // worldMap until loadEpisode is called.
-            game.getAssetManager().e0(episode, WorldInfo.class);
-            game.getAssetManager().N();
-            this.worldMap = game.getAssetManager().O(episode);
+            game.getAssetManager().load(episode, WorldInfo.class);
+            game.getAssetManager().finishLoading();
+            this.worldMap = game.getAssetManager().get(episode);
         } else {
             // A new slot starts without episode, level or globals. loadEpisode or restoreState
             // must come before playing or saving.
@@ -230,8 +230,8 @@ public class SaveSlot {
     }
 
     private void loadGlobals() {
-        a_2 file = saveDir.a("globals");
-        if(file.j()) {
+        FileHandle file = saveDir.child("globals");
+        if(file.exists()) {
             ByteBuffer buf = readJournal(file);
             this.globals = new VariableStore(buf);
         } else {
@@ -239,21 +239,21 @@ public class SaveSlot {
         }
     }
 
-    private ByteBuffer readJournal(a_2 fileHandle) {
-        a_2 journalFile;
+    private ByteBuffer readJournal(FileHandle fileHandle) {
+        FileHandle journalFile;
         // While a save is written but not yet committed, its journal copy is read first, so data
         // saved earlier in this session is seen. The base file is used when no key is active or
         // the journal copy fails the j() check.
         if(journalKey != null) {
-            journalFile = fileHandle.t().a(fileHandle.r() + ".JOURNAL_" + journalKey);
-            if(!journalFile.j()) {
+            journalFile = fileHandle.parent().child(fileHandle.name() + ".JOURNAL_" + journalKey);
+            if(!journalFile.exists()) {
                 journalFile = fileHandle;
             }
         } else {
             journalFile = fileHandle;
         }
 
-        return ByteBuffer.wrap((journalFile).y());
+        return ByteBuffer.wrap((journalFile).readBytes());
     }
 
     /**
@@ -261,27 +261,27 @@ public class SaveSlot {
      * suffix equals journalKey are moved onto their base name; every other journal file is
      * dropped. When no key was committed, journalKey is null and nothing matches.
      */
-    private void applyJournal(a_2 dir, String journalKey) {
-        for(a_2 fileHandle : dir.o()) {
-            if(fileHandle.m()) {
+    private void applyJournal(FileHandle dir, String journalKey) {
+        for(FileHandle fileHandle : dir.list()) {
+            if(fileHandle.isDirectory()) {
                 applyJournal(fileHandle, journalKey);
                 continue;
             }
-            String fileName = fileHandle.r();
+            String fileName = fileHandle.name();
             int index = fileName.indexOf(".JOURNAL_");
             // index > 0 skips names that start with the marker; the 9 in the substring below is
             // the length of ".JOURNAL_".
             if(index > 0) {
                 if(fileName.substring(index + 9).equals(journalKey)) {
-                    fileHandle.q(dir.a(fileName.substring(0, index)));
+                    fileHandle.moveTo(dir.child(fileName.substring(0, index)));
                 } else {
-                    fileHandle.e();
+                    fileHandle.delete();
                 }
             }
         }
 
-        if(dir.o().length == 0) { // Remove empty directories
-            dir.f();
+        if(dir.list().length == 0) { // Remove empty directories
+            dir.deleteDirectory();
         }
     }
 
@@ -294,7 +294,7 @@ public class SaveSlot {
                 // The player creature outlives the level, so it is detached before the level asset
                 // is released.
                 playerCreature.setDetached(true);
-                game.getAssetManager().l0(levelPath);
+                game.getAssetManager().unload(levelPath);
             }
             levelPath = null;
             levelAsset = null;
@@ -308,43 +308,43 @@ public class SaveSlot {
     }
 
     /**
-     * Drops the current level and hands pendingLevel to the asset manager as a Scene, so
+     * Drops the current level and hands pendingLevel to the asset manager as a TiledMap, so
      * pendingLevel must already be set when this runs.
      */
     private void unloadWorldMap() {
         if(levelPath != null) {
             playerCreature.setDetached(true);
-            game.getAssetManager().l0(levelPath);
+            game.getAssetManager().unload(levelPath);
         }
         levelPath = null;
         levelAsset = null;
         level = null;
         levelState = null;
-        game.getAssetManager().e0(pendingLevel, Scene.class);
+        game.getAssetManager().load(pendingLevel, TiledMap.class);
     }
 
     /**
      * Never overwrites the base file; the data only takes effect once clearJournalKey commits the
      * key and recoverJournal applies it.
      */
-    private void writeJournal(a_2 fileHandle, Buffer buf) {
+    private void writeJournal(FileHandle fileHandle, Buffer buf) {
         if(journalKey == null) {
             throw new RuntimeException("No journal key!");
         }
 
         byte[] data = buf.getData();
 
-        a_2 file = fileHandle.t().a(fileHandle.r() + ".JOURNAL_" + journalKey);
-        file.I(data, 0, buf.getLength(), false);
+        FileHandle file = fileHandle.parent().child(fileHandle.name() + ".JOURNAL_" + journalKey);
+        file.writeBytes(data, 0, buf.getLength(), false);
     }
 
-    private void writeJournalText(a_2 fileHandle, String text) {
+    private void writeJournalText(FileHandle fileHandle, String text) {
         if(journalKey == null) {
             throw new RuntimeException("No journal key!");
         }
 
-        a_2 file = fileHandle.t().a(fileHandle.r() + ".JOURNAL_" + journalKey);
-        file.J(text, false);
+        FileHandle file = fileHandle.parent().child(fileHandle.name() + ".JOURNAL_" + journalKey);
+        file.writeString(text, false);
     }
 
     public Creature getPlayerCreature() {
@@ -397,7 +397,7 @@ public class SaveSlot {
     }
 
     public ByteBuffer readCreatureUuids() {
-        return readJournal(saveDir.a("creature_uuids"));
+        return readJournal(saveDir.child("creature_uuids"));
     }
 
     public String takeTeleportLevel() {
@@ -452,7 +452,7 @@ public class SaveSlot {
     }
 
     public void loadLevel(String prefixedLevel) {
-        ByteBuffer buf = readJournal(this.saveDir.a(prefixedLevel).a("level"));
+        ByteBuffer buf = readJournal(this.saveDir.child(prefixedLevel).child("level"));
         try {
             this.level.read(buf);
         } catch(LoadException e) {
@@ -469,7 +469,7 @@ public class SaveSlot {
         level.markAllDirty();
 
         try {
-            ByteBuffer buf = readJournal(this.saveDir.a(prefixedLevel).a("creatures"));
+            ByteBuffer buf = readJournal(this.saveDir.child(prefixedLevel).child("creatures"));
             this.levelState.readCreatures(buf, this);
         } catch(LoadException e) {
             throw e;
@@ -478,7 +478,7 @@ public class SaveSlot {
         }
 
         try {
-            ByteBuffer buf = readJournal(this.saveDir.a(prefixedLevel).a("items"));
+            ByteBuffer buf = readJournal(this.saveDir.child(prefixedLevel).child("items"));
             this.levelState.readItems(buf, this);
         } catch(LoadException e) {
             throw e;
@@ -523,10 +523,10 @@ public class SaveSlot {
             if("episodes/ep2/episode.json".equals(episode)) {
                 this.playerCreature.setFactionId(5);
             }
-            r_2<Species.Attitude> original = new r_2<>();
-            original.l(1, Species.Attitude.ENEMY);
-            original.l(2, Species.Attitude.ENEMY);
-            original.l(6, Species.Attitude.ENEMY);
+            IntMap<CreatureDefinition.Attitude> original = new IntMap<>();
+            original.put(1, CreatureDefinition.Attitude.ENEMY);
+            original.put(2, CreatureDefinition.Attitude.ENEMY);
+            original.put(6, CreatureDefinition.Attitude.ENEMY);
             this.playerCreature.setAttitudes(original);
             this.levelState.addCreature(this.playerCreature, true, this);
         }
@@ -545,7 +545,7 @@ public class SaveSlot {
         }
 
         HighScores hiscore = new HighScores();
-        hiscore.loadScores(i_2.e.e("hiscores.json"), game.getAssetManager());
+        hiscore.loadScores(Gdx.files.local("hiscores.json"), game.getAssetManager());
         // Must be strictly above the lowest entry; a tie does not qualify.
         return hiscore.getLowestScore(episode, worldMap.getName()) < score;
     }
@@ -565,17 +565,17 @@ public class SaveSlot {
      */
     public Object loadAsset(String path, Class<?> clazz) {
         if(!loadedAssets.contains(path)) {
-            if(!game.getAssetManager().d0(path)) {
-                i_2.a.i("Saveslot", "Asset \"" + path + "\" was not preloaded!");
+            if(!game.getAssetManager().isLoaded(path)) {
+                Gdx.app.error("Saveslot", "Asset \"" + path + "\" was not preloaded!");
             }
 
-            game.getAssetManager().e0(path, clazz);
-            game.getAssetManager().N();
+            game.getAssetManager().load(path, clazz);
+            game.getAssetManager().finishLoading();
 
             loadedAssets.add(path);
         }
 
-        return game.getAssetManager().O(path);
+        return game.getAssetManager().get(path);
     }
 
     public void markCheatsUsed() {
@@ -592,7 +592,7 @@ public class SaveSlot {
      * Precedence: a muted slot drops NO sounds entirely and plays SILENCED ones at 15% volume,
      * while YES ignores muting. The "sounds" setting turns everything off.
      */
-    public void playSound(g.b_2 sound, float pitch, Point position, SoundMode soundMode) {
+    public void playSound(com.badlogic.gdx.audio.Sound sound, float pitch, Point position, SoundMode soundMode) {
         if(muted && soundMode == SoundMode.NO) {
             return;
         }
@@ -630,15 +630,15 @@ public class SaveSlot {
 
         // Sources 10 or more tiles away give zero or negative volume and are not played.
         if(volume > 0) {
-            sound.F(volume, Math.max(0.5f, Math.min(2.0f, pitch)), channelDelta / channelRange);
+            sound.play(volume, Math.max(0.5f, Math.min(2.0f, pitch)), channelDelta / channelRange);
         }
     }
 
     public void addAchievement(String value, int priority) {
-        achievements.c(new Achievement(value, priority));
+        achievements.add(new Achievement(value, priority));
     }
 
-    public void playSoundDefault(g.b_2 sound, Point position, SoundMode soundMode) {
+    public void playSoundDefault(com.badlogic.gdx.audio.Sound sound, Point position, SoundMode soundMode) {
         playSound(sound, -1f, position, soundMode);
     }
 
@@ -652,7 +652,7 @@ public class SaveSlot {
     public void addNote(String id, String msg, Point... pos) {
         // Stored unread. With no points given the list is empty rather than null; saveGame skips
         // empty lists, so after a reload such a note has null positions.
-        notes.put(id, new Note(msg, new b_2<>(pos), false));
+        notes.put(id, new Note(msg, new Array<>(pos), false));
     }
 
     public void incrementTurns() {
@@ -665,15 +665,15 @@ public class SaveSlot {
 
     public void saveHiscore(String user) {
         HighScores hiscore = new HighScores();
-        hiscore.loadScores(i_2.e.e("hiscores.json"), game.getAssetManager());
+        hiscore.loadScores(Gdx.files.local("hiscores.json"), game.getAssetManager());
 
         int score = playerCreature.getTotalExperience();
 
         // Translated achievement texts in priority order, joined by single spaces, followed by the
         // death reason only when the player has no health left.
         String reasons = "";
-        achievements.C(); // Sort by priority
-        for(int i = 0; i < achievements.b; i++) {
+        achievements.sort(); // Sort by priority
+        for(int i = 0; i < achievements.size; i++) {
             if(!reasons.isEmpty()) {
                 reasons += " ";
             }
@@ -691,11 +691,11 @@ public class SaveSlot {
         }
 
         hiscore.addScore(this.episode, worldMap.getName(), user, score, reasons);
-        hiscore.saveScores(i_2.e.e("hiscores.json"));
+        hiscore.saveScores(Gdx.files.local("hiscores.json"));
 
-        if(i_2.a.e() == c_2.a_2.Android) {
+        if(Gdx.app.getType() == Application.ApplicationType.Android) {
             if("Hidden Tester".equals(user)) {
-                i_2.e.e("allow_android_payments").J("", false);
+                Gdx.files.local("allow_android_payments").writeString("", false);
             }
         }
     }
@@ -710,87 +710,87 @@ public class SaveSlot {
             journalKey = StringUtils.randomAlphanumeric(20);
         }
 
-        saveDir.p();
+        saveDir.mkdirs();
 
-        v_2 root = new v_2(v_2.d_2.object);
+        JsonValue root = new JsonValue(JsonValue.ValueType.object);
 
-        v_2 notesJson = new v_2(v_2.d_2.object);
+        JsonValue notesJson = new JsonValue(JsonValue.ValueType.object);
 
         for(Map.Entry<String, Note> entry : notes.entrySet()) {
-            v_2 note = new v_2(v_2.d_2.object);
-            note.h("msg", new v_2(entry.getValue().msg));
-            if(entry.getValue().positions != null && entry.getValue().positions.b > 0) {
-                v_2 poss = new v_2(v_2.d_2.array);
+            JsonValue note = new JsonValue(JsonValue.ValueType.object);
+            note.addChild("msg", new JsonValue(entry.getValue().msg));
+            if(entry.getValue().positions != null && entry.getValue().positions.size > 0) {
+                JsonValue poss = new JsonValue(JsonValue.ValueType.array);
                 for(Point position : entry.getValue().positions) {
-                    v_2 pos = new v_2(v_2.d_2.array);
-                    pos.c(new v_2(position.x));
-                    pos.c(new v_2(position.y));
-                    poss.c(pos);
+                    JsonValue pos = new JsonValue(JsonValue.ValueType.array);
+                    pos.addChild(new JsonValue(position.x));
+                    pos.addChild(new JsonValue(position.y));
+                    poss.addChild(pos);
                 }
-                note.h("poss", poss);
+                note.addChild("poss", poss);
             }
-            note.h("read", new v_2(entry.getValue().read));
+            note.addChild("read", new JsonValue(entry.getValue().read));
 
-            notesJson.h(entry.getKey(), note);
+            notesJson.addChild(entry.getKey(), note);
         }
 
-        root.h("notes", notesJson);
-        root.h("global_randomizer_seed", new v_2(randomizerSeed));
-        root.h("episode", new v_2(episode));
+        root.addChild("notes", notesJson);
+        root.addChild("global_randomizer_seed", new JsonValue(randomizerSeed));
+        root.addChild("episode", new JsonValue(episode));
         // Stores levelPath, the level in memory, not pendingLevel.
-        root.h("current_level", new v_2(levelPath));
-        root.h("player_creature_uuid", new v_2(playerCreature.getUniqueId()));
-        root.h("turns_played", new v_2(turnsPlayed));
-        root.h("cheats_used", new v_2(cheatsUsed));
+        root.addChild("current_level", new JsonValue(levelPath));
+        root.addChild("player_creature_uuid", new JsonValue(playerCreature.getUniqueId()));
+        root.addChild("turns_played", new JsonValue(turnsPlayed));
+        root.addChild("cheats_used", new JsonValue(cheatsUsed));
 
         if(deathReason != null) {
-            root.h("death_reason", new v_2(deathReason));
+            root.addChild("death_reason", new JsonValue(deathReason));
         }
 
-        v_2 reveals = new v_2(v_2.d_2.array);
+        JsonValue reveals = new JsonValue(JsonValue.ValueType.array);
         for(String reveal : worldmapReveals) {
-            reveals.c(new v_2(reveal));
+            reveals.addChild(new JsonValue(reveal));
         }
-        root.h("worldmap_reveals", reveals);
+        root.addChild("worldmap_reveals", reveals);
 
-        if(achievements.b > 0) {
-            v_2 acres = new v_2(v_2.d_2.array);
+        if(achievements.size > 0) {
+            JsonValue acres = new JsonValue(JsonValue.ValueType.array);
             for(Achievement achi : achievements) {
-                acres.c(achi.toJson());
+                acres.addChild(achi.toJson());
             }
-            root.h("hiscore_achievements", acres);
+            root.addChild("hiscore_achievements", acres);
         }
 
         if(levelOrders != null) {
-            v_2 ordArr = new v_2(v_2.d_2.array);
+            JsonValue ordArr = new JsonValue(JsonValue.ValueType.array);
             for(WorldGrid orderci : levelOrders) {
-                ordArr.c(orderci.toJson());
+                ordArr.addChild(orderci.toJson());
             }
-            root.h("orders_of_levels", ordArr);
+            root.addChild("orders_of_levels", ordArr);
         }
 
-        writeJournalText(saveDir.a("data.json"), root.g0(x_2.json));
+        writeJournalText(saveDir.child("data.json"), root.toJson(OutputType.json));
 
         // Level files live in a subdirectory named after the level path with "/" replaced by "_",
         // for example "maps/a.json" becomes "maps_a.json".
         String prefixedLevel = levelPath.replace("/", "_");
-        saveDir.a(prefixedLevel).p();
+        saveDir.child(prefixedLevel).mkdirs();
 
         Buffer buf = levelState.getCreatureStats();
-        writeJournal(saveDir.a(prefixedLevel).a("creatures"), buf);
+        writeJournal(saveDir.child(prefixedLevel).child("creatures"), buf);
 
         buf = levelState.getItemStats();
-        writeJournal(saveDir.a(prefixedLevel).a("items"), buf);
+        writeJournal(saveDir.child(prefixedLevel).child("items"), buf);
 
         buf = new Buffer();
         level.write(buf);
-        writeJournal(saveDir.a(prefixedLevel).a("level"), buf);
+        writeJournal(saveDir.child(prefixedLevel).child("level"), buf);
 
         buf = Creature.serializeUsedIds();
-        writeJournal(this.saveDir.a("creature_uuids"), buf);
+        writeJournal(this.saveDir.child("creature_uuids"), buf);
 
         buf = this.globals.serialize();
-        writeJournal(this.saveDir.a("globals"), buf);
+        writeJournal(this.saveDir.child("globals"), buf);
     }
 
     /**
@@ -802,7 +802,7 @@ public class SaveSlot {
         this.worldMap = worldMap;
         this.episode = worldMap.getKey();
 
-        game.getAssetManager().e0(this.episode, WorldInfo.class);
+        game.getAssetManager().load(this.episode, WorldInfo.class);
         loadGlobals();
         this.pendingLevel = worldMap.getStartMap();
 
@@ -820,24 +820,24 @@ public class SaveSlot {
             throw new RuntimeException("Unwritten journal currently active!");
         }
 
-        if(!this.saveDir.j()) {
+        if(!this.saveDir.exists()) {
             return;
         }
 
         String journalKey;
-        a_2 journalFile = this.saveDir.a("JOURNAL");
-        if(journalFile.j()) {
+        FileHandle journalFile = this.saveDir.child("JOURNAL");
+        if(journalFile.exists()) {
             // The JOURNAL file holds the key of the last committed save; it is removed after its
             // files are applied.
-            journalKey = journalFile.z();
+            journalKey = journalFile.readString();
         } else {
             journalKey = null;
         }
 
         applyJournal(this.saveDir, journalKey);
 
-        if(journalFile.j()) {
-            journalFile.e();
+        if(journalFile.exists()) {
+            journalFile.delete();
         }
     }
 
@@ -849,13 +849,13 @@ public class SaveSlot {
 
     // Sets or clears the corrupted flag of this save slot
     public void setCorrupted(boolean corrupt) {
-        a_2 file = saveDir.a("corrupted");
+        FileHandle file = saveDir.child("corrupted");
         if(corrupt) {
-            file.J("", false);
+            file.writeString("", false);
         } else {
             // Clearing the flag ignores any failure, including a flag that does not exist.
             try {
-                file.e();
+                file.delete();
             } catch(Exception e) {
                 // ignored
             }
@@ -870,7 +870,7 @@ public class SaveSlot {
         // The episode asset is released only when a world map is set; episode stays untouched
         // otherwise.
         if(this.worldMap != null) {
-            game.getAssetManager().l0(this.episode);
+            game.getAssetManager().unload(this.episode);
             this.episode = null;
             this.worldMap = null;
         }
@@ -878,7 +878,7 @@ public class SaveSlot {
         unloadLevel();
 
         for(String loadedAsset : loadedAssets) {
-            game.getAssetManager().l0(loadedAsset);
+            game.getAssetManager().unload(loadedAsset);
         }
         loadedAssets.clear();
     }
@@ -901,14 +901,14 @@ public class SaveSlot {
         // Releases the asset of a level that was cleared without unloading its asset.
         if(levelPath != null) {
             playerCreature.setDetached(true);
-            game.getAssetManager().l0(levelPath);
+            game.getAssetManager().unload(levelPath);
         }
 
         String prefixedLevel = pendingLevel.replace("/", "_");
-        boolean levelExists = saveDir.a(prefixedLevel).j();
+        boolean levelExists = saveDir.child(prefixedLevel).exists();
 
         levelPath = pendingLevel;
-        levelAsset = game.getAssetManager().O(levelPath);
+        levelAsset = game.getAssetManager().get(levelPath);
         level = new Level(game, levelAsset, this, !levelExists);
 
         levelState = new Level2(game.getResourceRegistry(), level, levelPath);
@@ -948,17 +948,17 @@ public class SaveSlot {
         }
 
         if(levelOrders == null) {
-            levelOrders = new b_2(true, 1, WorldGrid.class);
+            levelOrders = new Array(true, 1, WorldGrid.class);
         }
         WorldGrid levelOrder = PuzzleSolver.getInstance().solve(levelPath);
-        levelOrders.c(levelOrder);
+        levelOrders.add(levelOrder);
     }
 
     /**
      * saveDir is null afterwards, so the slot cannot be saved or loaded again.
      */
     public void releaseSaveDir() {
-        saveDir.f();
+        saveDir.deleteDirectory();
         saveDir = null;
     }
 
@@ -983,7 +983,7 @@ public class SaveSlot {
         // Writing the key to JOURNAL is the commit point, so it must only run after saveGame has
         // written every file.
         if(journalKey != null) {
-            saveDir.a("JOURNAL").J(journalKey, false);
+            saveDir.child("JOURNAL").writeString(journalKey, false);
             journalKey = null;
         }
     }
@@ -992,7 +992,7 @@ public class SaveSlot {
      * Returns true when the player fits at the target position in the current level. Otherwise it
      * rebuilds backLevel from its saved data, puts the player back there and returns false.
      */
-    public boolean transitionLevel(String requestEntranceMarker, Direction requestDirection, int sequence, p_2 ids, String backLevel) {
+    public boolean transitionLevel(String requestEntranceMarker, Direction requestDirection, int sequence, IntArray ids, String backLevel) {
         Point desiredPos;
         if(requestEntranceMarker != null) {
             Level oldLevel = getLevel();
@@ -1008,16 +1008,16 @@ public class SaveSlot {
 
             // Followers are taken from backLevel's saved creature data, so that level must have
             // been saved before the transition.
-            if(ids.b > 0) {
+            if(ids.size > 0) {
                 String prefixedLevel = backLevel.replace("/", "_");
-                b_2<Creature> creatures = Creature.readCreatures(readJournal(saveDir.a(prefixedLevel).a("creatures")), this);
+                Array<Creature> creatures = Creature.readCreatures(readJournal(saveDir.child(prefixedLevel).child("creatures")), this);
 
                 // Add followers to the new level using the old level data
-                while(ids.b > 0) {
-                    int id = ids.q(0);
+                while(ids.size > 0) {
+                    int id = ids.removeIndex(0);
 
                     Creature follower = null;
-                    for(int i = 0; i < creatures.b; i++) {
+                    for(int i = 0; i < creatures.size; i++) {
                         if(creatures.get(i).getUniqueId() == id) {
                             follower = creatures.get(i);
                             break;
@@ -1037,13 +1037,13 @@ public class SaveSlot {
                     follower.resetAiMode();
 
                     // The follower no longer belongs to the old level
-                    creatures.x(follower, true);
+                    creatures.removeValue(follower, true);
                 }
 
                 // Store the old level's creatures without the moved followers
                 Buffer buf = Creature.serializeAll(creatures);
                 // Writes under the active journal key, so it throws unless a save is in progress.
-                writeJournal(this.saveDir.a(prefixedLevel).a("creatures"), buf);
+                writeJournal(this.saveDir.child(prefixedLevel).child("creatures"), buf);
             }
 
             return true;
@@ -1051,7 +1051,7 @@ public class SaveSlot {
 
         // Otherwise go back to the previous level
         setPendingLevel(backLevel);
-        game.getAssetManager().N();
+        game.getAssetManager().finishLoading();
         // setPendingLevel above cleared the level, which prepareLevel requires.
         String prefixedLevel = prepareLevel();
         loadLevel(prefixedLevel);
@@ -1073,16 +1073,16 @@ public class SaveSlot {
         return statistics;
     }
 
-    public Game getGame() {
+    public app.game.Level getGame() {
         return game;
     }
 
-    public d_2 getAssetManager() {
+    public AssetManager getAssetManager() {
         return game.getAssetManager();
     }
 
     public boolean hasCorruptedFlag() {
-        return saveDir.a("corrupted").j();
+        return saveDir.child("corrupted").exists();
     }
 
     public WorldInfo getWorldMap() {
@@ -1145,10 +1145,10 @@ public class SaveSlot {
 
     private class Note {
         public String msg;
-        public b_2<Point> positions;
+        public Array<Point> positions;
         public boolean read;
 
-        public Note(String msg, b_2<Point> pos, boolean read) {
+        public Note(String msg, Array<Point> pos, boolean read) {
             this.msg = msg;
             this.positions = pos;
             this.read = read;
@@ -1170,16 +1170,16 @@ public class SaveSlot {
             return o.priority - this.priority;
         }
 
-        public v_2 toJson() {
-            v_2 value = new v_2(v_2.d_2.object);
-            value.h("text", new v_2(text));
-            value.h("priority", new v_2(priority));
+        public JsonValue toJson() {
+            JsonValue value = new JsonValue(JsonValue.ValueType.object);
+            value.addChild("text", new JsonValue(text));
+            value.addChild("priority", new JsonValue(priority));
             return value;
         }
 
-        public Achievement(v_2 json) {
-            this.text = json.E("text");
-            this.priority = json.B("priority");
+        public Achievement(JsonValue json) {
+            this.text = json.getString("text");
+            this.priority = json.getInt("priority");
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.game;
 
-import i0.d0_2;
-import i0.n0_2;
-import i0.u_2;
-import i0.v_2;
-import j.a_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.SerializationException;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.Iterator;
 
@@ -16,14 +16,14 @@ public class Settings {
 
     // Variables.....................................................................................
     private static Settings instance;
-    private final d0_2<String, Object> values = new d0_2<>();
+    private final ObjectMap<String, Object> values = new ObjectMap<>();
 
     // Construction..................................................................................
     private Settings() {
         // The defaults file is read before the saved file, so for a shared key the saved value is
         // the later one stored.
-        loadSettings(c.i_2.e.b("default_settings.json"));
-        loadSettings(c.i_2.e.e("settings.json"));
+        loadSettings(com.badlogic.gdx.Gdx.files.internal("default_settings.json"));
+        loadSettings(com.badlogic.gdx.Gdx.files.local("settings.json"));
     }
     public static Settings getInstance() {
         if (instance == null) {
@@ -33,24 +33,24 @@ public class Settings {
     }
 
     // Settings......................................................................................
-    private void loadSettings(a_2 src) {
+    private void loadSettings(FileHandle src) {
         // Both sources go through this check first, so a source that fails it adds nothing.
-        if (src.j()) {
-            u_2 reader = new u_2();
-            v_2 json;
+        if (src.exists()) {
+            JsonReader reader = new JsonReader();
+            JsonValue json;
             try {
                 // If reading fails, the method stops and leaves the values already stored as they
                 // are.
-                json = reader.a(src);
-            } catch (n0_2 e) { return; }
-            for (v_2 v : json) {
-                String key = v.V();
+                json = reader.parse(src);
+            } catch (SerializationException e) { return; }
+            for (JsonValue v : json) {
+                String key = v.name;
                 // Only boolean and string entries are kept. Entries of any other JSON type are
                 // skipped without notice.
-                if (v.i0() == v_2.d_2.booleanValue) {
-                    values.r(key, v.i());
-                } else if (v.i0() == v_2.d_2.stringValue) {
-                    values.r(key, v.r());
+                if (v.type() == JsonValue.ValueType.booleanValue) {
+                    values.put(key, v.asBoolean());
+                } else if (v.type() == JsonValue.ValueType.stringValue) {
+                    values.put(key, v.asString());
                 }
             }
         }
@@ -59,16 +59,16 @@ public class Settings {
      * Builds the JSON text by hand. Only Boolean and String values are written, matching what
      * loadSettings accepts.
      */
-    private void saveSettings(a_2 dst) {
+    private void saveSettings(FileHandle dst) {
         String result = "{";
         boolean first = true;
-        Iterator<d0_2.b_2<String, Object>> i = values.iterator();
+        Iterator<ObjectMap.Entry<String, Object>> i = values.iterator();
         while (i.hasNext()) {
             if (first) first = false;
             else result = result + ",";
-            d0_2.b_2<String, Object> e = i.next();
-            result = result + "\"" +  e.a + "\":";
-            Object value = e.b;
+            ObjectMap.Entry<String, Object> e = i.next();
+            result = result + "\"" +  e.key + "\":";
+            Object value = e.value;
             if (value instanceof Boolean) {
                 if ((Boolean) value) result = result + "true";
                 else result = result + "false";
@@ -77,13 +77,13 @@ public class Settings {
             }
         }
         result = result + "}";
-        dst.J(result, false);
+        dst.writeString(result, false);
     }
     /**
      * Gives false both for a missing key and for a key holding a string.
      */
     public boolean getBoolean(String key) {
-        Object v = values.l(key);
+        Object v = values.get(key);
         if (v instanceof Boolean) return (Boolean) v;
         return false;
     }
@@ -91,23 +91,23 @@ public class Settings {
      * A missing key and a key holding a boolean give the same fixed fallback.
      */
     public String getString(String key) {
-        Object v = values.l(key);
+        Object v = values.get(key);
         if (v instanceof String) return (String) v;
         return "";
     }
     public boolean contains(String key) {
-        return values.h(key);
+        return values.containsKey(key);
     }
     /**
      * Every setter rewrites the whole settings file immediately.
      */
     public void setBoolean(String key, boolean value) {
-        values.r(key, value);
-        saveSettings(c.i_2.e.e("settings.json"));
+        values.put(key, value);
+        saveSettings(com.badlogic.gdx.Gdx.files.local("settings.json"));
     }
     public void setString(String key, String value) {
-        values.r(key, value);
-        saveSettings(c.i_2.e.e("settings.json"));
+        values.put(key, value);
+        saveSettings(com.badlogic.gdx.Gdx.files.local("settings.json"));
     }
 
 }

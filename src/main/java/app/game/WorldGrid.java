@@ -1,6 +1,6 @@
 package app.game;
 
-import i0.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.Direction;
 import app.core.DirectionHelper;
@@ -14,7 +14,7 @@ public class WorldGrid {
     public final int height;
 
     public final String[] levels;
-    public final i0.b_2<NearbyPlace>[] signposts;
+    public final com.badlogic.gdx.utils.Array<NearbyPlace>[] signposts;
     /**
      * The size constructor leaves this null. It must be assigned before getDistance() or toJson()
      * is used.
@@ -27,9 +27,9 @@ public class WorldGrid {
         this.height = height;
 
         levels = new String[width * height];
-        signposts = new i0.b_2[width * height];
+        signposts = new com.badlogic.gdx.utils.Array[width * height];
         for (int i = 0; i < width * height; i++)
-            signposts[i] = new i0.b_2<NearbyPlace>();
+            signposts[i] = new com.badlogic.gdx.utils.Array<NearbyPlace>();
     }
 
     /**
@@ -122,26 +122,26 @@ public class WorldGrid {
     /**
      * Arrays are written in cell order, matching what the JSON constructor reads back.
      */
-    public v_2 toJson() {
-        v_2 json = new v_2(v_2.d_2.object);
-        json.h("width", new v_2(width));
-        json.h("height", new v_2(height));
-        v_2 level = new v_2(v_2.d_2.array);
+    public JsonValue toJson() {
+        JsonValue json = new JsonValue(JsonValue.ValueType.object);
+        json.addChild("width", new JsonValue(width));
+        json.addChild("height", new JsonValue(height));
+        JsonValue level = new JsonValue(JsonValue.ValueType.array);
         for (String s : levels)
-            level.c(new v_2(s));
-        json.h("levels", level);
-        v_2 distances = new v_2(v_2.d_2.array);
+            level.addChild(new JsonValue(s));
+        json.addChild("levels", level);
+        JsonValue distances = new JsonValue(JsonValue.ValueType.array);
         for (short s : this.distances)
-            distances.c(new v_2(s));
-        json.h("distances", distances);
-        v_2 signposts = new v_2(v_2.d_2.array);
-        for (i0.b_2<NearbyPlace> ia : this.signposts) {
-            v_2 pois = new v_2(v_2.d_2.array);
+            distances.addChild(new JsonValue(s));
+        json.addChild("distances", distances);
+        JsonValue signposts = new JsonValue(JsonValue.ValueType.array);
+        for (com.badlogic.gdx.utils.Array<NearbyPlace> ia : this.signposts) {
+            JsonValue pois = new JsonValue(JsonValue.ValueType.array);
             for (NearbyPlace np : ia)
-                pois.c(np.toJson());
-            signposts.c(pois);
+                pois.addChild(np.toJson());
+            signposts.addChild(pois);
         }
-        json.h("signposts", signposts);
+        json.addChild("signposts", signposts);
         return json;
     }
 
@@ -168,34 +168,34 @@ public class WorldGrid {
      * signposts, the per-cell lists stay null.
      */
     @SuppressWarnings("unchecked")
-    public WorldGrid(v_2 json) {
-        width = json.B("width");
-        height = json.B("height");
+    public WorldGrid(JsonValue json) {
+        width = json.getInt("width");
+        height = json.getInt("height");
         levels = new String[width * height];
         distances = new short[width * height];
-        signposts = new i0.b_2[width * height];
-        v_2 level = json.u("levels");
+        signposts = new com.badlogic.gdx.utils.Array[width * height];
+        JsonValue level = json.get("levels");
         for (int i = 0; i < width * height; i++)
-            levels[i] = level.D(i);
-        v_2 distances = json.u("distances");
+            levels[i] = level.getString(i);
+        JsonValue distances = json.get("distances");
         if (distances != null)
             for (int i = 0; i < width * height; i++)
-                this.distances[i] = distances.C(i);
-        v_2 signposts = json.u("signposts");
+                this.distances[i] = distances.getShort(i);
+        JsonValue signposts = json.get("signposts");
         if (signposts != null) {
             for (int i = 0; i < width * height; i++) {
-                v_2 pois = signposts.t(i);
-                this.signposts[i] = new i0.b_2<NearbyPlace>(true, pois.j, NearbyPlace.class);
+                JsonValue pois = signposts.get(i);
+                this.signposts[i] = new com.badlogic.gdx.utils.Array<NearbyPlace>(true, pois.size, NearbyPlace.class);
                 // A cell whose entry is not an array logs an error and keeps an empty list.
-                if (!pois.I()) {
-                    c.i_2.a.j("ERROR", "Inner array of signposts not found! Giving up!");
+                if (!pois.isArray()) {
+                    com.badlogic.gdx.Gdx.app.log("ERROR", "Inner array of signposts not found! Giving up!");
                 }
-                else for (v_2 poi : pois) {
+                else for (JsonValue poi : pois) {
                     NearbyPlace np = new NearbyPlace(
-                            poi.E("place"),
-                            poi.B("distance"),
-                            DirectionHelper.parse(poi.E("dir")));
-                    this.signposts[i].c(np);
+                            poi.getString("place"),
+                            poi.getInt("distance"),
+                            DirectionHelper.parse(poi.getString("dir")));
+                    this.signposts[i].add(np);
                 }
             }
         }

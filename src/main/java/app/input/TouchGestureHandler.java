@@ -1,10 +1,10 @@
 package app.input;
 
-import app.log.Gdx;
-import app.log.InputAdapter;
-import app.math.Vector2;
-import app.util.Clock;
-import app.util.Timer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Timer;
 
 /** Detects taps, long presses, flings, panning and pinch zoom gestures.
  * @see GestureListener */
@@ -309,12 +309,12 @@ public class TouchGestureHandler extends InputAdapter {
             // The count restarts unless the button and pointer match the previous tap, the
             // interval is short enough and the tap lands inside the previous tap's square.
             if (lastButton != button || lastPointerCount != pointer
-                    || Clock.millis() - lastTapTime > tapCountInterval
+                    || TimeUtils.millis() - lastTapTime > tapCountInterval
                     || !isWithinTapSquare(x, y, lastX, lastY)) {
                 tapCount = 0;
             }
             tapCount++;
-            lastTapTime = Clock.millis();
+            lastTapTime = TimeUtils.millis();
             lastX = x;
             lastY = y;
             lastButton = button;

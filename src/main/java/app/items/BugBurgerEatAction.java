@@ -4,7 +4,7 @@ import app.game.AttackType;
 import app.game.SaveSlot;
 import app.script.Controller;
 import geom.Point;
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import world.Creature;
 import world.ItemStack;
 

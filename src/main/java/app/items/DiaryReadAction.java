@@ -3,7 +3,7 @@ package app.items;
 import app.dialog.DialogScreen;
 import app.dialog.MessageDialog;
 import app.script.Controller;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 import world.ItemStack;
 

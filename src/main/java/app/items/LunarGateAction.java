@@ -4,7 +4,7 @@ import app.dialog.DialogScreen;
 import app.dialog.MessageDialog;
 import app.script.Controller;
 import geom.Point;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 import world.ItemStack;
 

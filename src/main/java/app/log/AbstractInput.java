@@ -1,9 +1,9 @@
 package app.log;
 
-import i0.s_2;
+import com.badlogic.gdx.utils.IntSet;
 
 public abstract class AbstractInput implements Input {
-	private final s_2 keyBits = new s_2();
+	private final IntSet keyBits = new IntSet();
 
 	/**
 	 * Key state covers codes 0 to 255 only.
@@ -37,14 +37,14 @@ public abstract class AbstractInput implements Input {
 
 	public boolean isKeyBitSet(int key)
 	{
-		return this.keyBits.g(key);
+		return this.keyBits.contains(key);
 	}
 
 	public void setKeyBit(int key, boolean catchBack)
 	{
 		if (!catchBack)
-			this.keyBits.l(key);
+			this.keyBits.remove(key);
 		else
-			this.keyBits.a(key);
+			this.keyBits.add(key);
 	}
 }

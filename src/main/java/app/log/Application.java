@@ -1,6 +1,6 @@
 package app.log;
 
-import i0.g_2;
+import com.badlogic.gdx.utils.Clipboard;
 
 /**
  * Platform services reached through Gdx.app: graphics, preferences, queued runnables, rendering
@@ -13,9 +13,9 @@ public interface Application {
 
 	public ApplicationListener getApplicationListener();
 
-	public Graphics getGraphics();
+	public com.badlogic.gdx.Graphics getGraphics();
 
-	public g_2 getPreferences();
+	public Clipboard getPreferences();
 
 	public ApplicationType getType();
 

@@ -1,11 +1,11 @@
 package app.log;
 
 /**
- * Takes the same j.a_2 handle type that Files hands out.
+ * Takes the same FileHandle type that Files hands out.
  */
 public interface AssetLoader
 {
-	g.a_2 loadTexture(j.a_2 fileHandle);
+	com.badlogic.gdx.audio.Music loadTexture(com.badlogic.gdx.files.FileHandle fileHandle);
 	
-	g.b_2 loadSound(j.a_2 fileHandle);
+	com.badlogic.gdx.audio.Sound loadSound(com.badlogic.gdx.files.FileHandle fileHandle);
 }

@@ -1,6 +1,6 @@
 package app.log;
 
-import j.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 public interface Files
 {
@@ -12,15 +12,15 @@ public interface Files
     /**
      * This takes the location type explicitly; each of the other lookups fixes one FileType.
      */
-    a_2 getFileHandle (String fileName, FileType type);
+    FileHandle getFileHandle (String fileName, FileType type);
 
-    a_2 classpath (String path);
+    FileHandle classpath (String path);
 
-    a_2 internal (String path);
+    FileHandle internal (String path);
 
-    a_2 external (String path);
+    FileHandle external (String path);
 
-    a_2 local (String path);
+    FileHandle local (String path);
 
     String getExternalStoragePath ();
 

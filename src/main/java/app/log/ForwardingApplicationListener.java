@@ -45,7 +45,7 @@ public abstract class ForwardingApplicationListener implements ApplicationListen
 		if (this.delegate != null)
 		{
 			this.delegate.resume();
-			this.delegate.resize(Gdx.graphics.b(), Gdx.graphics.c());
+			this.delegate.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 	}
 }

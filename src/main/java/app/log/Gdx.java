@@ -1,18 +1,18 @@
 package app.log;
 
-import k.e_2;
-import k.f_2;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
 
 /**
  * Static service holders; each is null until assigned elsewhere.
  */
 public class Gdx {
-	public static f_2 music;
-	public static e_2 sound, soundPool;
+	public static GL30 music;
+	public static GL20 sound, soundPool;
 	public static Input input;
 	public static Net net;
 	public static Files files;
-	public static Graphics graphics;
+	public static com.badlogic.gdx.Graphics graphics;
 	public static Application app;
 	public static AssetLoader assets;
 }

@@ -1,14 +1,14 @@
 package app.model;
 
-import math.Quaternion;
-import math.Vector3f;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 public class Element
 {
 	public String name;
-	public Vector3f position;
+	public Vector3 position;
 	public Quaternion transform;
-	public Vector3f size;
+	public Vector3 size;
 	public String label;
 	public Material[] materials;
 	/**

@@ -1,6 +1,6 @@
 package app.model;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class Level
 {
@@ -9,8 +9,8 @@ public class Level
 	 * Always exactly two entries; the array is final but its values can change.
 	 */
 	public final short[] sizes = new short[2];
-	public final ObjectArray<Skeleton> skeletons = new ObjectArray<>();
-	public final ObjectArray<Theme> themes = new ObjectArray<>();
-	public final ObjectArray<Element> elements = new ObjectArray<>();
-	public final ObjectArray<Scene> scenes = new ObjectArray<>();
+	public final Array<Skeleton> skeletons = new Array<>();
+	public final Array<Theme> themes = new Array<>();
+	public final Array<Element> elements = new Array<>();
+	public final Array<Scene> scenes = new Array<>();
 }

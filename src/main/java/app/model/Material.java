@@ -2,7 +2,7 @@ package app.model;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import util.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class Material
 {

@@ -1,6 +1,6 @@
 package app.model;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * A named scene whose stages list starts empty, never null.
@@ -8,5 +8,5 @@ import util.ObjectArray;
 public class Scene
 {
 	public String name;
-	public ObjectArray<Timeline> stages = new ObjectArray<>();
+	public Array<Timeline> stages = new Array<>();
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import graph.Node;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * All three arrays start null, and nothing here ties their lengths together.
@@ -8,7 +8,7 @@ import graph.Node;
 public class Skeleton
 {
 	public String name;
-	public Node[] nodes;
+	public VertexAttribute[] nodes;
 	public float[] weights;
-	public Link[] links;
+	public com.badlogic.gdx.graphics.g3d.model.data.ModelMeshPart[] links;
 }

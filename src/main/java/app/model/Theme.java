@@ -2,7 +2,7 @@ package app.model;
 
 import com.badlogic.gdx.graphics.Color;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class Theme
 {
@@ -13,7 +13,7 @@ public class Theme
 	public Color text;
 	public Color background;
 	public float lineWidth;
-	public ObjectArray<Keyframe> layers;
+	public Array<Keyframe> layers;
 	/**
 	 * Opacity defaults to fully opaque; the colours start null until assigned.
 	 */

@@ -1,9 +1,9 @@
 package app.model;
 
-import math.Quaternion;
-import math.Vector3f;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 public class Timeline
 {
@@ -11,7 +11,7 @@ public class Timeline
 	/**
 	 * Each key list starts null and covers one property: position, transform or size.
 	 */
-	public ObjectArray<Track<Vector3f>> positionKeys;
-	public ObjectArray<Track<Quaternion>> transformKeys;
-	public ObjectArray<Track<Vector3f>> sizeKeys;
+	public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Vector3>> positionKeys;
+	public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Quaternion>> transformKeys;
+	public Array<com.badlogic.gdx.graphics.g3d.model.data.ModelNodeKeyframe<Vector3>> sizeKeys;
 }

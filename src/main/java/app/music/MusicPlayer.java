@@ -2,13 +2,13 @@ package app.music;
 
 import app.util.color.ColorUtils;
 
-import app.log.i_2;
+import com.badlogic.gdx.Gdx;
 
-import i0.b_2;
-import i0.n0_2;
-import i0.p_2;
-import i0.u_2;
-import i0.v_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SerializationException;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.HashSet;
 
@@ -19,7 +19,7 @@ public class MusicPlayer {
      *
      * This is used to utilize the music data.
      */
-    private b_2<Track> tracks;
+    private Array<Track> tracks;
     /** The list of allowed tags.
      *
      * A track needs one of these tags to be picked; null allows every track.
@@ -31,63 +31,63 @@ public class MusicPlayer {
      */
     private HashSet<String> excludedTags;
     /** The scores, or tracker for recency. */
-    private final p_2 scores;
+    private final IntArray scores;
 
     /** The instance constructor. Simply loads the database into the object array. */
     public MusicPlayer() {
-        this.scores = new p_2();
-        this.loadDatabase(i_2.e.b("music/music.json"));
+        this.scores = new IntArray();
+        this.loadDatabase(Gdx.files.internal("music/music.json"));
     }
 
     /** Searches through the database to pick a song. */
     private void pickTrack() {
         // Choose our list of valid candidates
-        p_2 candidates = new p_2();
+        IntArray candidates = new IntArray();
         // Candidates are database indexes, not tracks; a null activeTags admits every track.
-        for (int i = 0; i < this.tracks.b; i++) {
+        for (int i = 0; i < this.tracks.size; i++) {
             Track s = this.tracks.get(i);
             if (this.activeTags == null || ColorUtils.containsAny(this.activeTags, s.getTags())) {
-                candidates.a(i);
+                candidates.add(i);
             }
         }
         // Find the lowest score among the candidates.
         int minimumScore = 999999;
-        for (int i = 0; i < candidates.b; i++) {
+        for (int i = 0; i < candidates.size; i++) {
             // Scores are clamped at -1, so all values of -1 or lower tie.
-            minimumScore = Math.min(Math.max(-1, this.scores.k(candidates.j(i))), minimumScore);
+            minimumScore = Math.min(Math.max(-1, this.scores.indexOf(candidates.get(i))), minimumScore);
         }
         // Iterate through the candidates list and remove songs with scores that are too high.
         int i = 0;
         // i advances only when an entry is kept, because removing one shifts the next into slot i.
-        while (i < candidates.b) {
-            if (Math.max(-1, this.scores.k(candidates.j(i))) == minimumScore) {
+        while (i < candidates.size) {
+            if (Math.max(-1, this.scores.indexOf(candidates.get(i))) == minimumScore) {
                 i++;
             } else {
-                candidates.q(i);
+                candidates.removeIndex(i);
             }
         }
-        int trackIndex = candidates.p();
+        int trackIndex = candidates.random();
         this.tracks.get(trackIndex).play();
-        this.scores.r(trackIndex);
-        this.scores.a(trackIndex);
+        this.scores.removeValue(trackIndex);
+        this.scores.add(trackIndex);
 
     }
     /** Loads the database, utilizing JSON format to file the different available music options for the user to consume.
      * @param musicDatabase The file handle of the music database.
      */
-    private void loadDatabase(j.a_2 musicDatabase) {
-        u_2 reader = new u_2();
-        v_2 value;
+    private void loadDatabase(com.badlogic.gdx.files.FileHandle musicDatabase) {
+        JsonReader reader = new JsonReader();
+        JsonValue value;
         try {
-            value = reader.a(musicDatabase);
-        } catch (n0_2 corrupted) {
-            // A parse failure stops construction, and the n0_2 cause is not kept.
+            value = reader.parse(musicDatabase);
+        } catch (SerializationException corrupted) {
+            // A parse failure stops construction, and the SerializationException cause is not kept.
             throw new RuntimeException("Music database is corrupted!");
         }
-        this.tracks = new b_2<>();
+        this.tracks = new Array<>();
         // Each top-level entry becomes one Track; a bad tag throws from the Track constructor.
-        for (v_2 trackValue : value) {
-            tracks.c(new Track(trackValue));
+        for (JsonValue trackValue : value) {
+            tracks.add(new Track(trackValue));
         }
     }
     /** Stops all music. Disposes every track and empties the database. */

@@ -1,12 +1,12 @@
 package app.music;
 
-import app.log.i_2;
+import com.badlogic.gdx.Gdx;
 
 import app.game.AttackType;
 
 import app.text.ObjectArrayUtils;
 
-import i0.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.HashSet;
 
@@ -31,7 +31,7 @@ public class Track {
     private final boolean looping;
     /** The loaded music, or null when it is not loaded.
      */
-    private g.a_2 player;
+    private com.badlogic.gdx.audio.Music player;
     /** The time in milliseconds at which the fade-out started. */
     private long fadeStart;
     /** The playback state of this track.
@@ -41,14 +41,14 @@ public class Track {
     /** Reads the song from its JSON representation.
      * @param trackJson The mapped JSON value returned from the parsing.
      */
-    public Track(v_2 trackJson) {
-        this.path = trackJson.V();
-        this.title = trackJson.E("title");
-        this.author = trackJson.E("author");
-        v_2 trackTags = trackJson.u("tags");
+    public Track(JsonValue trackJson) {
+        this.path = trackJson.name;
+        this.title = trackJson.getString("title");
+        this.author = trackJson.getString("author");
+        JsonValue trackTags = trackJson.get("tags");
         this.tags = new HashSet<>();
-        for (int i = 0; i < trackTags.j; i++) {
-            String tag = trackTags.D(i);
+        for (int i = 0; i < trackTags.size; i++) {
+            String tag = trackTags.getString(i);
             // Every tag must appear in AttackType.NAMES; any other tag fails loading of the whole
             // database.
             if (ObjectArrayUtils.contains(AttackType.NAMES,
@@ -59,8 +59,8 @@ public class Track {
             }
         }
         // loop is optional and defaults to false.
-        if (trackJson.G("loop")) {
-            this.looping = trackJson.v("loop");
+        if (trackJson.has("loop")) {
+            this.looping = trackJson.getBoolean("loop");
         } else {
             this.looping = false;
         }
@@ -69,7 +69,7 @@ public class Track {
     /** Listener, call back, for when the song is complete.
      * @param track The track that was completed.
      */
-    private void onPlaybackEnded(g.a_2 track) {
+    private void onPlaybackEnded(com.badlogic.gdx.audio.Music track) {
         // The next update sees a non-null player in this state and releases it.
         this.state = PlayState.NOT_PLAYING;
     }
@@ -93,7 +93,7 @@ public class Track {
      */
     public float getVolume() {
         // Needs a loaded player; fadeVolume calls this only after update reports playing.
-        return this.player.G();
+        return this.player.getVolume();
     }
     /** Gets the tags from the song. Carries with it many useful details.
      * @return The string set of tags.
@@ -112,8 +112,8 @@ public class Track {
             return false;
         } else {
             if (this.state == PlayState.PLAYING) {
-                if (!this.player.n()) {
-                    this.player.f();
+                if (!this.player.isPlaying()) {
+                    this.player.play();
                 }
                 return true;
             } else if (this.state == PlayState.FORCE_STOPPING) {
@@ -125,10 +125,10 @@ public class Track {
                 // The volume falls to 0.01 at about 3.92 seconds, and the player is then stopped
                 // and released.
                 if (volume > 0.01f) {
-                    this.player.A(volume);
+                    this.player.setVolume(volume);
                     return true;
                 } else {
-                    this.player.p();
+                    this.player.stop();
                     this.player.dispose();
                     this.player = null;
                     this.state = PlayState.NOT_PLAYING;
@@ -153,13 +153,13 @@ public class Track {
     public void play() {
         // Loads on the first play or after a release; otherwise the loaded player is reused.
         if (this.player == null) {
-            this.player = i_2.c.o(i_2.e.b(this.path));
+            this.player = Gdx.audio.newMusic(Gdx.files.internal(this.path));
         }
         // Resets the volume to 0.5, the level a fade starts from.
-        this.player.A(0.5f);
-        this.player.f();
-        this.player.j(this.looping);
-        this.player.x(this::onPlaybackEnded);
+        this.player.setVolume(0.5f);
+        this.player.play();
+        this.player.setLooping(this.looping);
+        this.player.setOnCompletionListener(this::onPlaybackEnded);
         this.state = PlayState.PLAYING;
     }
     /** State of song playing. */

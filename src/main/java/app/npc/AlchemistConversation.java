@@ -6,7 +6,7 @@ import app.dialog.TalkDialog;
 import app.script.Controller;
 import app.script.MobActions;
 import app.text.Strings;
-import app.util.Point;
+import geom.Point;
 import world.Creature;
 
 /**

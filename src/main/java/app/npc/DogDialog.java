@@ -3,7 +3,7 @@ package app.npc;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import game.world.Brain.Mind;
+import game.world.CreatureDefinition.Mind;
 import geom.Point;
 import world.Creature;
 

@@ -5,7 +5,7 @@ import java.util.Random;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import game.world.Behavior;
+import game.world.CreatureDefinition;
 import game.world.Item;
 import world.Creature;
 import world.ItemStack;
@@ -90,7 +90,7 @@ public class DwarfThorgNpc extends Controller
             gameContext.addJournalEntry("Found and returned Thorg's lucky clothes.", 450);
             // Thorg is looked up by name rather than taken from the npc argument.
             Creature thorg = game.findCreature("Thorg");
-            thorg.getBehavior().setMind(Behavior.Mind.FOLLOW, inventory);
+            thorg.getBehavior().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
 
             // The quest item leaves the player's inventory. Thorg is equipped with a fresh item
             // loaded from safari_clothes.json, not the removed stack.

@@ -3,8 +3,8 @@ package app.npc;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import app.util.Point;
-import game.world.Creature.Mind;
+import geom.Point;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 import world.ItemStack;
 

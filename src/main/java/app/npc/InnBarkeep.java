@@ -6,7 +6,7 @@ import app.dialog.TalkDialog;
 import app.script.Controller;
 import app.script.MobActions;
 import geom.Point;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 import java.util.Random;
 

@@ -3,7 +3,7 @@ package app.npc;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.dialog.choice.PendingBuilder;
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
 import game.world.Item;
 import world.Creature;

@@ -6,7 +6,7 @@ import app.dialog.TalkDialog;
 import app.script.Controller;
 import app.script.MobActions;
 import java.util.Random;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 
 public class PeddlerDialog extends Controller { 

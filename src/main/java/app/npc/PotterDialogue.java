@@ -3,9 +3,9 @@ package app.npc;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.dialog.choice.PendingBuilder;
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
-import game.world.CreatureAi.Mind;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 
 /**

@@ -5,7 +5,7 @@ import app.dialog.ShopDialog;
 import app.dialog.TalkDialog;
 import app.script.Controller;
 import app.script.MobActions;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 import java.util.Random;
 

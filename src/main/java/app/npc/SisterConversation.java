@@ -3,7 +3,7 @@ package app.npc;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import app.util.Point;
+import geom.Point;
 import game.world.Item;
 import world.Creature;
 import world.ItemStack;

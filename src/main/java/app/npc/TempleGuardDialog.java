@@ -3,9 +3,9 @@ package app.npc;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import game.world.Brain.Mind;
+import game.world.CreatureDefinition.Mind;
 import geom.Point;
-import util.Mobs;
+import com.badlogic.gdx.utils.Array;
 import world.Creature;
 
 /**
@@ -19,7 +19,7 @@ public class TempleGuardDialog extends Controller {
 		// The first two branches apply only while the map has a point named "leading_target".
 		Point leadingTarget = game.getMap().getPoint("leading_target");
 		Creature grazzan = game.findCreature("Templar Grazzan"); 
-		Mobs temples = game.findCreatures("Temple soldier");
+		Array<Creature> temples = game.findCreatures("Temple soldier");
 		// Checks if enough temple guards are next to you
 		int closebyTemplars = 0;
 		// Counts soldiers within 6 units of inventory's position.

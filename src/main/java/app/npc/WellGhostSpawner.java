@@ -4,9 +4,9 @@ import app.pool.Pools;
 import app.script.Controller;
 import com.badlogic.gdx.graphics.Color;
 import geom.Point;
-import game.world.Creature.Mind;
+import game.world.CreatureDefinition.Mind;
 import game.world.Item;
-import util.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 import world.Creature;
 import world.ItemStack;
 
@@ -23,7 +23,7 @@ public class WellGhostSpawner extends Controller {
 			}
 			gameContext.addQuest("well_of_souls", "Return to Rowena to tell her what happened to her son Leof.", Pools.Pathfinder.getPoint(237, 145));
 			gameFlags.setFlag("well_of_souls_beast_killed", true);
-			game.world.Creature type = (game.world.Creature) gameContext.loadAsset("creatures/child/child.json", game.world.Creature.class);
+			game.world.CreatureDefinition type = (game.world.CreatureDefinition) gameContext.loadAsset("creatures/child/child.json", game.world.CreatureDefinition.class);
 			Item tunic = (Item) gameContext.loadAsset("items/cotton_clothes.json", Item.class);
 			Point pos = level.findFreeSpot(inventory.getPosition(), false);
 			Creature ghost = new Creature(type, pos.x, pos.y, true, null, gameContext);

@@ -2,9 +2,9 @@ package app.npc;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
-import game.world.CreatureAi.Mind;
+import game.world.CreatureDefinition.Mind;
 import java.util.Random;
 import world.Creature;
 

@@ -2,11 +2,11 @@ package app.particle;
 
 import com.badlogic.gdx.graphics.Color;
 
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Random;
 
-import render.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 public class Particle {
     private final Color color = new Color(0, 0, 0, 0);

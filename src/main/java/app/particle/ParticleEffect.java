@@ -1,20 +1,20 @@
 package app.particle;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Random;
 
-import render.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Live particles of one effect. Dead ones return to the emitters' shared pool.
  */
 public class ParticleEffect {
-    private final ObjectArray<Particle> particles = new ObjectArray<>(false, 0, Particle.class);
+    private final Array<Particle> particles = new Array<>(false, 0, Particle.class);
 
     public void add(Particle particle) {
         particles.add(particle);
@@ -24,13 +24,13 @@ public class ParticleEffect {
      * Blending is enabled only around these filled rects so particle alpha takes effect.
      */
     public void draw(ShapeRenderer batch, int screenWidth, int screenHeight, Vector2 tileOfs, int tileSize) {
-        Platform.gl.glEnable(3042); // GL_BLEND
+        Gdx.gl.glEnable(3042); // GL_BLEND
         batch.begin(ShapeRenderer.ShapeType.Filled);
         for (int idx = 0; idx < particles.size; idx++) {
             particles.get(idx).render(batch, screenWidth, screenHeight, tileOfs, tileSize);
         }
         batch.end();
-        Platform.gl.glDisable(3042); // GL_BLEND
+        Gdx.gl.glDisable(3042); // GL_BLEND
     }
 
     public void update(float delta, Random random) {

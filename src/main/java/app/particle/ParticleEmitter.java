@@ -5,21 +5,21 @@ import app.util.color.ColorUtils;
 
 import com.badlogic.gdx.graphics.Color;
 
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Random;
 
-import util.JsonValue;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Builds particles from a JSON config of spawner shapes and timed phases. Particles are recycled
  * through one static pool shared by all emitters.
  */
 public class ParticleEmitter {
-    private final static ObjectArray<Particle> pool = new ObjectArray<>(false, 0, Particle.class);
-    private final ObjectArray<ParticleSpawner> spawners;
-    private final ObjectArray<Phase> phases;
+    private final static Array<Particle> pool = new Array<>(false, 0, Particle.class);
+    private final Array<ParticleSpawner> spawners;
+    private final Array<Phase> phases;
     /**
      * Sum of spawner areas. It is used to pick a spawner by area and to scale the emit rate.
      */
@@ -34,7 +34,7 @@ public class ParticleEmitter {
 
     public ParticleEmitter(JsonValue data) {
         rate = data.getFloat("rate");
-        spawners = new ObjectArray<>();
+        spawners = new Array<>();
         JsonValue spawnerData = data.get("spawners");
         if (spawnerData != null) {
             // "spawners" may not exist in a particle config, in which case there is never a spawner.
@@ -46,7 +46,7 @@ public class ParticleEmitter {
         float totalWeight = 0;
         for (ParticleSpawner spawner : spawners) totalWeight += spawner.getArea();
         this.totalWeight = totalWeight;
-        phases = new ObjectArray<>();
+        phases = new Array<>();
         JsonValue phaseData = data.get("phases");
         // Each phase entry is [time, scale, color, movement, optional spin]. Spin defaults to 0.
         for (int idx = 0; idx < phaseData.size; idx++) {

@@ -2,11 +2,11 @@ package app.particle;
 
 import app.pool.Pools;
 
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Random;
 
-import util.JsonValue;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * One circle or rectangle inside an emitter. Its area is the weight for choosing it.

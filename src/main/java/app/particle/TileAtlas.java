@@ -3,9 +3,9 @@ package app.particle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 public class TileAtlas {
     private final TextureAtlas atlas;

@@ -2,7 +2,7 @@ package app.particle;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
-import grid.Point;
+import geom.Point;
 
 import world.Creature;
 

@@ -1,8 +1,8 @@
 package app.pool;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import util.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 public class PartPool extends Pool<Vector2>
 {

@@ -2,7 +2,7 @@ package app.pool;
 
 import geom.Point;
 
-import util.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 public class PointPool extends Pool<Point>
 {

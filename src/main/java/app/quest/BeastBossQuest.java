@@ -2,11 +2,11 @@ package app.quest;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.geom.Point;
+import geom.Point;
 import app.script.Controller;
 import app.script.MobActions;
 import com.badlogic.gdx.graphics.Color;
-import game.world.Species;
+import game.world.CreatureDefinition;
 import world.Creature;
 
 public class BeastBossQuest extends Controller {
@@ -20,7 +20,7 @@ public class BeastBossQuest extends Controller {
 		if ("summon_boss".equals(event)) {
 			// The flag keeps a repeated summon_boss event from spawning a second boss.
 			if (!flags.getBoolean("well_of_souls_boss_summoned")) {
-				Species speciesGargoyle = game.loadAsset("creatures/gargoyle/gargoyle.json", Species.class);
+				CreatureDefinition speciesGargoyle = game.loadAsset("creatures/gargoyle/gargoyle.json", CreatureDefinition.class);
 				
 				// The boss is placed on a free tile near the boss_spawn marker, not necessarily on
 				// the marker itself.

@@ -2,12 +2,12 @@ package app.quest;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.geom.Point;
+import geom.Point;
 import app.script.Controller;
 import app.text.Strings;
-import app.util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import game.world.Item;
-import game.world.Species.Mind;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 import world.ItemStack;
 
@@ -17,7 +17,7 @@ public class BestInLifeQuest extends Controller {
 	protected void onTalk(Creature sender, String eventName) {
 		// Each phase has exactly one right answer, found by comparing translated text. A list
 		// entry and its check must therefore use the same source string.
-		ObjectArray<String> answers1 = new ObjectArray<>(false, 0, String.class);
+		Array<String> answers1 = new Array<>(false, 0, String.class);
 		answers1.add(Strings.translate("The open steppe"));
 		answers1.add(Strings.translate("Fleet horse"));
 		answers1.add(Strings.translate("Falcons at your wrist"));
@@ -28,7 +28,7 @@ public class BestInLifeQuest extends Controller {
 		// between tries.
 		answers1.shuffle();
 		
-		ObjectArray<String> answers2 = new ObjectArray<>(false, 0, String.class);
+		Array<String> answers2 = new Array<>(false, 0, String.class);
 		answers2.add(Strings.translate("The open steppe"));
 		answers2.add(Strings.translate("Fleet horse"));
 		answers2.add(Strings.translate("Falcons at your wrist"));
@@ -37,7 +37,7 @@ public class BestInLifeQuest extends Controller {
 		answers2.add(Strings.translate("Hear the lamentations of women"));
 		answers2.shuffle();
 
-		ObjectArray<String> answers3 = new ObjectArray<>(false, 0, String.class);
+		Array<String> answers3 = new Array<>(false, 0, String.class);
 		answers3.add(Strings.translate("The open steppe"));
 		answers3.add(Strings.translate("Fleet horse"));
 		answers3.add(Strings.translate("Falcons at your wrist"));

@@ -1,7 +1,7 @@
 package app.quest;
 
 import app.script.Controller;
-import app.geom.Point;
+import geom.Point;
 import world.Creature;
 
 public class DogQuestChecker extends Controller {

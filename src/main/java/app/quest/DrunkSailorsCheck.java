@@ -1,7 +1,7 @@
 package app.quest;
 
 import app.script.Controller;
-import game.world.Species.Mind;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 
 public class DrunkSailorsCheck extends Controller {

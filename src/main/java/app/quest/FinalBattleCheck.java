@@ -1,10 +1,10 @@
 package app.quest;
 
-import app.geom.Point;
+import geom.Point;
 import app.script.Controller;
 import app.script.MobActions;
-import app.util.ObjectArray;
-import game.world.Species.Mind;
+import com.badlogic.gdx.utils.Array;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 
 public class FinalBattleCheck extends Controller {
@@ -26,7 +26,7 @@ public class FinalBattleCheck extends Controller {
 		
 		// the battle is not over while a living dwarf or elf guard of faction 1 stays near the boss area
 		boolean attacksFinished = true;
-		ObjectArray<Creature> creatures = level.getCreaturesList();
+		Array<Creature> creatures = level.getCreaturesList();
 		int crn = creatures.size;
 		for (int i = 0; i < crn; ++i) {
 			Creature creature = creatures.get(i);
@@ -55,7 +55,7 @@ public class FinalBattleCheck extends Controller {
 		flags.setInteger("final_battle_won", 0);
 		// The loop walks a copy, so its bound crn stays valid even if removals change the level's
 		// own list.
-		ObjectArray<Creature> friendlies = new ObjectArray<>(creatures);
+		Array<Creature> friendlies = new Array<>(creatures);
 		
 		crn = friendlies.size;
 		for (int i = 0; i < crn; ++i) {

@@ -8,7 +8,7 @@ import app.text.Strings;
 import game.world.Item;
 import world.Creature;
 import world.ItemStack;
-import app.math.Point;
+import geom.Point;
 
 /** Shows the ending slides and rewards once the final battle has been won. */
 public class FinishEpisodeScript extends Controller

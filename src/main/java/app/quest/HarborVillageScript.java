@@ -3,7 +3,7 @@ package app.quest;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.dialog.TimedMessageDialog;
-import app.math.Point;
+import geom.Point;
 import app.pool.Pools;
 import app.script.Controller;
 import app.script.MobActions;
@@ -99,8 +99,8 @@ public class HarborVillageScript extends Controller
 			flags.setBoolean("rowena_legacy_check", true);
 			if (game.findCreature("Rowena") == null)
 			{
-				game.world.Creature rowenaTemplate = (game.world.Creature) 
-						gameContext.loadTemplate("creatures/female/female.json", game.world.Creature.class);
+				game.world.CreatureDefinition rowenaTemplate = (game.world.CreatureDefinition) 
+						gameContext.loadTemplate("creatures/female/female.json", game.world.CreatureDefinition.class);
 				Item uniform = (Item) gameContext.loadTemplate("items/seacaptains_uniform.json", Item.class);
 				
 				// Searching starts at cell (92, 75) and increases y with no bound, so a walkable,

@@ -1,7 +1,7 @@
 package app.quest;
 
 import app.script.Controller;
-import app.math.Point;
+import geom.Point;
 import world.Creature;
 
 /** Checks whether the player has found the witch's ring and updates the jailor quest when so happens. */

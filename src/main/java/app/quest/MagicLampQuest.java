@@ -1,6 +1,6 @@
 package app.quest;
 
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
 import world.Creature;
 

@@ -3,7 +3,7 @@ package app.quest;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import game.world.Species.Mind;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 
 public class PendragonJuniorScene extends Controller {

@@ -2,10 +2,10 @@ package app.quest;
 
 import app.script.Controller;
 import app.pool.Pools;
-import app.geom.Point;
+import geom.Point;
 import com.badlogic.gdx.graphics.Color;
 import game.world.Item;
-import game.world.Species;
+import game.world.CreatureDefinition;
 import java.util.Random;
 import world.Creature;
 import world.ItemStack;
@@ -24,7 +24,7 @@ public class PendragonJuniorSpawner extends Controller {
 			
 			Random random = new Random();
 			
-			Species strongHumanSpecies = game.loadAsset("creatures/strong_human/strong_human.json", Species.class);
+			CreatureDefinition strongHumanSpecies = game.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
 			Item noble = game.loadAsset("items/noble_clothes.json", Item.class);
 			
 			// pick random tiles until a walkable, unoccupied one is found

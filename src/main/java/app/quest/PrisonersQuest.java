@@ -2,10 +2,10 @@ package app.quest;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
-import app.util.ObjectArray;
-import game.world.Creature.Mind;
+import com.badlogic.gdx.utils.Array;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 
 /** Handles the events and quest progress when finding the prisoner's of Arzhakku. */
@@ -77,7 +77,7 @@ public class PrisonersQuest extends Controller {
 				flags.set("prisoners_released", 0);
 			
 				// A prisoner is released.
-				ObjectArray<Creature> prisoners = game.findCreatures("prisoner");
+				Array<Creature> prisoners = game.findCreatures("prisoner");
 				// With no prisoners this stays null and the dialog has no speaker. The null check
 				// makes the first prisoner the initial pick despite distance 0, and ties keep the
 				// earlier one.
@@ -127,7 +127,7 @@ public class PrisonersQuest extends Controller {
 				
 				// Once Rienald is free, the prisoners stop following and switch to aggressive
 				// mode.
-				ObjectArray<Creature> prisoners = game.findCreatures("prisoner");
+				Array<Creature> prisoners = game.findCreatures("prisoner");
 				for (int i = 0; i < prisoners.size; i++)
 				{
 					prisoners.get(i).getAi().setMode(Mind.AGGRESSIVE, null);

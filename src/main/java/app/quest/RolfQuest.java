@@ -2,7 +2,7 @@ package app.quest;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.geom.Point;
+import geom.Point;
 import app.script.Controller;
 import world.Creature;
 

@@ -3,14 +3,14 @@ package app.quest;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.dialog.TimedMessageDialog;
-import app.geom.Point;
+import geom.Point;
 import app.script.Controller;
 import app.script.MobActions;
 import app.text.Strings;
-import app.util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import game.world.Item;
-import game.world.Species;
-import game.world.Species.Mind;
+import game.world.CreatureDefinition;
+import game.world.CreatureDefinition.Mind;
 import world.Creature;
 import world.ItemStack;
 
@@ -45,10 +45,10 @@ public class SundrakeQuest extends Controller {
 			// The soldiers are spawned only after the final battle has started, and only once
 			// because of soldiers_summoned.
 			if (flags.getInteger("final_battle_starting") != null && flags.getInteger("soldiers_summoned") == null) {
-				Species speciesStrongHuman = game.loadAsset("creatures/strong_human/strong_human.json", Species.class);
+				CreatureDefinition speciesStrongHuman = game.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
 				Item sword = game.loadAsset("items/sword.json", Item.class);
 				Item robe = game.loadAsset("items/blue_robe.json", Item.class);
-				ObjectArray<Point> soldierSpawns = level.getMap().getMarkers("soldier_spawn");
+				Array<Point> soldierSpawns = level.getMap().getMarkers("soldier_spawn");
 				
 				{
 					int crn = soldierSpawns.size;

@@ -1,8 +1,8 @@
 package app.quest;
 
-import app.geom.Point;
+import geom.Point;
 import app.script.Controller;
-import game.world.Species.Attitude;
+import game.world.CreatureDefinition.Attitude;
 import world.Creature;
 
 public class TownhallQuest extends Controller {

@@ -1,6 +1,6 @@
 package app.quest;
 
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
 
 /** Updates the quest logic related to Unlucky Love Potion quest when the blue mushroom is found. */

@@ -20,6 +20,6 @@ public class ListenerHolder<T> {
      * @param name Name of the asset
      * @param clazz Class of asset
      */
-    void handle(AssetManager manager, String name, Class clazz);
+    void handle(com.badlogic.gdx.assets.AssetManager manager, String name, Class clazz);
   }
 }

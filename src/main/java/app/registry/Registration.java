@@ -1,6 +1,6 @@
 package app.registry;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * A resource registration: the name, type and optional listener holder of a resource to be loaded
@@ -10,13 +10,13 @@ public class Registration<T> {
   public final String name;
   public final Class<T> type;
   // Only set when the registration was created from a file
-  public FileEntry source;
+  public FileHandle source;
   /**
    * May be null when no listener holder was passed.
    */
   public final ListenerHolder listener;
 
-  public Registration(FileEntry f, Class<T> type) {
+  public Registration(FileHandle f, Class<T> type) {
     this(f, type, null);
   }
 
@@ -24,7 +24,7 @@ public class Registration<T> {
     this(name, type, null);
   }
 
-  public Registration(FileEntry f, Class<T> type, ListenerHolder<T> l) {
+  public Registration(FileHandle f, Class<T> type, ListenerHolder<T> l) {
     // The registration name comes from the file's name.
     this.name = f.name();
     this.source = f;

@@ -2,7 +2,7 @@ package app.screens;
 
 import ui.grid.Cell;
 
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.entity.SpriteEntity;
 
@@ -18,8 +18,8 @@ public class FlagsScreen extends SpriteEntity {
     this.game = game;
     // The region is built from the game cell's texture and receives both flags before it becomes
     // this sprite's region.
-    l_2 region = new l_2(game.getTexture());
-    region.a(fullscreen, vsync);
+    TextureRegion region = new TextureRegion(game.getTexture());
+    region.flip(fullscreen, vsync);
     // The flags are also kept in fields, and nothing in this class changes the region afterwards.
     this.setRegion(region);
   }

@@ -1,19 +1,19 @@
 package app.screens2;
 
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 
 import app.effects.TextureImage;
 import app.game.GameOptions;
 import app.game.GameUtils;
 import app.game.Level;
-import app.lang.Strings;
-import app.log.Gdx;
-import app.log.ScreenLifecycle;
+import app.text.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import app.store.Product;
-import i0.ObjectMap;
-import k.GL20;
-import k.Texture;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import ui.Filter;
 import ui.InputEvent;
 import ui.LinearGroup;
@@ -27,12 +27,12 @@ import ui.Widget;
  * Store screen with a product list, the details of the selected product and a buy button. It is
  * its own input Filter, so all stage events go through accept().
  */
-public class BuyContentScreen implements ScreenLifecycle, Filter
+public class BuyContentScreen implements Screen, Filter
 {
   private Stage stage;
   private final Level game;
   private String selectedProductId;
-  private j_2 spriteBatch;
+  private SpriteBatch spriteBatch;
   private Texture backgroundTexture;
   private LinearGroup productList;
   private ScrollPane productScroll;
@@ -54,9 +54,9 @@ public class BuyContentScreen implements ScreenLifecycle, Filter
     this.game = game;
     // Must run before showSelectedProduct(), which writes to the widgets built here.
     buildLayout();
-    spriteBatch = new j_2();
-    backgroundTexture = new Texture(Gdx.files.b("screens/backgrounds/buy.png"));
-    backgroundTexture.S(Texture.c_2.ClampToEdge, Texture.c_2.ClampToEdge);
+    spriteBatch = new SpriteBatch();
+    backgroundTexture = new Texture(Gdx.files.internal("screens/backgrounds/buy.png"));
+    backgroundTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
     if (selectedProduct != null)
     {
       selectedProductId = selectedProduct;
@@ -129,7 +129,7 @@ public class BuyContentScreen implements ScreenLifecycle, Filter
       button.setListener(this);
       productPane.addActor(button);
       // Maps each list button to its product id for the lookup in accept().
-      productButtons.r(button, item.getInfo().getId());
+      productButtons.put(button, item.getInfo().getId());
     }
 
     backButton = new TextButton();
@@ -214,25 +214,25 @@ public class BuyContentScreen implements ScreenLifecycle, Filter
   {
     buyButton.setEnabled(enabled && !purchaseBlocked);
     backButton.setEnabled(enabled);
-    for (TextButton button : productButtons.o())
+    for (TextButton button : productButtons.keys())
     {
       button.setEnabled(enabled);
     }
   }
 
   @Override
-  public void create()
+  public void show()
   {
     // Input goes to the stage only while the screen is created or resumed; pause() and hide()
     // detach it.
-    Gdx.input.m(stage);
+    Gdx.input.setInputProcessor(stage);
     stage.setFilter(this);
   }
 
   @Override
   public void pause()
   {
-    Gdx.input.m(null);
+    Gdx.input.setInputProcessor(null);
     stage.setFilter(null);
   }
 
@@ -245,7 +245,7 @@ public class BuyContentScreen implements ScreenLifecycle, Filter
     // gives 2 - 1 = 1. Elements 12 to 14 hold the translation.
     float[] values = {2.0f / aWidth, 0.0f, 0.0f, 0.0f, 0.0f, 2.0f / aHeight, 0.0f, 0.0f, 0.0f, 0.0f, -2.0f, 0.0f, -1.0f, -1.0f, -1.0f, 1.0f};
     Matrix4 m = new Matrix4(values);
-    spriteBatch.K(m);
+    spriteBatch.setProjectionMatrix(m);
   }
 
   @Override
@@ -282,7 +282,7 @@ public class BuyContentScreen implements ScreenLifecycle, Filter
       if (w instanceof TextButton)
       {
         TextButton button = (TextButton)w;
-        String productId = productButtons.l(button);
+        String productId = productButtons.get(button);
         if (productId != null)
         {
           if (!productId.equals(selectedProductId))
@@ -312,7 +312,7 @@ public class BuyContentScreen implements ScreenLifecycle, Filter
   @Override
   public void resume()
   {
-    Gdx.input.m(stage);
+    Gdx.input.setInputProcessor(stage);
     stage.setFilter(this);
   }
 
@@ -330,28 +330,28 @@ public class BuyContentScreen implements ScreenLifecycle, Filter
       setButtonsEnabled(!game.getStore().isBusy());
     }
     stage.update();
-    GL20 gl = Gdx.graphics.j();
-    spriteBatch.t();
+    GL20 gl = Gdx.graphics.getGL20();
+    spriteBatch.begin();
     // The larger ratio makes the image cover both b() and c(), and the excess is split evenly, so
     // offsets go negative. Example: b() = 1920 and c() = 1080, with d0() and a0() both 1024, give
     // zoom 1.875, bw = bh = 1920 and a y offset of -420.
     float zoom = Math.max(
-        (float)Gdx.graphics.b()/backgroundTexture.d0(),
-        (float)Gdx.graphics.c()/backgroundTexture.a0());
-    int bw = (int)(backgroundTexture.d0() * zoom);
-    int bh = (int)(backgroundTexture.a0() * zoom);
-    spriteBatch.M(backgroundTexture,
-        (Gdx.graphics.b()-bw)/2.0f,
-        (Gdx.graphics.c()-bh)/2.0f,
+        (float)Gdx.graphics.getWidth()/backgroundTexture.getWidth(),
+        (float)Gdx.graphics.getHeight()/backgroundTexture.getHeight());
+    int bw = (int)(backgroundTexture.getWidth() * zoom);
+    int bh = (int)(backgroundTexture.getHeight() * zoom);
+    spriteBatch.draw(backgroundTexture,
+        (Gdx.graphics.getWidth()-bw)/2.0f,
+        (Gdx.graphics.getHeight()-bh)/2.0f,
         bw, bh);
-    spriteBatch.d();
+    spriteBatch.end();
     stage.draw(gl);
   }
 
   @Override
   public void hide()
   {
-    Gdx.input.m(null);
+    Gdx.input.setInputProcessor(null);
     stage.setFilter(null);
   }
 }

@@ -2,9 +2,9 @@ package app.screens2;
 
 import app.frame.BaseScreen;
 import app.game.Level;
-import app.log.i_2;
-import k.l_2;
-import text.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import app.text.Strings;
 import ui.InputEvent;
 import ui.LinearGroup;
 import ui.Stage;
@@ -21,7 +21,7 @@ public class CreditsScreen extends BaseScreen {
 	 * Loaded in the constructor and released in dispose, which also nulls it, so it must not be
 	 * drawn after dispose.
 	 */
-	private l_2 background;
+	private Texture background;
 	private final Level game;
 	
 	/** 
@@ -31,8 +31,8 @@ public class CreditsScreen extends BaseScreen {
 	public CreditsScreen(Level game) {
 		this.game = game;
 		
-		this.background = new l_2(i_2.e.b("screens/backgrounds/credits.png"));
-		background.S(l_2.c_2.ClampToEdge, l_2.c_2.ClampToEdge);
+		this.background = new Texture(Gdx.files.internal("screens/backgrounds/credits.png"));
+		background.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 		
 		// Key code 4 leaves the screen.
 		this.addActor(4, (InputEvent event) -> goBack(event));
@@ -144,14 +144,14 @@ public class CreditsScreen extends BaseScreen {
 		
 		// Scale the background so that it covers the whole screen.
 		float bgScale = Math.max(
-				(float)i_2.b.b() / (float)background.d0(),
-				(float)i_2.b.c() / (float)background.a0());
+				(float)Gdx.graphics.getWidth() / (float)background.getWidth(),
+				(float)Gdx.graphics.getHeight() / (float)background.getHeight());
 		// Math.max takes the larger ratio, so the image reaches or overshoots both edges; ratios
 		// 1.5 and 2.0 give 2.0. Halving the leftover size centers it, with a negative offset on
 		// the axis that overshoots.
-		int bgW = (int) (background.d0() * bgScale);
-		int bgH = (int) (background.a0() * bgScale);
-		getBatch().draw(background, (i_2.b.b() - bgW) / 2.0f, (i_2.b.c() - bgH) / 2.0f, bgW, bgH);
+		int bgW = (int) (background.getWidth() * bgScale);
+		int bgH = (int) (background.getHeight() * bgScale);
+		getBatch().draw(background, (Gdx.graphics.getWidth() - bgW) / 2.0f, (Gdx.graphics.getHeight() - bgH) / 2.0f, bgW, bgH);
 		
 		endBatch();
 	}

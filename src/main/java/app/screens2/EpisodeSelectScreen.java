@@ -6,10 +6,10 @@ import app.game.AttackType;
 import app.game.GameOptions;
 import app.game.Level;
 import app.game.SaveSlot;
-import app.log.i_2;
-import i0.b_2;
-import k.l_2;
-import text.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.Texture;
+import app.text.Strings;
 import ui.InputEvent;
 import ui.LinearGroup;
 import ui.Stage;
@@ -39,10 +39,10 @@ public class EpisodeSelectScreen extends BaseScreen {
 	/**
 	 * This order is the row order, and index i is shared with playButtons and buyButtons.
 	 */
-	private b_2<EpisodeEntry> episodes;
-	private b_2<TextButton> playButtons;
-	private b_2<TextButton> buyButtons;
-	private l_2 background;
+	private Array<EpisodeEntry> episodes;
+	private Array<TextButton> playButtons;
+	private Array<TextButton> buyButtons;
+	private Texture background;
 	
 	/** 
 	 * Create new EpisodeSelectScreen.
@@ -57,27 +57,27 @@ public class EpisodeSelectScreen extends BaseScreen {
 		game.getAssets().load(AttackType.getEpisodes().get(0).get(0), WorldInfo.class);
 		game.getAssets().load(AttackType.getEpisodes().get(1).get(0), WorldInfo.class);
 		game.getAssets().finishLoading();
-		this.episodes = new b_2<>();
-		this.episodes.c(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(0).get(0)), null));
-		this.episodes.c(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(1).get(0)), null));
+		this.episodes = new Array<>();
+		this.episodes.add(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(0).get(0)), null));
+		this.episodes.add(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(1).get(0)), null));
 		
 		// Episode 2 is listed only once the progress value exists. It stays a buy button until
 		// isUnlocked reports its key.
 		if (game.getProgress().getValue("episode2") != null) {
 			game.getAssets().load(AttackType.getEpisodes().get(2).get(0), WorldInfo.class);
 			game.getAssets().finishLoading();
-			this.episodes.c(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(2).get(0)), "episode2"));
+			this.episodes.add(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(2).get(0)), "episode2"));
 		}
 		
 		if (AttackType.hasBonusEpisode()) {
 			// The bonus episode is the last entry of getEpisodes.
-			game.getAssets().load(AttackType.getEpisodes().get(AttackType.getEpisodes().b - 1).get(0), WorldInfo.class);
+			game.getAssets().load(AttackType.getEpisodes().get(AttackType.getEpisodes().size - 1).get(0), WorldInfo.class);
 			game.getAssets().finishLoading();
-			this.episodes.c(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(AttackType.getEpisodes().b - 1).get(0)), null));
+			this.episodes.add(new EpisodeEntry((WorldInfo) game.getAssets().get(AttackType.getEpisodes().get(AttackType.getEpisodes().size - 1).get(0)), null));
 		}
 		
-		this.background = new l_2(i_2.e.b("screens/backgrounds/episodes.png"));
-		background.S(l_2.c_2.ClampToEdge, l_2.c_2.ClampToEdge);
+		this.background = new Texture(Gdx.files.internal("screens/backgrounds/episodes.png"));
+		background.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 		
 		// Key code 4 leaves the screen.
 		this.addActor(4, (InputEvent event) -> goBack(event));
@@ -90,7 +90,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 	
 	private boolean buyEpisode(InputEvent event) {
 		// buyButtons holds null for playable rows, so only locked rows can match the target.
-		for (int i = 0; i < buyButtons.b; i++) {
+		for (int i = 0; i < buyButtons.size; i++) {
 			if (event.getTarget() == buyButtons.get(i)) {
 				BuyContentScreen screen = new BuyContentScreen(game, this.episodes.get(i).saveKey);
 				game.getScreens().push(screen);
@@ -102,7 +102,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 	}
 	
 	private boolean playEpisode(InputEvent event) {
-		for (int i = 0; i < playButtons.b; i++) {
+		for (int i = 0; i < playButtons.size; i++) {
 			if (event.getTarget() == playButtons.get(i)) {
 				save.loadEpisode(this.episodes.get(i).episode);
 				
@@ -125,7 +125,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			save = null;
 		}
 		if (this.episodes != null) {
-			for (int i = 0; i < this.episodes.b; i++) {
+			for (int i = 0; i < this.episodes.size; i++) {
 				WorldInfo world = this.episodes.get(i).episode;
 				// Every episode loaded in the constructor is unloaded by its key.
 				game.getAssets().unload(world.getKey());
@@ -149,9 +149,9 @@ public class EpisodeSelectScreen extends BaseScreen {
 		}
 		// Each row adds exactly one entry to both lists, null in the one it does not use, keeping
 		// indices aligned with episodes.
-		playButtons = new b_2<>(true, episodes.b, TextButton.class);
-		buyButtons = new b_2<>(true, episodes.b, TextButton.class);
-		for (int i = 0; i < this.episodes.b; i++) {
+		playButtons = new Array<>(true, episodes.size, TextButton.class);
+		buyButtons = new Array<>(true, episodes.size, TextButton.class);
+		for (int i = 0; i < this.episodes.size; i++) {
 			WorldInfo episode = this.episodes.get(i).episode;
 			String saveKey = this.episodes.get(i).saveKey;
 			boolean locked = (saveKey != null && !game.getProgress().isUnlocked(saveKey));
@@ -165,8 +165,8 @@ public class EpisodeSelectScreen extends BaseScreen {
 				buy.setListener((InputEvent event) -> buyEpisode(event));
 				buy.setStyle(GameOptions.getInstance().getSecondaryButtonStyle());
 				row.addActor(buy);
-				playButtons.c(null);
-				buyButtons.c(buy);
+				playButtons.add(null);
+				buyButtons.add(buy);
 			} else {
 				TextButton tb = new TextButton();
 				if (i > 0) {
@@ -178,8 +178,8 @@ public class EpisodeSelectScreen extends BaseScreen {
 				tb.setListener((InputEvent event) -> playEpisode(event));
 				tb.setName("ep"+i+"_button");
 				row.addActor(tb);
-				playButtons.c(tb);
-				buyButtons.c(null);
+				playButtons.add(tb);
+				buyButtons.add(null);
 			}
 		}
 		{
@@ -201,7 +201,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		}
 		
 		// With only one episode there is nothing to choose.
-		if (episodes.b == 1) {
+		if (episodes.size == 1) {
 			// This check comes before the batch test, so the episode starts even when nothing can
 			// be drawn.
 			save.loadEpisode(this.episodes.get(0).episode);
@@ -221,11 +221,11 @@ public class EpisodeSelectScreen extends BaseScreen {
 		
 		// Scale the background so that it covers the whole screen.
 		float bgScale = Math.max(
-				(float)i_2.b.b() / (float)background.d0(),
-				(float)i_2.b.c() / (float)background.a0());
-		int bgW = (int) (background.d0() * bgScale);
-		int bgH = (int) (background.a0() * bgScale);
-		getBatch().draw(background, (i_2.b.b() - bgW) / 2.0f, (i_2.b.c() - bgH) / 2.0f, bgW, bgH);
+				(float)Gdx.graphics.getWidth() / (float)background.getWidth(),
+				(float)Gdx.graphics.getHeight() / (float)background.getHeight());
+		int bgW = (int) (background.getWidth() * bgScale);
+		int bgH = (int) (background.getHeight() * bgScale);
+		getBatch().draw(background, (Gdx.graphics.getWidth() - bgW) / 2.0f, (Gdx.graphics.getHeight() - bgH) / 2.0f, bgW, bgH);
 		
 		endBatch();
 	}

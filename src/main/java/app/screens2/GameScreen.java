@@ -21,7 +21,7 @@ import app.game.Level;
 import app.game.MapRenderer;
 import app.game.SaveSlot;
 import app.game.Settings;
-import app.log.Gdx;
+import com.badlogic.gdx.Gdx;
 import app.script.Controller;
 import app.ui.CharacterInfoWindow;
 import app.ui.InventoryDialog;
@@ -31,26 +31,26 @@ import abilities.Buff;
 
 import analytics.EventData;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
-import behavior.Behavior;
+import game.world.CreatureDefinition;
 
-import collections.IntSet;
-import collections.ObjectArray;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Matrix4;
 
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import gl.GL20;
+import com.badlogic.gdx.graphics.GL20;
 
-import grid.Point;
+import geom.Point;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import text.Strings;
+import app.text.Strings;
 
 import ui.Container;
 import ui.Filter;
@@ -125,7 +125,7 @@ public class GameScreen extends BaseScreen implements Filter {
 	private CooldownWidget satietyBar;
 	private Widget standingMarker;
 	private SleepEffect restBar;
-	private ObjectArray<CooldownWidget> statusIcons;
+	private Array<CooldownWidget> statusIcons;
 	private MessageWidget messageLog;
 	private int nextPlayerIndex;
 	private boolean pendingInteract;
@@ -173,7 +173,7 @@ public class GameScreen extends BaseScreen implements Filter {
 	 */
 	private float zoomOverride;
 	private final TurnManager turnManager;
-	private Batch worldCamera;
+	private ShapeRenderer worldCamera;
 	private final Random random;
 	private final Level application;
 	private final SaveSlot session;
@@ -197,7 +197,7 @@ public class GameScreen extends BaseScreen implements Filter {
 		weaponHintShown = false;
 		armorHintShown = false;
 		rangedHintShown = false;
-		worldCamera = new Batch();
+		worldCamera = new ShapeRenderer();
 		world.Level map = player.getMap();
 		// A player creature without a remembered map cannot be played.
 		if (map == null) throw new RuntimeException("Player must have a creature type that is able to remember levels!");
@@ -262,8 +262,8 @@ public class GameScreen extends BaseScreen implements Filter {
 	 * removed from this level before the loading screen is pushed.
 	 */
 	private void openEncounterScreen(String levelTitle, String location) {
-		IntSet nearby = new IntSet(true, 0);
-		ObjectArray<Creature> all = level.getCreaturesList();
+		IntArray nearby = new IntArray(true, 0);
+		Array<Creature> all = level.getCreaturesList();
 		for (int i = 0; i < all.size; i++) {
 			Creature creature = (Creature) all.get(i);
 			if (creature == player || creature.getHealth() <= 0) continue;
@@ -294,8 +294,8 @@ public class GameScreen extends BaseScreen implements Filter {
 
 	private void updateHud() {
 		getStage();
-		k_2 styles = application.getSkin();
-		ObjectArray<Buff> effects = player.getEquipment(false);
+		TextureAtlas styles = application.getSkin();
+		Array<Buff> effects = player.getEquipment(false);
 		if (effects != null) {
 			Iterator<Buff> iterator = effects.iterator();
 			while (iterator.hasNext()) {
@@ -319,7 +319,7 @@ public class GameScreen extends BaseScreen implements Filter {
 				if (iconName != null) {
 					CooldownWidget icon = new CooldownWidget();
 					icon.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-					icon.setImage(styles.M(iconName));
+					icon.setImage(styles.findRegion(iconName));
 					icon.setProgress(Math.max(0.f, effect.getRemainingFraction()));
 					rightPanel.addActor(icon);
 					effect.setAnimation(icon);
@@ -374,18 +374,18 @@ public class GameScreen extends BaseScreen implements Filter {
 		if (session.hasNotes()) {
 			notesButton.setDisabled(false);
 			if (session.hasUnreadNotes()) {
-				notesButton.setImage(styles.M("notes_on"));
+				notesButton.setImage(styles.findRegion("notes_on"));
 			} else {
-				notesButton.setImage(styles.M("notes_off"));
+				notesButton.setImage(styles.findRegion("notes_off"));
 			}
 		} else {
 			notesButton.setDisabled(true);
 		}
 
 		if (player.getAvailableTalentPoints() > 0) {
-			talentsButton.setImage(styles.M("talents_on"));
+			talentsButton.setImage(styles.findRegion("talents_on"));
 		} else {
-			talentsButton.setImage(styles.M("talents_off"));
+			talentsButton.setImage(styles.findRegion("talents_off"));
 		}
 
 		// Talents stay disabled at level 1 whatever the point count.
@@ -398,7 +398,7 @@ public class GameScreen extends BaseScreen implements Filter {
 	 * actor. It is removed when no actors are visible.
 	 */
 	private void updateStandingMarker(boolean alwaysReset) {
-		ObjectArray<Creature> actors = turnManager.getVisibleActors(alwaysReset);
+		Array<Creature> actors = turnManager.getVisibleActors(alwaysReset);
 		Widget current = standingMarker;
 		if (current == null && actors.size > 0) {
 			if (nextPlayerIndex >= actors.size) nextPlayerIndex = 0;
@@ -446,7 +446,7 @@ public class GameScreen extends BaseScreen implements Filter {
 			level.getMap().spawnCreatures(session, false, session.getLevelOrderIndex());
 			// Iterating a copy lets turn scripts add or remove creatures without disturbing the
 			// loop. containsCreature skips creatures that were removed earlier in this same pass.
-			Iterator<Creature> actors = new ObjectArray<>(level.getCreaturesList()).iterator();
+			Iterator<Creature> actors = new Array<>(level.getCreaturesList()).iterator();
 			while (actors.hasNext()) {
 				Creature creature = (Creature) actors.next();
 				Controller creatureScript = creature.getController();
@@ -478,7 +478,7 @@ public class GameScreen extends BaseScreen implements Filter {
 				boolean clearNearbyItem =
 					(moveState == MoveState.WALKING && targetTile.equals(player.getPosition())) ||
 						moveState == MoveState.NOTHING;
-				ObjectArray<String> events = level.getMap().getWalkEvents(player.getPosition(), clearNearbyItem);
+				Array<String> events = level.getMap().getWalkEvents(player.getPosition(), clearNearbyItem);
 				if (events != null) {
 					for (int i = 0; i < events.size; i++) {
 						Controller eventScript = level.getScript();
@@ -486,7 +486,7 @@ public class GameScreen extends BaseScreen implements Filter {
 							eventScript.onEvent(turnManager, (String) events.get(i), null);
 						}
 
-						Iterator<Creature> eventActors = new ObjectArray<>(level.getCreaturesList()).iterator();
+						Iterator<Creature> eventActors = new Array<>(level.getCreaturesList()).iterator();
 						while (eventActors.hasNext()) {
 							Creature creature = (Creature) eventActors.next();
 							Controller creatureScript = creature.getController();
@@ -554,7 +554,7 @@ public class GameScreen extends BaseScreen implements Filter {
 			// Only actors that were not already visible when the order began interrupt it. Any
 			// newly seen actor cancels the order and recentres the camera.
 			if (moveState != MoveState.NOTHING) {
-				ObjectArray<Creature> actors = turnManager.getVisibleActors(false);
+				Array<Creature> actors = turnManager.getVisibleActors(false);
 				for (int i = 0; i < actors.size; i++) {
 					Creature creature = (Creature) actors.get(i);
 					if (ignoredCreatures.contains(creature)) continue;
@@ -675,7 +675,7 @@ public class GameScreen extends BaseScreen implements Filter {
 			if (pendingInteract) {
 				String sign = level.getMap().getSignText(player.getPosition(), session);
 				Trigger portal = level.getMap().getPortal(player.getPosition());
-				ObjectArray<String> itemsHere = level.getItemsAt(player.getPosition());
+				Array<String> itemsHere = level.getItemsAt(player.getPosition());
 				if (itemsHere != null && itemsHere.size > 0 &&
 					!level.getMap().tileAt(player.getPosition()).isContainer() &&
 					!level.hasCreatureOfType(player.getPosition())) {
@@ -686,8 +686,8 @@ public class GameScreen extends BaseScreen implements Filter {
 						session.playSoundDefault(tileSound, player.getPosition(), SaveSlot.SoundMode.NO);
 					}
 
-					IntSet followers = new IntSet(true, 0);
-					ObjectArray<Creature> creatures = level.getCreaturesList();
+					IntArray followers = new IntArray(true, 0);
+					Array<Creature> creatures = level.getCreaturesList();
 					for (int i = 0; i < creatures.size; i++) {
 						Creature creature = (Creature) creatures.get(i);
 						if (creature == player || creature.getHealth() <= 0) continue;
@@ -697,7 +697,7 @@ public class GameScreen extends BaseScreen implements Filter {
 						// tiles. A creature whose mind is GUARD comes only if it is an enemy of or
 						// a threat to the player.
 						if (distance <= 1 || (ai.isFollowing(player) && distance <= 6)) {
-							if (ai.getMind() != Behavior.Mind.GUARD || creature.isEnemyOf(player) || creature.isThreatTo(player)) {
+							if (ai.getMind() != CreatureDefinition.Mind.GUARD || creature.isEnemyOf(player) || creature.isThreatTo(player)) {
 								followers.add(creature.getUniqueId());
 							}
 						}
@@ -794,7 +794,7 @@ public class GameScreen extends BaseScreen implements Filter {
 				messageLog.addMessage(Strings.translate("Too hungry to sleep!"), MessageWidget.NoteType.ERROR);
 				return;
 			} else {
-				k_2 styles = application.getSkin();
+				TextureAtlas styles = application.getSkin();
 				restBar = new SleepEffect(styles);
 				rootGroup.addActor(restBar);
 				session.setMuted(true);
@@ -812,7 +812,7 @@ public class GameScreen extends BaseScreen implements Filter {
 	 */
 	private void attackCreature(Creature target) {
 		if (!target.tryControllerAction(turnManager) &&
-			player.attitudeTowards(target.getFactionId()) == Behavior.Attitude.ENEMY) {
+			player.attitudeTowards(target.getFactionId()) == CreatureDefinition.Attitude.ENEMY) {
 			Direction attackDirection = DirectionHelper.directionBetween(player.getPosition(), target.getPosition());
 			if (player.attackInDirection(attackDirection, level, turnManager) && session.getScreen() != null) {
 				session.getScreen().track("Kill");
@@ -842,7 +842,7 @@ public class GameScreen extends BaseScreen implements Filter {
 	 * stacked.
 	 */
 	private void pickUpItems(Point tile, boolean takeQuickly) {
-		ObjectArray<ItemStack> stacks = level.getAllItemsAt(tile);
+		Array<ItemStack> stacks = level.getAllItemsAt(tile);
 		if (stacks.size == 1 && takeQuickly) {
 			ItemStack stack = (ItemStack) stacks.get(0);
 			if (player.pickUpItem(stack, false, session) == null) {
@@ -908,8 +908,8 @@ public class GameScreen extends BaseScreen implements Filter {
 	}
 
 	@Override
-	public void create() {
-		super.create();
+	public void show() {
+		super.show();
 		getStage().setFilter(this);
 		startAmbientSound();
 	}
@@ -1116,7 +1116,7 @@ public class GameScreen extends BaseScreen implements Filter {
 								targetTile = targetScreenTile;
 								orderComplete = false;
 								ignoredCreatures.clear();
-								ObjectArray<Creature> actors = turnManager.getVisibleActors(false);
+								Array<Creature> actors = turnManager.getVisibleActors(false);
 								for (int i = 0; i < actors.size; i++) {
 									ignoredCreatures.add(actors.get(i));
 								}
@@ -1164,7 +1164,7 @@ public class GameScreen extends BaseScreen implements Filter {
 								targetTile = targetScreenTile;
 								orderComplete = false;
 								ignoredCreatures.clear();
-								ObjectArray<Creature> actors = turnManager.getVisibleActors(false);
+								Array<Creature> actors = turnManager.getVisibleActors(false);
 								for (int i = 0; i < actors.size; i++) {
 									ignoredCreatures.add(actors.get(i));
 								}
@@ -1380,7 +1380,7 @@ public class GameScreen extends BaseScreen implements Filter {
 
 	@Override
 	protected void createStage(Stage stage) {
-		k_2 styles = application.getSkin();
+		TextureAtlas styles = application.getSkin();
 		mapWidget = new ZoomPanWidget();
 		mapWidget.setListener(this);
 		mapWidget.enableClick(1.5f);
@@ -1397,40 +1397,40 @@ public class GameScreen extends BaseScreen implements Filter {
 		leftPanel.addActor(buttonColumn);
 		shellButton = new CooldownWidget();
 		shellButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		shellButton.setImage(styles.M("shell"));
+		shellButton.setImage(styles.findRegion("shell"));
 		shellButton.setListener(this);
 		buttonColumn.addActor(shellButton);
 		menuButton = new CooldownWidget();
 		menuButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		menuButton.setImage(styles.M("menu"));
+		menuButton.setImage(styles.findRegion("menu"));
 		menuButton.setListener(this);
 		menuButton.setName("menu_button");
 		buttonColumn.addActor(menuButton);
 		if (session.getWorldMap().getNextLevel() != null) {
 			cheatsButton = new CooldownWidget();
 			cheatsButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-			cheatsButton.setImage(styles.M("cheats_show_all"));
+			cheatsButton.setImage(styles.findRegion("cheats_show_all"));
 			cheatsButton.setListener(this);
 			buttonColumn.addActor(cheatsButton);
 		}
 		talentsButton = new CooldownWidget();
 		talentsButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		talentsButton.setImage(styles.M("talents_off"));
+		talentsButton.setImage(styles.findRegion("talents_off"));
 		talentsButton.setListener(this);
 		buttonColumn.addActor(talentsButton);
 		notesButton = new CooldownWidget();
 		notesButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		notesButton.setImage(styles.M("notes_off"));
+		notesButton.setImage(styles.findRegion("notes_off"));
 		notesButton.setListener(this);
 		buttonColumn.addActor(notesButton);
 		statsButton = new CooldownWidget();
 		statsButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		statsButton.setImage(styles.M("stats"));
+		statsButton.setImage(styles.findRegion("stats"));
 		statsButton.setListener(this);
 		buttonColumn.addActor(statsButton);
 		backpackButton = new CooldownWidget();
 		backpackButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		backpackButton.setImage(styles.M("backpack"));
+		backpackButton.setImage(styles.findRegion("backpack"));
 		backpackButton.setListener(this);
 		buttonColumn.addActor(backpackButton);
 		rightPanel = new LinearGroup(LinearGroup.Orientation.HORIZONTAL);
@@ -1439,15 +1439,15 @@ public class GameScreen extends BaseScreen implements Filter {
 		rootGroup.addActor(rightPanel);
 		hungerBar = new CooldownWidget();
 		hungerBar.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		hungerBar.setImage(styles.M("hunger"));
+		hungerBar.setImage(styles.findRegion("hunger"));
 		hungerBar.setDisabled(true);
 		rightPanel.addActor(hungerBar);
 		satietyBar = new CooldownWidget();
 		satietyBar.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-		satietyBar.setImage(styles.M("satiety"));
+		satietyBar.setImage(styles.findRegion("satiety"));
 		satietyBar.setDisabled(true);
 		rightPanel.addActor(satietyBar);
-		statusIcons = new ObjectArray<>(true, 0, CooldownWidget.class);
+		statusIcons = new Array<>(true, 0, CooldownWidget.class);
 		actionGroup = new Container();
 		rootGroup.addActor(actionGroup);
 		messageLog = new MessageWidget();

@@ -6,9 +6,9 @@ import app.frame.BaseScreen;
 import app.game.GameOptions;
 import app.game.HighScores;
 import app.game.Level;
-import app.log.i_2;
-import k.l_2;
-import text.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import app.text.Strings;
 import ui.InputEvent;
 import ui.LinearGroup;
 import ui.Stage;
@@ -20,7 +20,7 @@ import ui.Widget;
  */
 public class HighScoresScreen extends BaseScreen {
 	
-	private l_2 background;
+	private Texture background;
 	private final Level game;
 	/**
 	 * Scores are read once, in the constructor, so the table does not change while the screen is
@@ -40,10 +40,10 @@ public class HighScoresScreen extends BaseScreen {
 		
 		this.hiscores = new HighScores();
 		
-		this.hiscores.loadScores(i_2.e.e("hiscores.json"), game.getAssets());
+		this.hiscores.loadScores(Gdx.files.local("hiscores.json"), game.getAssets());
 		
-		this.background = new l_2(i_2.e.b("screens/backgrounds/high_scores.png"));
-		background.S(l_2.c_2.ClampToEdge, l_2.c_2.ClampToEdge);
+		this.background = new Texture(Gdx.files.internal("screens/backgrounds/high_scores.png"));
+		background.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 		
 		// Key code 4 leaves the screen.
 		this.addActor(4, (InputEvent event) -> goBack(event));
@@ -116,11 +116,11 @@ public class HighScoresScreen extends BaseScreen {
 		
 		// Scale the background so that it covers the whole screen.
 		float bgScale = Math.max(
-				(float)i_2.b.b() / (float)background.d0(),
-				(float)i_2.b.c() / (float)background.a0());
-		int bgW = (int) (background.d0() * bgScale);
-		int bgH = (int) (background.a0() * bgScale);
-		getBatch().draw(background, (i_2.b.b() - bgW) / 2.0f, (i_2.b.c() - bgH) / 2.0f, bgW, bgH);
+				(float)Gdx.graphics.getWidth() / (float)background.getWidth(),
+				(float)Gdx.graphics.getHeight() / (float)background.getHeight());
+		int bgW = (int) (background.getWidth() * bgScale);
+		int bgH = (int) (background.getHeight() * bgScale);
+		getBatch().draw(background, (Gdx.graphics.getWidth() - bgW) / 2.0f, (Gdx.graphics.getHeight() - bgH) / 2.0f, bgW, bgH);
 		
 		endBatch();
 	}

@@ -1,31 +1,31 @@
 package app.screens2;
 
 import app.game.Level;
-import app.log.i_2;
-import app.log.m_2;
-import app.log.p_2;
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import i0.b_2;
-import k.e_2;
-import k.l_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Screen with instructions.
  */
-public class InstructionsScreen implements p_2, m_2 {
+public class InstructionsScreen implements Screen, InputProcessor {
 
     /** The game. */
     private final Level game;
 
     /** The textures to display. */
-    private final b_2<l_2> slides;
+    private final Array<Texture> slides;
 
     /** Index of the slide to display. */
     private int slideIndex;
 
     /** Used to batch draw textures. */
-    private j_2 batch;
+    private SpriteBatch batch;
 
 
     /**
@@ -35,29 +35,29 @@ public class InstructionsScreen implements p_2, m_2 {
      */
     public InstructionsScreen(Level game) {
         this.game = game;
-        slides = new b_2<>(true, 0, l_2.class);
-        slides.c(new l_2(i_2.e.b("screens/instructions/slide1.png")));
-        slides.c(new l_2(i_2.e.b("screens/instructions/slide2.png")));
-        slides.c(new l_2(i_2.e.b("screens/instructions/slide3.png")));
-        slides.c(new l_2(i_2.e.b("screens/instructions/slide4.png")));
-        slides.c(new l_2(i_2.e.b("screens/instructions/slide5.png")));
-        slides.c(new l_2(i_2.e.b("screens/instructions/slide6.png")));
+        slides = new Array<>(true, 0, Texture.class);
+        slides.add(new Texture(Gdx.files.internal("screens/instructions/slide1.png")));
+        slides.add(new Texture(Gdx.files.internal("screens/instructions/slide2.png")));
+        slides.add(new Texture(Gdx.files.internal("screens/instructions/slide3.png")));
+        slides.add(new Texture(Gdx.files.internal("screens/instructions/slide4.png")));
+        slides.add(new Texture(Gdx.files.internal("screens/instructions/slide5.png")));
+        slides.add(new Texture(Gdx.files.internal("screens/instructions/slide6.png")));
 
         // Slides are shown in the order they are added here; slideIndex starts at 0, so slide1
         // comes first.
-        batch = new j_2();
+        batch = new SpriteBatch();
     }
 
     @Override
-    public void a() {
-        i_2.d.m(this);
+    public void resume() {
+        Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public void b() {}
+    public void pause() {}
 
     @Override
-    public void c(int width, int height) {
+    public void resize(int width, int height) {
         // orthographic projection in screen pixels
         float[] matrixData = {2.0f / width, 0, 0, 0, //
                 0, 2.0f / height, 0, 0, //
@@ -66,7 +66,7 @@ public class InstructionsScreen implements p_2, m_2 {
         // Maps pixel x in 0..width to -1..1 as 2x/width - 1, and y likewise, with the origin at
         // the bottom left. For example, width 800 puts x 400 at 0. A width or height of 0 makes
         // these entries infinite.
-        batch.K(new Matrix4(matrixData));
+        batch.setProjectionMatrix(new Matrix4(matrixData));
     }
 
     @Override
@@ -76,28 +76,28 @@ public class InstructionsScreen implements p_2, m_2 {
     }
 
     @Override
-    public void e() {
-        i_2.d.m(this);
+    public void show() {
+        Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public void f(float delta) {
+    public void render(float delta) {
         if (game.getUpdatable() != null) {
             game.getUpdatable().update();
         }
 
-        e_2 gl20 = i_2.b.j();
-        gl20.v(0, 0, 0, 0);
-        gl20.Q(16384); // color buffer bit
+        GL20 gl20 = Gdx.graphics.getGL20();
+        gl20.glClearColor(0, 0, 0, 0);
+        gl20.glClear(16384); // color buffer bit
         if (batch != null) {
-            batch.t();
+            batch.begin();
             // This is valid only while slideIndex is below the slide count; touchDown pops the
             // screen as soon as the index reaches the count.
-            l_2 current = slides.get(slideIndex);
-            int screenWidth = i_2.b.b();
-            int screenHeight = i_2.b.c();
-            float textureWidth = current.d0();
-            float textureHeight = current.a0();
+            Texture current = slides.get(slideIndex);
+            int screenWidth = Gdx.graphics.getWidth();
+            int screenHeight = Gdx.graphics.getHeight();
+            float textureWidth = current.getWidth();
+            float textureHeight = current.getHeight();
             // Fits the slide inside the screen and keeps its aspect ratio: the smaller factor is
             // used and the other axis is centred. For example, a 1920x1080 screen and a 1024x512
             // slide give scaleX 1.875 and scaleY about 2.11, so the slide is drawn 1920x960 at y
@@ -106,18 +106,18 @@ public class InstructionsScreen implements p_2, m_2 {
             float scaleY = screenHeight / textureHeight;
             // scale until image width/height big as screen
             if (scaleX < scaleY) {
-                batch.M(current, 0, (screenHeight - textureHeight * scaleX) / 2, textureWidth * scaleX,
+                batch.draw(current, 0, (screenHeight - textureHeight * scaleX) / 2, textureWidth * scaleX,
                         textureHeight * scaleX);
             } else {
-                batch.M(current, (screenWidth - textureWidth * scaleY) / 2, 0, textureWidth * scaleY,
+                batch.draw(current, (screenWidth - textureWidth * scaleY) / 2, 0, textureWidth * scaleY,
                         textureHeight * scaleY);
             }
-            batch.d();
+            batch.end();
         }
     }
 
     @Override
-    public void g() {}
+    public void hide() {}
 
     @Override
     public boolean keyDown(int keycode) {
@@ -157,7 +157,7 @@ public class InstructionsScreen implements p_2, m_2 {
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         slideIndex++;
-        if (slideIndex == slides.b) {
+        if (slideIndex == slides.size) {
             game.getScreens().pop();
         }
         return true;

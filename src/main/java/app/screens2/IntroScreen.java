@@ -1,27 +1,27 @@
 package app.screens2;
 
 import app.game.Level;
-import app.log.i_2;
-import app.log.m_2;
-import app.log.p_2;
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import k.e_2;
-import k.l_2;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Intro screen.
  */
-public class IntroScreen implements p_2, m_2 {
+public class IntroScreen implements Screen, InputProcessor {
 
     /** The game. */
     private final Level game;
 
     /** The logo. */
-    private final l_2 logo;
+    private final Texture logo;
 
     /** Used to batch draw textures. */
-    private j_2 batch;
+    private SpriteBatch batch;
 
     /** The countdown. */
     private float countdown;
@@ -33,9 +33,9 @@ public class IntroScreen implements p_2, m_2 {
      */
     public IntroScreen(Level game) {
         this.game = game;
-        batch = new j_2();
-        logo = new l_2(i_2.e.b("screens/intro/logo.png"));
-        logo.R(l_2.b_2.Linear, l_2.b_2.Linear);
+        batch = new SpriteBatch();
+        logo = new Texture(Gdx.files.internal("screens/intro/logo.png"));
+        logo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Decreased by delta in every f call; the screen moves on once it reaches 0 or below.
         countdown = 5;
     }
@@ -51,21 +51,21 @@ public class IntroScreen implements p_2, m_2 {
     }
 
     @Override
-    public void a() {
-        i_2.d.m(this);
+    public void resume() {
+        Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public void b() {}
+    public void pause() {}
 
     @Override
-    public void c(int width, int height) {
+    public void resize(int width, int height) {
         // orthographic projection in screen pixels
         float[] matrixData = {2.0f / width, 0, 0, 0, //
                 0, 2.0f / height, 0, 0, //
                 0, 0, -2, 0, //
                 -1, -1, -1, 1};
-        batch.K(new Matrix4(matrixData));
+        batch.setProjectionMatrix(new Matrix4(matrixData));
     }
 
     @Override
@@ -76,34 +76,34 @@ public class IntroScreen implements p_2, m_2 {
     }
 
     @Override
-    public void e() {
-        i_2.d.m(this);
+    public void show() {
+        Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public void f(float delta) {
-        e_2 gl20 = i_2.b.j();
-        gl20.v(1, 1, 1, 1);
-        gl20.Q(16384); // color buffer bit
+    public void render(float delta) {
+        GL20 gl20 = Gdx.graphics.getGL20();
+        gl20.glClearColor(1, 1, 1, 1);
+        gl20.glClear(16384); // color buffer bit
         if (batch != null) {
-            batch.t();
-            int screenWidth = i_2.b.b();
-            int screenHeight = i_2.b.c();
-            float textureWidth = logo.d0();
-            float textureHeight = logo.a0();
+            batch.begin();
+            int screenWidth = Gdx.graphics.getWidth();
+            int screenHeight = Gdx.graphics.getHeight();
+            float textureWidth = logo.getWidth();
+            float textureHeight = logo.getHeight();
             // Uses the same fit-inside scaling as the instructions screen. For example, an 800x480
             // screen and a 512x512 logo give scaleY 0.9375, so the logo is drawn 480x480 at x 160.
             float scaleX = screenWidth / textureWidth;
             float scaleY = screenHeight / textureHeight;
             // scale until image width/height big as screen
             if (scaleX < scaleY) {
-                batch.M(logo, 0, (screenHeight - textureHeight * scaleX) / 2, textureWidth * scaleX,
+                batch.draw(logo, 0, (screenHeight - textureHeight * scaleX) / 2, textureWidth * scaleX,
                         textureHeight * scaleX);
             } else {
-                batch.M(logo, (screenWidth - textureWidth * scaleY) / 2, 0, textureWidth * scaleY,
+                batch.draw(logo, (screenWidth - textureWidth * scaleY) / 2, 0, textureWidth * scaleY,
                         textureHeight * scaleY);
             }
-            batch.d();
+            batch.end();
         }
         // Counted down after drawing, so the frame in which the time runs out still shows the
         // logo. The back key and a touch skip the wait through the same goToNextScreen.
@@ -114,7 +114,7 @@ public class IntroScreen implements p_2, m_2 {
     }
 
     @Override
-    public void g() {}
+    public void hide() {}
 
     @Override
     public boolean keyDown(int keycode) {

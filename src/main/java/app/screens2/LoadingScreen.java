@@ -6,21 +6,21 @@ import app.error.GameException;
 import app.game.GameUtils;
 import app.game.Level;
 import app.game.SaveSlot;
-import app.log.i_2;
-import app.log.p_2;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
-import d0.o_2;
-import i0.b_2;
-import i0.n_2;
-import k.e_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Runs one loading task per frame from pendingTasks while drawing a progress bar. When the queue
  * is empty it replaces itself, and the game screen below it if any, with a new GameScreen.
  */
-public class LoadingScreen implements p_2 {
+public class LoadingScreen implements Screen {
 
     /**
      * Type of loading task.
@@ -59,7 +59,7 @@ public class LoadingScreen implements p_2 {
             case CHANGE_LEVEL:
                 return 220;
             case LOAD_ASSETS:
-                return Math.max(1, game.getAssets().X()) * 3700;
+                return Math.max(1, game.getAssets().getQueuedAssets()) * 3700;
             case CREATE_LEVEL_WORLD_AND_SCRIPT:
                 return 41000;
             case GENERATE_LEVEL:
@@ -91,10 +91,10 @@ public class LoadingScreen implements p_2 {
     }
 
     /** Used to batch draw textures. */
-    private j_2 batch;
+    private SpriteBatch batch;
 
     /** Progress bar texture regions. */
-    private final k_2.a_2 barBackground, bar, barFront;
+    private final TextureAtlas.AtlasRegion barBackground, bar, barFront;
 
     /** The game. */
     private final Level game;
@@ -136,7 +136,7 @@ public class LoadingScreen implements p_2 {
     private LevelGenerator2 levelGenerator;
 
     /** The source of the script. */
-    private final i0.p_2 scriptSource;
+    private final com.badlogic.gdx.utils.IntArray scriptSource;
 
     /** Path to script. */
     private final String scriptPath;
@@ -145,10 +145,10 @@ public class LoadingScreen implements p_2 {
     private final float progressWeight;
 
     /** The tasks not yet finished. */
-    private final b_2<Task> pendingTasks;
+    private final Array<Task> pendingTasks;
 
     /** The tasks already done. */
-    private final b_2<Task> completedTasks;
+    private final Array<Task> completedTasks;
 
     /**
      * Creates a new loading screen.
@@ -166,7 +166,7 @@ public class LoadingScreen implements p_2 {
      * @param progressWeight passed to the game screen
      */
     public LoadingScreen(Level game, SaveSlot level, GameScreen nextScreen, boolean levelReady,
-            String saveSlot, String levelName, Direction gameMode, int seed, i0.p_2 scriptSource,
+            String saveSlot, String levelName, Direction gameMode, int seed, com.badlogic.gdx.utils.IntArray scriptSource,
             String modifiedScriptPath, float progressWeight) {
         this.game = game;
         this.level = level;
@@ -189,16 +189,16 @@ public class LoadingScreen implements p_2 {
         scriptPath = modifiedScriptPath;
         this.progressWeight = progressWeight;
 
-        k_2 waitingBarTexture = game.getAtlas();
+        TextureAtlas waitingBarTexture = game.getAtlas();
 
-        barBackground = waitingBarTexture.M("progressbar_back");
-        bar = waitingBarTexture.M("progressbar");
-        barFront = waitingBarTexture.M("progressbar_front");
+        barBackground = waitingBarTexture.findRegion("progressbar_back");
+        bar = waitingBarTexture.findRegion("progressbar");
+        barFront = waitingBarTexture.findRegion("progressbar_front");
 
-        batch = new j_2();
+        batch = new SpriteBatch();
 
-        pendingTasks = new b_2<>(true, 0, Task.class);
-        completedTasks = new b_2<>(false, 0, Task.class);
+        pendingTasks = new Array<>(true, 0, Task.class);
+        completedTasks = new Array<>(false, 0, Task.class);
         // With a save slot the queue is SAVE_SAVESLOT, CHANGE_LEVEL, LOAD_ASSETS,
         // CREATE_LEVEL_WORLD_AND_SCRIPT, FINISH_LEVEL_CHANGING, SAVE_SAVESLOT. Without one it
         // holds only LOAD_ASSETS and CREATE_LEVEL_WORLD_AND_SCRIPT, so levelReady keeps the
@@ -236,7 +236,7 @@ public class LoadingScreen implements p_2 {
         Task t = new Task();
         t.type = type;
         t.path = path;
-        pendingTasks.p(index, t);
+        pendingTasks.insert(index, t);
     }
 
     /**
@@ -245,69 +245,69 @@ public class LoadingScreen implements p_2 {
      * @param type task type
      */
     private void addTask(TaskType type) {
-        insertTaskWithPath(pendingTasks.b, type, null);
+        insertTaskWithPath(pendingTasks.size, type, null);
     }
 
     @Override
-    public void a() {}
+    public void resume() {}
 
     @Override
-    public void b() {}
+    public void pause() {}
 
     @Override
-    public void e() {}
+    public void show() {}
 
     @Override
-    public void c(int width, int height) {}
+    public void resize(int width, int height) {}
 
     @Override
-    public void f(float delta) {
+    public void render(float delta) {
         if (game.getUpdatable() != null) {
             game.getUpdatable().update();
         }
 
         // bar geometry
-        final e_2 gl20 = i_2.b.j();
-        gl20.v(0, 0, 0, 0);
-        gl20.Q(16384); // color buffer bit
+        final GL20 gl20 = Gdx.graphics.getGL20();
+        gl20.glClearColor(0, 0, 0, 0);
+        gl20.glClear(16384); // color buffer bit
         // The bar is scaled by a whole factor of bar.c(). For example, screen width 1280 gives
         // 768; with bar.c() 100, barScale is 7 and barWidth 700. If bar.c() is above three fifths
         // of the width, barScale is 0 and the bar has zero size.
-        int barWidth = i_2.b.b() * 3 / 5;
-        int barScale = barWidth / bar.c();
-        barWidth = barScale * bar.c();
-        int barHeight = bar.b() * barScale;
-        int barx = (i_2.b.b() - barWidth) / 2;
-        int bary = (i_2.b.c() - barHeight) / 2;
+        int barWidth = Gdx.graphics.getWidth() * 3 / 5;
+        int barScale = barWidth / bar.getRegionWidth();
+        barWidth = barScale * bar.getRegionWidth();
+        int barHeight = bar.getRegionHeight() * barScale;
+        int barx = (Gdx.graphics.getWidth() - barWidth) / 2;
+        int bary = (Gdx.graphics.getHeight() - barHeight) / 2;
 
         if (!started) {
             started = true;
-            batch.t();
-            batch.w(barBackground, barx, bary, barWidth, barHeight);
-            batch.w(barFront, barx, bary, barWidth, barHeight);
-            batch.d();
+            batch.begin();
+            batch.draw(barBackground, barx, bary, barWidth, barHeight);
+            batch.draw(barFront, barx, bary, barWidth, barHeight);
+            batch.end();
             return;
         }
 
-        if (pendingTasks.b > 0) {
+        if (pendingTasks.size > 0) {
             // do task
             Task t = pendingTasks.get(0);
             try {
                 switch (t.type) {
                 case SAVE_SAVESLOT:
                     level.save();
-                    completedTasks.c(pendingTasks.v(0));
+                    completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case CHANGE_LEVEL:
                     level.changeLevel(saveSlot);
-                    completedTasks.c(pendingTasks.v(0));
+                    completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case LOAD_ASSETS:
                     try {
-                        if (game.getAssets().m0()) {
-                            completedTasks.c(pendingTasks.v(0));
+                        if (game.getAssets().update()) {
+                            completedTasks.add(pendingTasks.removeIndex(0));
                         }
-                    } catch (n_2 e) {
+                    } catch (GdxRuntimeException e) {
                         e.printStackTrace();
                         // abort game
                         throw new GameException("Unable to load assets: " + e.getMessage());
@@ -328,7 +328,7 @@ public class LoadingScreen implements p_2 {
                         insertTask(2, TaskType.INIT_WORLD_FROM_LEVEL);
                     }
                     level.recordLevelOrder();
-                    completedTasks.c(pendingTasks.v(0));
+                    completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case GENERATE_LEVEL:
                     // Created on the first frame of the task and kept across frames. It is cleared
@@ -337,28 +337,28 @@ public class LoadingScreen implements p_2 {
                         levelGenerator = new LevelGenerator2(game, level.getGeneratorSettings());
                     }
                     if (levelGenerator.generateStep(level)) {
-                        completedTasks.c(pendingTasks.v(0));
+                        completedTasks.add(pendingTasks.removeIndex(0));
                         levelGenerator = null;
                     }
                     break;
                 case INIT_LEVEL_FROM_DISK:
                     level.loadLevel(t.path);
-                    completedTasks.c(pendingTasks.v(0));
+                    completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case INIT_WORLD_FROM_DISK:
                     level.loadCreaturesAndItems(t.path);
-                    completedTasks.c(pendingTasks.v(0));
+                    completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case INIT_WORLD_FROM_LEVEL:
                     level.spawnPlayer();
-                    completedTasks.c(pendingTasks.v(0));
+                    completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case FINISH_LEVEL_CHANGING:
                     // Overwrites the constructor value; this result is what the GameScreen
                     // receives.
                     levelReady = level.finishLevelChange(levelName, gameMode, seed, scriptSource,
                             scriptPath);
-                    completedTasks.c(pendingTasks.v(0));
+                    completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 default:
                     break;
@@ -367,7 +367,7 @@ public class LoadingScreen implements p_2 {
                 // Only GameException gets this handling: both screens are popped and the slot is
                 // marked corrupted before the exception is rethrown. Other exceptions pass through
                 // without it.
-                i_2.a.i("Loadingscreen", "Saveslot was corrupted! " + e.getMessage());
+                Gdx.app.error("Loadingscreen", "Saveslot was corrupted! " + e.getMessage());
 
                 // close this screen and the screen below it
                 game.getScreens().pop();
@@ -385,14 +385,14 @@ public class LoadingScreen implements p_2 {
             // Progress is (total - pending estimates) / total. For example, completed costs of
             // 12120 and pending costs of 49450 give about 0.197. total is never 0, since
             // LOAD_ASSETS always counts at least 3700.
-            for (int i = 0; i < pendingTasks.b; i++) {
+            for (int i = 0; i < pendingTasks.size; i++) {
                 total += pendingTasks.get(i).updateMaxCost();
             }
-            for (int i = 0; i < completedTasks.b; i++) {
+            for (int i = 0; i < completedTasks.size; i++) {
                 total += completedTasks.get(i).updateMaxCost();
             }
             int progress = 0;
-            for (int i = 0; i < pendingTasks.b; i++) {
+            for (int i = 0; i < pendingTasks.size; i++) {
                 progress += pendingTasks.get(i).estimateCost();
             }
             float currentProgress = total - progress;
@@ -404,18 +404,18 @@ public class LoadingScreen implements p_2 {
             }
 
             // draw
-            batch.t();
-            batch.w(barBackground, barx, bary, barWidth, barHeight);
+            batch.begin();
+            batch.draw(barBackground, barx, bary, barWidth, barHeight);
             batch.flush();
             // The scissor shows the bar only up to displayedProgress of its width. Flushing before
             // the push and the pop keeps the background and front out of the clip.
             ScissorStack.pushScissors(
-                    new o_2(0, 0, barx + displayedProgress * barWidth, i_2.b.c()));
-            batch.w(bar, barx, bary, barWidth, barHeight);
+                    new Rectangle(0, 0, barx + displayedProgress * barWidth, Gdx.graphics.getHeight()));
+            batch.draw(bar, barx, bary, barWidth, barHeight);
             batch.flush();
             ScissorStack.popScissors();
-            batch.w(barFront, barx, bary, barWidth, barHeight);
-            batch.d();
+            batch.draw(barFront, barx, bary, barWidth, barHeight);
+            batch.end();
         } else {
             // all tasks done: show the game screen
             game.getScreens().pop();
@@ -429,11 +429,11 @@ public class LoadingScreen implements p_2 {
             game.getScreens().push(screen);
             // Draws the bar at full width, with no scissor.
             if (batch != null) {
-                batch.t();
-                batch.w(barBackground, barx, bary, barWidth, barHeight);
-                batch.w(bar, barx, bary, barWidth, barHeight);
-                batch.w(barFront, barx, bary, barWidth, barHeight);
-                batch.d();
+                batch.begin();
+                batch.draw(barBackground, barx, bary, barWidth, barHeight);
+                batch.draw(bar, barx, bary, barWidth, barHeight);
+                batch.draw(barFront, barx, bary, barWidth, barHeight);
+                batch.end();
             }
 
             // Cleared only after every task has finished.
@@ -442,7 +442,7 @@ public class LoadingScreen implements p_2 {
     }
 
     @Override
-    public void g() {}
+    public void hide() {}
 
     @Override
     public void dispose() {

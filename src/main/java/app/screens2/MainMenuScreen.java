@@ -10,13 +10,13 @@ import app.game.GameOptions;
 import app.game.Level;
 import app.game.MixpanelTracker;
 import app.game.Settings;
-import app.lang.Strings;
-import app.log.Gdx;
+import app.text.Strings;
+import com.badlogic.gdx.Gdx;
 import app.music.MusicPlayer;
 import app.text.StringUtils;
-import d0.MathUtils;
-import k.GL20;
-import k.Texture;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import ui.Container;
 import ui.Frame;
 import ui.InputEvent;
@@ -67,12 +67,12 @@ public class MainMenuScreen extends BaseScreen
   public MainMenuScreen(Level game)
   {
     this.game = game;
-    backgroundTexture = new Texture(Gdx.files.b("screens/mainmenu/background.png"));
-    backgroundTexture.S(Texture.c_2.ClampToEdge, Texture.c_2.ClampToEdge);
+    backgroundTexture = new Texture(Gdx.files.internal("screens/mainmenu/background.png"));
+    backgroundTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
     // Ceiling division: the number of d0()-wide tiles needed to cover backgroundWidth. Example:
     // d0() = 1024 gives (6400 + 1023) / 1024 = 7, and the last tile covers only 256.
-    backgroundTileCount = (backgroundWidth + backgroundTexture.d0() - 1) / backgroundTexture.d0();
-    creatureTexture = new Texture(Gdx.files.b("screens/mainmenu/creature_anim.png"));
+    backgroundTileCount = (backgroundWidth + backgroundTexture.getWidth() - 1) / backgroundTexture.getWidth();
+    creatureTexture = new Texture(Gdx.files.internal("screens/mainmenu/creature_anim.png"));
     // key code 4 is the back key
     addActor(4, event -> handleBack(event));
     // Without the "music" setting no player exists, so scrollOffset is never resynced to playback
@@ -114,7 +114,7 @@ public class MainMenuScreen extends BaseScreen
 
   private boolean onFacebook(InputEvent event)
   {
-    Gdx.net.a("https://www.facebook.com/ExampleStudio");
+    Gdx.net.openURI("https://www.facebook.com/ExampleStudio");
     return true;
   }
 
@@ -224,7 +224,7 @@ public class MainMenuScreen extends BaseScreen
     if (game.getMusicPlayer() != null)
     {
       float time = game.getMusicPlayer().getPosition();
-      float normalizedTime = MathUtils.d(time / 249.0f, 0.0f, 0.999f);
+      float normalizedTime = MathUtils.clamp(time / 249.0f, 0.0f, 0.999f);
       scrollOffset = (backgroundWidth * normalizedTime) / 16.0f;
     }
   }
@@ -264,7 +264,7 @@ public class MainMenuScreen extends BaseScreen
   }
 
   @Override
-  public void create()
+  public void show()
   {
     super.resume();
     updateScrollOffset();
@@ -319,7 +319,7 @@ public class MainMenuScreen extends BaseScreen
     contentRow.addActor(logoTable);
 
     TextureImage logo = new TextureImage();
-    logo.setTexture(Gdx.files.b("screens/mainmenu/logo.png"));
+    logo.setTexture(Gdx.files.internal("screens/mainmenu/logo.png"));
     logo.setFillX(1);
     logoTable.addActor(logo);
 
@@ -507,40 +507,40 @@ public class MainMenuScreen extends BaseScreen
       game.getMusicPlayer().update();
       if (musicStarted) updateScrollOffset();
     }
-    GL20 gl = Gdx.graphics.j();
-    gl.v(0.0f, 0.0f, 0.0f, 0.0f);
-    gl.Q(GL20.GL_COLOR_BUFFER_BIT);
+    GL20 gl = Gdx.graphics.getGL20();
+    gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+    gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     // Wrap point for scrollOffset: 6400 / 16 = 400. At 1.6 per second, a full cycle takes 250
     // seconds.
     int floor = backgroundWidth / 16;
-    int scale = MathUtils.c((float)Gdx.graphics.c() / stripHeight);
+    int scale = MathUtils.ceil((float)Gdx.graphics.getHeight() / stripHeight);
     // Drawn strip height, which is scale times the 128-unit strip height.
     int i = scale * stripHeight;
-    int r = MathUtils.r(scrollOffset * 16.0f);
-    int m = r / backgroundTexture.d0();
+    int r = MathUtils.round(scrollOffset * 16.0f);
+    int m = r / backgroundTexture.getWidth();
     // r becomes the negated remainder of the offset over one tile, so the first strip starts left
     // of zero. Example: 1500 with d0() = 1024 gives m = 1 and r = -476.
-    r = -r + backgroundTexture.d0() * m;
+    r = -r + backgroundTexture.getWidth() * m;
     // draw background strips until the screen width is covered
     while (true)
     {
       // This local shadows the static field. Tile m is d0() wide, except the last, which is cut to
       // what remains of the 6400 total. Since m < backgroundTileCount, this is always at least 1,
       // so the loop always advances.
-      int backgroundWidth = Math.min(backgroundTexture.d0(), MainMenuScreen.backgroundWidth - backgroundTexture.d0() * m);
+      int backgroundWidth = Math.min(backgroundTexture.getWidth(), MainMenuScreen.backgroundWidth - backgroundTexture.getWidth() * m);
       // Tile m is taken from its own 128-unit band starting at stripHeight * m, with all
       // coordinates divided by d0().
-      getBatch().E(backgroundTexture, r*scale, Gdx.graphics.c()-i, backgroundWidth*scale, i, (float)0/backgroundTexture.d0(), (float)(stripHeight + stripHeight*m)/backgroundTexture.d0(), (float)(0+backgroundWidth)/backgroundTexture.d0(), (float)(stripHeight*m)/backgroundTexture.d0());
+      getBatch().draw(backgroundTexture, r*scale, Gdx.graphics.getHeight()-i, backgroundWidth*scale, i, (float)0/backgroundTexture.getWidth(), (float)(stripHeight + stripHeight*m)/backgroundTexture.getWidth(), (float)(0+backgroundWidth)/backgroundTexture.getWidth(), (float)(stripHeight*m)/backgroundTexture.getWidth());
       r += backgroundWidth;
       // The creature is drawn and the batch is ended only on this exit, after the last strip.
-      if (r*scale >= Gdx.graphics.b())
+      if (r*scale >= Gdx.graphics.getWidth())
       {
-        int lx = Gdx.graphics.b() / 4;
-        int ly = Gdx.graphics.c();
+        int lx = Gdx.graphics.getWidth() / 4;
+        int ly = Gdx.graphics.getHeight();
         float scroll = 0.4f * scrollOffset;
         // Picks one of seven 16-unit frames from 0.4 of the offset. Example: scrollOffset 10 gives
         // 4 * 16 = 64, and 64 % 7 = 1, so source x is 16.
-        getBatch().N(creatureTexture, lx, ly - 4 * 16 * scale, 16*scale, 16*scale, (int)(((scroll * 16.0f) % 7)) * 16, 0, 16, 16, false, false);
+        getBatch().draw(creatureTexture, lx, ly - 4 * 16 * scale, 16*scale, 16*scale, (int)(((scroll * 16.0f) % 7)) * 16, 0, 16, 16, false, false);
         endBatch();
         break;
       }

@@ -7,11 +7,11 @@ import app.frame.BaseScreen;
 import app.game.GameOptions;
 import app.game.Level;
 import app.game.SaveSlot;
-import app.log.i_2;
-import i0.b_2;
-import j.a_2;
-import k.l_2;
-import text.Strings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import app.text.Strings;
 import ui.InputEvent;
 import ui.LinearGroup;
 import ui.Stage;
@@ -27,10 +27,10 @@ import world.Creature;
 public class SaveSelectScreen extends BaseScreen {
 	
 	private final Level game;
-	private b_2<SaveSlot> saves;
-	private b_2<TextButton> episodeButtons;
+	private Array<SaveSlot> saves;
+	private Array<TextButton> episodeButtons;
 	private LinearGroup root;
-	private l_2 background;
+	private Texture background;
 	/**
 	 * -1 shows the slot list. A slot index shows the error view for that slot, which retryLoad and
 	 * abandonSave read.
@@ -44,8 +44,8 @@ public class SaveSelectScreen extends BaseScreen {
 	public SaveSelectScreen(Level game) {
 		this.game = game;
 		
-		this.background = new l_2(i_2.e.b("screens/backgrounds/episodes.png"));
-		background.S(l_2.c_2.ClampToEdge, l_2.c_2.ClampToEdge);
+		this.background = new Texture(Gdx.files.internal("screens/backgrounds/episodes.png"));
+		background.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 		
 		this.selectedSlot = -1;
 		
@@ -59,7 +59,7 @@ public class SaveSelectScreen extends BaseScreen {
 	 */
 	private void clearSaves() {
 		if (this.saves != null) {
-			for (int i = 0; i < this.saves.b; i++) {
+			for (int i = 0; i < this.saves.size; i++) {
 				SaveSlot curr = this.saves.get(i);
 				if (curr != null) curr.clearSession();
 			}
@@ -86,7 +86,7 @@ public class SaveSelectScreen extends BaseScreen {
 	
 	private boolean onSlotClicked(InputEvent event) {
 		if (this.episodeButtons != null) {
-			for (int i = 0; i < this.episodeButtons.b; i++) {
+			for (int i = 0; i < this.episodeButtons.size; i++) {
 				if (event.getTarget() == this.episodeButtons.get(i)) {
 					// Buttons and saves share indices, so i is also the slot directory number. A
 					// null entry is an empty or unreadable slot.
@@ -98,7 +98,7 @@ public class SaveSelectScreen extends BaseScreen {
 					} else if (this.saves != null) {
 						// Every other slot's session is cleared and saves is nulled, so a later
 						// clearSaves in dispose cannot clear the slot being played.
-						for (int j = 0; j < this.saves.b; j++) {
+						for (int j = 0; j < this.saves.size; j++) {
 							if (i != j) {
 								SaveSlot curr = this.saves.get(j);
 								if (curr != null) curr.clearSession();
@@ -111,7 +111,7 @@ public class SaveSelectScreen extends BaseScreen {
 						} else {
 							// Only an empty slot creates a SaveSlot with the true flag. The
 							// episode screen owns it from here.
-							a_2 saveDir = i_2.e.e(SaveSlot.getDirectory() + "/slot" + i);
+							FileHandle saveDir = Gdx.files.local(SaveSlot.getDirectory() + "/slot" + i);
 							save = new SaveSlot(game, true, saveDir);
 							EpisodeSelectScreen screen = new EpisodeSelectScreen(game, save);
 							game.getScreens().push(screen);
@@ -128,7 +128,7 @@ public class SaveSelectScreen extends BaseScreen {
 	private boolean retryLoad(InputEvent event) {
 		SaveSlot selected = this.saves.get(this.selectedSlot);
 		// Same handoff as onSlotClicked: only the selected slot keeps its session.
-		for (int i = 0; i < this.saves.b; i++) {
+		for (int i = 0; i < this.saves.size; i++) {
 			if (this.selectedSlot != i) {
 				SaveSlot curr = this.saves.get(i);
 				if (curr != null) curr.clearSession();
@@ -175,26 +175,26 @@ public class SaveSelectScreen extends BaseScreen {
 		
 		// Always four slots. A GameException stores null so indices stay aligned with "slot"+i and
 		// with the buttons.
-		this.saves = new b_2<>(true, 4, SaveSlot.class);
+		this.saves = new Array<>(true, 4, SaveSlot.class);
 		for (int i = 0; i < 4; i++) {
-			a_2 saveDir = i_2.e.e(SaveSlot.getDirectory() + "/slot" + i);
+			FileHandle saveDir = Gdx.files.local(SaveSlot.getDirectory() + "/slot" + i);
 			try {
 				SaveSlot save = new SaveSlot(game, false, saveDir);
-				this.saves.c(save);
+				this.saves.add(save);
 			} catch (GameException err) {
-				this.saves.c(null);
+				this.saves.add(null);
 			} catch (FatalError err) {
 				// Other failures call f() on the directory before rethrowing.
-				saveDir.f();
+				saveDir.deleteDirectory();
 				throw err;
 			} catch (RuntimeException err) {
-				saveDir.f();
+				saveDir.deleteDirectory();
 				throw err;
 			}
 		}
 		
 		if (this.selectedSlot < 0) {
-			this.episodeButtons = new b_2<>(true, 4, TextButton.class);
+			this.episodeButtons = new Array<>(true, 4, TextButton.class);
 			for (int i = 0; i < 4; i++) {
 				String title = "** " + Strings.translate("Start new game!") + " **";
 				SaveSlot curr = this.saves.get(i);
@@ -211,7 +211,7 @@ public class SaveSelectScreen extends BaseScreen {
 				tb.setListener((InputEvent event) -> onSlotClicked(event));
 				tb.setName("slot"+i+"_button");
 				row.addActor(tb);
-				this.episodeButtons.c(tb);
+				this.episodeButtons.add(tb);
 			}
 		} else {
 			{
@@ -259,8 +259,8 @@ public class SaveSelectScreen extends BaseScreen {
 		
 	}
 	
-	@Override public void create() {
-		super.create();
+	@Override public void show() {
+		super.show();
 		this.rebuildSlots();
 	}
 	
@@ -296,11 +296,11 @@ public class SaveSelectScreen extends BaseScreen {
 		
 		// Scale the background so that it covers the whole screen.
 		float bgScale = Math.max(
-				(float)i_2.b.b() / (float)background.d0(),
-				(float)i_2.b.c() / (float)background.a0());
-		int bgW = (int) (background.d0() * bgScale);
-		int bgH = (int) (background.a0() * bgScale);
-		getBatch().draw(background, (i_2.b.b() - bgW) / 2.0f, (i_2.b.c() - bgH) / 2.0f, bgW, bgH);
+				(float)Gdx.graphics.getWidth() / (float)background.getWidth(),
+				(float)Gdx.graphics.getHeight() / (float)background.getHeight());
+		int bgW = (int) (background.getWidth() * bgScale);
+		int bgH = (int) (background.getHeight() * bgScale);
+		getBatch().draw(background, (Gdx.graphics.getWidth() - bgW) / 2.0f, (Gdx.graphics.getHeight() - bgH) / 2.0f, bgW, bgH);
 		
 		endBatch();
 	}

@@ -11,9 +11,9 @@ import app.game.MixpanelTracker;
 import app.game.Settings;
 import app.music.MusicPlayer;
 import app.text.StringUtils;
-import app.log.i_2;
-import i18n.Strings;
-import k.l_2;
+import com.badlogic.gdx.Gdx;
+import app.text.Strings;
+import com.badlogic.gdx.graphics.Texture;
 import ui.CheckBox;
 import ui.InputEvent;
 import ui.LinearGroup;
@@ -28,7 +28,7 @@ import ui.Widget;
  */
 public class SettingsScreen extends BaseScreen {
     private final Level game;
-    private l_2 background;
+    private Texture background;
 
     private TextLabel soundLabel;
     private TextLabel musicLabel;
@@ -47,8 +47,8 @@ public class SettingsScreen extends BaseScreen {
 
     public SettingsScreen(final Level game) {
         this.game = game;
-        this.background = new l_2(i_2.e.b("screens/backgrounds/settings.png"));
-        this.background.S(l_2.c_2.ClampToEdge, l_2.c_2.ClampToEdge);
+        this.background = new Texture(Gdx.files.internal("screens/backgrounds/settings.png"));
+        this.background.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 
         // Registers the same onBack handler that the back button uses.
         addActor(4, e -> onBack(e));
@@ -175,12 +175,12 @@ public class SettingsScreen extends BaseScreen {
 
 
         // Scale the background to cover the whole screen, keeping its aspect ratio
-        float scale = Math.max((float) i_2.b.b() / background.d0(), (float) i_2.b.c() / background.a0());
+        float scale = Math.max((float) Gdx.graphics.getWidth() / background.getWidth(), (float) Gdx.graphics.getHeight() / background.getHeight());
         // The int cast truncates, so a result can fall up to a pixel short.
-        int scaledWidth = (int) (background.d0() * scale);
-        int scaledHeight = (int) (background.a0() * scale);
+        int scaledWidth = (int) (background.getWidth() * scale);
+        int scaledHeight = (int) (background.getHeight() * scale);
 
-        getBatch().draw(this.background, (i_2.b.b() - scaledWidth) / 2f, (i_2.b.c() - scaledHeight) / 2f, scaledWidth, scaledHeight);
+        getBatch().draw(this.background, (Gdx.graphics.getWidth() - scaledWidth) / 2f, (Gdx.graphics.getHeight() - scaledHeight) / 2f, scaledWidth, scaledHeight);
 
         endBatch();
     }
@@ -261,13 +261,13 @@ public class SettingsScreen extends BaseScreen {
         // Any stored code other than es, fi or ru, including a missing one, ends in
         // Strings.clear().
         if ("es".equals(Settings.getInstance().getString("language"))) {
-            Strings.load(i_2.e.b("translations/es.po"));
+            Strings.load(Gdx.files.internal("translations/es.po"));
         }
         else if ("fi".equals(Settings.getInstance().getString("language"))) {
-            Strings.load(i_2.e.b("translations/fi.po"));
+            Strings.load(Gdx.files.internal("translations/fi.po"));
         }
         else if ("ru".equals(Settings.getInstance().getString("language"))) {
-            Strings.load(i_2.e.b("translations/ru.po"));
+            Strings.load(Gdx.files.internal("translations/ru.po"));
         }
         else {
             Strings.clear();
@@ -283,7 +283,7 @@ public class SettingsScreen extends BaseScreen {
                 char ch = text.charAt(i);
 
                 if (font.getData().getGlyph(ch) == null) {
-                    i_2.a.i("Settingsscreen", "Character '" + ch + "' could not be found from font!");
+                    Gdx.app.error("Settingsscreen", "Character '" + ch + "' could not be found from font!");
                 }
             }
         }

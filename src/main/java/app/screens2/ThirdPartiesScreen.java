@@ -3,9 +3,9 @@ package app.screens2;
 import app.frame.BaseScreen;
 import app.game.GameOptions;
 import app.game.Level;
-import app.log.i_2;
-import i18n.Strings;
-import k.l_2;
+import com.badlogic.gdx.Gdx;
+import app.text.Strings;
+import com.badlogic.gdx.graphics.Texture;
 import ui.InputEvent;
 import ui.LinearGroup;
 import ui.ScrollPane;
@@ -22,12 +22,12 @@ public class ThirdPartiesScreen extends BaseScreen {
     private TextButton backButton;
 
     private final Level game;
-    private l_2 background;
+    private Texture background;
 
     public ThirdPartiesScreen(final Level game) {
         this.game = game;
-        this.background = new l_2(i_2.e.b("screens/backgrounds/credits.png"));
-        this.background.S(l_2.c_2.ClampToEdge, l_2.c_2.ClampToEdge);
+        this.background = new Texture(Gdx.files.internal("screens/backgrounds/credits.png"));
+        this.background.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
 
         // Registers the same onBack handler that the back button uses.
         addActor(4, e -> onBack(e));
@@ -212,12 +212,12 @@ public class ThirdPartiesScreen extends BaseScreen {
 
 
         // Scale the background to cover the whole screen, keeping its aspect ratio
-        float scale = Math.max((float) i_2.b.b() / background.d0(), (float) i_2.b.c() / background.a0());
+        float scale = Math.max((float) Gdx.graphics.getWidth() / background.getWidth(), (float) Gdx.graphics.getHeight() / background.getHeight());
         // The int cast truncates, so a result can fall up to a pixel short.
-        int scaledWidth = (int) (background.d0() * scale);
-        int scaledHeight = (int) (background.a0() * scale);
+        int scaledWidth = (int) (background.getWidth() * scale);
+        int scaledHeight = (int) (background.getHeight() * scale);
 
-        getBatch().draw(this.background, (i_2.b.b() - scaledWidth) / 2f, (i_2.b.c() - scaledHeight) / 2f, scaledWidth, scaledHeight);
+        getBatch().draw(this.background, (Gdx.graphics.getWidth() - scaledWidth) / 2f, (Gdx.graphics.getHeight() - scaledHeight) / 2f, scaledWidth, scaledHeight);
 
         endBatch();
     }

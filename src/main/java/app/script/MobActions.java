@@ -5,13 +5,13 @@ import app.dialog.choice.RegionSolver;
 import app.game.GameUtils;
 import app.game.SaveSlot;
 import app.pool.Pools;
-import d0.h_2;
-import game.world.CreatureSpecies;
+import com.badlogic.gdx.math.MathUtils;
+import game.world.CreatureDefinition;
 import game.world.LootTables;
-import i0.b_2;
-import i0.r_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 import util.AngleMath;
-import util.Point;
+import geom.Point;
 import world.Creature;
 import world.CreatureAi;
 import world.ItemStack;
@@ -23,12 +23,12 @@ import java.util.Random;
 
 public class MobActions {
 	
-	private static final b_2<RingOffset> offsetCache = new b_2<>();
+	private static final Array<RingOffset> offsetCache = new Array<>();
 	private static float cachedRadius = -1;
 	
 	public static boolean summonIfAbsent(Creature summoner, String creatureId, SaveSlot ss) {
 		boolean created = true;
-		b_2<Buff> existingEquip = summoner.getEquipment(true);
+		Array<Buff> existingEquip = summoner.getEquipment(true);
 		
 		if (existingEquip != null) {
 			for (Buff curBuff : existingEquip) {
@@ -57,7 +57,7 @@ public class MobActions {
 	}
 	
 	public static void restoreState(Creature zTamed, String restoreFrom, SaveSlot ss, boolean keepRel, boolean keepHealth, boolean dropLoot) {
-		CreatureSpecies shapeshiftTo = (CreatureSpecies)ss.loadAsset(restoreFrom, CreatureSpecies.class);
+		CreatureDefinition shapeshiftTo = (CreatureDefinition)ss.loadAsset(restoreFrom, CreatureDefinition.class);
 		if (shapeshiftTo == zTamed.getSpecies()) {
 			// Already this shape.
 			return;
@@ -65,14 +65,14 @@ public class MobActions {
 		
 		// Preserve the old faction and relation data.
 		int oldFaction = 0;
-		r_2<CreatureSpecies.Attitude> oldAttitudes = null;
+		IntMap<CreatureDefinition.Attitude> oldAttitudes = null;
 		if (keepRel) {
 			oldFaction = zTamed.getFactionId();
-			oldAttitudes = new r_2<>();
+			oldAttitudes = new IntMap<>();
 			// Attitudes toward ids 0 to 7 are read before the species changes and written back
 			// afterwards.
 			for (int k = 0; k < 8; k++) {
-				oldAttitudes.l(k, zTamed.attitudeTowards(k));
+				oldAttitudes.put(k, zTamed.attitudeTowards(k));
 			}
 		}
 		
@@ -95,7 +95,7 @@ public class MobActions {
 		
 		if (keepHealth) {
 			// Clamped to at least 1 so the shape change never leaves the creature at zero health.
-			zTamed.setHealth(Math.max(1, h_2.r(startPercent * zTamed.getMaxHealth())));
+			zTamed.setHealth(Math.max(1, MathUtils.round(startPercent * zTamed.getMaxHealth())));
 		}
 		
 		if (dropLoot) {
@@ -194,36 +194,36 @@ public class MobActions {
 		return contains;
 	}
 	
-	public static b_2<Creature> findFollowers(Creature creature, Level2 level) {
-		b_2<Creature> followers = new b_2<>();
+	public static Array<Creature> findFollowers(Creature creature, Level2 level) {
+		Array<Creature> followers = new Array<>();
 		
 		int lastSize = -1;
 		// Full passes repeat until one adds nobody, so followers of followers are found in any
 		// list order. Passes only append, so the loop ends.
-		while (followers.b > lastSize) {
-			lastSize = followers.b;
+		while (followers.size > lastSize) {
+			lastSize = followers.size;
 			for (Creature other : level.getCreaturesList()) {
 				if (other.getHealth() <= 0 || other == creature) continue;
 				CreatureAi ai = other.getAi();
 				if (ai == null) continue;
 				
-				CreatureSpecies.Mind mind = ai.getMind();
-				if (mind != CreatureSpecies.Mind.FOLLOW && mind != CreatureSpecies.Mind.FOLLOW_CLOSELY && mind != CreatureSpecies.Mind.FOLLOW_COWARD)
+				CreatureDefinition.Mind mind = ai.getMind();
+				if (mind != CreatureDefinition.Mind.FOLLOW && mind != CreatureDefinition.Mind.FOLLOW_CLOSELY && mind != CreatureDefinition.Mind.FOLLOW_COWARD)
 					continue;
 				
 				// Creatures already collected are skipped, so each follower appears once and the
 				// size check can stop the loop.
-				if (followers.l(other, true)) {
+				if (followers.contains(other, true)) {
 					continue;
 				}
 				if (ai.isFollowing(creature)) {
-					followers.c(other);
+					followers.add(other);
 				} else {
 					// Penetrate distant chains of followers.
 					Iterator<Creature> foll = followers.iterator();
 					while (foll.hasNext()) {
 						if (ai.isFollowing(foll.next())) {
-							followers.c(other);
+							followers.add(other);
 							break;
 						}
 					}
@@ -234,9 +234,9 @@ public class MobActions {
 		return followers;
 	}
 	
-	public static b_2<Creature> findNearby(Creature around, Level2 level,
+	public static Array<Creature> findNearby(Creature around, Level2 level,
 			float distance, boolean includeFoes, boolean includeBusy, boolean includeNeutral) {
-		b_2<Creature> creatures = new b_2<>();
+		Array<Creature> creatures = new Array<>();
 		for (Creature other : level.getCreaturesList()) {
 			if (other == around) continue;
 			if (other.getHealth() <= 0) continue;
@@ -247,18 +247,18 @@ public class MobActions {
 			// either side should attack, then neutral.
 			if (around.isEnemyOf(other) || other.isEnemyOf(around)) {
 				if (includeFoes)
-					creatures.c(other);
+					creatures.add(other);
 				continue;
 			}
 			
 			if (around.shouldAttack(other) || other.shouldAttack(around)) {
 				if (includeBusy)
-					creatures.c(other);
+					creatures.add(other);
 				continue;
 			}
 			
 			if (includeNeutral)
-				creatures.c(other);
+				creatures.add(other);
 		}
 		
 		// Results are ordered nearest first, by distance to around.
@@ -285,18 +285,18 @@ public class MobActions {
 			if (cachedRadius < radius) {
 				offsetCache.clear();
 				// Collect all offsets within the radius.
-				for (int y = -h_2.h(radius); y <= h_2.c(radius); y++) {
-					for (int x = -h_2.h(radius); x <= h_2.c(radius); x++) {
+				for (int y = -MathUtils.floor(radius); y <= MathUtils.ceil(radius); y++) {
+					for (int x = -MathUtils.floor(radius); x <= MathUtils.ceil(radius); x++) {
 						RingOffset newOffset = new RingOffset(x, y);
 						// Only cells within radius are kept. With radius 1.5, (1,1) at about 1.41
 						// stays and (2,1) at about 2.24 is dropped.
 						if (newOffset.distance <= radius)
-							offsetCache.c(newOffset);
+							offsetCache.add(newOffset);
 					}
 				}
 
-				offsetCache.B();
-				offsetCache.C();
+				offsetCache.shuffle();
+				offsetCache.sort();
 			}
 			
 			float mobDist = creature.getPosition().distance(circleCenter);

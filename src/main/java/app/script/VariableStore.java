@@ -1,18 +1,18 @@
 package app.script;
 
 import app.error.DeserializeException;
-import i0.b_2;
-import i0.d0_2;
-import util.Buffer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import app.io.Buffer;
 
 import java.nio.ByteBuffer;
 
 public class VariableStore {
 	
-	private d0_2<String, Object> variables;
+	private ObjectMap<String, Object> variables;
 	
 	public VariableStore() {
-		variables = new d0_2<>();
+		variables = new ObjectMap<>();
 	}
 	
 	/**
@@ -20,7 +20,7 @@ public class VariableStore {
 	 * @throws DeserializeException
 	 */
 	public VariableStore(ByteBuffer data) {
-		variables = new d0_2<>();
+		variables = new ObjectMap<>();
 		
 		// Layout: an int pair count, then per pair a string key, a type byte and the value. Only
 		// type 0, a 32-bit int, is read, and any other byte aborts.
@@ -38,20 +38,20 @@ public class VariableStore {
 				throw new DeserializeException("Unable to deserialize variable storage! Unknown variable type #" + keyType + "!");
 			}
 			
-			variables.r(key, value);
+			variables.put(key, value);
 		}
 	}
 	
 	public void put(String s, Object val) {
-		variables.r(s, val);
+		variables.put(s, val);
 	}
 	
 	public boolean hasKey(String s) {
-		return variables.h(s);
+		return variables.containsKey(s);
 	}
 	
 	public Object getValue(String s) {
-		return variables.l(s);
+		return variables.get(s);
 	}
 	
 	public void setFlag(String s, boolean f) {
@@ -60,7 +60,7 @@ public class VariableStore {
 		if (f)
 			put(s, 0);
 		else
-			variables.u(s);
+			variables.remove(s);
 	}
 	
 	public boolean isSet(String s) {
@@ -68,7 +68,7 @@ public class VariableStore {
 	}
 	
 	public int getInt(String s) {
-		Object o = variables.l(s);
+		Object o = variables.get(s);
 		// A missing key reads as 0. A value that is not an Integer throws.
 		if (o == null) return 0;
 		if (o instanceof Integer) return (Integer)o;
@@ -77,12 +77,12 @@ public class VariableStore {
 	}
 	
 	public int incrementInt(String s) {
-		Object o = variables.l(s);
+		Object o = variables.get(s);
 		
 		if (o != null) {
 			if (o instanceof Integer) {
 				int val = ((Integer)o).intValue() + 1;
-				variables.r(s, val);
+				variables.put(s, val);
 				return val;
 			}
 			
@@ -91,33 +91,33 @@ public class VariableStore {
 		
 		// A missing key counts from 0, so the first increment gives 1 and the first decrement
 		// gives -1.
-		variables.r(s, 1);
+		variables.put(s, 1);
 		return 1;
 	}
 	
 	public int decrementInt(String s) {
-		Object o = variables.l(s);
+		Object o = variables.get(s);
 		
 		if (o != null) {
 			if (o instanceof Integer) {
 				int val = ((Integer)o).intValue() - 1;
-				variables.r(s, val);
+				variables.put(s, val);
 				return val;
 			}
 			
 			throw new RuntimeException("Variable \"" + s + "\" is not an integer!");
 		}
 		
-		variables.r(s, -1);
+		variables.put(s, -1);
 		return -1;
 	}
 	
 	public void remove(String s) {
-		variables.u(s);
+		variables.remove(s);
 	}
 	
-	public b_2<String> keys() {
-		return variables.o().k();
+	public Array<String> keys() {
+		return variables.keys().toArray();
 	}
 	
 	public Buffer serialize() {
@@ -125,10 +125,10 @@ public class VariableStore {
 		
 		// This mirrors the reading constructor: count first, then key, type byte 0 and the int for
 		// each entry.
-		buffer.writeInt(variables.a);
-		for (d0_2.b_2<String, Object> entry : variables.j()) {
-			String key = entry.a;
-			Object val = entry.b;
+		buffer.writeInt(variables.size);
+		for (ObjectMap.Entry<String, Object> entry : variables.entries()) {
+			String key = entry.key;
+			Object val = entry.value;
 			
 			buffer.writeString(key);
 		

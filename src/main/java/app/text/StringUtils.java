@@ -1,6 +1,6 @@
 package app.text;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Random;
 
@@ -66,8 +66,8 @@ public class StringUtils {
 	}
 	
 	/** Splits the specified text by the specified separator. */
-	public static ObjectArray<String> split(String text, String separator) {
-		ObjectArray<String> result = new ObjectArray<String>();
+	public static Array<String> split(String text, String separator) {
+		Array<String> result = new Array<String>();
 		if (text != null) {
 			int i = 0;
 			String substring;
@@ -100,8 +100,8 @@ public class StringUtils {
 	
 	/** Splits the specified string by the specified separator. If `keepEmpty` is `false`, empty elements returned by
 	 * the split method will be removed from the list. */
-	public static ObjectArray<String> split(String text, String separator, boolean keepEmpty) {
-		ObjectArray<String> result = split(text, separator);
+	public static Array<String> split(String text, String separator, boolean keepEmpty) {
+		Array<String> result = split(text, separator);
 		if (!keepEmpty) {
 			// The index advances only when nothing was removed, so the element that moves into
 			// slot i is checked too.

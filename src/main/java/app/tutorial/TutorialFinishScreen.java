@@ -3,7 +3,7 @@ package app.tutorial;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import i18n.Strings;
+import app.text.Strings;
 import world.Creature;
 
 /** Controller used by one of the tutorial screens. */

@@ -3,9 +3,9 @@ package app.tutorial;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import data.CreatureTemplate;
+import game.world.CreatureDefinition;
 import geom.Point;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import world.Creature;
 import world.ItemStack;
 
@@ -146,7 +146,7 @@ public class TutorialScreen extends Controller {
 		int wolfCount = countKilled("wolf");
 		
 		boolean hasArrow = false;
-		ObjectArray<ItemStack> inventory = player.getInventory();
+		Array<ItemStack> inventory = player.getInventory();
 		if (inventory != null) {
 			// Null slots are skipped; one arrow item is enough.
 			for (ItemStack item : inventory) {
@@ -318,7 +318,7 @@ public class TutorialScreen extends Controller {
 	
 	private void spawnSecondRat() {
 		// The template is loaded again on each spawn.
-		CreatureTemplate ratTemplate = (CreatureTemplate) gameContext.loadJson("creatures/rat/rat.json", CreatureTemplate.class);
+		CreatureDefinition ratTemplate = (CreatureDefinition) gameContext.loadJson("creatures/rat/rat.json", CreatureDefinition.class);
 		Point spawn = level.getMap().getPoint("rat_spawn1");
 		Creature rat = new Creature(ratTemplate, spawn.x, spawn.y, true, null, gameContext);
 		level.addCreature(rat, false, gameContext);
@@ -448,7 +448,7 @@ public class TutorialScreen extends Controller {
 			DialogScreen.push(dialog);
 			dialog.addOption("Sounds scary!", null, null);
 			
-			CreatureTemplate wolfTemplate = (CreatureTemplate) gameContext.loadJson("creatures/wolf/wolf.json", CreatureTemplate.class);
+			CreatureDefinition wolfTemplate = (CreatureDefinition) gameContext.loadJson("creatures/wolf/wolf.json", CreatureDefinition.class);
 			for (int i = 1; i <= 5; ++i) {
 				// The points wolf_spawn1 to wolf_spawn5 are looked up by name.
 				Point spawn = level.getMap().getPoint("wolf_spawn" + i);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import static i18n.Strings.translate;
+import static app.text.Strings.translate;
 
 import app.effects.CooldownWidget;
 import app.effects.MessageWidget;
@@ -9,10 +9,10 @@ import app.game.Level;
 import app.game.MapRenderer;
 import app.game.SaveSlot;
 import app.script.Controller;
-import audio.Sound;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import game.world.Item;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import ui.Filter;
 import ui.Frame;
 import ui.InputEvent;
@@ -43,7 +43,7 @@ public class InventoryDialog {
     private LinearGroup itemRow;
 
     private ScrollPane slotGrid;
-    private ObjectArray<CooldownWidget> slots;
+    private Array<CooldownWidget> slots;
     private LinearGroup actionColumn;
     private CooldownWidget dropButton;
     private CooldownWidget infoButton;
@@ -78,7 +78,7 @@ public class InventoryDialog {
      * Every widget field is replaced here, not updated.
      */
     private void rebuild() {
-        k_2 atlas = this.skin.getAtlas();
+        TextureAtlas atlas = this.skin.getAtlas();
 
         this.window = new Frame();
         LinearGroup wrapper = new LinearGroup(LinearGroup.Orientation.VERTICAL);
@@ -102,7 +102,7 @@ public class InventoryDialog {
 
             // Holds every slot widget. handleClick matches the event target against this list and
             // reads the slot index back from the widget's priority.
-            this.slots = new ObjectArray<>(true, 0, CooldownWidget.class);
+            this.slots = new Array<>(true, 0, CooldownWidget.class);
 
             CooldownWidget imageWidget = new CooldownWidget();
             // When empty, slot -1 uses the weapon-slot style. The selected style applies only when
@@ -202,19 +202,19 @@ public class InventoryDialog {
 
             this.dropButton = new CooldownWidget();
             this.dropButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-            this.dropButton.setImage(atlas.M("inventory_drop"));
+            this.dropButton.setImage(atlas.findRegion("inventory_drop"));
             this.dropButton.setListener(this.listener);
             this.actionColumn.addActor(this.dropButton);
 
             this.infoButton = new CooldownWidget();
             this.infoButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-            this.infoButton.setImage(atlas.M("inventory_info"));
+            this.infoButton.setImage(atlas.findRegion("inventory_info"));
             this.infoButton.setListener(this.listener);
             this.actionColumn.addActor(this.infoButton);
 
             this.splitButton = new CooldownWidget();
             this.splitButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-            this.splitButton.setImage(atlas.M("inventory_split"));
+            this.splitButton.setImage(atlas.findRegion("inventory_split"));
             this.splitButton.setListener(this.listener);
             this.actionColumn.addActor(this.splitButton);
 
@@ -229,7 +229,7 @@ public class InventoryDialog {
             if (item != null && item.getType().getType() == Item.ItemType.POTION) {
                 this.drinkButton = new CooldownWidget();
                 this.drinkButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-                this.drinkButton.setImage(atlas.M("inventory_drink"));
+                this.drinkButton.setImage(atlas.findRegion("inventory_drink"));
                 this.drinkButton.setListener(this.listener);
                 this.actionColumn.addActor(this.drinkButton);
             }
@@ -239,7 +239,7 @@ public class InventoryDialog {
                     item.getType().getType() == Item.ItemType.SCROLL)) {
                 this.readButton = new CooldownWidget();
                 this.readButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-                this.readButton.setImage(atlas.M("inventory_read"));
+                this.readButton.setImage(atlas.findRegion("inventory_read"));
                 this.readButton.setListener(this.listener);
                 this.actionColumn.addActor(this.readButton);
             }
@@ -252,7 +252,7 @@ public class InventoryDialog {
                 if (controller != null && controller.canUse(this.hero)) {
                     this.useButton = new CooldownWidget();
                     this.useButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-                    this.useButton.setImage(atlas.M("inventory_use"));
+                    this.useButton.setImage(atlas.findRegion("inventory_use"));
                     this.useButton.setListener(this.listener);
                     this.actionColumn.addActor(this.useButton);
                 }
@@ -262,7 +262,7 @@ public class InventoryDialog {
             if (item != null && (item.getType().getType() == Item.ItemType.FOOD)) {
                 this.eatButton = new CooldownWidget();
                 this.eatButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
-                this.eatButton.setImage(atlas.M("inventory_eat"));
+                this.eatButton.setImage(atlas.findRegion("inventory_eat"));
                 this.eatButton.setListener(this.listener);
                 this.actionColumn.addActor(this.eatButton);
             }

@@ -5,9 +5,9 @@ import app.effects.CooldownWidget;
 import app.effects.MessageWidget;
 import app.game.GameOptions;
 import app.game.SaveSlot;
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import geom.Point;
-import i18n.Strings;
+import app.text.Strings;
 import ui.Filter;
 import ui.Frame;
 import ui.InputEvent;
@@ -17,7 +17,7 @@ import ui.Table;
 import ui.TextButton;
 import ui.TextLabel;
 import ui.Widget;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import world.Creature;
 import world.ItemStack;
 import world.Level;
@@ -32,12 +32,12 @@ public class PickUpWindow extends DialogScreen {
     private TextLabel titleLabel;
     private ScrollPane itemList;
     private TextButton closeButton;
-    private ObjectArray<CooldownWidget> slots;
+    private Array<CooldownWidget> slots;
 
     private final SaveSlot game;
     private final Point entity;
     private final Creature player;
-    private final ObjectArray<ItemStack> groundItems;
+    private final Array<ItemStack> groundItems;
     private final MessageWidget messages;
 
     private float scrollPosition;
@@ -60,7 +60,7 @@ public class PickUpWindow extends DialogScreen {
     private void removeIfEmpty() {
         Level level = game.getWorld().getLevel();
         if (level.tileAt(entity).isDegradable()) {
-            ObjectArray<ItemStack> list = game.getWorld().findItemsAt(entity);
+            Array<ItemStack> list = game.getWorld().findItemsAt(entity);
             if (list == null || list.size == 0) {
                 level.degradeTile(entity);
             }
@@ -175,7 +175,7 @@ public class PickUpWindow extends DialogScreen {
         Table table = new Table(4);
         int i = 0;
         // Recreated on every rebuild, so references from an older build never match.
-        slots = new ObjectArray<>(true, 0, CooldownWidget.class);
+        slots = new Array<>(true, 0, CooldownWidget.class);
         for (; i < groundItems.size; i++) {
             ItemStack stack = groundItems.get(i);
             CooldownWidget item = new CooldownWidget();

@@ -2,7 +2,7 @@ package game.dialogue;
 
 import app.script.Controller;
 import app.script.MobActions;
-import d0.h_2;
+import com.badlogic.gdx.math.MathUtils;
 import world.Creature;
 
 public class SummonedMinionEvent extends Controller {
@@ -22,7 +22,7 @@ public class SummonedMinionEvent extends Controller {
                 MobActions.removeFromWorld(source, context);
             }
         } else {
-            vars.setInt(key, h_2.q(100, 150));
+            vars.setInt(key, MathUtils.random(100, 150));
         }
     }
 }

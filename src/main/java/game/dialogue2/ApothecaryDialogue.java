@@ -7,7 +7,7 @@ import app.script.Controller;
 import app.script.MobActions;
 import geom.Point;
 import game.world.Item;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 import world.ItemStack;
 

@@ -50,7 +50,7 @@ public class BurthreDialog extends Controller {
             // every later talk to the first branch, so this option is not offered again.
             inventory.addExperience(1000, this.game, true);
             // The key is loaded from its item definition and added as a new stack.
-            com.Item i = (com.Item) context.load("items/red_key.json", com.Item.class);
+            game.world.Item i = (game.world.Item) context.load("items/red_key.json", game.world.Item.class);
             ItemStack is = new ItemStack(i, new Point(0, 0));
             inventory.addItem(is, context);
 

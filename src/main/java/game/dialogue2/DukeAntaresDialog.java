@@ -3,14 +3,14 @@ package game.dialogue2;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.dialog.TimedMessageDialog;
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
 import app.text.Strings;
-import app.util.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.graphics.Color;
-import game.world.CreatureTemplate;
-import game.world.CreatureTemplate.Attitude;
-import game.world.CreatureTemplate.Mind;
+import game.world.CreatureDefinition;
+import game.world.CreatureDefinition.Attitude;
+import game.world.CreatureDefinition.Mind;
 import java.util.Iterator;
 import world.Creature;
 import world.Level;
@@ -59,7 +59,7 @@ public class DukeAntaresDialog extends Controller {
             attitudes.put(5, Attitude.ENEMY);
             npc.setFactionRelations(attitudes);
 
-            CreatureTemplate eye = (CreatureTemplate)context.loadAsset("creatures/evil_eye/evil_eye.json", CreatureTemplate.class);
+            CreatureDefinition eye = (CreatureDefinition)context.loadAsset("creatures/evil_eye/evil_eye.json", CreatureDefinition.class);
 
             // One minion is spawned per free minion_spawn marker. Occupied tiles are skipped, so
             // fewer minions can appear than there are markers.

@@ -5,8 +5,8 @@ import app.dialog.TalkDialog;
 import app.dialog.TimedMessageDialog;
 import app.script.Controller;
 import geom.Point;
-import game.world.Creature.Mind;
-import text.Strings;
+import game.world.CreatureDefinition.Mind;
+import app.text.Strings;
 import world.Creature;
 
 /**

@@ -5,10 +5,10 @@ import app.dialog.TalkDialog;
 import app.dialog.choice.PendingBuilder;
 import app.script.Controller;
 import geom.Point;
-import util.ObjectMap;
-import text.Strings;
+import com.badlogic.gdx.utils.ObjectMap;
+import app.text.Strings;
 import world.Creature;
-import game.world.CreatureAi;
+import game.world.CreatureDefinition;
 import game.world.Item;
 
 /**
@@ -233,7 +233,7 @@ public class DwarvenKeyQuest extends Controller {
 		else if("escort_starts".equals(node)) {
 			// The dwarf follows the hero. The started flag routes later talks into the escort
 			// branches.
-			player.getAi().setMind(CreatureAi.Mind.FOLLOW, hero);
+			player.getAi().setMind(CreatureDefinition.Mind.FOLLOW, hero);
 			flags.set("dwarven_master_key_escort_started", true);
 			
 			context.updateQuest("dwarven_master_key", Strings.format("Lead the mastersmith %s to the mysterious dwarven door.", player.getCustomName()), quests.get(player.getCustomName()).goal);
@@ -274,7 +274,7 @@ public class DwarvenKeyQuest extends Controller {
 		}
 		else if("dwarven_master_key_continue".equals(event)) {
 			// Resumes following after a stop.
-			player.getAi().setMind(CreatureAi.Mind.FOLLOW, hero);
+			player.getAi().setMind(CreatureDefinition.Mind.FOLLOW, hero);
 		}
 		else if("dwarven_master_key_update_notes".equals(event)) {
 			

@@ -92,7 +92,7 @@ public class EbediahHalcyonDialog extends Controller {
             // the villa to the invitation to step in.
             flags.setBoolean("EnteringHalcyonVilla", true);
             // Ebediah leads the way to the villa
-            game.findCreature("Old Ebediah").getAi().setMind(com.Ai.Mind.FOLLOW, inventory);
+            game.findCreature("Old Ebediah").getAi().setMind(game.world.CreatureDefinition.Mind.FOLLOW, inventory);
 
 
         }

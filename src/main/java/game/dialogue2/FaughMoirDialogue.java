@@ -7,12 +7,12 @@ import app.dialog.TalkDialog;
 import app.dialog.TimedMessageDialog;
 import app.script.Controller;
 import app.script.MobActions;
-import game.world.CreatureTemplate;
+import game.world.CreatureDefinition;
 import game.world.Item;
 import geom.Point;
-import i18n.Strings;
-import util.IntMap;
-import util.ObjectArray;
+import app.text.Strings;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Array;
 import world.Creature;
 import world.Level;
 import world.ItemStack;
@@ -101,7 +101,7 @@ public class FaughMoirDialogue extends Controller {
             MobActions.removeFromWorld(npc, level);
 
             // Iterate over a copy, since creatures are removed while looping.
-            ObjectArray<Creature> creatures = new ObjectArray<>(betray.getCreatures());
+            Array<Creature> creatures = new Array<>(betray.getCreatures());
             // Only followers and slaves are taken out. Every other creature stays on the level
             // while the army arrives.
             for (Creature nearbyCreature : creatures) {
@@ -112,7 +112,7 @@ public class FaughMoirDialogue extends Controller {
 
             // These assets are loaded once and then shared by every creature spawned in the loop
             // below.
-            CreatureTemplate creatureTemplate = (CreatureTemplate) game.loadAsset("creatures/elf/elf.json", CreatureTemplate.class);
+            CreatureDefinition creatureTemplate = (CreatureDefinition) game.loadAsset("creatures/elf/elf.json", CreatureDefinition.class);
             Item weapon1 = (Item) game.loadAsset("items/crystal_sword.json", Item.class);
             Item weapon2 = (Item) game.loadAsset("items/ebonsteel_armor.json", Item.class);
 
@@ -133,14 +133,14 @@ public class FaughMoirDialogue extends Controller {
                 enemy.setFactionId(1);
 
                 // Hostile towards factions 4 and 5.
-                IntMap<CreatureTemplate.Attitude> attitudes = new IntMap<>();
-                attitudes.put(4, CreatureTemplate.Attitude.ENEMY);
-                attitudes.put(5, CreatureTemplate.Attitude.ENEMY);
+                IntMap<CreatureDefinition.Attitude> attitudes = new IntMap<>();
+                attitudes.put(4, CreatureDefinition.Attitude.ENEMY);
+                attitudes.put(5, CreatureDefinition.Attitude.ENEMY);
                 enemy.setAttitudes(attitudes);
 
                 // BERSERK is set after the attitudes so the new AI starts with its enemies already
                 // known.
-                enemy.getAi().setMind(CreatureTemplate.Mind.BERSERK, null);
+                enemy.getAi().setMind(CreatureDefinition.Mind.BERSERK, null);
 
                 betray.addCreature(enemy, false, game);
             }
@@ -157,7 +157,7 @@ public class FaughMoirDialogue extends Controller {
             // mode.
             for (Creature member : betray.getCreatures()) {
                 if (member.getAi() != null && member.getAi().isFollowing(world)) {
-                    member.getAi().setMind(CreatureTemplate.Mind.FOLLOW_CLOSELY, world);
+                    member.getAi().setMind(CreatureDefinition.Mind.FOLLOW_CLOSELY, world);
                 }
             }
 

@@ -3,8 +3,8 @@ package game.dialogue2;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import i18n.Strings;
-import util.ObjectArray;
+import app.text.Strings;
+import com.badlogic.gdx.utils.Array;
 import world.Creature;
 
 public class FerrymanDialogue extends Controller {
@@ -24,8 +24,8 @@ public class FerrymanDialogue extends Controller {
      * Builds a new list on every call, with names translated at that moment. mapPath is the key
      * used in both the flags and the action ids.
      */
-    private ObjectArray<PortEntry> getPorts() {
-        ObjectArray<PortEntry> ports = new ObjectArray<>();
+    private Array<PortEntry> getPorts() {
+        Array<PortEntry> ports = new Array<>();
         ports.add(new PortEntry(
             Strings.translate("Aer Yvernesse"),
             "episodes/ep2/levels/aer_yvernesse/southwest/southwest.tmx"

@@ -5,9 +5,9 @@ import app.dialog.TalkDialog;
 import app.pool.Pools;
 import app.script.Controller;
 import geom.Point;
-import game.world.CreatureTemplate;
+import game.world.CreatureDefinition;
 import game.world.Item;
-import util.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 import world.Creature;
 import world.ItemStack;
 
@@ -63,9 +63,9 @@ public class GlobDialogue extends Controller
             p.setFactionId(1);
             // A fresh map replaces Glob's previous attitudes, so only ids 4 and 5 are marked
             // ENEMY.
-            IntMap<CreatureTemplate.Attitude> attitudes = new IntMap<>();
-            attitudes.put(4, CreatureTemplate.Attitude.ENEMY);
-            attitudes.put(5, CreatureTemplate.Attitude.ENEMY);
+            IntMap<CreatureDefinition.Attitude> attitudes = new IntMap<>();
+            attitudes.put(4, CreatureDefinition.Attitude.ENEMY);
+            attitudes.put(5, CreatureDefinition.Attitude.ENEMY);
             p.setAttitudes(attitudes);
             
             context.setQuest("lute_of_heroes", "Defeat Glob the Callous and retrieve the lute from his corpse.", new Point(230, 449));

@@ -4,9 +4,9 @@ import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
 import geom.Point;
-import game.world.CreatureTemplate;
+import game.world.CreatureDefinition;
 import game.world.Item;
-import util.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 import world.Creature;
 import world.ItemStack;
 
@@ -108,9 +108,9 @@ public class GramyrDialogue extends Controller
         {
             // The same hostile setup as Glob: faction 1, with ids 4 and 5 as enemies.
             p.setFactionId(1);
-            IntMap<CreatureTemplate.Attitude> attitudes = new IntMap<>();
-            attitudes.put(4, CreatureTemplate.Attitude.ENEMY);
-            attitudes.put(5, CreatureTemplate.Attitude.ENEMY);
+            IntMap<CreatureDefinition.Attitude> attitudes = new IntMap<>();
+            attitudes.put(4, CreatureDefinition.Attitude.ENEMY);
+            attitudes.put(5, CreatureDefinition.Attitude.ENEMY);
             p.setAttitudes(attitudes);
             
             // Summon two gargoyles next to Gramyr
@@ -121,7 +121,7 @@ public class GramyrDialogue extends Controller
                 Point summonPos = game.findFreeSpot(p.getPosition(), true);
                 if (summonPos != null)
                 {
-                    CreatureTemplate prototype = (CreatureTemplate)context.load("creatures/gargoyle/gargoyle.json", CreatureTemplate.class);
+                    CreatureDefinition prototype = (CreatureDefinition)context.load("creatures/gargoyle/gargoyle.json", CreatureDefinition.class);
                     Creature g = new Creature(prototype, summonPos.x, summonPos.y, true, null, context);
                     game.addCreature(g, false, context);
                     // Each gargoyle is set to Gramyr's level after being added to the game.

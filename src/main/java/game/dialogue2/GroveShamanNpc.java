@@ -7,7 +7,7 @@ import app.script.Controller;
 import app.script.MobActions;
 import com.badlogic.gdx.graphics.Color;
 import game.world.Item;
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import world.Creature;
 import world.ItemStack;
 import world.Level;
@@ -78,7 +78,7 @@ public class GroveShamanNpc extends Controller {
         } else if ("escort_part_starts".equals(id)) {
             // Switches the shaman's AI to follow mode, so it travels with the player for the
             // escort stage.
-            npc.getAi().setBehaviour(game.world.Creature.Mind.FOLLOW, inventory);
+            npc.getAi().setBehaviour(game.world.CreatureDefinition.Mind.FOLLOW, inventory);
             context.setQuest("grove_of_corruption", "Escort the Shaman Yaga to the Sacred grove and speak to him once there.", Pools.Pathfinder.obtain(350, 429));
             flags.setBoolean("grove_of_corruption_escort_part_started", true);
 
@@ -98,7 +98,7 @@ public class GroveShamanNpc extends Controller {
 
             // Walks a separate ObjectArray built from the creature list, so removing creatures
             // inside the loop does not change the collection being iterated.
-            Iterator<Creature> iterator = new ObjectArray<>(game.getCreatures()).iterator();
+            Iterator<Creature> iterator = new Array<>(game.getCreatures()).iterator();
             while (iterator.hasNext()) {
                 Creature creature = iterator.next();
                 // Any creature at zero or negative health is removed after the overlay is applied.

@@ -2,7 +2,7 @@ package game.dialogue2;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.math.Point;
+import geom.Point;
 import app.script.Controller;
 import game.world.Item;
 import world.Creature;

@@ -4,8 +4,8 @@ import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.pool.Pools;
 import app.script.Controller;
-import game.world.CreatureTemplate;
-import util.IntMap;
+import game.world.CreatureDefinition;
+import com.badlogic.gdx.utils.IntMap;
 import world.Creature;
 
 public class JunkmailDialogue extends Controller {
@@ -112,12 +112,12 @@ public class JunkmailDialogue extends Controller {
         else if ("kill".equals(actionId)) {
             // Turn the scribe hostile.
             npc.setFactionId(1);
-            IntMap<CreatureTemplate.Attitude> attitudes = new IntMap<>();
-            attitudes.put(5, CreatureTemplate.Attitude.ENEMY);
-            attitudes.put(4, CreatureTemplate.Attitude.ENEMY);
+            IntMap<CreatureDefinition.Attitude> attitudes = new IntMap<>();
+            attitudes.put(5, CreatureDefinition.Attitude.ENEMY);
+            attitudes.put(4, CreatureDefinition.Attitude.ENEMY);
 
             npc.setAttitudes(attitudes);
-            npc.getAi().setMind(CreatureTemplate.Mind.BERSERK, null);
+            npc.getAi().setMind(CreatureDefinition.Mind.BERSERK, null);
 
             // The Lady Gryce quest is added here as well, so killing the scribe still leaves the
             // plot open to follow.

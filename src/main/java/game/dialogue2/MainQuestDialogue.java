@@ -1,11 +1,11 @@
 package game.dialogue2;
 
-import ai.MobAi.Mind;
+import game.world.CreatureDefinition.Mind;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
 import geom.Point;
-import text.Strings;
+import app.text.Strings;
 import world.Creature;
 
 /**

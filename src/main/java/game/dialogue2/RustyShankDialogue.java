@@ -3,8 +3,8 @@ package game.dialogue2;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import game.world.CreatureTemplate;
-import util.IntMap;
+import game.world.CreatureDefinition;
+import com.badlogic.gdx.utils.IntMap;
 import world.Creature;
 import world.Level2;
 
@@ -58,8 +58,8 @@ public class RustyShankDialogue extends Controller {
             if (rustyShanksMember.getHealth() <= 0) continue;
             rustyShanksMember.setFactionId(6);
 
-            IntMap<CreatureTemplate.Attitude> attitudes = new IntMap<>();
-            attitudes.put(5, CreatureTemplate.Attitude.ENEMY);
+            IntMap<CreatureDefinition.Attitude> attitudes = new IntMap<>();
+            attitudes.put(5, CreatureDefinition.Attitude.ENEMY);
             rustyShanksMember.setAttitudes(attitudes);
         }
     }

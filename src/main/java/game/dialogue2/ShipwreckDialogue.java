@@ -1,11 +1,11 @@
 package game.dialogue2;
 
-import ai.MobAi.Attitude;
+import game.world.CreatureDefinition.Attitude;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
 import geom.Point;
-import util.IntKeyMap;
+import com.badlogic.gdx.utils.IntMap;
 import world.Creature;
 
 public class ShipwreckDialogue extends Controller {
@@ -47,7 +47,7 @@ public class ShipwreckDialogue extends Controller {
 			flags.set("corto_gone_crazy", true);
 			caller.setFactionId(1);
 			// A new map holding a single entry is passed in, making 4 an enemy of this creature.
-			IntKeyMap<Attitude> attitudes = new IntKeyMap<>();
+			IntMap<Attitude> attitudes = new IntMap<>();
 			attitudes.put(4, Attitude.ENEMY);
 			caller.setAttitudes(attitudes);
 			gameContext.addQuest("shipwreck_quest", "Return to Templar Bargal and tell him that Captain Corto lost his mind.", new Point(199, 279));

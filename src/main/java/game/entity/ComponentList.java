@@ -1,16 +1,16 @@
 package game.entity;
 
-import i0.b_2;
+import com.badlogic.gdx.utils.Array;
 import java.util.Iterator;
 
 /**
  * get, size and the iterator read the backing list directly, without making a copy.
  */
 public class ComponentList implements Iterable<Component> {
-	private b_2<Component> items = new b_2<>();
+	private Array<Component> items = new Array<>();
 
 	public void add(Component component) {
-		this.items.c(component);
+		this.items.add(component);
 	}
 
 	public Component get(int index) {
@@ -18,7 +18,7 @@ public class ComponentList implements Iterable<Component> {
 	}
 
 	public int size() {
-		return this.items.b;
+		return this.items.size;
 	}
 
 	@Override

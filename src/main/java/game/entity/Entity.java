@@ -1,6 +1,6 @@
 package game.entity;
 
-import i0.n_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 public class Entity {
 	private boolean visible = true;
@@ -76,7 +76,7 @@ public class Entity {
 	 */
 	public void setParent(Entity entity) {
 		if (entity == this) {
-			throw new n_2("Can't set self as the parent");
+			throw new GdxRuntimeException("Can't set self as the parent");
 		}
 
 		this.parent = entity;

@@ -1,14 +1,14 @@
 package game.entity;
 
-import app.reflect.TypeChecks;
-import i0.b_2;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.Array;
 import java.util.Iterator;
 
 public class EntityList implements Iterable<Entity> {
-	private b_2<Entity> items = new b_2<>();
+	private Array<Entity> items = new Array<>();
 
 	public void add(Entity entity) {
-		this.items.c(entity);
+		this.items.add(entity);
 	}
 
 	public Entity get(int index) {
@@ -20,7 +20,7 @@ public class EntityList implements Iterable<Entity> {
 	 * because equals is called on it.
 	 */
 	public Entity findByName(String name) {
-		for (int index = 0; index < this.items.b; ++index) {
+		for (int index = 0; index < this.items.size; ++index) {
 			Entity entity = this.items.get(index);
 			if (name.equals(entity.getName())) {
 				return entity;
@@ -35,20 +35,20 @@ public class EntityList implements Iterable<Entity> {
 		return this.items.iterator();
 	}
 
-	public <T extends Entity> b_2<T> getAllOfType(Class<T> type) {
-		return this.fillOfType(type, new b_2<>());
+	public <T extends Entity> Array<T> getAllOfType(Class<T> type) {
+		return this.fillOfType(type, new Array<>());
 	}
 
 	/**
 	 * Clears result first, so a reused buffer holds only this call's matches. The same buffer is
 	 * returned.
 	 */
-	public <T extends Entity> b_2<T> fillOfType(Class<T> type, b_2<T> result) {
+	public <T extends Entity> Array<T> fillOfType(Class<T> type, Array<T> result) {
 		result.clear();
-		for (int index = 0; index < this.items.b; ++index) {
+		for (int index = 0; index < this.items.size; ++index) {
 			Entity entity = this.items.get(index);
-			if (TypeChecks.isInstance(type, entity)) {
-				result.c((T) entity);
+			if (ClassReflection.isInstance(type, entity)) {
+				result.add((T) entity);
 			}
 		}
 
@@ -56,6 +56,6 @@ public class EntityList implements Iterable<Entity> {
 	}
 
 	public int size() {
-		return this.items.b;
+		return this.items.size;
 	}
 }

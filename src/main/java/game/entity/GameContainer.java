@@ -1,11 +1,11 @@
 package game.entity;
 
-import i0.k_2;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Both getters return the held instances, so callers change this container's state directly.
  */
-public class GameContainer implements k_2 {
+public abstract class GameContainer implements Disposable {
 	private EntityList entities = new EntityList();
 	private PropertyMap properties = new PropertyMap();
 

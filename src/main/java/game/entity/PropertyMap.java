@@ -1,17 +1,17 @@
 package game.entity;
 
-import i0.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import java.util.Iterator;
 
 public class PropertyMap {
-	private d0_2<String, Object> map = new d0_2<>();
+	private ObjectMap<String, Object> map = new ObjectMap<>();
 
 	public boolean has(String name) {
-		return this.map.h(name);
+		return this.map.containsKey(name);
 	}
 
 	public Object getValue(String name) {
-		return this.map.l(name);
+		return this.map.get(name);
 	}
 
 	/**
@@ -23,10 +23,10 @@ public class PropertyMap {
 	}
 
 	public Iterator<String> keys() {
-		return this.map.o();
+		return this.map.keys();
 	}
 
 	public void put(String name, Object value) {
-		this.map.r(name, value);
+		this.map.put(name, value);
 	}
 }

@@ -1,21 +1,21 @@
 package game.entity;
 
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public interface RegionLoader {
-	l_2 loadRegion(String path);
+	TextureRegion loadRegion(String path);
 
 	class DefaultRegionLoader implements RegionLoader {
-		private final d.d_2 assets;
+		private final com.badlogic.gdx.assets.AssetManager assets;
 
-		public DefaultRegionLoader(d.d_2 assets) {
+		public DefaultRegionLoader(com.badlogic.gdx.assets.AssetManager assets) {
 			this.assets = assets;
 		}
 
 		@Override
-		public l_2 loadRegion(String path) {
-			// Each call wraps the loaded asset in a fresh l_2. Nothing is cached here.
-			return new l_2(this.assets.P(path, k.l_2.class));
+		public TextureRegion loadRegion(String path) {
+			// Each call wraps the loaded asset in a fresh TextureRegion. Nothing is cached here.
+			return new TextureRegion(this.assets.get(path, com.badlogic.gdx.graphics.Texture.class));
 		}
 	}
 }

@@ -1,17 +1,17 @@
 package game.inject;
 
-public final class PrimaryValueFactory implements q0.b_2<Value> {
+public final class PrimaryValueFactory implements dagger.internal.Factory<Value> {
 	public static PrimaryValueFactory getInstance() {
 		return PrimaryValueFactory.InstanceHolder.INSTANCE;
 	}
 
 	public static Value provideValue() {
 		// The message passed states that a null result from this provider is not allowed.
-		return q0.d_2.c(ValueModule.createPrimaryValue(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(ValueModule.createPrimaryValue(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
-	public Value a() {
+	public Value get() {
 		return provideValue();
 	}
 

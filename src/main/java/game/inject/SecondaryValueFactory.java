@@ -1,17 +1,17 @@
 package game.inject;
 
-public final class SecondaryValueFactory implements q0.b_2<Value> {
+public final class SecondaryValueFactory implements dagger.internal.Factory<Value> {
 	public static SecondaryValueFactory getInstance() {
 		return SecondaryValueFactory.InstanceHolder.INSTANCE;
 	}
 
 	public static Value provideValue() {
 		// The message passed states that a null result from this provider is not allowed.
-		return q0.d_2.c(ValueModule.createSecondaryValue(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(ValueModule.createSecondaryValue(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
-	public Value a() {
+	public Value get() {
 		return provideValue();
 	}
 

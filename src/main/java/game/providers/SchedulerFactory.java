@@ -3,43 +3,43 @@ package game.providers;
 import android.content.Context;
 
 import inject.EventStore;
-import q0.b_2;
+import dagger.internal.Factory;
 import scheduling.Scheduler;
 import storage.Config;
 import storage.Store;
 import time.Clock;
-import app.function.a_2;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 
 /**
- * Holds one provider per TransportRuntime argument. Every a() call builds a new runtime from fresh
+ * Holds one provider per TransportRuntime argument. Every get() call builds a new runtime from fresh
  * provider values.
  */
-public final class SchedulerFactory implements b_2<TransportRuntime> {
-  private final a_2<Context> contextProvider;
-  private final a_2<EventStore> eventStoreProvider;
+public final class SchedulerFactory implements Factory<TransportRuntime> {
+  private final Provider<Context> contextProvider;
+  private final Provider<EventStore> eventStoreProvider;
   /**
    * Supplies the Store argument. The Scheduler comes from clientProvider.
    */
-  private final a_2<Store> schedulerProvider;
-  private final a_2<Uploader> uploaderProvider;
-  private final a_2<Executor> executorProvider;
-  private final a_2<Scheduler> clientProvider;
-  private final a_2<Clock> clockProvider;
-  private final a_2<Clock> uptimeClockProvider;
-  private final a_2<Config> configProvider;
+  private final Provider<Store> schedulerProvider;
+  private final Provider<Uploader> uploaderProvider;
+  private final Provider<Executor> executorProvider;
+  private final Provider<Scheduler> clientProvider;
+  private final Provider<Clock> clockProvider;
+  private final Provider<Clock> uptimeClockProvider;
+  private final Provider<Config> configProvider;
 
   public SchedulerFactory(
-      a_2<Context> contextProvider,
-      a_2<EventStore> eventStoreProvider,
-      a_2<Store> schedulerProvider,
-      a_2<Uploader> uploaderProvider,
-      a_2<Executor> executorProvider,
-      a_2<Scheduler> clientProvider,
-      a_2<Clock> clockProvider,
-      a_2<Clock> uptimeClockProvider,
-      a_2<Config> configProvider) {
+      Provider<Context> contextProvider,
+      Provider<EventStore> eventStoreProvider,
+      Provider<Store> schedulerProvider,
+      Provider<Uploader> uploaderProvider,
+      Provider<Executor> executorProvider,
+      Provider<Scheduler> clientProvider,
+      Provider<Clock> clockProvider,
+      Provider<Clock> uptimeClockProvider,
+      Provider<Config> configProvider) {
     this.contextProvider = contextProvider;
     this.eventStoreProvider = eventStoreProvider;
     this.schedulerProvider = schedulerProvider;
@@ -55,15 +55,15 @@ public final class SchedulerFactory implements b_2<TransportRuntime> {
    * Static form of the constructor, with the same argument order.
    */
   public static SchedulerFactory create(
-      a_2<Context> contextProvider,
-      a_2<EventStore> eventStoreProvider,
-      a_2<Store> schedulerProvider,
-      a_2<Uploader> uploaderProvider,
-      a_2<Executor> executorProvider,
-      a_2<Scheduler> clientProvider,
-      a_2<Clock> clockProvider,
-      a_2<Clock> uptimeClockProvider,
-      a_2<Config> configProvider) {
+      Provider<Context> contextProvider,
+      Provider<EventStore> eventStoreProvider,
+      Provider<Store> schedulerProvider,
+      Provider<Uploader> uploaderProvider,
+      Provider<Executor> executorProvider,
+      Provider<Scheduler> clientProvider,
+      Provider<Clock> clockProvider,
+      Provider<Clock> uptimeClockProvider,
+      Provider<Config> configProvider) {
     return new SchedulerFactory(
         contextProvider,
         eventStoreProvider,
@@ -103,18 +103,18 @@ public final class SchedulerFactory implements b_2<TransportRuntime> {
   }
 
   @Override
-  public TransportRuntime a() {
+  public TransportRuntime get() {
     // Each provider is asked once per call, left to right, so any side effects of the providers
     // happen in this order.
     return newInstance(
-        contextProvider.a(),
-        eventStoreProvider.a(),
-        schedulerProvider.a(),
-        uploaderProvider.a(),
-        executorProvider.a(),
-        clientProvider.a(),
-        clockProvider.a(),
-        uptimeClockProvider.a(),
-        configProvider.a());
+        contextProvider.get(),
+        eventStoreProvider.get(),
+        schedulerProvider.get(),
+        uploaderProvider.get(),
+        executorProvider.get(),
+        clientProvider.get(),
+        clockProvider.get(),
+        uptimeClockProvider.get(),
+        configProvider.get());
   }
 }

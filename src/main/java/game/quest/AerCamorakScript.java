@@ -5,7 +5,7 @@ import app.dialog.MessageDialog;
 import app.registry.GameFlags;
 import app.script.Controller;
 import app.text.Strings;
-import data.CreatureTemplate;
+import game.world.CreatureDefinition;
 import world.Creature;
 
 public class AerCamorakScript extends Controller {
@@ -17,9 +17,9 @@ public class AerCamorakScript extends Controller {
         if (GameFlags.isSet("faugh_moir_met")) {
             if (!GameFlags.isSet("followers_fixed_after_faugh_moir")) {
                 for (Creature creature : game.getCreatures()) {
-                    if (creature.getAi() != null && creature.getAi().getMind() == CreatureTemplate.Mind.FOLLOW_CLOSELY) {
+                    if (creature.getAi() != null && creature.getAi().getMind() == CreatureDefinition.Mind.FOLLOW_CLOSELY) {
                         if (creature.getAi().canFollow(inventory)) {
-                            creature.getAi().setMind(CreatureTemplate.Mind.FOLLOW, inventory);
+                            creature.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
                         }
                     }
                 }

@@ -1,10 +1,10 @@
 package game.quest;
 
 import com.badlogic.gdx.graphics.Color;
-import data.CreatureDef;
+import game.world.CreatureDefinition;
 import game.world.Item;
 import geom.Point;
-import i18n.Strings;
+import app.text.Strings;
 import app.pool.Pools;
 import app.script.Controller;
 import app.script.MobActions;
@@ -31,7 +31,7 @@ public class CascadiusFinalBattleQuest extends Controller {
         }
 
         if (flags.has("cascadius_died") && !flags.has("ralph_replaced_cascadius")) {
-            CreatureDef template = (CreatureDef) gameContext.load("creatures/strong_human/strong_human.json", CreatureDef.class);
+            CreatureDefinition template = (CreatureDefinition) gameContext.load("creatures/strong_human/strong_human.json", CreatureDefinition.class);
             Item robe = (Item) gameContext.load("items/blue_robe.json", Item.class);
             Point spawn = game.getLevel().getMarker("cascadius_target");
             Creature ralph = new Creature(template, spawn.x, spawn.y, true, null, gameContext);

@@ -1,10 +1,10 @@
 package game.quest;
 
-import app.collections.IntMap;
-import app.math.Point;
+import com.badlogic.gdx.utils.IntMap;
+import geom.Point;
 import app.registry.GameFlags;
 import app.script.Controller;
-import data.CreatureTemplate;
+import game.world.CreatureDefinition;
 import world.Creature;
 
 public class CortoScript extends Controller {
@@ -49,13 +49,13 @@ public class CortoScript extends Controller {
             // On retreat he joins faction 4 with no attitudes and his AI is cleared. On attack he
             // joins faction 1, hostile to faction 4.
             corto.setFactionId(4);
-            corto.setAttitudes(new IntMap<CreatureTemplate.Attitude>());
+            corto.setAttitudes(new IntMap<CreatureDefinition.Attitude>());
             corto.getAi().clear();
         }
         if ("corto_attack".equals(event)) {
             corto.setFactionId(1);
-            IntMap<CreatureTemplate.Attitude> attitudes = new IntMap<CreatureTemplate.Attitude>();
-            attitudes.put(4, CreatureTemplate.Attitude.ENEMY);
+            IntMap<CreatureDefinition.Attitude> attitudes = new IntMap<CreatureDefinition.Attitude>();
+            attitudes.put(4, CreatureDefinition.Attitude.ENEMY);
             corto.setAttitudes(attitudes);
         }
     }

@@ -1,6 +1,6 @@
 package game.quest;
 
-import app.collections.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.registry.GameFlags;
 import app.script.Controller;
 import app.text.Strings;
@@ -14,7 +14,7 @@ public class DwarvenMasterKeyScript extends Controller {
                 inventory.countItemsOfType("items/keys/dwarven_key.json") > 0) {
             // The return target is the first quest whose start flag is set. If none matches, no
             // flag is set and false is returned, so the check repeats.
-            for (ObjectMap.MapEntry<String, DwarvenKeyQuest.DoorLocations> entry : DwarvenKeyQuest.quests) {
+            for (ObjectMap.Entry<String, DwarvenKeyQuest.DoorLocations> entry : DwarvenKeyQuest.quests) {
                 if (GameFlags.isSet("dwarven_master_key_started_with_" + entry.key)) {
                     GameFlags.set("dwarven_master_key_found_key", true);
                     context.addQuest("dwarven_master_key",

@@ -1,6 +1,6 @@
 package game.quest;
 
-import data.CreatureDef;
+import game.world.CreatureDefinition;
 import game.world.Item;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
@@ -35,7 +35,7 @@ public class EldtreeQuest extends Controller {
             if (flags.has("grove_of_corruption_escort_part_started")) {
                 Creature shaman = game.findCreature("Yaga the Shaman");
                 if (shaman != null && shaman.getHealth() > 0) {
-                    shaman.getAi().setMind(CreatureDef.Mind.FOLLOW, inventory);
+                    shaman.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package game.quest;
 
-import app.math.Point;
+import geom.Point;
 import app.registry.GameFlags;
 import app.script.Controller;
 

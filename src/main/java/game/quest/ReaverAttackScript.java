@@ -1,14 +1,14 @@
 package game.quest;
 
-import app.collections.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.math.Point;
+import geom.Point;
 import app.pool.Pools;
 import app.registry.GameFlags;
 import app.script.Controller;
-import data.CreatureTemplate;
-import data.Item;
+import game.world.CreatureDefinition;
+import game.world.Item;
 import world.Creature;
 import world.ItemStack;
 import world.Level;
@@ -34,7 +34,7 @@ public class ReaverAttackScript extends Controller {
                     point.x++;
                 }
                 game.moveCreature(arkuss, point);
-                arkuss.getAi().setMind(CreatureTemplate.Mind.FOLLOW, inventory);
+                arkuss.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
             }
             game.getLevel().loadArea(context,
                     "episodes/ep2/levels/port_calamari/ships.tmx",
@@ -49,7 +49,7 @@ public class ReaverAttackScript extends Controller {
                     "episodes/ep2/levels/port_calamari/ferryman_ship.tmx",
                     65, 54, inventory,
                     Level.RemovalMode.REMOVE_ALL);
-            CreatureTemplate cPrototype = context.loadJson("creatures/dwarf/dwarf.json", CreatureTemplate.class);
+            CreatureDefinition cPrototype = context.loadJson("creatures/dwarf/dwarf.json", CreatureDefinition.class);
             Item itemPrototype = context.loadJson("items/seacaptains_uniform.json", Item.class);
             Point point = game.getLevel().getMarker("ferryman_spawn");
             Creature creature = new Creature(cPrototype, point.x, point.y, true, null, context);
@@ -129,14 +129,14 @@ public class ReaverAttackScript extends Controller {
                 Item darkRobe = context.loadJson("items/dark_robe.json", Item.class);
                 Item dagger = context.loadJson("items/dagger.json", Item.class);
                 Item templarRobe = context.loadJson("items/blue_robe.json", Item.class);
-                CreatureTemplate cTemplar = context.loadJson("creatures/strong_human/strong_human.json", CreatureTemplate.class);
-                CreatureTemplate cDwarf = context.loadJson("creatures/dwarf/dwarf.json", CreatureTemplate.class);
-                CreatureTemplate cElf = context.loadJson("creatures/elf/elf.json", CreatureTemplate.class);
+                CreatureDefinition cTemplar = context.loadJson("creatures/strong_human/strong_human.json", CreatureDefinition.class);
+                CreatureDefinition cDwarf = context.loadJson("creatures/dwarf/dwarf.json", CreatureDefinition.class);
+                CreatureDefinition cElf = context.loadJson("creatures/elf/elf.json", CreatureDefinition.class);
                 boolean noteAdded = false;
                 // Occupied spawn markers are skipped, so fewer reavers than markers may appear.
                 for (Point pos : game.getLevel().getMarkers("reaver_spawn")) {
                     if (game.isFree(pos.x, pos.y, null)) {
-                        CreatureTemplate prototype = random.nextBoolean() ? cDwarf : cElf;
+                        CreatureDefinition prototype = random.nextBoolean() ? cDwarf : cElf;
                         Creature reaver = new Creature(prototype, pos.x, pos.y, true, null, context);
                         reaver.pickUpItem(new ItemStack(crudeScimitar, null), true, context);
                         reaver.pickUpItem(new ItemStack(darkRobe, null), true, context);
@@ -151,10 +151,10 @@ public class ReaverAttackScript extends Controller {
                         // Reavers join faction 1 and treat faction 4 as enemies, the same setup as
                         // Corto's attack.
                         reaver.setFactionId(1);
-                        IntMap<CreatureTemplate.Attitude> attitudes = new IntMap<CreatureTemplate.Attitude>();
-                        attitudes.put(4, CreatureTemplate.Attitude.ENEMY);
+                        IntMap<CreatureDefinition.Attitude> attitudes = new IntMap<CreatureDefinition.Attitude>();
+                        attitudes.put(4, CreatureDefinition.Attitude.ENEMY);
                         reaver.setAttitudes(attitudes);
-                        reaver.getAi().setMind(CreatureTemplate.Mind.AGGRESSIVE, null);
+                        reaver.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
                         game.addCreature(reaver, false, context);
                     }
                 }

@@ -2,7 +2,7 @@ package game.quest;
 
 import app.dialog.DialogScreen;
 import app.dialog.TimedMessageDialog;
-import i18n.Strings;
+import app.text.Strings;
 import app.script.Controller;
 
 public class ShipwreckSlidesQuest extends Controller {

@@ -2,7 +2,7 @@ package game.quest;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
-import app.math.Point;
+import geom.Point;
 import app.registry.GameFlags;
 import app.script.Controller;
 import world.Creature;

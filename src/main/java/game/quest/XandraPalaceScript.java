@@ -1,12 +1,12 @@
 package game.quest;
 
-import app.math.Point;
+import geom.Point;
 import app.pool.Pools;
 import app.registry.GameFlags;
 import app.script.Controller;
 import com.badlogic.gdx.graphics.Color;
-import data.CreatureTemplate;
-import data.Item;
+import game.world.CreatureDefinition;
+import game.world.Item;
 import world.Creature;
 import world.ItemStack;
 
@@ -18,7 +18,7 @@ public class XandraPalaceScript extends Controller {
             // The flag is set before the free-tile check, so if the spawn marker is occupied,
             // Xandra is never spawned.
             GameFlags.set("xandra_moved_to_palace", true);
-            CreatureTemplate cPrototype = context.loadJson("creatures/female/female.json", CreatureTemplate.class);
+            CreatureDefinition cPrototype = context.loadJson("creatures/female/female.json", CreatureDefinition.class);
             Item itemPrototype = context.loadJson("items/noble_clothes.json", Item.class);
             Point point = game.getLevel().getMarker("xandra_spawn");
             if (game.isFree(point.x, point.y, null)) {

@@ -5,14 +5,14 @@ import app.dialog.TalkDialog;
 import app.game.AttackType;
 import app.script.Controller;
 import app.script.MobActions;
-import app.log.i_2;
-import game.map.Point;
+import com.badlogic.gdx.Gdx;
+import geom.Point;
 import game.world.CreatureDefinition;
 import game.world.Item;
 import game.world.LootTables;
 import game.world.SpawnManager;
-import i0.b_2;
-import i0.r_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 import world.Creature;
 import world.ItemStack;
 
@@ -27,27 +27,27 @@ public class StatisticsLevel extends Controller {
     private final int enemyId = 1;
     private final int bothId = 2;
 
-    private final r_2<CreatureDefinition.Attitude> leftTeams = new r_2<CreatureDefinition.Attitude>();
-    private final r_2<CreatureDefinition.Attitude> rightTeams = new r_2<CreatureDefinition.Attitude>();
+    private final IntMap<CreatureDefinition.Attitude> leftTeams = new IntMap<CreatureDefinition.Attitude>();
+    private final IntMap<CreatureDefinition.Attitude> rightTeams = new IntMap<CreatureDefinition.Attitude>();
     {
         // Left creatures get faction 1 and right creatures faction 2. With these pairings each
         // side treats its own id as FRIEND and the other side's id as ENEMY.
-        leftTeams.l(friendId, CreatureDefinition.Attitude.FRIEND);
-        leftTeams.l(bothId, CreatureDefinition.Attitude.ENEMY);
-        rightTeams.l(enemyId, CreatureDefinition.Attitude.ENEMY);
-        rightTeams.l(bothId, CreatureDefinition.Attitude.FRIEND);
+        leftTeams.put(friendId, CreatureDefinition.Attitude.FRIEND);
+        leftTeams.put(bothId, CreatureDefinition.Attitude.ENEMY);
+        rightTeams.put(enemyId, CreatureDefinition.Attitude.ENEMY);
+        rightTeams.put(bothId, CreatureDefinition.Attitude.FRIEND);
     }
 
     /**
      * Kept across matches, so the percentages accumulate over every battle since the level was
      * created.
      */
-    private final b_2<Tally> results = new b_2<Tally>(true, 0, Tally.class);
+    private final Array<Tally> results = new Array<Tally>(true, 0, Tally.class);
 
-    private b_2<Creature> leftCreatures;
-    private b_2<Creature> rightCreatures;
-    private b_2<ItemStack> leftItems;
-    private b_2<ItemStack> rightItems;
+    private Array<Creature> leftCreatures;
+    private Array<Creature> rightCreatures;
+    private Array<ItemStack> leftItems;
+    private Array<ItemStack> rightItems;
 
     private String leftName;
     private String rightName;
@@ -66,15 +66,15 @@ public class StatisticsLevel extends Controller {
     }
 
     /**
-     * Removes every creature except the player, and every item. Each loop walks a new b_2 built
+     * Removes every creature except the player, and every item. Each loop walks a new Array built
      * from the world's list rather than the list that the body removes from.
      */
     private void clearBoard() {
-        for (Creature c : new b_2<Creature>(world.getCreatures()))
+        for (Creature c : new Array<Creature>(world.getCreatures()))
             if (c != player)
                 MobActions.removeFromWorld(c, actor);
 
-        for (ItemStack i : new b_2<ItemStack>(world.getItems()))
+        for (ItemStack i : new Array<ItemStack>(world.getItems()))
             world.removeItem(i, context);
     }
 
@@ -94,7 +94,7 @@ public class StatisticsLevel extends Controller {
             leftName = leftEntry.template.getName();
             rightName = rightEntry.template.getName();
 
-            leftCreatures = new b_2<Creature>(true, 0, Creature.class);
+            leftCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
                 Point p = world.getMap().getPoint("left" + i);
                 Creature creature = SpawnManager.getInstance().spawnEntry(leftEntry, p, 5, context);
@@ -104,10 +104,10 @@ public class StatisticsLevel extends Controller {
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
                 world.addCreature(creature, false, context);
 
-                leftCreatures.c(creature);
+                leftCreatures.add(creature);
             }
 
-            rightCreatures = new b_2<Creature>(true, 0, Creature.class);
+            rightCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
                 Point p = world.getMap().getPoint("right" + i);
                 Creature creature = SpawnManager.getInstance().spawnEntry(rightEntry, p, 5, context);
@@ -117,13 +117,13 @@ public class StatisticsLevel extends Controller {
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
                 world.addCreature(creature, false, context);
 
-                rightCreatures.c(creature);
+                rightCreatures.add(creature);
             }
         } else if (prefs.get("statistics_type").equals(1)) {
             // Both sides use the same definition, so only the equipment differs between them.
             CreatureDefinition leftRight = (CreatureDefinition) context.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
 
-            leftCreatures = new b_2<Creature>(true, 0, Creature.class);
+            leftCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
                 Point p = world.getMap().getPoint("left" + i);
                 Creature creature = new Creature(leftRight, p.x, p.y, true, null, context);
@@ -133,10 +133,10 @@ public class StatisticsLevel extends Controller {
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
                 world.addCreature(creature, false, context);
 
-                leftCreatures.c(creature);
+                leftCreatures.add(creature);
             }
 
-            rightCreatures = new b_2<Creature>(true, 0, Creature.class);
+            rightCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
                 Point p = world.getMap().getPoint("right" + i);
                 Creature creature = new Creature(leftRight, p.x, p.y, true, null, context);
@@ -146,13 +146,13 @@ public class StatisticsLevel extends Controller {
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
                 world.addCreature(creature, false, context);
 
-                rightCreatures.c(creature);
+                rightCreatures.add(creature);
             }
 
-            b_2<ItemStack> leftWeapons = new b_2<ItemStack>(true, 5, ItemStack.class);
-            b_2<ItemStack> leftArmors = new b_2<ItemStack>(true, 5, ItemStack.class);
-            b_2<ItemStack> rightWeapons = new b_2<ItemStack>(true, 5, ItemStack.class);
-            b_2<ItemStack> rightArmors = new b_2<ItemStack>(true, 5, ItemStack.class);
+            Array<ItemStack> leftWeapons = new Array<ItemStack>(true, 5, ItemStack.class);
+            Array<ItemStack> leftArmors = new Array<ItemStack>(true, 5, ItemStack.class);
+            Array<ItemStack> rightWeapons = new Array<ItemStack>(true, 5, ItemStack.class);
+            Array<ItemStack> rightArmors = new Array<ItemStack>(true, 5, ItemStack.class);
 
             // Re-roll until both sides' equipment values are within 5% of each other.
             while (true) {
@@ -168,10 +168,10 @@ public class StatisticsLevel extends Controller {
                     ItemStack rightW = LootTables.getInstance().pickItemOfType(Item.ItemType.WEAPON, context);
                     ItemStack rightA = LootTables.getInstance().pickItemOfType(Item.ItemType.ARMOR, context);
 
-                    leftWeapons.c(leftW);
-                    leftArmors.c(leftA);
-                    rightWeapons.c(rightW);
-                    rightArmors.c(rightA);
+                    leftWeapons.add(leftW);
+                    leftArmors.add(leftA);
+                    rightWeapons.add(rightW);
+                    rightArmors.add(rightA);
                 }
 
                 int leftTotal = totalStrength(leftWeapons) + totalStrength(leftArmors);
@@ -190,38 +190,38 @@ public class StatisticsLevel extends Controller {
 
             // Only non-null picks are listed here. These lists hold what each side actually
             // carries and feed the per-item tally.
-            leftItems = new b_2<ItemStack>(false, 0, ItemStack.class);
-            rightItems = new b_2<ItemStack>(false, 0, ItemStack.class);
+            leftItems = new Array<ItemStack>(false, 0, ItemStack.class);
+            rightItems = new Array<ItemStack>(false, 0, ItemStack.class);
 
             for (int i = 0; i < 5; i++) {
                 // Index i gives creature i its own weapon and armor. A null pick is skipped, which
                 // leaves that slot empty.
-                ItemStack lw = leftWeapons.a[i];
-                ItemStack la = leftArmors.a[i];
-                ItemStack rw = rightWeapons.a[i];
-                ItemStack ra = rightArmors.a[i];
+                ItemStack lw = leftWeapons.items[i];
+                ItemStack la = leftArmors.items[i];
+                ItemStack rw = rightWeapons.items[i];
+                ItemStack ra = rightArmors.items[i];
 
-                Creature lc = leftCreatures.a[i];
-                Creature rc = rightCreatures.a[i];
+                Creature lc = leftCreatures.items[i];
+                Creature rc = rightCreatures.items[i];
 
                 if (lw != null) {
                     lc.pickUpItem(lw, true, context);
-                    leftItems.c(lw);
+                    leftItems.add(lw);
                 }
 
                 if (la != null) {
                     lc.pickUpItem(la, true, context);
-                    leftItems.c(la);
+                    leftItems.add(la);
                 }
 
                 if (rw != null) {
                     rc.pickUpItem(rw, true, context);
-                    rightItems.c(rw);
+                    rightItems.add(rw);
                 }
 
                 if (ra != null) {
                     rc.pickUpItem(ra, true, context);
-                    rightItems.c(ra);
+                    rightItems.add(ra);
                 }
             }
         }
@@ -232,7 +232,7 @@ public class StatisticsLevel extends Controller {
      * listed item counts, so two copies of one type on the winning side add 2 to both total and
      * wins.
      */
-    private void tally(b_2<Tally> tallies, String name, boolean won) {
+    private void tally(Array<Tally> tallies, String name, boolean won) {
         for (Tally tally : tallies) {
             if (tally.name.equals(name)) {
                 tally.total++;
@@ -249,13 +249,13 @@ public class StatisticsLevel extends Controller {
         tally.total = 1;
         tally.wins = won ? 1 : 0;
 
-        tallies.c(tally);
+        tallies.add(tally);
     }
 
     /**
      * Sums effective values and skips null entries. Returns 0 for an empty list.
      */
-    private int totalStrength(b_2<ItemStack> items) {
+    private int totalStrength(Array<ItemStack> items) {
         int total = 0;
         for (ItemStack item : items)
             if (item != null)
@@ -337,7 +337,7 @@ public class StatisticsLevel extends Controller {
             if (left2 == null) {
                 left2 = new Tally();
                 left2.name = leftName;
-                results.c(left2);
+                results.add(left2);
             }
 
             if (right2 == null) {
@@ -348,7 +348,7 @@ public class StatisticsLevel extends Controller {
                 else {
                     right2 = new Tally();
                     right2.name = rightName;
-                    results.c(right2);
+                    results.add(right2);
                 }
             }
 
@@ -360,8 +360,8 @@ public class StatisticsLevel extends Controller {
             else if (right)
                 right2.wins++;
         } else if (prefs.get("statistics_type").equals(1)) {
-            b_2<ItemStack> winners = null;
-            b_2<ItemStack> losers = null;
+            Array<ItemStack> winners = null;
+            Array<ItemStack> losers = null;
 
             if (left) {
                 winners = leftItems;
@@ -381,10 +381,10 @@ public class StatisticsLevel extends Controller {
             }
         }
 
-        results.C();
-        i_2.a.j("DEBUG", "Results");
+        results.sort();
+        Gdx.app.log("DEBUG", "Results");
         for (Tally tally : results)
-            i_2.a.j("DEBUG", "* " + tally.name + " " + (int) ((float) tally.wins * 100 / tally.total) + " % won");
+            Gdx.app.log("DEBUG", "* " + tally.name + " " + (int) ((float) tally.wins * 100 / tally.total) + " % won");
 
         // Clearing these makes the next call start a new match.
         leftCreatures = null;

@@ -1,7 +1,7 @@
 package game.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Sprite layer that sorts by its Z-order.
@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.k_2;
  */
 public class SpriteLayer implements Comparable<SpriteLayer> {
 
-    public k_2.a_2 region;
+    public TextureAtlas.AtlasRegion region;
     public Color tint;
     public int zOrder;
 

@@ -6,15 +6,15 @@ import app.util.PathUtils;
 import app.util.color.ColorUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import app.registry.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 import game.ui.SpriteLayer;
 import game.ui.TextLabel;
-import i0.Array;
-import i0.JsonValue;
-import i0.ObjectMap;
-import j.FileHandle;
-import k.Pixmap;
-import k.Texture;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import java.util.Random;
 
 /**
@@ -26,9 +26,9 @@ public class AnimationSet extends GroupTable {
    private Array<AnimationSet.TileTexture> tileDataCache;
 
    protected void loadTileDefs(JsonValue val) {
-      for(JsonValue subObjVal = val.s(); subObjVal != null; subObjVal = subObjVal.W()) {
+      for(JsonValue subObjVal = val.child; subObjVal != null; subObjVal = subObjVal.next) {
          AnimationSet.TileDef tile = this.new TileDef(subObjVal);
-         this.tileDefs.r(subObjVal.e, tile);
+         this.tileDefs.put(subObjVal.name, tile);
       }
 
    }
@@ -40,12 +40,12 @@ public class AnimationSet extends GroupTable {
    protected void loadAnimation(String tileDefKey, String animationKey, JsonValue val) {
       AnimationSet.TileDef tileDef = this.new TileDef();
       AnimationSet.Frame frame = this.new Frame();
-      frame.tileName = val.D(0);
-      frame.gridX = val.A(1);
-      frame.gridY = val.A(2);
+      frame.tileName = val.getString(0);
+      frame.gridX = val.getInt(1);
+      frame.gridY = val.getInt(2);
       AnimationSet.AnimationDef anim = this.new AnimationDef(frame);
-      tileDef.animations.r(animationKey, anim);
-      this.tileDefs.r(tileDefKey, tileDef);
+      tileDef.animations.put(animationKey, anim);
+      this.tileDefs.put(tileDefKey, tileDef);
    }
 
    /**
@@ -53,8 +53,8 @@ public class AnimationSet extends GroupTable {
     * then.
     */
    public void renderAll(AssetManager resourceRegistry, FileHandle tileDefsBase, FileHandle tileFileBase) {
-      for(ObjectMap.Entry<String, AnimationSet.TileDef> tileDef : this.tileDefs.j()) {
-         ((AnimationSet.TileDef)tileDef.b).render(resourceRegistry, tileDefsBase, tileFileBase);
+      for(ObjectMap.Entry<String, AnimationSet.TileDef> tileDef : this.tileDefs.entries()) {
+         ((AnimationSet.TileDef)tileDef.value).render(resourceRegistry, tileDefsBase, tileFileBase);
       }
 
    }
@@ -65,7 +65,7 @@ public class AnimationSet extends GroupTable {
     * returned, and it may be null.
     */
    public Color randomColor(String tileName, Random r) {
-      AnimationSet.TileDef def = (AnimationSet.TileDef)this.tileDefs.l(tileName);
+      AnimationSet.TileDef def = (AnimationSet.TileDef)this.tileDefs.get(tileName);
       if (def == null) {
          return null;
       } else {
@@ -85,7 +85,7 @@ public class AnimationSet extends GroupTable {
    }
 
    protected AnimationSet.AnimationDef getAnimation(String tile, String def) {
-      return this.tileDefs.h(tile) ? this.tileDefs.l(tile).animations.l(def) : null;
+      return this.tileDefs.containsKey(tile) ? this.tileDefs.get(tile).animations.get(def) : null;
    }
 
    /**
@@ -94,18 +94,18 @@ public class AnimationSet extends GroupTable {
    public void collectSprites(Array<SpriteLayer> out, Array<TextLabel> tileSymbols, String animDef, float time, Color tint, Array<Buff> effects, TextureAtlas textureAtlas) {
       int ctr = 0;
 
-      for(int i = 0; i < tileSymbols.b; ++i) {
+      for(int i = 0; i < tileSymbols.size; ++i) {
          TextLabel tile = tileSymbols.get(i);
-         AnimationSet.TileDef tileDef = (AnimationSet.TileDef)this.tileDefs.l(tile.text);
+         AnimationSet.TileDef tileDef = (AnimationSet.TileDef)this.tileDefs.get(tile.text);
          if (tileDef != null) {
-            AnimationSet.AnimationDef def = (AnimationSet.AnimationDef)tileDef.animations.l(animDef);
+            AnimationSet.AnimationDef def = (AnimationSet.AnimationDef)tileDef.animations.get(animDef);
             if (def != null) {
                SpriteLayer spr;
-               if (ctr < out.b) {
+               if (ctr < out.size) {
                   spr = out.get(ctr);
                } else {
                   spr = new SpriteLayer();
-                  out.c(spr);
+                  out.add(spr);
                }
 
                spr.region = def.getRegion(time);
@@ -131,8 +131,8 @@ public class AnimationSet extends GroupTable {
 
       // Drops layers left over from a longer earlier call. This must happen before buff effects
       // are appended, so they are not cut off.
-      if (ctr < out.b) {
-         out.b = ctr;
+      if (ctr < out.size) {
+         out.size = ctr;
       }
 
       if (effects != null) {
@@ -144,7 +144,7 @@ public class AnimationSet extends GroupTable {
          }
       }
 
-      out.C();
+      out.sort();
    }
 
    /**
@@ -158,9 +158,9 @@ public class AnimationSet extends GroupTable {
       } else {
          AnimationSet.Frame frame = anim.getFrame(time);
          if (!frame.maskComputed) {
-            Texture texture = frame.region.f();
-            int texWidth = texture.d0();
-            int texHeight = texture.a0();
+            Texture texture = frame.region.getTexture();
+            int texWidth = texture.getWidth();
+            int texHeight = texture.getHeight();
             byte[] array = null;
             if (this.tileDataCache != null) {
                for(AnimationSet.TileTexture t : this.tileDataCache) {
@@ -175,18 +175,18 @@ public class AnimationSet extends GroupTable {
             }
 
             if (array == null) {
-               if (!texture.c0().d()) {
-                  texture.c0().a();
+               if (!texture.getTextureData().isPrepared()) {
+                  texture.getTextureData().prepare();
                }
 
-               Pixmap pixmap = texture.c0().i();
+               Pixmap pixmap = texture.getTextureData().consumePixmap();
                int idx = 0;
                array = new byte[texWidth * texHeight];
 
                for(int y = 0; y < texHeight; ++y) {
                   for(int x = 0; x < texWidth; ++idx) {
                      // Only the low byte of each pixel value is kept.
-                     array[idx] = (byte)(pixmap.T(x, y) & 255);
+                     array[idx] = (byte)(pixmap.getPixel(x, y) & 255);
                      ++x;
                   }
                }
@@ -195,13 +195,13 @@ public class AnimationSet extends GroupTable {
                AnimationSet.TileTexture tileTex = this.new TileTexture();
                tileTex.texture = texture;
                tileTex.mask = array;
-               this.tileDataCache.c(tileTex);
+               this.tileDataCache.add(tileTex);
             }
 
-            int rW = frame.region.c();
-            int rH = frame.region.b();
-            int rX = frame.region.d();
-            int rY = frame.region.e();
+            int rW = frame.region.getRegionWidth();
+            int rH = frame.region.getRegionHeight();
+            int rX = frame.region.getRegionX();
+            int rY = frame.region.getRegionY();
             byte[] rndArray = new byte[rW * rH];
             int ptr = 0;
 
@@ -238,42 +238,42 @@ public class AnimationSet extends GroupTable {
    public Array<FileHandle> getPositions(FileHandle tileDefsbase, FileHandle imageBase) {
       Array<FileHandle> toReturn = new Array(true, 0, FileHandle.class);
 
-      for(ObjectMap.Entry<String, AnimationSet.TileDef> def : this.tileDefs.j()) {
-         GameUtils.mergeInto(toReturn, ((AnimationSet.TileDef)def.b).getPositions(tileDefsbase, imageBase), false);
+      for(ObjectMap.Entry<String, AnimationSet.TileDef> def : this.tileDefs.entries()) {
+         GameUtils.mergeInto(toReturn, ((AnimationSet.TileDef)def.value).getPositions(tileDefsbase, imageBase), false);
       }
 
       return toReturn;
    }
 
    public boolean hasTileDef(String sym) {
-      return this.tileDefs.h(sym);
+      return this.tileDefs.containsKey(sym);
    }
 
    protected class AnimationDef {
       private final Array<AnimationSet.Frame> frames;
 
       public AnimationDef(JsonValue val) {
-         this.frames = new Array(true, val.j, AnimationSet.Frame.class);
+         this.frames = new Array(true, val.size, AnimationSet.Frame.class);
 
          for(JsonValue frameVal : val) {
             AnimationSet.Frame frame = AnimationSet.this.new Frame();
-            frame.tileName = frameVal.D(0);
-            frame.gridX = frameVal.A(1);
-            frame.gridY = frameVal.A(2);
-            this.frames.c(frame);
+            frame.tileName = frameVal.getString(0);
+            frame.gridX = frameVal.getInt(1);
+            frame.gridY = frameVal.getInt(2);
+            this.frames.add(frame);
          }
 
       }
 
       public AnimationDef(AnimationSet.Frame defFrame) {
          this.frames = new Array(true, 1, AnimationSet.Frame.class);
-         this.frames.c(defFrame);
+         this.frames.add(defFrame);
       }
 
       public void updateFrames(AssetManager resourceRegistry, FileHandle tileDefsBase, FileHandle tileFileBase) {
          for(AnimationSet.Frame frame : this.frames) {
             FileHandle tilePath = PathUtils.resolve(tileFileBase, frame.tileName);
-            Texture image = (Texture)resourceRegistry.P(tilePath.u(), Texture.class);
+            Texture image = (Texture)resourceRegistry.get(tilePath.path(), Texture.class);
             // Grid cell (2, 1) maps to the 16 by 16 region at pixel (32, 16).
             frame.region = new TextureAtlas.AtlasRegion(image, frame.gridX * 16, frame.gridY * 16, 16, 16);
          }
@@ -285,13 +285,13 @@ public class AnimationSet extends GroupTable {
        * mod 3 selects frame 1.
        */
       public AnimationSet.Frame getFrame(float time) {
-         int ptr = (int)Math.floor((double)(time * (float)this.frames.b));
-         return (AnimationSet.Frame)this.frames.get(ptr % this.frames.b);
+         int ptr = (int)Math.floor((double)(time * (float)this.frames.size));
+         return (AnimationSet.Frame)this.frames.get(ptr % this.frames.size);
       }
 
       public TextureAtlas.AtlasRegion getRegion(float time) {
-         int ptr = (int)Math.floor((double)(time * (float)this.frames.b));
-         return ((AnimationSet.Frame)this.frames.get(ptr % this.frames.b)).region;
+         int ptr = (int)Math.floor((double)(time * (float)this.frames.size));
+         return ((AnimationSet.Frame)this.frames.get(ptr % this.frames.size)).region;
       }
 
       public Array<FileHandle> getPositions(FileHandle tileDefsbase, FileHandle imageBase) {
@@ -300,8 +300,8 @@ public class AnimationSet extends GroupTable {
          for(AnimationSet.Frame frame : this.frames) {
             FileHandle tilePath = PathUtils.resolve(imageBase, frame.tileName);
             // Each image path is listed once, even when several frames share it.
-            if (!toReturn.l(tilePath, false)) {
-               toReturn.c(tilePath);
+            if (!toReturn.contains(tilePath, false)) {
+               toReturn.add(tilePath);
             }
          }
 
@@ -331,8 +331,8 @@ public class AnimationSet extends GroupTable {
       }
 
       public void render(AssetManager resourceRegistry, FileHandle tileDefsBase, FileHandle tileFileBase) {
-         for(ObjectMap.Entry<String, AnimationSet.AnimationDef> animation : this.animations.j()) {
-            ((AnimationSet.AnimationDef)animation.b).updateFrames(resourceRegistry, tileDefsBase, tileFileBase);
+         for(ObjectMap.Entry<String, AnimationSet.AnimationDef> animation : this.animations.entries()) {
+            ((AnimationSet.AnimationDef)animation.value).updateFrames(resourceRegistry, tileDefsBase, tileFileBase);
          }
 
       }
@@ -340,8 +340,8 @@ public class AnimationSet extends GroupTable {
       public Array<FileHandle> getPositions(FileHandle tileDefsbase, FileHandle imageBase) {
          Array<FileHandle> toReturn = new Array(true, 0, FileHandle.class);
 
-         for(ObjectMap.Entry<String, AnimationSet.AnimationDef> animation : this.animations.j()) {
-            GameUtils.mergeInto(toReturn, ((AnimationSet.AnimationDef)animation.b).getPositions(tileDefsbase, imageBase), false);
+         for(ObjectMap.Entry<String, AnimationSet.AnimationDef> animation : this.animations.entries()) {
+            GameUtils.mergeInto(toReturn, ((AnimationSet.AnimationDef)animation.value).getPositions(tileDefsbase, imageBase), false);
          }
 
          return toReturn;
@@ -352,17 +352,17 @@ public class AnimationSet extends GroupTable {
        * midpoint of min and max (red 0.2 and 0.6 give 0.4), or whichever single bound is present.
        */
       public TileDef(JsonValue val) {
-         if (val.G("default_color")) {
-            this.minColor = ColorUtils.parseJsonColor(val.u("default_color"));
+         if (val.has("default_color")) {
+            this.minColor = ColorUtils.parseJsonColor(val.get("default_color"));
          }
 
-         if (val.G("default_color_min")) {
-            this.minColor = ColorUtils.parseJsonColor(val.u("default_color_min"));
+         if (val.has("default_color_min")) {
+            this.minColor = ColorUtils.parseJsonColor(val.get("default_color_min"));
          }
 
          this.maxColor = null;
-         if (val.G("default_color_max")) {
-            this.maxColor = ColorUtils.parseJsonColor(val.u("default_color_max"));
+         if (val.has("default_color_max")) {
+            this.maxColor = ColorUtils.parseJsonColor(val.get("default_color_max"));
          }
 
          this.avgColor = null;
@@ -375,18 +375,18 @@ public class AnimationSet extends GroupTable {
          }
 
          this.layer = 0;
-         if (val.G("index")) {
-            this.layer = val.B("index");
+         if (val.has("index")) {
+            this.layer = val.getInt("index");
          }
 
-         if (val.G("layer")) {
-            this.layer = val.B("layer");
+         if (val.has("layer")) {
+            this.layer = val.getInt("layer");
          }
 
          this.animations = new ObjectMap();
 
-         for(JsonValue animVal = val.u("animations").s(); animVal != null; animVal = animVal.W()) {
-            this.animations.r(animVal.e, AnimationSet.this.new AnimationDef(animVal));
+         for(JsonValue animVal = val.get("animations").child; animVal != null; animVal = animVal.next) {
+            this.animations.put(animVal.name, AnimationSet.this.new AnimationDef(animVal));
          }
 
       }

@@ -4,7 +4,7 @@ import app.script.Controller;
 import app.script.ResourceRegistry;
 import app.text.Strings;
 import app.util.color.ColorUtils;
-import app.registry.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;

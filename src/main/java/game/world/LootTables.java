@@ -1,7 +1,7 @@
 package game.world;
 
 import app.condition.Conditions;
-import app.core.Point;
+import geom.Point;
 import app.game.SaveSlot;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;

@@ -1,27 +1,27 @@
 package game.world;
 
 import app.game.Level;
-import app.resolve.ResolverBase;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
-import ui.grid.GridLoader;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 
 import java.util.HashSet;
 
-public class MapDependencyLoader extends GridLoader {
+public class MapDependencyLoader extends TmxMapLoader {
 	private final Level tilesetSource;
 	
-	public MapDependencyLoader(Level textureFactory, ResolverBase resolver) {
+	public MapDependencyLoader(Level textureFactory, FileHandleResolver resolver) {
 		super(resolver);
 		tilesetSource = textureFactory;
 	}
 	@Override
-	public Array<AssetDescriptor> getDependencies(String path, FileHandle tmapFile, Params parameters) {
-		Array<AssetDescriptor> dependencies = super.collectDependencies(path, tmapFile, parameters);
+	public Array<AssetDescriptor> getDependencies(String path, FileHandle tmapFile, Parameters parameters) {
+		Array<AssetDescriptor> dependencies = super.getDependencies(path, tmapFile, parameters);
 		// Sets keep each creature or item asset from being listed more than once.
 		HashSet<String> creatures = new HashSet<>();
 		HashSet<String> items = new HashSet<>();
@@ -72,7 +72,7 @@ public class MapDependencyLoader extends GridLoader {
 			}
 		}
 		// Add creatures and items into the loading list.
-		for (String s : creatures) dependencies.add(new AssetDescriptor<Creature>(s, Creature.class));
+		for (String s : creatures) dependencies.add(new AssetDescriptor<CreatureDefinition>(s, CreatureDefinition.class));
 		for (String s : items) dependencies.add(new AssetDescriptor<Item>(s, Item.class));
 		// See if any sounds are defined as level related.
 		if (properties.containsKey("ambient_sounds")) {

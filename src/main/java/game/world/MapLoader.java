@@ -1,17 +1,17 @@
 package game.world;
 
 import app.script.ResourceRegistry;
-import app.registry.AssetDescriptor;
-import app.registry.AssetLoaderParameters;
-import app.registry.AssetManager;
-import e.AsynchronousAssetLoader;
-import e.FileHandleResolver;
-import g.Sound;
-import i0.Array;
-import i0.JsonReader;
-import i0.JsonValue;
-import j.FileHandle;
-import k.Texture;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Loads map assets. Each file is parsed twice: once to list its textures and sounds as
@@ -30,19 +30,19 @@ public class MapLoader extends AsynchronousAssetLoader<Item, MapLoader.MapParame
    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, MapLoader.MapParameters parameter) {
       Array<AssetDescriptor> dependencies = new Array();
       JsonReader jsonReader = new JsonReader();
-      JsonValue val = jsonReader.a(file);
+      JsonValue val = jsonReader.parse(file);
       // This map is built only to list dependencies and is then discarded.
       Item map = new Item(val, fileName, this.assetResolver);
 
-      for(FileHandle fh : map.getTexturePaths(file, file.t())) {
-         dependencies.c(new AssetDescriptor(fh, Texture.class));
+      for(FileHandle fh : map.getTexturePaths(file, file.parent())) {
+         dependencies.add(new AssetDescriptor(fh, Texture.class));
       }
 
       Array<String> audios = new Array(true, 0, String.class);
       map.collectSoundPaths(audios);
 
       for(String fh : audios) {
-         dependencies.c(new AssetDescriptor(fh, Sound.class));
+         dependencies.add(new AssetDescriptor(fh, Sound.class));
       }
 
       return dependencies;
@@ -52,7 +52,7 @@ public class MapLoader extends AsynchronousAssetLoader<Item, MapLoader.MapParame
    public void loadAsync(AssetManager manager, String fileName, FileHandle file, MapLoader.MapParameters parameter) {
       this.pendingMap = null;
       JsonReader jsonReader = new JsonReader();
-      JsonValue val = jsonReader.a(file);
+      JsonValue val = jsonReader.parse(file);
       this.pendingMap = new Item(val, fileName, this.assetResolver);
    }
 
@@ -63,7 +63,7 @@ public class MapLoader extends AsynchronousAssetLoader<Item, MapLoader.MapParame
       this.pendingMap = null;
       // Runs in the sync step, after the manager has loaded the textures and sounds declared in
       // getDependencies.
-      tmp.loadTextures(manager, file, file.t());
+      tmp.loadTextures(manager, file, file.parent());
       tmp.finishLoading(manager);
       return tmp;
    }

@@ -1,20 +1,20 @@
 package game.world;
 
-import app.loader.AsyncLoader;
-import app.particle.ParticleModel;
-import app.resolve.ResolverBase;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import app.particle.ParticleEmitter;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
-import app.registry.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-public class ModelLoader extends AsyncLoader<ParticleModel, ModelLoader.Params> {
-	private ParticleModel model;
-	public class Params extends AssetLoaderParameters<ParticleModel> {}
-	public ModelLoader(ResolverBase r) {
+public class ModelLoader extends AsynchronousAssetLoader<ParticleEmitter, ModelLoader.Params> {
+	private ParticleEmitter model;
+	public class Params extends AssetLoaderParameters<ParticleEmitter> {}
+	public ModelLoader(FileHandleResolver r) {
 		super(r);
 	}
 	@Override
@@ -23,17 +23,17 @@ public class ModelLoader extends AsyncLoader<ParticleModel, ModelLoader.Params> 
 		return null;
 	}
 	@Override
-	public void load(AssetManager assetManager, String path, FileHandle file, Params parameters) {
+	public void loadAsync(AssetManager assetManager, String path, FileHandle file, Params parameters) {
 		// The parsed model is held in this instance until finish. Only one load can be in flight
 		// per loader.
 		model = null;
 		JsonReader json = new JsonReader();
 		JsonValue root = json.parse(file);
-		model = new ParticleModel(root);
+		model = new ParticleEmitter(root);
 	}
 	@Override
-	public ParticleModel finish(AssetManager assetManager, String path, FileHandle file, Params parameters) {
-		ParticleModel emitter = model;
+	public ParticleEmitter loadSync(AssetManager assetManager, String path, FileHandle file, Params parameters) {
+		ParticleEmitter emitter = model;
 		// Cleared so the next load starts fresh and the model is handed off only once.
 		model = null;
 		return emitter;

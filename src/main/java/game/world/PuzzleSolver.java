@@ -1,9 +1,9 @@
 package game.world;
 
-import i0.a1_2;
-import i0.b_2;
-import i0.d0_2;
-import app.geometry.Point;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import geom.Point;
 import app.core.Direction;
 import app.core.DirectionHelper;
 import app.pool.Pools;
@@ -16,13 +16,13 @@ import java.util.Iterator;
 public class PuzzleSolver
 {
 	private static PuzzleSolver instance;
-	private static final b_2<String> scratchNames = new b_2<>(true, 0, String.class);
-	private static final b_2<Point> scratchPositions = new b_2<>(true, 0, Point.class);
+	private static final Array<String> scratchNames = new Array<>(true, 0, String.class);
+	private static final Array<Point> scratchPositions = new Array<>(true, 0, Point.class);
 	
-	private final b_2<LevelDefinition> levels;
+	private final Array<LevelDefinition> levels;
 	private PuzzleSolver()
 	{
-		levels = new b_2<>(true, 0,  LevelDefinition.class);
+		levels = new Array<>(true, 0,  LevelDefinition.class);
 	}
 
 	public static PuzzleSolver getInstance()
@@ -34,9 +34,9 @@ public class PuzzleSolver
 		return instance;
 	}
 
-	private void collectCandidates(b_2<String> out, int x, int y, int width,
-								   String[] existingCorners, b_2<String> unusedLevels,
-								   d0_2<String, PuzzleSolver.TileType> tileTypeMap)
+	private void collectCandidates(Array<String> out, int x, int y, int width,
+								   String[] existingCorners, Array<String> unusedLevels,
+								   ObjectMap<String, PuzzleSolver.TileType> tileTypeMap)
 	{
 		// Corners sit on a (width+1) x (height+1) lattice at cx + cy*(width+1). For width 3 and
 		// cell (1,2): topL = 9, topR = 10, bottomL = 13, bottomR = 14.
@@ -46,7 +46,7 @@ public class PuzzleSolver
 		String topL = existingCorners[x + (y * (width + 1))];
 		for (String candidateName : unusedLevels)
 		{
-			TileType macro = tileTypeMap.l(candidateName);
+			TileType macro = tileTypeMap.get(candidateName);
 			String[] candidateCorners = macro.corners;
 			// A null corner is unset and accepts anything. Tile corners run clockwise from
 			// top-right: [0] top-right, [1] bottom-right, [2] bottom-left, [3] top-left.
@@ -69,7 +69,7 @@ public class PuzzleSolver
 				}
 			}
 			if (ok)
-				out.c(candidateName);
+				out.add(candidateName);
 		}
 	}
 
@@ -93,11 +93,11 @@ public class PuzzleSolver
 	 */
 	private boolean placeBestCandidate(String[] levels, String[] corners,
 									   short width, short height,
-									   b_2<String> unusedLevels,
-									   d0_2<String, PuzzleSolver.TileType> tileTypeMap)
+									   Array<String> unusedLevels,
+									   ObjectMap<String, PuzzleSolver.TileType> tileTypeMap)
 	{
-		final b_2<String> candidateNames = scratchNames;
-		final b_2<Point> bestCells = scratchPositions;
+		final Array<String> candidateNames = scratchNames;
+		final Array<Point> bestCells = scratchPositions;
 		bestCells.clear();
 		// Starting at 0 means cells with no set corners still enter the tie list.
 		short bestScore = 0;
@@ -120,26 +120,26 @@ public class PuzzleSolver
 					bestScore = score;
 					Pools.pointPool.freeAll(bestCells);
 					bestCells.clear();
-					bestCells.c(Pools.pointPool.obtainShorts(x, y));
+					bestCells.add(Pools.pointPool.obtainShorts(x, y));
 				}
 				else if (score == bestScore)
 				{
-					bestCells.c(Pools.pointPool.obtainShorts(x, y));
+					bestCells.add(Pools.pointPool.obtainShorts(x, y));
 				}
 			}
-		if (bestCells.b == 0)
+		if (bestCells.size == 0)
 			return false;
-		Point bestPos = bestCells.u();
+		Point bestPos = bestCells.random();
 		candidateNames.clear();
 		collectCandidates(candidateNames, bestPos.x, bestPos.y, width, corners, unusedLevels, tileTypeMap);
 		// Only the chosen cell is tried. If it has no candidate, this returns false and solve
 		// falls back to its cached state.
-		if (candidateNames.b == 0)
+		if (candidateNames.size == 0)
 			return false;
-		String pick = candidateNames.u();
+		String pick = candidateNames.random();
 		levels[bestPos.x + bestPos.y * width] = pick;
-		unusedLevels.x(pick, false);
-		writeCorners(corners, tileTypeMap.l(pick).corners, bestPos.x, bestPos.y, width);
+		unusedLevels.removeValue(pick, false);
+		writeCorners(corners, tileTypeMap.get(pick).corners, bestPos.x, bestPos.y, width);
 		return true;
 	}
 
@@ -149,10 +149,10 @@ public class PuzzleSolver
 	 */
 	private void fillForcedCells(String[] levels, String[] corners,
 								 int width, int height,
-								 b_2<String> unusedLevels,
-								 d0_2<String, PuzzleSolver.TileType> tileTypeMap)
+								 Array<String> unusedLevels,
+								 ObjectMap<String, PuzzleSolver.TileType> tileTypeMap)
 	{
-		final b_2<String> candidateNames = scratchNames;
+		final Array<String> candidateNames = scratchNames;
 		boolean placed;
 		do
 		{
@@ -167,12 +167,12 @@ public class PuzzleSolver
 						continue;
 					candidateNames.clear();
 					collectCandidates(candidateNames, x, y, width, corners, unusedLevels, tileTypeMap);
-					if (candidateNames.b == 1)
+					if (candidateNames.size == 1)
 					{
-						String pick = candidateNames.n();
+						String pick = candidateNames.first();
 						levels[y * width + x] = pick;
-						unusedLevels.x(pick, false);
-						writeCorners(corners, tileTypeMap.l(pick).corners, x, y, width);
+						unusedLevels.removeValue(pick, false);
+						writeCorners(corners, tileTypeMap.get(pick).corners, x, y, width);
 						placed = true;
 					}
 				}
@@ -183,7 +183,7 @@ public class PuzzleSolver
 	 * Computes, for each cell, the shortest route distance from the target level.
 	 * Returns null if any route of any cell is not reachable.
 	 */
-	private short[] computeRouteCosts(WorldGrid world, String targetName, d0_2<String, PuzzleSolver.TileType> tileTypeMap)
+	private short[] computeRouteCosts(WorldGrid world, String targetName, ObjectMap<String, PuzzleSolver.TileType> tileTypeMap)
 	{
 		short[][] routeCosts = new short[world.width * world.height][];
 		Point targetPos = null;
@@ -191,10 +191,10 @@ public class PuzzleSolver
 			for (short x = 0; x < world.width; x++, i++)
 			{
 				String levName = world.levels[i];
-				TileType tileType = tileTypeMap.l(levName);
+				TileType tileType = tileTypeMap.get(levName);
 				// A tile with no routes still gets one slot. The expansion never fills that slot,
 				// so it stays -1 and the method returns null.
-				int counter = tileType.routes != null ? Math.max(1, tileType.routes.b) : 1;
+				int counter = tileType.routes != null ? Math.max(1, tileType.routes.size) : 1;
 				routeCosts[i] = new short[counter];
 				for (int a = 0; a < counter; a++)
 				{
@@ -204,14 +204,14 @@ public class PuzzleSolver
 					targetPos = new Point(x, y);
 			}
 		// breadth-first expansion along the routes, starting at the target:
-		b_2<SearchNode> nodeList = new b_2<>(true, 1, SearchNode.class);
-		nodeList.c(new SearchNode(targetPos.x, targetPos.y, null, (short) 0));
-		while (nodeList.b > 0)
+		Array<SearchNode> nodeList = new Array<>(true, 1, SearchNode.class);
+		nodeList.add(new SearchNode(targetPos.x, targetPos.y, null, (short) 0));
+		while (nodeList.size > 0)
 		{
-			SearchNode node = nodeList.v(0);
+			SearchNode node = nodeList.removeIndex(0);
 			String levName = world.levels[node.position.y * world.width + node.position.x];
-			TileType tileType = tileTypeMap.l(levName);
-			for (int a = 0; a < tileType.routes.b; a++)
+			TileType tileType = tileTypeMap.get(levName);
+			for (int a = 0; a < tileType.routes.size; a++)
 			{
 				// is route usable?
 				if (node.fromDirection == null || Arrays.asList(tileType.routes.get(a)).contains(node.fromDirection))
@@ -253,7 +253,7 @@ public class PuzzleSolver
 								}
 								if (nextx >= 0 && nextx < world.width && nexty >= 0 && nexty < world.height)
 								{
-									nodeList.c(new SearchNode(nextx, nexty, incomingDir, (short) (node.distance + 1)));
+									nodeList.add(new SearchNode(nextx, nexty, incomingDir, (short) (node.distance + 1)));
 								}
 							}
 						}
@@ -304,37 +304,37 @@ public class PuzzleSolver
 
 	private TileType parseTileType(String tileFile)
 	{
-		a1_2 reader = new a1_2();
-		a1_2.a_2 root = reader.n(c.i_2.e.b(tileFile));
+		XmlReader reader = new XmlReader();
+		XmlReader.Element root = reader.parse(com.badlogic.gdx.Gdx.files.internal(tileFile));
 		// Expected properties: "corners" with exactly four comma-separated names; "routes" with
 		// routes separated by commas and directions by spaces (for example "n s,e w" gives two
 		// routes); "position" as rules like "x<3" or "y=0"; "mandatory" = "true"; and an optional
 		// "name".
-		Iterator<a1_2.a_2> properties = root.g("properties").i(
+		Iterator<XmlReader.Element> properties = root.getChildByName("properties").getChildrenByName(
 				"property").iterator();
 		String[] corners = null;
 		boolean mandatory = false;
-		b_2<PositionRule> positions = null;
-		b_2<Direction[]> routes = new b_2<>(true, 1, Direction[].class);
+		Array<PositionRule> positions = null;
+		Array<Direction[]> routes = new Array<>(true, 1, Direction[].class);
 		String name=null;
 		while (properties.hasNext())
 		{
-			a1_2.a_2 node = properties.next();
-			if ("corners".equals(node.c("name")))
+			XmlReader.Element node = properties.next();
+			if ("corners".equals(node.getAttribute("name")))
 			{
-				corners = node.c("value").split(",");
+				corners = node.getAttribute("value").split(",");
 			}
-			if ("mandatory".equals(node.c("name")) && "true".equals(node.c("value")))
+			if ("mandatory".equals(node.getAttribute("name")) && "true".equals(node.getAttribute("value")))
 			{
 				mandatory = true;
 			}
-			if ("name".equals(node.c("name")))
+			if ("name".equals(node.getAttribute("name")))
 			{
-				name = node.c("value");
+				name = node.getAttribute("value");
 			}
-			if ("routes".equals(node.c("name")))
+			if ("routes".equals(node.getAttribute("name")))
 			{
-				String[] text = node.c("value").split(",");
+				String[] text = node.getAttribute("value").split(",");
 
 				for (String routeGroup : text)
 				{
@@ -356,13 +356,13 @@ public class PuzzleSolver
 							throw new RuntimeException("Unknown route direction \"" + dir + "\"!");
 						routeGroupValue[i++] = conv;
 					}
-					routes.c(routeGroupValue);
+					routes.add(routeGroupValue);
 				}
 			}
-			if ("position".equals(node.c("name")))
+			if ("position".equals(node.getAttribute("name")))
 			{
-				String[] text = node.c("value").split(",");
-				positions = new b_2<>(true, text.length, PositionRule.class);
+				String[] text = node.getAttribute("value").split(",");
+				positions = new Array<>(true, text.length, PositionRule.class);
 				for (String p : text)
 				{
 					PositionRule rule = new PositionRule();
@@ -376,7 +376,7 @@ public class PuzzleSolver
 						rule.comparison = Comparison.GREATER_THAN;
 					// Throws NumberFormatException if the rest is not an integer.
 					rule.value = Integer.valueOf(p.substring(2));
-					positions.c(rule);
+					positions.add(rule);
 				}
 			}
 		}
@@ -407,7 +407,7 @@ public class PuzzleSolver
 							(width * height) + " levels! Only " + tiles.length + " was given!");
 		}
 		LevelDefinition definition = new LevelDefinition(width, height, corners, tiles);
-		levels.c(definition);
+		levels.add(definition);
 	}
 
 	/**
@@ -417,9 +417,9 @@ public class PuzzleSolver
 	{
 		// parse all tiles:
 		LevelDefinition def = findLevel(targetLevelName);
-		final d0_2<String, TileType> tileTypeMap = new d0_2<>();
+		final ObjectMap<String, TileType> tileTypeMap = new ObjectMap<>();
 		for (String tileName : def.tileNames)
-			tileTypeMap.r(tileName, parseTileType(tileName));
+			tileTypeMap.put(tileName, parseTileType(tileName));
 		WorldGrid grid = new WorldGrid(def.width, def.height);
 		String[] originalCorners = def.corners;
 		// copy corners:
@@ -427,18 +427,18 @@ public class PuzzleSolver
 		// Work on a copy so def.corners keeps its defined values for later solve calls.
 		System.arraycopy(originalCorners, 0, corners, 0, originalCorners.length);
 		// put all available levels in free list:
-		b_2<String> unusedLevels = new b_2<>(false, def.width * def.height,
+		Array<String> unusedLevels = new Array<>(false, def.width * def.height,
 				String.class);
-		unusedLevels.j(def.tileNames);
+		unusedLevels.addAll(def.tileNames);
 		// initial propagation pass
 		fillForcedCells(grid.levels, corners, def.width, def.height, unusedLevels, tileTypeMap);
 		// copy after cache:
 		String[] cachedLevels = grid.levels.clone();
 		String[] cachedCorners = corners.clone();
-		b_2<String> cachedLevelList = new b_2<>(false,
+		Array<String> cachedLevelList = new Array<>(false,
 				def.width * def.height,
 				String.class);
-		cachedLevelList.h(unusedLevels);
+		cachedLevelList.addAll(unusedLevels);
 		// Returns only from the success branch below.
 		while (true)
 		{
@@ -452,16 +452,16 @@ public class PuzzleSolver
 			// stuck. check if all mandatory tiles were placed.
 			boolean oneMissing = false;
 			// Each mandatory tile type must appear somewhere in the grid.
-			for (d0_2.b_2<String, TileType> e : tileTypeMap.j())
+			for (ObjectMap.Entry<String, TileType> e : tileTypeMap.entries())
 			{
-				if (e.b.mandatory)
+				if (e.value.mandatory)
 				{
 					boolean found = false;
 					for (String l : grid.levels)
 					{
 						if (l == null)
 							continue;
-						if (l.equals(e.a))
+						if (l.equals(e.key))
 						{
 							found = true;
 							break;
@@ -494,23 +494,23 @@ public class PuzzleSolver
 					{
 						grid.distanceLookup = costs;
 						// first, create an inverse lookup list:
-						final d0_2<String, Point> nameToPosMap = new d0_2<>();
+						final ObjectMap<String, Point> nameToPosMap = new ObjectMap<>();
 						for (short y = 0; y < grid.height; y++)
 							for (short x = 0; x < grid.width; x++)
 							{
-								String name = tileTypeMap.l(
+								String name = tileTypeMap.get(
 										grid.levels[x + y * grid.width]).name;
 								// Only tiles with a "name" property get signposts. If two cells
 								// share a name, the one later in row-major order is used.
 								if (name != null)
 								{
-									nameToPosMap.r(name, new Point(x, y));
+									nameToPosMap.put(name, new Point(x, y));
 								}
 							}
-						for (d0_2.b_2<String, Point> e : nameToPosMap)
+						for (ObjectMap.Entry<String, Point> e : nameToPosMap)
 						{
-							String name = e.a;
-							Point pos = e.b;
+							String name = e.key;
+							Point pos = e.value;
 							propagateRoute(grid, name, 0, Direction.NOTHING, tileTypeMap, pos.x, pos.y);
 						}
 						return grid;
@@ -521,7 +521,7 @@ public class PuzzleSolver
 			System.arraycopy(cachedLevels, 0, grid.levels, 0, cachedLevels.length);
 			System.arraycopy(cachedCorners, 0, corners, 0, cachedCorners.length);
 			unusedLevels.clear();
-			unusedLevels.h(cachedLevelList);
+			unusedLevels.addAll(cachedLevelList);
 		}
 	}
 
@@ -532,12 +532,12 @@ public class PuzzleSolver
 
 	private void propagateRoute(WorldGrid grid,
 								String levelName, int distanceTraveled, Direction entryDir,
-								d0_2<String, TileType> tileTypeMap, int x, int y)
+								ObjectMap<String, TileType> tileTypeMap, int x, int y)
 	{
 		//check if there is already a best route:
 		// use the "signposts" back-end as the cache:
 		int index = grid.width * y + x;
-		b_2<NearbyPlace> list = grid.signposts[index];
+		Array<NearbyPlace> list = grid.signposts[index];
 		// Entries for one place are kept per entry side. A longer distance stops here, and so does
 		// an equal distance from the same side. An equal distance from another side is stored as
 		// well.
@@ -557,7 +557,7 @@ public class PuzzleSolver
 			}
 		}
 		// remove any existing entry which is worse than this entry:
-		for (int i = 0; i < list.b; )
+		for (int i = 0; i < list.size; )
 		{
 			NearbyPlace place = list.get(i);
 			if (place.place.equals(levelName))
@@ -565,17 +565,17 @@ public class PuzzleSolver
 				if (place.distance > distanceTraveled)
 				{
 					// the current entry is better; we will replace the stored one (dumb operation).
-					list.v(i);
+					list.removeIndex(i);
 					continue;
 				}
 			}
 			i++;
 		}
 		// store current entry:
-		list.c(new NearbyPlace(levelName, distanceTraveled, entryDir));
+		list.add(new NearbyPlace(levelName, distanceTraveled, entryDir));
 		// continue propagating:
 		String level = grid.levels[index];
-		TileType tileType = tileTypeMap.l(level);
+		TileType tileType = tileTypeMap.get(level);
 		for (Direction[] route : tileType.routes)
 		{
 			// NOTHING at the starting cell follows every route. Otherwise only routes containing
@@ -682,12 +682,12 @@ public class PuzzleSolver
 	private class TileType
 	{
 		public final String[] corners;
-		public final b_2<Direction[]> routes;
+		public final Array<Direction[]> routes;
 		public final boolean mandatory;
 		/**
 		 * Null means no position restriction.
 		 */
-		public final b_2<PositionRule> positions;
+		public final Array<PositionRule> positions;
 		/**
 		 * May be null; unnamed tiles get no signposts.
 		 */
@@ -695,9 +695,9 @@ public class PuzzleSolver
 
 
 		public TileType(String[] corners,
-						b_2<Direction[]> routes,
+						Array<Direction[]> routes,
 						boolean mandatory,
-						b_2<PositionRule> positions,
+						Array<PositionRule> positions,
 						String name)
 		{
 			this.corners = corners;

@@ -2,10 +2,10 @@ package game.world;
 
 import app.condition.ConditionEvaluator;
 import app.game.SaveSlot;
-import app.util.Point;
-import game.entity.Creature;
+import geom.Point;
+import world.Creature;
 import world.ItemStack;
-import i0.Array;
+import com.badlogic.gdx.utils.Array;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -30,7 +30,7 @@ public class SpawnManager {
          }
       }
 
-      list.c(entry);
+      list.add(entry);
    }
 
    /**
@@ -90,7 +90,7 @@ public class SpawnManager {
          SpawnManager.CreatureList outputList = (SpawnManager.CreatureList)this.creatureLists.get(output);
 
          for(SpawnManager.SpawnEntry entry : inputList.entries) {
-            outputList.entries.c(entry);
+            outputList.entries.add(entry);
          }
 
       }
@@ -129,7 +129,7 @@ public class SpawnManager {
          entry.minCreatureLevel = minLevel;
          entry.maxCreatureLevel = maxLevel;
          entry.condition = condition;
-         list.entries.c(entry);
+         list.entries.add(entry);
       }
    }
 
@@ -150,7 +150,7 @@ public class SpawnManager {
          this.addIfAbsent(entries, entry);
       }
 
-      return entries.u();
+      return entries.random();
    }
 
    public NameBuilder addTemplate(String id, NameBuilder template) {
@@ -185,7 +185,7 @@ public class SpawnManager {
                if (entry.condition == null || ConditionEvaluator.evaluate(entry.condition)) {
                   rndWeight -= entry.weightCreature;
                   if (rndWeight < 0) {
-                     Creature creature = new Creature((CreatureRecipe)save.loadAsset(entry.instance.getId(), CreatureRecipe.class), location.x, location.y, true, null, save);
+                     Creature creature = new Creature((CreatureDefinition)save.loadAsset(entry.instance.getId(), CreatureDefinition.class), location.x, location.y, true, null, save);
                      this.addCreatures(creature, entry, save);
                      int level;
                      // A caller range applies only when both bounds are positive. Both ends are
@@ -224,7 +224,7 @@ public class SpawnManager {
     * spawnFromList, it does not apply the display name.
     */
    public Creature spawnEntry(SpawnManager.SpawnEntry entry, Point location, int level, SaveSlot save) {
-      Creature creature = new Creature((CreatureRecipe)save.loadAsset(entry.instance.getId(), CreatureRecipe.class), location.x, location.y, true, null, save);
+      Creature creature = new Creature((CreatureDefinition)save.loadAsset(entry.instance.getId(), CreatureDefinition.class), location.x, location.y, true, null, save);
       this.addCreatures(creature, entry, save);
       creature.setLevel(level, null, true);
       if (entry.instance.getOwner() != null) {

@@ -1,6 +1,6 @@
 package game.world;
 
-import i0.JsonValue;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class WorldInfo {
    private final String key;
@@ -15,16 +15,16 @@ public class WorldInfo {
     */
    public WorldInfo(String key, JsonValue json) {
       this.key = key;
-      this.name = json.E("name");
-      this.startMap = json.E("startmap");
-      if (json.G("worldmap_background")) {
-         this.worldMapBackground = json.E("worldmap_background");
+      this.name = json.getString("name");
+      this.startMap = json.getString("startmap");
+      if (json.has("worldmap_background")) {
+         this.worldMapBackground = json.getString("worldmap_background");
       } else {
          this.worldMapBackground = null;
       }
 
-      if (json.G("hiscores")) {
-         this.hiscores = json.v("hiscores");
+      if (json.has("hiscores")) {
+         this.hiscores = json.getBoolean("hiscores");
       } else {
          this.hiscores = true;
       }

@@ -1,14 +1,14 @@
 package game.world;
 
-import app.registry.AssetDescriptor;
-import app.registry.AssetLoaderParameters;
-import app.registry.AssetManager;
-import e.AsynchronousAssetLoader;
-import e.FileHandleResolver;
-import i0.Array;
-import i0.JsonReader;
-import i0.JsonValue;
-import j.FileHandle;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Parses in the background step and hands the result over in the sync step through a single field,
@@ -31,7 +31,7 @@ public class WorldInfoLoader extends AsynchronousAssetLoader<WorldInfo, WorldInf
    public void loadAsync(AssetManager manager, String fileName, FileHandle file, WorldInfoLoader.WorldInfoParameters parameter) {
       this.info = null;
       JsonReader jsonReader = new JsonReader();
-      JsonValue val = jsonReader.a(file);
+      JsonValue val = jsonReader.parse(file);
       this.info = new WorldInfo(fileName, val);
    }
 

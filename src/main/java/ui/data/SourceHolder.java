@@ -2,9 +2,9 @@ package ui.data;
 
 import callback.Callback;
 
-import ui.base.BaseHolder;
+import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
 
-public abstract class SourceHolder<D, T extends Callback<D>> extends BaseHolder {
+public abstract class SourceHolder<D, T extends Callback<D>> extends ParticleControllerComponent {
     protected T source;
 
     protected SourceHolder() { }

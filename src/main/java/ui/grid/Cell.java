@@ -2,7 +2,7 @@ package ui.grid;
 
 import game.entity.ComponentList;
 import game.entity.PropertyMap;
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A grid entry with a texture, a settable position and an integer id that can be reassigned.
@@ -13,7 +13,7 @@ public interface Cell {
         ALPHA,
     }
 
-    public l_2 getTexture();
+    public TextureRegion getTexture();
     public PropertyMap getSize();
     public ComponentList getOrigin();
     public void setX(float x);

@@ -1,7 +1,7 @@
 package ui.grid;
 
 import game.entity.PropertyMap;
-import util.IntMap;
+import com.badlogic.gdx.utils.IntMap;
 
 import java.util.Iterator;
 

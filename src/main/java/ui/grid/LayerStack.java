@@ -1,14 +1,14 @@
 package ui.grid;
 
-import util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 
 public class LayerStack implements Iterable<Layer> {
-    private ObjectArray<Layer> layers;
+    private Array<Layer> layers;
 
     public LayerStack() {
-        layers = new ObjectArray<>();
+        layers = new Array<>();
     }
 
     public void addLayer(Layer layer) {

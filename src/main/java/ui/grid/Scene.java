@@ -1,15 +1,15 @@
 package ui.grid;
 
 import game.entity.GameContainer;
-import util.ObjectArray;
-import util.PathFinder;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Disposes only the path finders held in disposables; nothing happens while that array is null.
  */
 public class Scene extends GameContainer {
     private LayerStack layers = new LayerStack();
-    private ObjectArray<? extends PathFinder> disposables;
+    private Array<? extends Disposable> disposables;
 
     public LayerStack getLayers() {
         return layers;
@@ -18,7 +18,7 @@ public class Scene extends GameContainer {
     @Override
     public void dispose() {
         if (disposables != null) {
-            for (PathFinder f : disposables) {
+            for (Disposable f : disposables) {
                 f.dispose();
             }
         }

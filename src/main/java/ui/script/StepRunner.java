@@ -1,6 +1,6 @@
 package ui.script;
 
-import i0.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import ui.Stage;
 import ui.Widget;
@@ -11,14 +11,14 @@ import app.game.Level;
  * Runs its steps strictly in order; each runSteps call advances only the head step.
  */
 public abstract class StepRunner {
-    private final b_2<Step> steps;
+    private final Array<Step> steps;
 
     public StepRunner() {
-        this.steps = new b_2<>();
+        this.steps = new Array<>();
     }
 
     protected void addStep(Step step) {
-        this.steps.c(step);
+        this.steps.add(step);
     }
 
     public void checkInstance(Object object, Class<?> cls) {
@@ -53,7 +53,7 @@ public abstract class StepRunner {
         // A finished step is removed here, so the next step first advances on the following call,
         // not this one.
         if (!this.steps.isEmpty() && !this.steps.get(0).advance(context, this)) {
-            this.steps.v(0);
+            this.steps.removeIndex(0);
         }
         // False once every step is done; a runner with no steps reports done at once.
         return !this.steps.isEmpty();

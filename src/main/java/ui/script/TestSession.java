@@ -6,9 +6,9 @@ import app.frame.ScreenFrame;
 import app.game.Level;
 import app.game.SaveSlot;
 
-import app.log.i_2;
+import com.badlogic.gdx.Gdx;
 
-import i0.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import screens.MainMenuScreen;
 import screens.SlotMenuScreen;
@@ -19,25 +19,25 @@ import screens.MapListScreen;
  * while they run.
  */
 public class TestSession implements FrameTask {
-    private final b_2<StepRunner> steps;
+    private final Array<StepRunner> steps;
     private final Level context;
     private boolean started;
 
     public TestSession(Level context) {
         this.context = context;
-        this.steps = new b_2<>();
-        this.steps.c(new MainMenuScreen());
-        this.steps.c(new SlotMenuScreen());
-        this.steps.c(new MapListScreen(context));
+        this.steps = new Array<>();
+        this.steps.add(new MainMenuScreen());
+        this.steps.add(new SlotMenuScreen());
+        this.steps.add(new MapListScreen(context));
     }
 
     private void restoreSaves() {
-        i_2.e.e("test_env_saves").f();
+        Gdx.files.local("test_env_saves").deleteDirectory();
         SaveSlot.setSaveDirectory(null);
     }
     // Each runner starts with an empty test save directory.
     private void useTestSaves() {
-        i_2.e.e("test_env_saves").f();
+        Gdx.files.local("test_env_saves").deleteDirectory();
         SaveSlot.setSaveDirectory("test_env_saves");
     }
 
@@ -54,9 +54,9 @@ public class TestSession implements FrameTask {
             restoreSaves();
             this.started = false;
             return false;
-        } else if (!this.steps.n().runSteps(this.context)) {
+        } else if (!this.steps.first().runSteps(this.context)) {
             restoreSaves();
-            this.steps.v(0);
+            this.steps.removeIndex(0);
             useTestSaves();
         }
         return true;

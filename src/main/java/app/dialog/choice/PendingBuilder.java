@@ -1,7 +1,7 @@
 package app.dialog.choice;
 
 import app.dialog.TalkDialog;
-import app.util.ObjectArray;
+import com.badlogic.gdx.utils.Array;
 import world.Creature;
 import world.TurnManager;
 
@@ -22,12 +22,12 @@ public class PendingBuilder {
 
     private final Creature store;
     private final TurnManager owner;
-    private final ObjectArray<Command> entries;
+    private final Array<Command> entries;
 
     public PendingBuilder(Creature store, TurnManager owner) {
         this.store = store;
         this.owner = owner;
-        this.entries = new ObjectArray<Command>();
+        this.entries = new Array<Command>();
     }
 
     public void add(String title, String description) {

@@ -1,10 +1,10 @@
 package app.dialog.choice;
 
-import app.model.Point;
+import geom.Point;
 import app.pool.Pools;
-import app.util.CellSet;
-import app.util.ObjectArray;
-import app.util.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import world.Creature;
 import world.Level;
 import world.Level2;
@@ -19,16 +19,16 @@ public class RegionSolver {
     private final Level gridInfo;
     private final Creature board;
 
-    private final CellSet<Point> queue;
+    private final ObjectSet<Point> queue;
     private final ObjectMap<Point, Boolean> visited;
-    private ObjectArray<Point> result;
+    private Array<Point> result;
 
     public RegionSolver(final Creature board, final Level2 grid) {
         this.board = board;
         this.grid = grid;
         this.gridInfo = grid.getMap();
 
-        queue = new CellSet<Point>();
+        queue = new ObjectSet<Point>();
         queue.add(Pools.pointPool.copy(board.getPosition()));
 
         visited = new ObjectMap<Point, Boolean>();
@@ -42,7 +42,7 @@ public class RegionSolver {
             return;
         }
 
-        final Point nextPoint = queue.pop();
+        final Point nextPoint = queue.first();
         queue.remove(nextPoint);
 
         final Tile nextTile = gridInfo.tileAt(nextPoint);
@@ -106,7 +106,7 @@ public class RegionSolver {
 
         // Once the queue runs dry, the result is every visited point marked true.
         if (queue.isEmpty()) {
-            result = new ObjectArray<Point>();
+            result = new Array<Point>();
             for (final ObjectMap.Entry<Point, Boolean> entry : visited.entries()) {
                 if (entry.value) {
                     result.add(entry.key);
@@ -136,7 +136,7 @@ public class RegionSolver {
     /**
      * The first call runs the whole fill; later calls return the same list.
      */
-    public ObjectArray<Point> getResult() {
+    public Array<Point> getResult() {
         if (result == null) {
             drain();
         }

@@ -1,6 +1,6 @@
 package app.script.steps;
 
-import app.log.p_2;
+import com.badlogic.gdx.Screen;
 
 import app.screens2.GameScreen;
 import app.screens2.LoadingScreen;
@@ -25,7 +25,7 @@ public class SetParamStep implements Step {
 
     @Override
     public boolean advance(Level context, StepRunner parent) {
-        p_2 activeScreen = context.getScreens().getCurrent();
+        Screen activeScreen = context.getScreens().getCurrent();
         parent.checkNotNull(activeScreen);
         // While loading, the step counts as finished and is dropped without sending anything.
         if (activeScreen instanceof LoadingScreen) {

@@ -1,6 +1,6 @@
 package app.script.steps;
 
-import app.log.p_2;
+import com.badlogic.gdx.Screen;
 
 import app.frame.BaseScreen;
 
@@ -23,7 +23,7 @@ public class TapWidgetStep implements Step {
 
     @Override
     public boolean advance(Level context, StepRunner parent) {
-        p_2 activeScreen = context.getScreens().getCurrent();
+        Screen activeScreen = context.getScreens().getCurrent();
         parent.checkNotNull(activeScreen);
         parent.checkInstance(activeScreen, BaseScreen.class);
         Stage stage = ((BaseScreen)activeScreen).getStage();

@@ -1,7 +1,7 @@
 package app.script.steps;
 
-import app.log.m_2;
-import app.log.p_2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
 
 import app.game.Level;
 
@@ -27,10 +27,10 @@ public class TouchDownStep implements Step {
 
     @Override
     public boolean advance(Level context, StepRunner parent) {
-        p_2 activeScreen = context.getScreens().getCurrent();
+        Screen activeScreen = context.getScreens().getCurrent();
         parent.checkNotNull(activeScreen);
-        parent.checkInstance(activeScreen, m_2.class);
-        ((m_2) activeScreen).touchDown(x, y, pointer, button);
+        parent.checkInstance(activeScreen, InputProcessor.class);
+        ((InputProcessor) activeScreen).touchDown(x, y, pointer, button);
         return false;
     }
 }

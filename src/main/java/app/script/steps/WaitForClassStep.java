@@ -1,8 +1,8 @@
 package app.script.steps;
 
-import app.log.p_2;
+import com.badlogic.gdx.Screen;
 
-import i0.x0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.game.Level;
 
@@ -16,20 +16,20 @@ public class WaitForClassStep implements Step {
     public WaitForClassStep(Class<?> targetClass, float timeoutSeconds) {
         this.targetClass = targetClass;
         // The deadline is fixed at construction, not when the step first runs; 2.5 adds 2500 to
-        // x0_2.a().
-        this.deadline = x0_2.a() + Math.round(timeoutSeconds * 1000f);
+        // TimeUtils.millis().
+        this.deadline = TimeUtils.millis() + Math.round(timeoutSeconds * 1000f);
     }
 
     @Override
     public boolean advance(Level context, StepRunner parent) {
-        p_2 activeScreen = context.getScreens().getCurrent();
+        Screen activeScreen = context.getScreens().getCurrent();
         parent.checkNotNull(activeScreen);
         // A null current screen throws at once instead of waiting.
         if (this.targetClass.isInstance(activeScreen)) {
             return false;
         } else {
             // Throws only after the deadline has passed; until then the step waits another frame.
-            if (deadline < x0_2.a()) {
+            if (deadline < TimeUtils.millis()) {
                 throw new RuntimeException("Timeout!");
             }
             return true;

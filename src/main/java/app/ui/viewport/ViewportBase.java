@@ -1,6 +1,6 @@
 package app.ui.viewport;
 
-import app.log.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 import com.badlogic.gdx.math.Matrix4;

@@ -1,0 +1,8 @@
+package errors;
+
+public class CreatureNotFoundException extends RuntimeException {
+
+    public CreatureNotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package errors;
+
+public class InvalidDirectionException extends RuntimeException {
+
+    public InvalidDirectionException(String message) {
+        super(message);
+    }
+}
