@@ -1,8 +1,8 @@
 package callback;
 
 import com.badlogic.gdx.assets.AssetManager;
-import loading.Asset;
+import com.badlogic.gdx.graphics.g3d.particles.ResourceData;
 
 public interface Callback<T> {
-    void accept(AssetManager assets, Asset asset);
+    void accept(AssetManager assets, ResourceData asset);
 }

@@ -1,16 +1,17 @@
 package json;
 
-import visitor.EncodingException;
-import visitor.ObjectEncoder;
-import visitor.Serializer;
-import visitor.ValueEncoder;
-import visitor.ValueWriter;
-import visitor.Visitor;
-
-import config.Configurable;
-import config.Configurator;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
+import com.google.firebase.encoders.json.JsonValueObjectEncoderContext;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -25,7 +26,7 @@ import java.util.TimeZone;
  * <p>
  * Encoders are registered per type; strings, booleans and dates are registered by default.
  */
-public final class JsonSerializer implements Configurable<JsonSerializer> {
+public final class JsonSerializer implements EncoderConfig<JsonSerializer> {
 	/**
 	 * Default fallback: a value whose type has no encoder ends in an EncodingException naming its
 	 * class.
@@ -40,16 +41,16 @@ public final class JsonSerializer implements Configurable<JsonSerializer> {
 	private ObjectEncoder<Object> fallbackEncoder = nullEncoder;
 	private boolean prettyPrint = false;
 
-	private static void throwUnsupported(Object value, Visitor v) {
+	private static void throwUnsupported(Object value, ObjectEncoderContext v) {
 		throw new EncodingException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
 	}
 
-	private static void encodeString(String t, ValueWriter v) throws IOException {
-		v.writeString(t);
+	private static void encodeString(String t, ValueEncoderContext v) throws IOException {
+		v.add(t);
 	}
 
-	private static void encodeBoolean(Boolean t, ValueWriter v) throws IOException {
-		v.writeBoolean(t);
+	private static void encodeBoolean(Boolean t, ValueEncoderContext v) throws IOException {
+		v.add(t);
 	}
 
 	/**
@@ -61,21 +62,32 @@ public final class JsonSerializer implements Configurable<JsonSerializer> {
 		registerSimpleEncoder(Date.class, dateEncoder);
 	}
 
-	public Serializer createWriter() {
-		return new Serializer() {
+	public DataEncoder createWriter() {
+		return new DataEncoder() {
 			@Override
-			public void write(Object value, Writer out) throws IOException {
+			public void encode(Object value, Writer out) throws IOException {
 				// Fields are read at each write, so a writer made earlier follows later changes to
 				// pretty printing and the fallback.
-				JsonWriter writer = new JsonWriter(out, objectEncoders, simpleEncoders, fallbackEncoder, prettyPrint);
-				writer.writeValue(value, false);
-			writer.finish();
+				JsonValueObjectEncoderContext writer = new JsonValueObjectEncoderContext(out, objectEncoders, simpleEncoders, fallbackEncoder, prettyPrint);
+				writer.add(value, false);
+			writer.close();
+			}
+
+			@Override
+			public String encode(Object value) {
+				StringWriter out = new StringWriter();
+				try {
+					encode(value, out);
+				} catch (IOException ignored) {
+					// A StringWriter does not throw.
+				}
+				return out.toString();
 			}
 		};
 	}
 	
 	public JsonSerializer configure(Configurator configurator) {
-		configurator.apply(this);
+		configurator.configure(this);
 		return this;
 	}
 
@@ -85,12 +97,17 @@ public final class JsonSerializer implements Configurable<JsonSerializer> {
 	}
 
 	@Override
-	public <T> JsonSerializer registerObjectEncoder(Class<T> clazz, ObjectEncoder<? super T> encoder) {
+	public <T> JsonSerializer registerEncoder(Class<T> clazz, ObjectEncoder<? super T> encoder) {
 		// A class sits in at most one map. Registering it here drops its simple encoder, so the
 		// latest registration for a class wins.
 		objectEncoders.put(clazz, encoder);
 		simpleEncoders.remove(clazz);
 		return this;
+	}
+
+	@Override
+	public <T> JsonSerializer registerEncoder(Class<T> clazz, ValueEncoder<? super T> encoder) {
+		return registerSimpleEncoder(clazz, encoder);
 	}
 
 	public <T> JsonSerializer registerSimpleEncoder(Class<T> clazz, ValueEncoder<? super T> encoder) {
@@ -111,8 +128,8 @@ public final class JsonSerializer implements Configurable<JsonSerializer> {
 		}
 
 		@Override
-		public void encode(Date value, ValueWriter writer) throws IOException {
-			writer.writeString(isoFormat.format(value));
+		public void encode(Date value, ValueEncoderContext writer) throws IOException {
+			writer.add(isoFormat.format(value));
 		}
 	}
 }

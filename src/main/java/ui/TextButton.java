@@ -103,7 +103,7 @@ public class TextButton extends Widget {
 	protected float computePrefWidth() {
 		ButtonStyle style = getStyle();
 		int leftWidth = Math.max(style.upLeft.getRegionWidth(), style.downLeft.getRegionWidth());
-		int rightWidth = Math.max(style.upLeft.getRegionWidth(), style.downLeft.getRegionWidth());
+		int rightWidth = Math.max(style.upCenter.getRegionWidth(), style.downCenter.getRegionWidth());
 		// Fixed part is both edge widths plus padding on each side, all scaled. For example 8 + 8
 		// + 2 * 4 = 24 at scale 2 gives 48. The text width is added after this without
 		// style.scale.

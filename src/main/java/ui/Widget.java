@@ -111,6 +111,10 @@ public abstract class Widget {
         drawRegion(batch, right, x + width - edgeW2, y + (height - (float) right.originalHeight) / 2.0F * scale, scale);
     }
 
+    protected static void drawTriple(SpriteBatch batch, TextureAtlas.AtlasRegion left, TextureAtlas.AtlasRegion right, Texture middle, float height, float x, float y, float width, float scale) {
+        drawHorizontalPatch(batch, left, right, middle, height, x, y, width, scale);
+    }
+
     protected static void drawScaledRegion(SpriteBatch batch, TextureAtlas.AtlasRegion region, float x, float y, float anchorX, float anchorY, float scaleX, float scaleY, float scale) {
         drawRegion(batch, region, x + (anchorX - (float) region.originalWidth * scale) * scaleX, y + (anchorY - (float) region.originalHeight * scale) * scaleY, scale);
     }
@@ -278,6 +282,10 @@ public abstract class Widget {
 
     protected void transferChildLayout(Widget child, float x, float y, float width, float height) {
         child.layout(x, y, width, height);
+    }
+
+    protected void layoutChild(Widget child, float x, float y, float width, float height) {
+        transferChildLayout(child, x, y, width, height);
     }
 
     public void layout(float x, float y, float width, float height) {

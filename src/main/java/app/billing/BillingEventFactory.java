@@ -1,38 +1,35 @@
 package app.billing;
 
-import com.google.android.gms.internal.play_billing.c4;
-import com.google.android.gms.internal.play_billing.d4;
-import com.google.android.gms.internal.play_billing.g4;
-import com.google.android.gms.internal.play_billing.h4;
-import com.google.android.gms.internal.play_billing.j4;
-import com.google.android.gms.internal.play_billing.l4;
+import com.google.android.gms.internal.play_billing.ApiFailure;
+import com.google.android.gms.internal.play_billing.ApiSuccess;
+import com.google.android.gms.internal.play_billing.BillingResultDetails;
 
 public final class BillingEventFactory {
     /**
      * Builds a purchase event from the error code, the API method and two values read from the
      * billing result.
      */
-    public static d4 createPurchaseEvent(int billingClientErrorCode, int apiMethod,
-            com.android.billingclient.api.d_2 billingResult) {
-        c4 builder = d4.y();
-        j4 purchaseResultEventBuilder = l4.x();
+    public static ApiFailure createPurchaseEvent(int billingClientErrorCode, int apiMethod,
+            com.android.billingclient.api.BillingResult billingResult) {
+        ApiFailure.Builder builder = ApiFailure.newBuilder();
+        BillingResultDetails.Builder purchaseResultEventBuilder = BillingResultDetails.newBuilder();
 
-        purchaseResultEventBuilder.l(billingResult.b());
-        purchaseResultEventBuilder.k(billingResult.a());
-        purchaseResultEventBuilder.m(billingClientErrorCode);
+        purchaseResultEventBuilder.setResponseCode(billingResult.getResponseCode());
+        purchaseResultEventBuilder.setDebugMessage(billingResult.getDebugMessage());
+        purchaseResultEventBuilder.setErrorCode(billingClientErrorCode);
 
-        builder.k(purchaseResultEventBuilder);
-        builder.l(apiMethod);
+        builder.setBillingResult(purchaseResultEventBuilder);
+        builder.setApiMethod(apiMethod);
 
-        return builder.g();
+        return builder.build();
     }
 
     /**
      * Wraps a single response code in an event message.
      */
-    public static h4 createResponseCode(int responseCode) {
-        g4 builder = h4.x();
-        builder.k(responseCode);
-        return builder.g();
+    public static ApiSuccess createResponseCode(int responseCode) {
+        ApiSuccess.Builder builder = ApiSuccess.newBuilder();
+        builder.setResponseCode(responseCode);
+        return builder.build();
     }
 }

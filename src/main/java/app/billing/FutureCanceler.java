@@ -24,7 +24,7 @@ public final class FutureCanceler implements Runnable {
         // timeout.
         if (!futureToCancel.isDone() && !futureToCancel.isCancelled()) {
             futureToCancel.cancel(true);
-            com.google.android.gms.internal.play_billing.b0_2.i("BillingClient",
+            com.google.android.gms.internal.play_billing.BillingHelper.logWarn("BillingClient",
                     "Async task is taking too long, cancel it!");
             if (onTimeout != null)
                 onTimeout.run();

@@ -8,6 +8,6 @@ import java.util.List;
  * Callback that receives the result of a purchases query and the purchases found.
  */
 public interface PurchasesResponseListener {
-    void onQueryPurchasesResponse(com.android.billingclient.api.d_2 billingResult,
+    void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult billingResult,
             List<Purchase> purchases);
 }

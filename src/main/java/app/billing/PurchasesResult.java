@@ -7,15 +7,15 @@ import java.util.List;
  * null.
  */
 public final class PurchasesResult {
-    private final com.android.billingclient.api.d_2 billingResult;
+    private final com.android.billingclient.api.BillingResult billingResult;
     private final List purchases;
 
-    public PurchasesResult(com.android.billingclient.api.d_2 billingResult, List purchases) {
+    public PurchasesResult(com.android.billingclient.api.BillingResult billingResult, List purchases) {
         this.billingResult = billingResult;
         this.purchases = purchases;
     }
 
-    public final com.android.billingclient.api.d_2 getBillingResult() {
+    public final com.android.billingclient.api.BillingResult getBillingResult() {
         return billingResult;
     }
 

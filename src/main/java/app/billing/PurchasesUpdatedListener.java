@@ -8,6 +8,6 @@ import java.util.List;
  * Callback that receives a billing result and a purchases list when purchases update.
  */
 public interface PurchasesUpdatedListener {
-    void onPurchasesUpdated(com.android.billingclient.api.d_2 billingResult,
+    void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult,
             List<Purchase> purchases);
 }

@@ -6,6 +6,6 @@ import java.util.List;
  * Callback that receives a query result and its list of detail entries.
  */
 public interface SkuDetailsResponseListener {
-    void onSkuDetailsResponse(com.android.billingclient.api.d_2 billingResult,
-            List<com.android.billingclient.api.e_2> skuDetailsList);
+    void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult,
+            List<com.android.billingclient.api.SkuDetails> skuDetailsList);
 }

@@ -30,6 +30,11 @@ public class DirectionHelper
         }
     }
 
+    public static void offset(Point target, Direction direction)
+    {
+        move(target, direction);
+    }
+
     /** Converts a Direction to integer representing the angle in degrees. */
     public static int toDegrees(Direction direction)
     {

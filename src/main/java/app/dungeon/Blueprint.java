@@ -180,7 +180,7 @@ public class Blueprint extends WaveSolver {
 						valid = false;
 						break;
 					}
-					Tile source = getGrid().tileAt(pt.x, pt.y);
+					Tile source = getGrid().tileAtCoords(pt.x, pt.y);
 					if (source.getProbability() <= 0) {
 						valid = false;
 						break;
@@ -225,9 +225,12 @@ public class Blueprint extends WaveSolver {
 			// back.
 			if (optimize) {
 				path = findComponents(true, false, false);
+				int regions = path.size;
 				if (path.size > initialRegions)
 					restorePending();
 				undoComponents(path);
+				if (regions > initialRegions)
+					continue;
 			}
 
 			for (short y = 0; y < template.height; y++)
@@ -239,7 +242,7 @@ public class Blueprint extends WaveSolver {
 					if (level.getTileSet().getTileFromId(tileId).isContainer() && getRandom().nextFloat() < chance) {
 						ItemStack item = LootTables.getInstance().rollItem(table, new Point(base.x+x, base.y+y), save);
 						if (item != null)
-							save.getLevelState().add(item);
+							save.getLevelState().addItem(item);
 					}
 				}
 		}

@@ -238,30 +238,30 @@ public class LevelGenerator extends WaveSolver {
                 Point cell = filled.items[i];
                 Tile tile = tileAt(cell.x, cell.y);
                 LevelGenerator2.CornerKey key = scratchCorners;
-                key.d(tile);
+                key.load(tile);
 
                 // Load the corner terrains
                 tmp.set((short) (cell.x + 1), (short) (cell.y + 1));
                 Choice c = reached.get(tmp);
                 if (c != null) {
-                    key.a = c.value;
+                    key.ne = c.value;
                 }
 
                 tmp.set((short) (cell.x + 1), cell.y);
                 c = reached.get(tmp);
                 if (c != null) {
-                    key.c = c.value;
+                    key.se = c.value;
                 }
 
                 c = reached.get(cell);
                 if (c != null) {
-                    key.b = c.value;
+                    key.sw = c.value;
                 }
 
                 tmp.set(cell.x, (short) (cell.y + 1));
                 c = reached.get(tmp);
                 if (c != null) {
-                    key.d = c.value;
+                    key.nw = c.value;
                 }
 
                 // Look up a tile for the key, falling back to pickTile
@@ -438,10 +438,10 @@ public class LevelGenerator extends WaveSolver {
         // Steps i fastest, then j, k and l, so each combination is tried once. Lengths 2, 1, 3 and
         // 1 give 6 keys.
         for (int i = 0, j = 0, k = 0, l = 0; ; ) {
-            key.a = idsTR[i];
-            key.c = idsBR[j];
-            key.b = idsBL[k];
-            key.d = idsTL[l];
+            key.ne = idsTR[i];
+            key.se = idsBR[j];
+            key.sw = idsBL[k];
+            key.nw = idsTL[l];
             Tile tile2 = this.pickTile(key, idsOverride);
             if (tile2 != null) {
                 int count;

@@ -417,6 +417,8 @@ public class LevelGenerator2
 		return false;
 	}
 
+	public boolean generateStep(SaveSlot session) { return applyNextModifier(session); }
+
 	public world.Level getGrid()
 	{
 		return grid;

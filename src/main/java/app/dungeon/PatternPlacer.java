@@ -384,7 +384,7 @@ public class PatternPlacer extends FloorplanGenerator
                         // as its own Point.
                         ItemStack stack = LootTables.getInstance().rollItem(tag, new Point(org.x + x, org.y + y), slot);
                         if (stack != null) {
-                            slot.getLevelState().c(stack);
+                            slot.getLevelState().addItem(stack);
                         }
                     }
                 }

@@ -327,14 +327,14 @@ public abstract class WaveSolver {
 		int first = -1;
 
 		// Neighbours 0 to 3 are tiles (x,y), (x,y-1), (x-1,y-1) and (x-1,y), each read at the
-		// corner touching point (x,y). On row 0 or column 0, the missing tiles are skipped.
+		// corner touching point (x,y). Tiles past any edge of the map are skipped.
 		for (byte nd = 0; nd < 4; nd++) {
 			Tile nt;
 			switch (nd) {
-				case 0: nt = g.tileAtCoords(x, y); break;
-				case 1: nt = y > 0 ? g.tileAtCoords(x, (short)(y - 1)) : null; break;
+				case 0: nt = x < g.getWidth() && y < g.getHeight() ? g.tileAtCoords(x, y) : null; break;
+				case 1: nt = x < g.getWidth() && y > 0 ? g.tileAtCoords(x, (short)(y - 1)) : null; break;
 				case 2: nt = x > 0 && y > 0 ? g.tileAtCoords((short)(x - 1), (short)(y - 1)) : null; break;
-				default: nt = x > 0 ? g.tileAtCoords((short)(x - 1), y) : null; break;
+				default: nt = x > 0 && y < g.getHeight() ? g.tileAtCoords((short)(x - 1), y) : null; break;
 			}
 
 			if (nt == null || (!ignoreZeroProb && !(nt.getProbability() > 0f)) || !nt.hasTerrain()) continue;
@@ -895,10 +895,10 @@ public abstract class WaveSolver {
 		for (byte nd = 0; nd < 4; nd++) {
 			Tile nt;
 			switch (nd) {
-				case 0: nt = g.tileAtCoords(cxCell, cyCell); break;
-				case 1: nt = cyCell > 0 ? g.tileAtCoords(cxCell, (short)(cyCell - 1)) : null; break;
+				case 0: nt = cxCell < g.getWidth() && cyCell < g.getHeight() ? g.tileAtCoords(cxCell, cyCell) : null; break;
+				case 1: nt = cxCell < g.getWidth() && cyCell > 0 ? g.tileAtCoords(cxCell, (short)(cyCell - 1)) : null; break;
 				case 2: nt = cxCell > 0 && cyCell > 0 ? g.tileAtCoords((short)(cxCell - 1), (short)(cyCell - 1)) : null; break;
-				default: nt = cxCell > 0 ? g.tileAtCoords((short)(cxCell - 1), cyCell) : null; break;
+				default: nt = cxCell > 0 && cyCell < g.getHeight() ? g.tileAtCoords((short)(cxCell - 1), cyCell) : null; break;
 			}
 
 			if (nt == null || (!paint && !(nt.getProbability() > 0f)) || !nt.hasTerrain()) continue;

@@ -39,7 +39,7 @@ public class WorldMapActor extends Widget {
   public WorldMapActor(Creature player, SaveSlot curLevel, AssetManager assetManager) {
     mapIcons = new Array<>();
 
-    String mapPath = curLevel.getWorldMap().getPath();
+    String mapPath = curLevel.getWorldMap().getWorldMapBackground();
     assetManager.load(mapPath, Texture.class);
     assetManager.finishLoading();
     // The base map is always at index 0. The preferred size and getPlayerCenter read it from

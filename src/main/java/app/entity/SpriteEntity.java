@@ -36,15 +36,15 @@ public class SpriteEntity extends Component {
     }
 
     public void setOriginX(float originX) {
-        this.rotation = originX;
+        this.originX = originX;
     }
 
     public void setOriginY(float originY) {
-        this.scaleX = originY;
+        this.originY = originY;
     }
 
     public void setScaleX(float scaleX) {
-        this.scaleY = scaleX;
+        this.scaleX = scaleX;
     }
 
     public void setRegion(TextureRegion region) {

@@ -3,20 +3,21 @@ package app.inject;
 import android.content.Context;
 
 import app.function.Factory;
-import supply.Supplier;
+import com.google.android.datatransport.runtime.backends.CreationContextFactory;
+import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry;
 
-public final class ContextFactory implements Supplier<PathFinder>
+public final class ContextFactory implements dagger.internal.Factory<MetadataBackendRegistry>
 {
 	private final Factory<Context> contextProvider;
-	private final Factory<TileMap> itemProvider;
+	private final Factory<CreationContextFactory> itemProvider;
 	
-	public ContextFactory(Factory<Context> contextProvider, Factory<TileMap> itemProvider)
+	public ContextFactory(Factory<Context> contextProvider, Factory<CreationContextFactory> itemProvider)
 	{
 	    this.contextProvider = contextProvider;
 	    this.itemProvider = itemProvider;
 	}
 	
-	public static ContextFactory create(Factory<Context> contextProvider, Factory<TileMap> itemProvider)
+	public static ContextFactory create(Factory<Context> contextProvider, Factory<CreationContextFactory> itemProvider)
 	{
 	    return new ContextFactory(contextProvider, itemProvider);
 	}
@@ -24,12 +25,12 @@ public final class ContextFactory implements Supplier<PathFinder>
 	/**
 	 * The item is cast to TileMap, so any other type throws ClassCastException.
 	 */
-	public static PathFinder newInstance(Context context, Object item)
+	public static MetadataBackendRegistry newInstance(Context context, Object item)
 	{
-	    return new PathFinder(context, (TileMap) item);
+	    return new MetadataBackendRegistry(context, (CreationContextFactory) item);
 	}
 	
-	@Override public PathFinder get()
+	@Override public MetadataBackendRegistry get()
 	{
 		// Each call creates a new PathFinder from a fresh context and map.
 		return newInstance(contextProvider.create(), itemProvider.create());

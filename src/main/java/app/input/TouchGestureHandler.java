@@ -309,12 +309,12 @@ public class TouchGestureHandler extends InputAdapter {
             // The count restarts unless the button and pointer match the previous tap, the
             // interval is short enough and the tap lands inside the previous tap's square.
             if (lastButton != button || lastPointerCount != pointer
-                    || TimeUtils.millis() - lastTapTime > tapCountInterval
+                    || TimeUtils.nanoTime() - lastTapTime > tapCountInterval
                     || !isWithinTapSquare(x, y, lastX, lastY)) {
                 tapCount = 0;
             }
             tapCount++;
-            lastTapTime = TimeUtils.millis();
+            lastTapTime = TimeUtils.nanoTime();
             lastX = x;
             lastY = y;
             lastButton = button;

@@ -99,6 +99,9 @@ public class MusicPlayer {
         // left to pick.
         this.tracks.clear();
     }
+    public void stop() {
+        this.stopAll();
+    }
     /** Restricts playback to tracks with the specified tag.
      * @param newState The new tag to play with.
      * @return Whether a playing song was stopped.
@@ -112,6 +115,20 @@ public class MusicPlayer {
         activeStates.add(newState);
         // Excluded tags are emptied, so only tracks tagged newState keep playing.
         return this.setFilters(activeStates, new HashSet<>());
+    }
+    public boolean play(String newState) {
+        return this.playTag(newState);
+    }
+    /** Playback position of the playing track.
+     * @return The position in seconds, or 0 if no track is playing.
+     */
+    public float getPosition() {
+        for (Track t : this.tracks) {
+            if (t.update()) {
+                return t.getPosition();
+            }
+        }
+        return 0.0f;
     }
     /** Volume. Returns the playing levels of the currently playing audio that is not fading out.
      * @return The volume, or 0 if no such audio is playing.
@@ -163,5 +180,8 @@ public class MusicPlayer {
             }
         }
         return stoppedSongs;
+    }
+    public boolean play(HashSet<String> activeTags, HashSet<String> excludedTags) {
+        return this.setFilters(activeTags, excludedTags);
     }
 }

@@ -95,6 +95,12 @@ public class Track {
         // Needs a loaded player; fadeVolume calls this only after update reports playing.
         return this.player.getVolume();
     }
+    /** Gets the playback position.
+     * @return The position in seconds.
+     */
+    public float getPosition() {
+        return this.player.getPosition();
+    }
     /** Gets the tags from the song. Carries with it many useful details.
      * @return The string set of tags.
      */

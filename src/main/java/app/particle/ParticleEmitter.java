@@ -188,6 +188,10 @@ public class ParticleEmitter {
         return spawnContinuous(effect, rand, x, y, delta, scaledRate, null, false);
     }
 
+    public float emit(ParticleEffect effect, Random rand, float x, float y, float delta, float scaledRate, byte[] spawnTiles, boolean flipped) {
+        return spawnContinuous(effect, rand, x, y, delta, scaledRate, spawnTiles, flipped);
+    }
+
     public float spawnContinuous(ParticleEffect effect, Random rand, float x, float y, float delta, float scaledRate, byte[] spawnTiles, boolean flipped) {
         float totalWeight;
         if (spawnTiles != null) { // in tile spawning mode, scale the rate according to the number of tiles
@@ -200,12 +204,12 @@ public class ParticleEmitter {
         // per unit of time.
         float unit = 1f / rate / totalWeight;
         // one particle per unit step from delta up to scaledRate, pre-aged by the time left
-        for (float time = delta; time < scaledRate; time += unit) {
+        float time = delta;
+        for (; time < scaledRate; time += unit) {
             spawnParticle(effect, rand, x, y, scaledRate - time, spawnTiles, flipped);
         }
-        // Java's % keeps the sign of the dividend, so the result is negative when scaledRate
-        // exceeds delta + unit.
-        return (delta + unit - scaledRate) % unit;
+        // The next particle is due this far into the next call.
+        return time - scaledRate;
     }
 
     public void spawnBurst(ParticleEffect effect, Random rand, float x, float y, int count, float duration, byte[] spawnTiles, boolean flipped) {
@@ -215,6 +219,10 @@ public class ParticleEmitter {
             final float time = rand.nextFloat() * duration;
             spawnParticle(effect, rand, x, y, time, spawnTiles, flipped);
         }
+    }
+
+    public void burst(ParticleEffect effect, Random rand, float x, float y, int count, float duration, byte[] spawnTiles, boolean flipped) {
+        spawnBurst(effect, rand, x, y, count, duration, spawnTiles, flipped);
     }
 
     public enum Movement {

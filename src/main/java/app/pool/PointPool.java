@@ -25,12 +25,37 @@ public class PointPool extends Pool<Point>
 		point.setXY((short)x, (short)y);
 		return point;
 	}
+
+	public Point obtain(int x, int y)
+	{
+		return obtainAt(x, y);
+	}
+
+	public Point getPoint(int x, int y)
+	{
+		return obtainAt(x, y);
+	}
 	
 	public Point obtainCopy(Point source)
 	{
 		Point point = obtain();
 		point.set(source);
 		return point;
+	}
+
+	public Point obtain(Point source)
+	{
+		return obtainCopy(source);
+	}
+
+	public Point copy(Point source)
+	{
+		return obtainCopy(source);
+	}
+
+	public Point copyOf(Point source)
+	{
+		return obtainCopy(source);
 	}
 	
 	public Point obtainShorts(short x, short y)

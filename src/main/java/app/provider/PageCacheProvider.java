@@ -3,12 +3,12 @@ package app.provider;
 import android.content.Context;
 
 import app.function.Factory;
-import app.inject.Provider;
+import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager;
 
 /**
  * This class constructs a new page cache each time {@link #get} is called.
  */
-public final class PageCacheProvider implements Provider<PageCache> {
+public final class PageCacheProvider implements dagger.internal.Factory<SchemaManager> {
     private final Factory<Context> context;
     private final Factory<String> path;
     private final Factory<Integer> size;
@@ -26,12 +26,12 @@ public final class PageCacheProvider implements Provider<PageCache> {
     /**
      * Builds a cache directly from plain values, without going through the factories.
      */
-    public static PageCache newCache(Context context, String path, int size) {
-        return new PageCache(context, path, size);
+    public static SchemaManager newCache(Context context, String path, int size) {
+        return new SchemaManager(context, path, size);
     }
 
     @Override
-    public PageCache get() {
+    public SchemaManager get() {
         // Each call reads fresh values from all three factories and builds a new cache, so nothing
         // is shared between calls.
         return newCache(context.create(), path.create(), size.create());

@@ -1,17 +1,20 @@
 package game.inject;
 
-public final class PrimaryValueFactory implements dagger.internal.Factory<Value> {
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule;
+
+public final class PrimaryValueFactory implements dagger.internal.Factory<Clock> {
 	public static PrimaryValueFactory getInstance() {
 		return PrimaryValueFactory.InstanceHolder.INSTANCE;
 	}
 
-	public static Value provideValue() {
+	public static Clock provideValue() {
 		// The message passed states that a null result from this provider is not allowed.
-		return dagger.internal.Preconditions.checkNotNull(ValueModule.createPrimaryValue(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(TimeModule.eventClock(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
-	public Value get() {
+	public Clock get() {
 		return provideValue();
 	}
 

@@ -1,17 +1,20 @@
 package game.inject;
 
-public final class SecondaryValueFactory implements dagger.internal.Factory<Value> {
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule;
+
+public final class SecondaryValueFactory implements dagger.internal.Factory<Clock> {
 	public static SecondaryValueFactory getInstance() {
 		return SecondaryValueFactory.InstanceHolder.INSTANCE;
 	}
 
-	public static Value provideValue() {
+	public static Clock provideValue() {
 		// The message passed states that a null result from this provider is not allowed.
-		return dagger.internal.Preconditions.checkNotNull(ValueModule.createSecondaryValue(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(TimeModule.uptimeClock(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
-	public Value get() {
+	public Clock get() {
 		return provideValue();
 	}
 

@@ -2,26 +2,26 @@ package game.providers;
 
 import java.util.concurrent.Executor;
 
-import config.Settings;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import app.function.Factory;
-import inject.Provider;
-import storage.Store;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 /**
  * Builds a new TaskDispatcher on every get() call. Nothing is cached, so each call asks all four
  * factories for fresh instances.
  */
-public final class RunnerProvider implements Provider<TaskDispatcher> {
+public final class RunnerProvider implements dagger.internal.Factory<TaskDispatcher> {
 
   private final Factory<Executor> executorProvider;
 
-  private final Factory<Store> dispatcherProvider;
+  private final Factory<EventStore> dispatcherProvider;
 
-  private final Factory<Uploader> poolProvider;
+  private final Factory<WorkScheduler> poolProvider;
 
-  private final Factory<Settings> settingsProvider;
+  private final Factory<SynchronizationGuard> settingsProvider;
 
-  public RunnerProvider(Factory<Executor> executorProvider, Factory<Store> dispatcherProvider, Factory<Uploader> poolProvider, Factory<Settings> settingsProvider) {
+  public RunnerProvider(Factory<Executor> executorProvider, Factory<EventStore> dispatcherProvider, Factory<WorkScheduler> poolProvider, Factory<SynchronizationGuard> settingsProvider) {
 
     this.executorProvider = executorProvider;
     this.dispatcherProvider = dispatcherProvider;
@@ -36,7 +36,7 @@ public final class RunnerProvider implements Provider<TaskDispatcher> {
     return construct(this.executorProvider.create(), this.dispatcherProvider.create(), this.poolProvider.create(), this.settingsProvider.create());
   }
 
-  public static RunnerProvider create(Factory<Executor> executorProvider, Factory<Store> dispatcherProvider, Factory<Uploader> poolProvider, Factory<Settings> settingsProvider) {
+  public static RunnerProvider create(Factory<Executor> executorProvider, Factory<EventStore> dispatcherProvider, Factory<WorkScheduler> poolProvider, Factory<SynchronizationGuard> settingsProvider) {
     return new RunnerProvider(executorProvider, dispatcherProvider, poolProvider, settingsProvider);
   }
 
@@ -44,7 +44,7 @@ public final class RunnerProvider implements Provider<TaskDispatcher> {
    * Lets callers build a TaskDispatcher from instances they already hold, without going through
    * factories.
    */
-  public static TaskDispatcher construct(Executor executor, Store dispatcher, Uploader pool, Settings settings) {
+  public static TaskDispatcher construct(Executor executor, EventStore dispatcher, WorkScheduler pool, SynchronizationGuard settings) {
     return new TaskDispatcher(executor, dispatcher, pool, settings);
   }
 }

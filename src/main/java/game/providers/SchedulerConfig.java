@@ -1,19 +1,20 @@
 package game.providers;
 
-import transport.Priority;
-import time.Clock;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import java.util.Map;
 
-final class SchedulerConfig extends SchedulerConfigBase {
+final class SchedulerConfig extends com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig {
 
   private final Clock clock;
-  private final Map<Priority, Value> values;
+  private final Map<Priority, ConfigValue> values;
 
   /**
    * Both arguments are required. A null fails at once with an exception naming it.
    */
-  SchedulerConfig(Clock clock, Map<Priority, Value> values) {
+  SchedulerConfig(Clock clock, Map<Priority, ConfigValue> values) {
     if (clock == null) {
       throw new NullPointerException("Null clock");
     }
@@ -25,7 +26,7 @@ final class SchedulerConfig extends SchedulerConfigBase {
   }
 
   @Override
-  Clock getClock() {
+  public Clock getClock() {
     return clock;
   }
 
@@ -36,8 +37,8 @@ final class SchedulerConfig extends SchedulerConfigBase {
     }
     // Accepts any SchedulerConfigBase through its getters, so equality holds across
     // implementations with the same clock and values.
-    if (o instanceof SchedulerConfigBase) {
-      SchedulerConfigBase that = (SchedulerConfigBase) o;
+    if (o instanceof com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig) {
+      com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig that = (com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig) o;
       return (this.clock.equals(that.getClock()))
            && (this.values.equals(that.getValues()));
     }
@@ -45,7 +46,7 @@ final class SchedulerConfig extends SchedulerConfigBase {
   }
 
   @Override
-  Map<Priority, Value> getValues() {
+  public Map<Priority, ConfigValue> getValues() {
     return values;
   }
 

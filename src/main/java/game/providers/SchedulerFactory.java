@@ -2,12 +2,14 @@ package game.providers;
 
 import android.content.Context;
 
-import inject.EventStore;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 import dagger.internal.Factory;
-import scheduling.Scheduler;
-import storage.Config;
-import storage.Store;
-import time.Clock;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
 import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
@@ -16,30 +18,30 @@ import java.util.concurrent.Executor;
  * Holds one provider per TransportRuntime argument. Every get() call builds a new runtime from fresh
  * provider values.
  */
-public final class SchedulerFactory implements Factory<TransportRuntime> {
+public final class SchedulerFactory implements Factory<Uploader> {
   private final Provider<Context> contextProvider;
-  private final Provider<EventStore> eventStoreProvider;
+  private final Provider<BackendRegistry> eventStoreProvider;
   /**
    * Supplies the Store argument. The Scheduler comes from clientProvider.
    */
-  private final Provider<Store> schedulerProvider;
-  private final Provider<Uploader> uploaderProvider;
+  private final Provider<EventStore> schedulerProvider;
+  private final Provider<WorkScheduler> uploaderProvider;
   private final Provider<Executor> executorProvider;
-  private final Provider<Scheduler> clientProvider;
+  private final Provider<SynchronizationGuard> clientProvider;
   private final Provider<Clock> clockProvider;
   private final Provider<Clock> uptimeClockProvider;
-  private final Provider<Config> configProvider;
+  private final Provider<ClientHealthMetricsStore> configProvider;
 
   public SchedulerFactory(
       Provider<Context> contextProvider,
-      Provider<EventStore> eventStoreProvider,
-      Provider<Store> schedulerProvider,
-      Provider<Uploader> uploaderProvider,
+      Provider<BackendRegistry> eventStoreProvider,
+      Provider<EventStore> schedulerProvider,
+      Provider<WorkScheduler> uploaderProvider,
       Provider<Executor> executorProvider,
-      Provider<Scheduler> clientProvider,
+      Provider<SynchronizationGuard> clientProvider,
       Provider<Clock> clockProvider,
       Provider<Clock> uptimeClockProvider,
-      Provider<Config> configProvider) {
+      Provider<ClientHealthMetricsStore> configProvider) {
     this.contextProvider = contextProvider;
     this.eventStoreProvider = eventStoreProvider;
     this.schedulerProvider = schedulerProvider;
@@ -56,14 +58,14 @@ public final class SchedulerFactory implements Factory<TransportRuntime> {
    */
   public static SchedulerFactory create(
       Provider<Context> contextProvider,
-      Provider<EventStore> eventStoreProvider,
-      Provider<Store> schedulerProvider,
-      Provider<Uploader> uploaderProvider,
+      Provider<BackendRegistry> eventStoreProvider,
+      Provider<EventStore> schedulerProvider,
+      Provider<WorkScheduler> uploaderProvider,
       Provider<Executor> executorProvider,
-      Provider<Scheduler> clientProvider,
+      Provider<SynchronizationGuard> clientProvider,
       Provider<Clock> clockProvider,
       Provider<Clock> uptimeClockProvider,
-      Provider<Config> configProvider) {
+      Provider<ClientHealthMetricsStore> configProvider) {
     return new SchedulerFactory(
         contextProvider,
         eventStoreProvider,
@@ -80,17 +82,17 @@ public final class SchedulerFactory implements Factory<TransportRuntime> {
    * Argument order must match the TransportRuntime constructor. Both clocks are of type Clock, so
    * swapping clock and uptimeClock would still compile.
    */
-  public static TransportRuntime newInstance(
+  public static Uploader newInstance(
       Context context,
-      EventStore eventStore,
-      Store Store,
-      Uploader transportClient,
+      BackendRegistry eventStore,
+      EventStore Store,
+      WorkScheduler transportClient,
       Executor executor,
-      Scheduler scheduler,
+      SynchronizationGuard scheduler,
       Clock clock,
       Clock uptimeClock,
-      Config config) {
-    return new TransportRuntime(
+      ClientHealthMetricsStore config) {
+    return new Uploader(
         context,
         eventStore,
         Store,
@@ -103,7 +105,7 @@ public final class SchedulerFactory implements Factory<TransportRuntime> {
   }
 
   @Override
-  public TransportRuntime get() {
+  public Uploader get() {
     // Each provider is asked once per call, left to right, so any side effects of the providers
     // happen in this order.
     return newInstance(

@@ -1,8 +1,9 @@
 package game.providers;
 
-import event.Event;
-import scheduling.Scheduler;
-import storage.Store;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 
@@ -12,11 +13,11 @@ import java.util.concurrent.Executor;
 public class TaskDispatcher {
 
     private final Executor executor;
-    private final Store store;
-    private final Uploader uploader;
-    private final Scheduler scheduler;
+    private final EventStore store;
+    private final WorkScheduler uploader;
+    private final SynchronizationGuard scheduler;
 
-    TaskDispatcher(Executor executor, Store store, Uploader uploader, Scheduler scheduler) {
+    TaskDispatcher(Executor executor, EventStore store, WorkScheduler uploader, SynchronizationGuard scheduler) {
         this.executor = executor;
         this.store = store;
         this.uploader = uploader;
@@ -25,19 +26,19 @@ public class TaskDispatcher {
 
     private Object dispatchAll() {
 
-        Iterable<Event> iterable =  store.events();
+        Iterable<TransportContext> iterable =  store.loadActiveContexts();
 
-        for(Event event : iterable) {
+        for(TransportContext event : iterable) {
 
             // Each event is passed with 1 as the second argument. An empty store uploads nothing.
-            uploader.upload(event, 1);
+            uploader.schedule(event, 1);
         }
 
         return null;
     }
 
     private void scheduleDispatch() {
-        scheduler.schedule(() -> this.dispatchAll());
+        scheduler.runCriticalSection(() -> this.dispatchAll());
     }
 
     /**

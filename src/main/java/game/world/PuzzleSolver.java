@@ -492,7 +492,7 @@ public class PuzzleSolver
 					// so this attempt is discarded.
 					if (costs != null)
 					{
-						grid.distanceLookup = costs;
+						grid.distances = costs;
 						// first, create an inverse lookup list:
 						final ObjectMap<String, Point> nameToPosMap = new ObjectMap<>();
 						for (short y = 0; y < grid.height; y++)

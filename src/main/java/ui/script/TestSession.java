@@ -33,12 +33,12 @@ public class TestSession implements FrameTask {
 
     private void restoreSaves() {
         Gdx.files.local("test_env_saves").deleteDirectory();
-        SaveSlot.setSaveDirectory(null);
+        SaveSlot.setDirectory(null);
     }
     // Each runner starts with an empty test save directory.
     private void useTestSaves() {
         Gdx.files.local("test_env_saves").deleteDirectory();
-        SaveSlot.setSaveDirectory("test_env_saves");
+        SaveSlot.setDirectory("test_env_saves");
     }
 
     @Override

@@ -1,0 +1,16 @@
+package abilities;
+
+/**
+ * Evasion halved.
+ */
+public class DodgeReducedBuff extends Buff {
+    @Override
+    protected int getMaxDuration() {
+        return 20;
+    }
+
+    @Override
+    public int modifyEvasion(int value) {
+        return value / 2;
+    }
+}

@@ -1,0 +1,54 @@
+package app.game;
+
+import com.badlogic.gdx.utils.Array;
+import world.ConditionEntry;
+
+/**
+ * The damage sources passed to Creature.receiveAttack (whether the hit can miss, the death message), and the
+ * build-wide constants: episode files, music tags and build flags.
+ */
+public class AttackType {
+    public static final ConditionEntry MELEE = new ConditionEntry(true, null);
+    public static final ConditionEntry RANGED = new ConditionEntry(true, null);
+    public static final ConditionEntry SCRIPTED = new ConditionEntry(false, null);
+    public static final ConditionEntry SELF_INFLICTED = new ConditionEntry(false, null);
+    public static final ConditionEntry ATTACK = MELEE;
+
+    /**
+     * Tags a map's music properties and the tracks of music/music.json may use.
+     */
+    public static final String[] songTags = {"intro", "town", "wilderness", "dungeon", "battle", "boss", "ending"};
+    public static final String[] NAMES = songTags;
+
+    private static Array<Array<String>> episodes;
+
+    /**
+     * Episode files: tutorial, episode 1, episode 2. The first path of a group is the current file; the
+     * others are former paths that old saves and score lists may still name.
+     */
+    public static Array<Array<String>> getEpisodes() {
+        if (episodes == null) {
+            episodes = new Array<>();
+            episodes.add(Array.with("episodes/ep0/episode.json"));
+            episodes.add(Array.with("episodes/ep1/episode.json", "episodes/ep1.json"));
+            episodes.add(Array.with("episodes/ep2/episode.json", "episodes/ep2.json"));
+        }
+        return episodes;
+    }
+
+    public static boolean isDebug() {
+        return false;
+    }
+
+    public static boolean isDemoBuild() {
+        return false;
+    }
+
+    public static boolean isTestingEnabled() {
+        return false;
+    }
+
+    public static boolean hasBonusEpisode() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for datatransport's com.google.android.datatransport.runtime.TransportContext (transport-runtime is served only as an AAR, which is not usable on the class path).
+package com.google.android.datatransport.runtime;
+
+public abstract class TransportContext {
+}
