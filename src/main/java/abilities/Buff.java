@@ -1,6 +1,5 @@
 package abilities;
 
-import app.content.StatusEffectRegistry;
 import app.effects.CooldownWidget;
 import app.game.AttackType;
 import app.game.SaveSlot;
@@ -24,10 +23,6 @@ import java.nio.ByteBuffer;
 public abstract class Buff implements Saveable {
     private static final ObjectMap<String, Class<? extends Buff>> types = new ObjectMap<>();
     private static final Array<String> names = new Array<>(true, 0, String.class);
-
-    static {
-        StatusEffectRegistry.registerAll();
-    }
 
     private String registeredName;
     private int remaining;

@@ -1,5 +1,6 @@
 package effects;
 
+import app.game.AttackType;
 import app.game.SaveSlot;
 import geom.Point;
 import app.pool.Pools;
@@ -16,7 +17,7 @@ import world.Creature;
  */
 public class ExplosionSpell extends Controller {
 	@Override
-	protected int onTrigger(Creature attacker, Creature creature, int amount, ConditionEntry conditionEntry) {
+	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
 		
 		if (context.getRandom().nextInt(100) < 25) {
 			Array<Creature> creatures = MobActions.findNearby(attacker, level, 1.45f, true, false, false);
@@ -40,7 +41,7 @@ public class ExplosionSpell extends Controller {
 			// The sound plays only when some creature was actually placed.
 			if (status == true) {
 				Sound explosion = context.loadAsset("sounds/effects/explosion1.mp3", Sound.class);
-				game.getAudio().playSound(explosion, creature.getPosition(), SaveSlot.SoundMode.SILENCED);
+				gameContext.getAudio().playSound(explosion, creature.getPosition(), SaveSlot.SoundMode.SILENCED);
 			}
 		}
 

@@ -14,7 +14,7 @@ import world.Creature;
  */
 public class SummonRatSpell extends Controller {	
 	@Override
-	protected int onTrigger(Creature attacker, Creature creature, int amount, ConditionEntry conditionEntry) {
+	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
 		if (attacker != null && conditionEntry == AttackType.ATTACK) {
 			if (context.getRandom().nextInt(100) < 10) {
 				CreatureDefinition example = context.loadAsset("creatures/rat/rat.json", CreatureDefinition.class);

@@ -1,7 +1,7 @@
 package screens;
 
 import app.screens2.CreditsScreen;
-import app.screens2.CreditsScreen2;
+import app.screens2.ThirdPartiesScreen;
 import app.screens2.HighScoresScreen;
 import app.screens2.InstructionsScreen;
 import app.screens2.SaveSelectScreen;
@@ -18,24 +18,24 @@ import ui.script.StepRunner;
 public class MainMenuScreen extends StepRunner {
     public MainMenuScreen() {
         // Make sure we're starting in the correct spot
-        addStep(new ClassCheckStep(views.MainMenuScreen.class));
+        addStep(new ClassCheckStep(app.screens2.MainMenuScreen.class));
 
         // Check more info
         addStep(new TapWidgetStep("more_info_button"));
         // Tapping more info must leave the main menu showing, with no screen change.
-        addStep(new ClassCheckStep(views.MainMenuScreen.class));
+        addStep(new ClassCheckStep(app.screens2.MainMenuScreen.class));
 
         // Check play button
         addStep(new TapWidgetStep("play_button"));
         addStep(new ClassCheckStep(SaveSelectScreen.class));
         addStep(new TapWidgetStep("back_button"));
-        addStep(new ClassCheckStep(views.MainMenuScreen.class));
+        addStep(new ClassCheckStep(app.screens2.MainMenuScreen.class));
 
         // Check high score button
         addStep(new TapWidgetStep("hiscores_button"));
         addStep(new ClassCheckStep(HighScoresScreen.class));
         addStep(new TapWidgetStep("back_button"));
-        addStep(new ClassCheckStep(views.MainMenuScreen.class));
+        addStep(new ClassCheckStep(app.screens2.MainMenuScreen.class));
 
         // Check credits button
         addStep(new TapWidgetStep("credits_button"));
@@ -43,11 +43,11 @@ public class MainMenuScreen extends StepRunner {
         addStep(new TapWidgetStep("thanks_button"));
         // The thanks button goes one screen deeper, so two back taps are needed to reach the main
         // menu.
-        addStep(new ClassCheckStep(CreditsScreen2.class));
+        addStep(new ClassCheckStep(ThirdPartiesScreen.class));
         addStep(new TapWidgetStep("back_button"));
         addStep(new ClassCheckStep(CreditsScreen.class));
         addStep(new TapWidgetStep("back_button"));
-        addStep(new ClassCheckStep(views.MainMenuScreen.class));
+        addStep(new ClassCheckStep(app.screens2.MainMenuScreen.class));
 
         // Check help button
         addStep(new TapWidgetStep("help_button"));
@@ -59,12 +59,12 @@ public class MainMenuScreen extends StepRunner {
 
         // Expects the six origin touches above to have left the instructions and returned here.
         // The loop count must match what the pages need.
-        addStep(new ClassCheckStep(views.MainMenuScreen.class));
+        addStep(new ClassCheckStep(app.screens2.MainMenuScreen.class));
 
         // Check settings
         addStep(new TapWidgetStep("settings_button"));
         addStep(new ClassCheckStep(SettingsScreen.class));
         addStep(new TapWidgetStep("back_button"));
-        addStep(new ClassCheckStep(views.MainMenuScreen.class));
+        addStep(new ClassCheckStep(app.screens2.MainMenuScreen.class));
     }
 }

@@ -4,7 +4,7 @@ import app.game.GameUtils;
 import app.game.Level;
 import app.screens2.EpisodeSelectScreen;
 import app.screens2.GameScreen;
-import views.MainMenuScreen;
+import app.screens2.MainMenuScreen;
 import app.screens2.SaveSelectScreen;
 import app.script.steps.ClassCheckStep;
 import app.script.steps.ClearKeyStep;

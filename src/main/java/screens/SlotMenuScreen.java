@@ -2,7 +2,7 @@ package screens;
 
 import app.screens2.EpisodeSelectScreen;
 import app.screens2.GameScreen;
-import views.MainMenuScreen;
+import app.screens2.MainMenuScreen;
 import app.screens2.SaveSelectScreen;
 import app.script.steps.ClassCheckStep;
 import app.script.steps.TapWidgetStep;

@@ -23,6 +23,7 @@ import errors.CreatureNotFoundException;
 import errors.InvalidDirectionException;
 import game.ui.SpriteLayer;
 import game.ui.TextLabel;
+import game.world.CreatureDefinition;
 import game.world.Item;
 import app.text.Strings;
 import com.badlogic.gdx.utils.IntSet;
@@ -657,7 +658,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         final ItemStack item = getItemInSlot(-3);
         int val = item.getType().getRange();
         if (statModifiers != null) {
-            val = statModifiers.scaleRange(val);
+            val = statModifiers.addRange(val);
         }
         return val;
     }
@@ -758,7 +759,6 @@ public class Creature implements Saveable, Comparable<Creature> {
             // The target uses the shared scratchFrom point, which is valid only during this call.
             final Point target = scratchFrom;
             target.copyFrom(this.position);
-            target.setLayer((short) 2);
             target.set(mover.getPosition());
             moveToAnyFreeNeighbor(target, world, fight);
             return true;
@@ -793,7 +793,7 @@ public class Creature implements Saveable, Comparable<Creature> {
 
     public int getModifierBonus(int value) {
         if (statModifiers == null) return 0;
-        return statModifiers.addAccuracy(value);
+        return statModifiers.getLevel(value);
     }
 
     public void setTint(Color color) {
@@ -831,8 +831,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         busy = true;
         action.state = ActionState.SHOOTING;
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = s.getType().getProjectileRegion();
-        world.addParticle(new TrackedParticle(region, position.x, position.y, target));
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = s.getType().getProjectileTexture();
+        world.addTrigger(new TrackedParticle(region, position.x, position.y, target));
         // Shooting makes the ranged weapon the displayed one; meleeAttack switches back.
         if (!rangedOnly) {
             rangedOnly = true;
@@ -903,8 +903,8 @@ public class Creature implements Saveable, Comparable<Creature> {
     public void alert() {
         if (ai != null) {
             ai.alert();
-            if (ai.getBehavior() == game.world.CreatureDefinition.Behavior.GUARD) {
-                ai.setBehavior(game.world.CreatureDefinition.Behavior.AGGRESSIVE, null);
+            if (ai.getBehavior() == game.world.CreatureDefinition.Mind.GUARD) {
+                ai.setBehavior(game.world.CreatureDefinition.Mind.AGGRESSIVE, null);
             }
         }
     }
@@ -925,27 +925,29 @@ public class Creature implements Saveable, Comparable<Creature> {
      * Takes one item off the stack and places it anywhere except the source slot. If there is no
      * room the count is restored. A null or single-item stack is NOT_A_STACK.
      */
-    public SplitResult splitStack(int index, SaveSlot slot) {
+    public StackResult splitStack(int index, SaveSlot slot) {
         ItemStack stack = getItemInSlot(index);
         if (stack != null && stack.getCount() != 1) {
             stack.setCount(stack.getCount() - 1);
             if (placeItem(new ItemStack(stack.getType(), null), index, false, slot) != null) {
                 stack.setCount(stack.getCount() + 1);
-                return SplitResult.NO_SPACE;
+                return StackResult.NO_SPACE;
             }
             rebuildLayers(slot);
             refreshEquipment(slot);
-            return SplitResult.OK;
+            return StackResult.OK;
         }
-        return SplitResult.NOT_A_STACK;
+        return StackResult.NOT_A_STACK;
     }
 
     public CreatureAi getAi() {
         return ai;
     }
 
+    public CreatureAi getBrain() { return getAi(); }
+
     public int getDefense() {
-        int value = species.getDefense();
+        int value = species.getMaxMeleeDamage();
         if (statModifiers != null) {
             value = statModifiers.scaleStat(value);
         }
@@ -987,6 +989,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
+    public void dropBrokenEquipment(Level2 world, TurnManager turnManager) { updateBuffs(world, turnManager); }
+
     /**
      * When this creature has its own attitude map, factions missing from it are NEUTRAL; the
      * species attitudes are then not consulted at all.
@@ -1002,8 +1006,10 @@ public class Creature implements Saveable, Comparable<Creature> {
         return species.getAttitude(faction);
     }
 
+    public CreatureDefinition.Attitude attitudeTowards(int faction) { return getAttitudeTowards(faction); }
+
     public int getAttack() {
-        int value = species.getAttack();
+        int value = species.getMinMeleeDamage();
         if (statModifiers != null) {
             value = statModifiers.scaleStat(value);
         }
@@ -1027,7 +1033,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (health == 0) {
             map.revealAll();
         } else {
-            map.resetVisibility();
+            map.resetDirtyFlags();
             // the surrounding tiles are always seen
             for (short dy = -1; dy <= 1; dy++) {
                 for (short dx = -1; dx <= 1; dx++) {
@@ -1070,9 +1076,11 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
+    public void revealSurroundings(Level terrain) { updateVisibility(terrain); }
+
     public int getInventorySize() {
         int size = species.getInventorySize();
-        return statModifiers != null ? statModifiers.scaleInventory(size) : size;
+        return statModifiers != null ? statModifiers.addInventorySlots(size) : size;
     }
 
     /**
@@ -1080,10 +1088,10 @@ public class Creature implements Saveable, Comparable<Creature> {
      * then buffs.
      */
     public int getBaseAccuracy() {
-        int value = species.getAccuracy();
+        int value = species.getUnarmedHit();
         if (statModifiers != null) {
             int scaled = statModifiers.scaleMeleeAccuracy(value);
-            value = statModifiers.scaleUnarmedAccuracy(scaled);
+            value = statModifiers.addUnarmedHit(scaled);
         }
         ItemStack weapon = getItemInSlot(-1);
         ItemStack armor = getItemInSlot(-2);
@@ -1118,6 +1126,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return null;
     }
 
+    public Buff findEquipmentByName(String name, boolean skipPermanent) { return findBuff(name, skipPermanent); }
+
     public int getUniqueId() {
         return uniqueId;
     }
@@ -1130,18 +1140,18 @@ public class Creature implements Saveable, Comparable<Creature> {
         Creature player = turnManager.getGame().getPlayer();
         Point playerBefore = Pools.POINTS.obtainCopy(player.getPosition());
         ItemStack stack = getItemInSlot(index);
-        ItemStack.UseResult result = stack.use(this, turnManager);
-        if (result != ItemStack.UseResult.NOT_USED) {
+        ItemStack.ItemUseResult result = stack.useOn(this, turnManager);
+        if (result != ItemStack.ItemUseResult.NOT_USED) {
             Sound sound = stack.getType().getSound("use", turnManager.getGame().getRandom());
             if (sound != null) {
-                turnManager.getGame().playSound(sound, position, SaveSlot.SoundMode.NO);
+                turnManager.getGame().playSoundDefault(sound, position, SaveSlot.SoundMode.NO);
             }
             // follow the player if the item moved them
             if (renderer != null && !player.getPosition().equals(playerBefore)) {
-                renderer.centerOn(player.getDrawX(0f) + 0.5f, player.getDrawY(0f) + 0.5f);
+                renderer.setCameraPosition(player.getDrawX(0f) + 0.5f, player.getDrawY(0f) + 0.5f);
             }
         }
-        if (result == ItemStack.UseResult.CONSUMED) {
+        if (result == ItemStack.ItemUseResult.CONSUMED) {
             if (stack.getCount() > 1) {
                 stack.setCount(stack.getCount() - 1);
             } else {
@@ -1150,7 +1160,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         rebuildLayers(turnManager.getGame());
         refreshEquipment(turnManager.getGame());
-        return result != ItemStack.UseResult.NOT_USED;
+        return result != ItemStack.ItemUseResult.NOT_USED;
     }
 
     /**
@@ -1170,10 +1180,12 @@ public class Creature implements Saveable, Comparable<Creature> {
         return equipment;
     }
 
+    public Array<Buff> getEquipment(boolean includeSticky) { return getBuffs(includeSticky); }
+
     public int getSightRange() {
-        int value = species.getSightRange();
+        int value = species.getViewDistance();
         if (statModifiers != null) {
-            value = statModifiers.scaleSightRange(value);
+            value = statModifiers.addSight(value);
         }
         if (equipment != null) {
             for (Buff buff : equipment) {
@@ -1211,7 +1223,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         // clears busy.
         action.origin.copyFrom(position);
         action.direction = direction;
-        if (terrain.hasTriggerAt(position)) {
+        if (terrain.tryRemoveObject(position)) {
             world.triggerAt(turnManager, position, this);
         }
         // A pushed occupant steps the opposite way without pushing further, so there is no chain;
@@ -1221,17 +1233,17 @@ public class Creature implements Saveable, Comparable<Creature> {
             Creature other = world.getCreatureAt(x, y);
             if (other != null) {
                 other.moveInDirection(DirectionHelper.opposite(direction), world, turnManager, false, false);
-                world.swapCreatures(position.x, position.y, x, y);
+                world.swapGridCreatures(position.x, position.y, x, y);
             } else {
-                world.moveCreature(position.x, position.y, x, y);
+                world.moveGridCreature(position.x, position.y, x, y);
             }
         }
         position.set(x, y);
-        if (terrain.checkEnter(position, turnManager.getGame())) {
+        if (terrain.tryExtractObject(position, turnManager.getGame())) {
             world.triggerAt(turnManager, position, this);
         }
         if (playStepSound && !species.isFlying()) {
-            Sound sound = terrain.getTile(position).getStepSound();
+            Sound sound = terrain.tileAt(position).getWalkSound();
             if (sound != null) {
                 turnManager.getGame().playSound(sound, 1.0f, position, SaveSlot.SoundMode.NO);
             }
@@ -1270,6 +1282,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return result;
     }
 
+    public Array<SpriteLayer> buildDrawables(String animation, float frame, com.badlogic.gdx.graphics.g2d.TextureAtlas atlas) { return getSpriteLayers(animation, frame, atlas); }
+
     public float getVoiceVolume() {
         return voiceVolume;
     }
@@ -1285,7 +1299,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             Creature other = creatures.get(i);
             if (other != this && other.getHealth() > 0) {
                 if (ai == null) {
-                    if (map.isVisible(other.getPosition())
+                    if (map.isMarkedAt(other.getPosition())
                         && other.modifyByEquipment(range) >= position.distanceTo(other.getPosition())) {
                         out.add(other);
                     }
@@ -1297,6 +1311,8 @@ public class Creature implements Saveable, Comparable<Creature> {
             }
         }
     }
+
+    public void collectNearbyCreatures(Array<Creature> out, Level2 world, int range) { collectVisibleCreatures(out, world, range); }
 
     public int getMeleeMinDamage() {
         ItemStack weapon = getItemInSlot(-1);
@@ -1317,9 +1333,9 @@ public class Creature implements Saveable, Comparable<Creature> {
     }
 
     public int getEvasion() {
-        int value = species.getEvasion();
+        int value = species.getDodge();
         if (statModifiers != null) {
-            value = statModifiers.scaleEvasion(value);
+            value = statModifiers.addDodge(value);
         }
         ItemStack weapon = getItemInSlot(-1);
         ItemStack armor = getItemInSlot(-2);
@@ -1355,6 +1371,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return position.x;
     }
 
+    public float getRenderX(float progress) { return getDrawX(progress); }
+
     public boolean hasKey(String key) {
         if (key != null && inventory != null) {
             for (int i = 0; i < inventory.size; i++) {
@@ -1374,6 +1392,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         return position.y;
     }
+
+    public float getRenderY(float progress) { return getDrawY(progress); }
 
     public boolean isDisabled() {
         if (equipment != null) {
@@ -1401,6 +1421,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return true;
     }
 
+    public boolean isFreeOfRestraints() { return isFreeToAct(); }
+
     public int getExperience() {
         return experience;
     }
@@ -1418,7 +1440,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         Point targetPos = new Point(position);
         DirectionHelper.offset(targetPos, direction);
-        Creature target = world.getCreatureAt(targetPos);
+        Creature target = world.getCreatureAtPos(targetPos);
         if (target == null) {
             throw new CreatureNotFoundException("Unable to find creature from " + targetPos + "!");
         }
@@ -1445,12 +1467,16 @@ public class Creature implements Saveable, Comparable<Creature> {
         return killed;
     }
 
+    public boolean attackInDirection(Direction direction, Level2 world, TurnManager turnManager) { return meleeAttack(direction, world, turnManager); }
+
     public int getFaction() {
         if (factionId != 0) {
             return factionId;
         }
         return species.getFaction();
     }
+
+    public int getFactionId() { return getFaction(); }
 
     /**
      * Hostile only when the attitude toward the other's faction is ENEMY and there is either no AI
@@ -1462,14 +1488,16 @@ public class Creature implements Saveable, Comparable<Creature> {
             return false;
         }
         game.world.CreatureDefinition.Attitude attitude = getAttitudeTowards(other.getFaction());
-        if (ai != null && ai.getBehavior() != game.world.CreatureDefinition.Behavior.AGGRESSIVE
-            && ai.getBehavior() != game.world.CreatureDefinition.Behavior.BERSERK
-            && ai.getBehavior() != game.world.CreatureDefinition.Behavior.GUARD
+        if (ai != null && ai.getBehavior() != game.world.CreatureDefinition.Mind.AGGRESSIVE
+            && ai.getBehavior() != game.world.CreatureDefinition.Mind.BERSERK
+            && ai.getBehavior() != game.world.CreatureDefinition.Mind.GUARD
             || attitude != game.world.CreatureDefinition.Attitude.ENEMY) {
             return ai != null && ai.isEnemy(other);
         }
         return true;
     }
+
+    public boolean isEnemyOf(Creature other) { return isHostileTo(other); }
 
     public int getGold() {
         if (goldPile == null) {
@@ -1499,6 +1527,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return getAttitudeTowards(faction) == game.world.CreatureDefinition.Attitude.FRIEND;
     }
 
+    public boolean shouldAttack(Creature other) { return isFriendlyTo(other); }
+
     public ItemStack getGoldPile() {
         return goldPile;
     }
@@ -1509,15 +1539,17 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         CreatureAi otherAi = other.ai;
         // Cowardly creatures are never attack targets, even when they are hostile.
-        if (otherAi != null && (otherAi.getBehavior() == game.world.CreatureDefinition.Behavior.COWARD
-            || other.ai.getBehavior() == game.world.CreatureDefinition.Behavior.FOLLOW_COWARD)) {
+        if (otherAi != null && (otherAi.getBehavior() == game.world.CreatureDefinition.Mind.COWARD
+            || other.ai.getBehavior() == game.world.CreatureDefinition.Mind.FOLLOW_COWARD)) {
             return false;
         }
         if (other.isHostileTo(this)) {
             return true;
         }
-        return ai != null && ai.isTarget(other);
+        return ai != null && ai.isRemembered(other);
     }
+
+    public boolean isThreatTo(Creature other) { return isAttackTarget(other); }
 
     /**
      * AI creatures take 65% of the damage, rounded, but at least 1: 10 becomes 7 and 1 stays 1.
@@ -1527,7 +1559,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (ai != null) {
             return Math.max(1, Math.round(amount * 0.65f));
         }
-        return statModifiers != null ? statModifiers.scaleDamage(amount) : amount;
+        return statModifiers != null ? statModifiers.scaleMeleeDamage(amount) : amount;
     }
 
     public boolean isWalking() {
@@ -1539,11 +1571,11 @@ public class Creature implements Saveable, Comparable<Creature> {
      * the version and gate the read there whenever a field is added.
      */
     @Override
-    public void save(Buffer data) {
+    public void write(Buffer data) {
         //serialization version
         data.writeShort((short) 7);
 
-        data.writeString(species.getInternalName());
+        data.writeString(species.getId());
         data.writeSaveable(position);
         data.writeInt(uniqueId);
         data.writeString(title);
@@ -1693,7 +1725,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             statModifiers = new Talents();
         }
         int oldMaxHealth = getMaxHealth();
-        statModifiers.learn(talent);
+        statModifiers.increment(talent);
         if (getMaxHealth() != oldMaxHealth) {
             float fraction = (float) health / oldMaxHealth;
             health = Math.min(getMaxHealth(), Math.round(fraction * getMaxHealth()));
@@ -1708,6 +1740,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         busy = false;
     }
 
+    public void stopActing() { finishAction(); }
+
     public int getBackpackSize() {
         if (inventory == null) {
             return 0;
@@ -1715,11 +1749,13 @@ public class Creature implements Saveable, Comparable<Creature> {
         return inventory.size - 3;
     }
 
+    public int getInventoryCount() { return getBackpackSize(); }
+
     /**
      * Slots use the -3..n numbering. A move into an equipment slot must have that slot's item
      * type. The inventory grows to reach the target slot.
      */
-    public MoveResult moveItem(int from, int to, SaveSlot slot) {
+    public EquipResult moveItem(int from, int to, SaveSlot slot) {
         boolean toWeapon = to == -1;
         boolean toArmor = to == -2;
         boolean toRanged = to == -3;
@@ -1728,13 +1764,13 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (inventory != null && sourceIndex < inventory.size && inventory.get(sourceIndex) != null) {
             ItemStack moving = inventory.get(sourceIndex);
             if (toWeapon && moving.getType().getType() != Item.ItemType.WEAPON) {
-                return MoveResult.NOT_WEAPON;
+                return EquipResult.NOT_WEAPON;
             }
             if (toArmor && moving.getType().getType() != Item.ItemType.ARMOR) {
-                return MoveResult.NOT_ARMOR;
+                return EquipResult.NOT_ARMOR;
             }
             if (toRanged && moving.getType().getType() != Item.ItemType.RANGED_WEAPON) {
-                return MoveResult.NOT_RANGED_WEAPON;
+                return EquipResult.NOT_RANGED_WEAPON;
             }
             while (targetIndex >= inventory.size) {
                 inventory.add(null);
@@ -1762,13 +1798,13 @@ public class Creature implements Saveable, Comparable<Creature> {
                     // A swap puts the displaced item into the source slot, so when the source is
                     // an equipment slot that item must fit it too.
                     if (sourceSlot == -1 && existing.getType().getType() != Item.ItemType.WEAPON) {
-                        return MoveResult.NOT_WEAPON;
+                        return EquipResult.NOT_WEAPON;
                     }
                     if (sourceSlot == -2 && existing.getType().getType() != Item.ItemType.ARMOR) {
-                        return MoveResult.NOT_ARMOR;
+                        return EquipResult.NOT_ARMOR;
                     }
                     if (sourceSlot == -3 && existing.getType().getType() != Item.ItemType.RANGED_WEAPON) {
-                        return MoveResult.NOT_RANGED_WEAPON;
+                        return EquipResult.NOT_RANGED_WEAPON;
                     }
                     inventory.set(targetIndex, moving);
                     inventory.set(sourceIndex, existing);
@@ -1776,10 +1812,12 @@ public class Creature implements Saveable, Comparable<Creature> {
             }
             rebuildLayers(slot);
             refreshEquipment(slot);
-            return MoveResult.OK;
+            return EquipResult.OK;
         }
-        return MoveResult.FAIL;
+        return EquipResult.FAIL;
     }
+
+    public EquipResult moveItemBetweenSlots(int from, int to, SaveSlot slot) { return moveItem(from, to, slot); }
 
     public void addBuff(Buff buff, SaveSlot slot) {
         if (equipment == null) {
@@ -1789,6 +1827,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         buff.onApply(this);
         rebuildLayers(slot);
     }
+
+    public void addEquipment(Buff buff, SaveSlot slot) { addBuff(buff, slot); }
 
     /**
      * -999 is the "no slot" value used by addItem and must never be read. Slots past the end of
@@ -1805,10 +1845,14 @@ public class Creature implements Saveable, Comparable<Creature> {
         return null;
     }
 
+    public ItemStack getEquipped(int slot) { return getItemInSlot(slot); }
+
     public void setWaiting() {
         busy = true;
         action.state = ActionState.WAITING;
     }
+
+    public void waitTurn() { setWaiting(); }
 
     /**
      * Talents scale the gain first. Several levels can be gained at once: at level 1 with 900,
@@ -1825,7 +1869,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 level++;
                 if (notifyAi) {
                     if (ai != null) {
-                        ai.onLevelUp();
+                        ai.performRandomAction();
                     }
                 }
                 if (world != null) {
@@ -1838,6 +1882,14 @@ public class Creature implements Saveable, Comparable<Creature> {
                 position.x + 0.5f, position.y + 0.5f));
         }
     }
+
+    public void gainExperience(int amount, Level2 world, boolean notifyAi) { addExperience(amount, world, notifyAi); }
+    public void giveExperience(int amount, Level2 world, boolean notifyAi) { addExperience(amount, world, notifyAi); }
+    public void grantReward(int amount, Level2 world, boolean notifyAi) { addExperience(amount, world, notifyAi); }
+    public void giveReward(int amount, Level2 world, boolean notifyAi) { addExperience(amount, world, notifyAi); }
+    public void addReward(int amount, Level2 world, boolean notifyAi) { addExperience(amount, world, notifyAi); }
+    public void advanceTime(int amount, Level2 world, boolean notifyAi) { addExperience(amount, world, notifyAi); }
+    public void addGold(int amount, Level2 world, boolean notifyAi) { addExperience(amount, world, notifyAi); }
 
     public Array<ItemStack> getInventory() {
         return inventory;
@@ -1855,6 +1907,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         return false;
     }
+
+    public boolean triggerEquipmentEffect(Level2 world, TurnManager turnManager) { return runBuffTurn(world, turnManager); }
 
     /**
      * A negative amount removes gold; falling below zero throws and reaching zero drops the pile.
@@ -1875,6 +1929,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
+    public void addItems(int amount, Item goldType) { addGold(amount, goldType); }
+
     public int countItems(String name) {
         int total = 0;
         if (inventory != null) {
@@ -1888,6 +1944,10 @@ public class Creature implements Saveable, Comparable<Creature> {
         return goldPile != null && goldPile.getType().getInternalName().equals(name)
             ? total + goldPile.getCount() : total;
     }
+
+    public int countItem(String name) { return countItems(name); }
+    public int countItemsOfType(String name) { return countItems(name); }
+    public int getItemCount(String name) { return countItems(name); }
 
     /**
      * Clamped to max health; the label appears only for a nonzero change.
@@ -1907,8 +1967,10 @@ public class Creature implements Saveable, Comparable<Creature> {
         return map;
     }
 
+    public Level getScene() { return getMap(); }
+
     public boolean receiveAttack(int damage, int accuracy, Creature attacker, ItemStack weapon,
-                                 Level2 world, TurnManager turnManager, DamageSource source) {
+                                 Level2 world, TurnManager turnManager, AttackType source) {
         SaveSlot game = turnManager.getGame();
         if (attacker != null) {
             if (ai != null) {
@@ -1922,7 +1984,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                     if (GameUtils.hasLineOfSight(witness.getPosition(), position, world.getLevel(), GameUtils.TraceMode.LOOKING)
                         || GameUtils.hasLineOfSight(witness.getPosition(), attacker.getPosition(), world.getLevel(),
                         GameUtils.TraceMode.LOOKING)) {
-                        witness.ai.onWitnessAttack(this, attacker);
+                        witness.ai.rememberNeutral(this, attacker);
                     }
                 }
             }
@@ -1991,7 +2053,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 return true;
             }
         } else if (attacker != null) {
-            attacker.species.fireEvent(game.world.CreatureDefinition.Event.ATTACK_HIT, attacker, this, game);
+            attacker.species.applyNaturalBuffs(CreatureDefinition.BuffTrigger.ATTACK_HIT, attacker, this, game);
         }
         // Armor is subtracted only for sources that can miss; other sources bypass it but still
         // pass through the buffs below.
@@ -2085,7 +2147,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 }
                 action.dead = true;
                 Array<ItemStack> loot = new Array<>(false, 0, ItemStack.class);
-                species.rollLoot(loot, game);
+                species.dropLoot(loot, game);
                 // Loot goes into this creature's own inventory with createPile set, so the
                 // inventory may grow past its capacity. Each slot hint blocks the equipment slot
                 // the item could fill, so loot never lands in an equipment slot.
@@ -2100,7 +2162,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                     }
                     placeItem(drop, -3, true, turnManager.getGame());
                 }
-                world.onCreatureDied(position);
+                world.clearCreatureAt(position);
                 Sound deathSound = species.getSound("death", game.getRandom());
                 if (deathSound != null) {
                     game.playSound(deathSound, voiceVolume, position, SaveSlot.SoundMode.SILENCED);
@@ -2141,10 +2203,13 @@ public class Creature implements Saveable, Comparable<Creature> {
         return placeItem(stack, -999, force, slot);
     }
 
+    public ItemStack pickUpItem(ItemStack stack, boolean force, SaveSlot slot) { return addItem(stack, force, slot); }
+    public ItemStack equip(ItemStack stack, boolean force, SaveSlot slot) { return addItem(stack, force, slot); }
+
     public int getMaxHealth() {
         int value = species.getBaseHp();
         if (statModifiers != null) {
-            value = statModifiers.scaleMaxHealth(value);
+            value = statModifiers.addHitpoints(value);
         }
         if (equipment != null) {
             for (Buff buff : equipment) {
@@ -2177,6 +2242,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return placeItem(stack, -999, force, slot);
     }
 
+    public ItemStack equipItem(ItemStack stack, boolean force, boolean skipEquipping, SaveSlot slot) { return pickUpItem(stack, force, skipEquipping, slot); }
+
     /**
      * Armed damage uses only the melee talent scale. Unarmed damage uses the species roll, the
      * general stat scale and buffs.
@@ -2187,7 +2254,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             int damage = weapon.getType().rollDamage(random);
             return statModifiers != null ? statModifiers.scaleMeleeDamage(damage) : damage;
         }
-        int damage = species.rollDamage(random);
+        int damage = species.rollMeleeDamage(random);
         if (statModifiers != null) {
             damage = statModifiers.scaleStat(damage);
         }
@@ -2232,6 +2299,9 @@ public class Creature implements Saveable, Comparable<Creature> {
             slot.getLevelState().addItem(leftOver);
         }
     }
+
+    public void addItem(ItemStack stack, SaveSlot slot) { giveItem(stack, slot); }
+    public void discardItem(ItemStack stack, SaveSlot slot) { giveItem(stack, slot); }
 
     /**
      * With a melee weapon its own accuracy is the base; without one this falls back to the
@@ -2304,12 +2374,18 @@ public class Creature implements Saveable, Comparable<Creature> {
         refreshEquipment(slot);
     }
 
+    public void removeItems(String name, int count, SaveSlot slot) { removeItemsNamed(name, count, slot); }
+    public void removeItem(String name, int count, SaveSlot slot) { removeItemsNamed(name, count, slot); }
+    public void giveItem(String name, int count, SaveSlot slot) { removeItemsNamed(name, count, slot); }
+
     public void addPendingEffect(String layerName, ParticleEmitter emitter, float position, float strength) {
         if (effects == null) {
             effects = new Array<>(false, 0, PendingEffect.class);
         }
         effects.add(new PendingEffect(layerName, emitter, position, strength));
     }
+
+    public void addSprite(String layerName, ParticleEmitter emitter, float position, float strength) { addPendingEffect(layerName, emitter, position, strength); }
 
     public game.world.CreatureDefinition getSpecies() {
         return species;
@@ -2355,7 +2431,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (stack == null) {
             throw new RuntimeException("Unable to buy item that is null!");
         }
-        int price = stack.getPrice(this, seller);
+        int price = stack.getEffectiveValue(this, seller);
         if (price <= getGold()) {
             if (addItem(new ItemStack(stack.getType(), null), false, slot) == null) {
                 Item gold = goldPile.getType();
@@ -2420,6 +2496,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return false;
     }
 
+    public boolean canCarry(ItemStack stack) { return canPickUp(stack); }
+
     public String getCustomName() {
         return customName;
     }
@@ -2445,6 +2523,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
+    public void setDetached(boolean detach) { storeMapData(detach); }
+
     public boolean canMove() {
         if (equipment != null) {
             for (Buff buff : equipment) {
@@ -2456,12 +2536,16 @@ public class Creature implements Saveable, Comparable<Creature> {
         return true;
     }
 
+    public boolean isEquipmentReady() { return canMove(); }
+
     public String getDisplayName() {
         if (customName != null && !customName.isEmpty()) {
             return customName;
         }
         return species.getName();
     }
+
+    public String getName() { return getDisplayName(); }
 
     /**
      * Unlike canSeeCreature, this checks distance only and ignores line of sight.
@@ -2472,6 +2556,9 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         return other.modifyByEquipment(getSightRange()) >= position.distanceTo(other.getPosition());
     }
+
+    public boolean canAttackTarget(Creature other) { return canSee(other); }
+    public boolean isVisible(Creature other) { return canSee(other); }
 
     /**
      * Keeps visible creatures that pass the requested hostility or threat test, judged by this
@@ -2513,7 +2600,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
         Point reached = scratchFrom;
         pathFinder.configure(false, null, false, null, searchLimit);
-        if (pathFinder.findPath(null, null, reached, this, goals)) {
+        if (pathFinder.routeTo(null, null, reached, this, goals)) {
             for (int j = 0; j < candidates.size; j++) {
                 Creature candidate = candidates.get(j);
                 if (candidate.getPosition().equals(reached)) {
@@ -2541,6 +2628,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return GameUtils.hasLineOfSight(position, other.getPosition(), terrain, GameUtils.TraceMode.LOOKING);
     }
 
+    public boolean canSee(Creature other, Level terrain) { return canSeeCreature(other, terrain); }
+
     public int getExperienceForNextLevel() {
         return experienceForLevel(level);
     }
@@ -2549,34 +2638,40 @@ public class Creature implements Saveable, Comparable<Creature> {
         this.attitudes = attitudes;
     }
 
+    public void setFactionRelations(IntMap<CreatureDefinition.Attitude> attitudes) { setAttitudes(attitudes); }
+
     /**
-     * Checks run in the order of ShootResult. The distance test uses the item's unscaled range,
+     * Checks run in the order of AttackStatus. The distance test uses the item's unscaled range,
      * and line of sight uses this creature's own map when it has one.
      */
-    public ShootResult canShoot(Creature target, Level2 world) {
+    public AttackStatus canShoot(Creature target, Level2 world) {
         if (!isHostileTo(target) && !isAttackTarget(target)) {
-            return ShootResult.NOT_ENEMY;
+            return AttackStatus.NOT_ENEMY;
         }
         ItemStack ranged = getItemInSlot(-3);
         if (ranged == null) {
-            return ShootResult.NO_WEAPON;
+            return AttackStatus.NO_WEAPON;
         }
         if (countItems(ranged.getType().getAmmo()) <= 0) {
-            return ShootResult.NO_AMMO;
+            return AttackStatus.NO_AMMO;
         }
         if (position.distanceTo(target.getPosition()) > ranged.getType().getRange()) {
-            return ShootResult.TOO_FAR;
+            return AttackStatus.TOO_FAR;
         }
         Level terrain = map == null ? world.getLevel() : map;
         if (!GameUtils.hasLineOfSight(position, target.getPosition(), terrain, GameUtils.TraceMode.SHOOTING)) {
-            return ShootResult.BLOCKED_PATH;
+            return AttackStatus.BLOCKED_PATH;
         }
-        return ShootResult.YES;
+        return AttackStatus.YES;
     }
+
+    public AttackStatus checkRangedAttack(Creature target, Level2 world) { return canShoot(target, world); }
 
     public void setFaction(int factionId) {
         this.factionId = factionId;
     }
+
+    public void setFactionId(int factionId) { setFaction(factionId); }
 
     @Override
     public int compareTo(Creature other) {
@@ -2603,7 +2698,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         if (current > newLevel && newLevel > 0) {
             int difference = current - newLevel;
             for (int i = 0; i < difference; i++) {
-                statModifiers.unlearnLast();
+                statModifiers.decrementRandom();
             }
             experience = 0;
             level = (byte) newLevel;
@@ -2618,9 +2713,12 @@ public class Creature implements Saveable, Comparable<Creature> {
      * One talent point per level above 1: level 4 with 2 talents learned leaves 1.
      */
     public int getUnspentTalentPoints() {
-        int spent = statModifiers == null ? 0 : statModifiers.getLearnedCount();
+        int spent = statModifiers == null ? 0 : statModifiers.getTotalLevel();
         return Math.max(0, (level - 1) * 1 - spent);
     }
+
+    public int getAvailableTalentPoints() { return getUnspentTalentPoints(); }
+    public int getTalentPoints() { return getUnspentTalentPoints(); }
 
     public void fillSatiety() {
         satiety = 250;
@@ -2643,6 +2741,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         return position.y * width + position.x;
     }
 
+    public int getIndex(int width) { return getTileIndex(width); }
+
     public void setHealth(int health) {
         this.health = health;
     }
@@ -2652,13 +2752,13 @@ public class Creature implements Saveable, Comparable<Creature> {
      * apply on top.
      */
     public int getArmor() {
-        int value = species.getArmor();
+        int value = species.getProtection();
         ItemStack armor = getItemInSlot(-2);
         if (armor != null) {
-            value = armor.getArmor();
+            value = armor.getDurability();
         }
         if (statModifiers != null) {
-            value = statModifiers.scaleArmor(value);
+            value = statModifiers.scaleProtection(value);
         }
         if (equipment != null) {
             for (Buff buff : equipment) {
@@ -2700,7 +2800,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                     if (ai == null) {
                         satiety = Math.max(0, food - hungerCost);
                     }
-                    int delay = statModifiers != null ? statModifiers.scaleRegenDelay(12) : 12;
+                    int delay = statModifiers != null ? statModifiers.scaleHealTime(12) : 12;
                     foodTimer += delay;
                 } else {
                     foodTimer = 0;
@@ -2781,7 +2881,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         species.buildSprites(drawables, layers, animation, animationFrame, combined, equipment, atlas);
         for (int i = 0; i < drawables.size; i++) {
             SpriteLayer sprite = drawables.get(i);
-            Color color = sprite.color;
+            Color color = sprite.tint;
             if (color != null) {
                 batch.setColor(color);
             }
@@ -2807,7 +2907,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         ItemStack ranged = getItemInSlot(-3);
         int value = ranged.getType().getAccuracy();
         if (statModifiers != null) {
-            value = statModifiers.scaleRangedAccuracy(value);
+            value = statModifiers.addHitChance(value);
         }
         if (weapon != null) {
             value = weapon.getType().modifyAccuracy(value);
@@ -2830,7 +2930,7 @@ public class Creature implements Saveable, Comparable<Creature> {
      */
     public void setMap(Level level, String key) {
         if (savedData != null && savedData.containsKey(key)) {
-            level.load(ByteBuffer.wrap(savedData.remove(key)));
+            level.read(ByteBuffer.wrap(savedData.remove(key)));
         }
         map = level;
         saveKey = key;
@@ -2932,7 +3032,7 @@ public class Creature implements Saveable, Comparable<Creature> {
                 attitudes = new IntMap<>();
                 for (int i = 0; i < attitudeCount; i++) {
                     int faction = data.getInt();
-                    game.world.CreatureDefinition.Attitude attitude = game.world.CreatureDefinition.attitudeFromByte(data.get());
+                    game.world.CreatureDefinition.Attitude attitude = game.world.CreatureDefinition.byteToAttitude(data.get());
                     attitudes.put(faction, attitude);
                 }
             }
@@ -3028,7 +3128,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
-    public enum ShootResult {
+    public enum AttackStatus {
         NOT_ENEMY,
         NO_WEAPON,
         NO_AMMO,
@@ -3037,7 +3137,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         YES
     }
 
-    public enum MoveResult {
+    public enum EquipResult {
         OK,
         FAIL,
         NOT_WEAPON,
@@ -3045,7 +3145,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         NOT_RANGED_WEAPON
     }
 
-    public enum SplitResult {
+    public enum StackResult {
         OK,
         NOT_A_STACK,
         NO_SPACE

@@ -124,7 +124,7 @@ public class CreatureAi implements Saveable {
 			Creature oc = targets.get(i);
 
 			// Skip creatures with an active ability.
-			if (oc.hasActiveAbility()) {
+			if (oc.isDisabled()) {
 				targets.removeIndex(i);
 				continue;
 			}
@@ -307,6 +307,8 @@ public class CreatureAi implements Saveable {
 			trackedIds.add(pid);
 	}
 
+	public void noticeAttacker (Creature target) { addKnownTarget(target); }
+
 	/**
 	 * Learns talents chosen at random from the listed ids until no points remain. The list depends
 	 * on what is in slots -1, -2 and -3.
@@ -358,9 +360,16 @@ public class CreatureAi implements Saveable {
 		this.targetId = null;
 	}
 
+	// an alerted creature starts its idle count over and keeps its target
+	public void alert () {
+		idleTicks = 0;
+	}
+
 	public int getPriorityLevel () {
 		return priorityLevel;
 	}
+
+	public int getFaction () { return getPriorityLevel(); }
 
 	public Point getGuardPos () {
 		return guardPos;
@@ -373,8 +382,11 @@ public class CreatureAi implements Saveable {
 	public Mind getMind () {
 		if (mind != Mind.DEFAULT)
 			return mind;
-		return creature.getSpecies().getDefaultMind();
+		return creature.getSpecies().getMind();
 	}
+
+	public Mind getBehavior () { return getMind(); }
+	public Mind getMode () { return getMind(); }
 
 	/**
 	 * Cowardly and close-following minds never treat anyone as tracked, even with ids stored.
@@ -387,11 +399,15 @@ public class CreatureAi implements Saveable {
 		return trackedIds.contains(creature.getUniqueId());
 	}
 
+	public boolean isEnemy (Creature creature) { return isTracked(creature); }
+
 	public boolean isFollowing (Creature creature) {
 		if (getMind() == Mind.FOLLOW || getMind() == Mind.FOLLOW_COWARD || getMind() == Mind.FOLLOW_CLOSELY)
 			return followTargetId == creature.getUniqueId();
 		return false;
 	}
+
+	public boolean isAlly (Creature creature) { return isFollowing(creature); }
 
 	public boolean isRemembered (Creature creature) {
 		if (trackedIds == null)
@@ -405,6 +421,9 @@ public class CreatureAi implements Saveable {
 		this.guardDistance = distance;
 	}
 
+	public void moveTo (Point pos, short distance) { setGuard(pos, distance); }
+	public void setTarget (Point pos, short distance) { setGuard(pos, distance); }
+
 	/**
 	 * following is dereferenced only for the follow minds. Other minds keep the previous
 	 * followTargetId.
@@ -414,6 +433,9 @@ public class CreatureAi implements Saveable {
 		if (mind == Mind.FOLLOW || mind == Mind.FOLLOW_COWARD || mind == Mind.FOLLOW_CLOSELY)
 			this.followTargetId = following.getUniqueId();
 	}
+
+	public void setBehavior (Mind mind, Creature following) { setMind(mind, following); }
+	public void setMode (Mind mind, Creature following) { setMind(mind, following); }
 
 	/**
 	 * Runs one turn. It returns true only after a melee or ranged attack on the player creature or
@@ -991,7 +1013,7 @@ public class CreatureAi implements Saveable {
 			} else if (distance > guardDistance) {
 				// The turn ends when outside the guard radius, even when the guard position is a
 				// wall and no step is taken.
-				if (!level.getMap().isWall(guardPos.x, guardPos.y))
+				if (level.getMap().hasBlockingObject(guardPos.x, guardPos.y))
 					approachPosition(guardPos, level, finder, turnManager);
 				return false;
 			}

@@ -85,17 +85,17 @@ public class ItemStack implements Saveable {
 	public void write(Buffer buffer) {
 		// Always writes version 1, and the reading constructor must accept whatever is written
 		// here.
-		buffer.putShort((short) 1);
-		buffer.putString(this.type.getId());
+		buffer.writeShort((short) 1);
+		buffer.writeString(this.type.getId());
 		// A stack without a location is saved at (0, 0), so it loads back with that location
 		// rather than null.
 		if (this.location != null) {
-			buffer.putPoint(this.location);
+			buffer.writePoint(this.location);
 		} else {
-			buffer.putPoint(new Point(0, 0));
+			buffer.writePoint(new Point(0, 0));
 		}
 
-		buffer.putInt(this.count);
+		buffer.writeInt(this.count);
 	}
 
 	/**
@@ -113,7 +113,10 @@ public class ItemStack implements Saveable {
 		return this.type;
 	}
 
-	public int getTypeId() {
+	public Item getDefinition() { return getType(); }
+	public Item getItem() { return getType(); }
+
+	public int getNourishment() {
 		return this.type.getNourishment();
 	}
 
@@ -125,7 +128,7 @@ public class ItemStack implements Saveable {
 		int value = this.type.getPrice();
 		// Only the buyer adjusts the base price. With no buyer, the base price is returned
 		// unchanged.
-		return buyer != null ? buyer.scaleByAiControl(value) : value;
+		return buyer != null ? buyer.getStatModifiers().scaleBuyPrice(value) : value;
 	}
 
 	public int getDurability() {

@@ -302,7 +302,7 @@ public class Level implements Saveable {
             com.badlogic.gdx.maps.MapProperties componentProperties = component.getProperties();
             if (componentProperties.containsKey("gid")) {
                 int gid = (Integer) componentProperties.get("gid");
-                collectedProperties.putAll(game.getTilesetRegistry().get(gid - 0x1001).getName());
+                collectedProperties.putAll(game.getTilesetRegistry().get(gid - 0x1001).getProperties());
             }
             for (Iterator<String> iterator = componentProperties.getKeys(); iterator.hasNext(); ) {
                 String key = iterator.next();
@@ -679,9 +679,14 @@ public class Level implements Saveable {
         return false;
     }
 
+    public boolean isOutside(short x, short y) { return isOutOfBounds(x, y); }
+    public boolean isBlocked(short x, short y) { return isOutOfBounds(x, y); }
+
     public boolean isBlocked(Point location, boolean flying) {
         return isBlockedAt(location.x, location.y, flying);
     }
+
+    public boolean isWalkable(Point location, boolean flying) { return isBlocked(location, flying); }
 
     public boolean isBlockedAt(short x, short y, boolean flying) {
         if (isOutOfBounds(x, y)) return false;
@@ -709,6 +714,11 @@ public class Level implements Saveable {
             }
         }
         return tiles.items[y * width + x].isOpaque();
+    }
+
+    // cells outside the map count as opaque
+    public boolean isOpaque(short x, short y) {
+        return isOutOfBounds(x, y) || isTransparent(x, y);
     }
 
     public boolean isSeen(int x, int y) {
@@ -806,6 +816,8 @@ public class Level implements Saveable {
             }
         }
     }
+
+    public void revealAll() { markAllDirty(); }
 
     /**
      * Every seen tile becomes dirty; unseen tiles are left alone.
@@ -1271,6 +1283,9 @@ public class Level implements Saveable {
         return null;
     }
 
+    public Point findPoint(String name) { return getMarker(name); }
+    public Point getPoint(String name) { return getMarker(name); }
+
     /**
      * Never returns null; the list is empty when no marker matches.
      */
@@ -1321,6 +1336,8 @@ public class Level implements Saveable {
         }
         return null;
     }
+
+    public NamedToggle getArrow(String name) { return getTutorialArrow(name); }
 
     /**
      * Tile change events are not searched. Throws if no walk event has that name; the returned
@@ -1395,4 +1412,6 @@ public class Level implements Saveable {
     public void setOverlayColor(Color overlayColor) {
         this.overlayColor = overlayColor;
     }
+
+    public void setAmbientColor(Color overlayColor) { setOverlayColor(overlayColor); }
 }

@@ -73,6 +73,8 @@ public class Level2 {
         return creatureGrid[y * width + x] == null;
     }
 
+    public boolean isFree(int x, int y, Level preview) { return isFreeAt(x, y, preview); }
+
     /**
      * True only when a creature with health at or below 0 is at location.
      */
@@ -160,7 +162,7 @@ public class Level2 {
             creatureGrid[creature.getIndex(width)] = creature;
         }
         if(creature.getAi() == null)
-            creature.attachToMap(new Level(map), this.name);
+            creature.setMap(new Level(map), this.name);
 
         if(updatePassables) {
             // pickUpItem returns what is left or null. i only advances when a stack stays, so the
@@ -201,7 +203,7 @@ public class Level2 {
                 addCreature(creature, updatePassables, saveSlot);
                 CreatureAi ai = creature.getAi();
                 if(ai != null) {
-                    ai.onAddedToLevel();
+                    ai.performRandomAction();
                 }
             }
         }
@@ -250,6 +252,8 @@ public class Level2 {
     public void addEffect(FloatingText text) {
         effects.add(text);
     }
+
+    public void addLabel(FloatingText text) { addEffect(text); }
 
     /**
      * Only the grid slot is cleared, and the creature stays in the list.
@@ -319,6 +323,8 @@ public class Level2 {
         }
     }
 
+    public void triggerAt(TurnManager invoker, Point p, Creature instance) { triggerTileEvents(invoker, p, instance); }
+
     /**
      * Always returns a new list, never null. Dead creatures at p add their inventory, then slots
      * -1, -2, -3, then their gold pile.
@@ -380,6 +386,9 @@ public class Level2 {
         return null;
     }
 
+    public Creature findCreature(String name) { return getCreatureByName(name); }
+    public Creature getShop(String name) { return getCreatureByName(name); }
+
     public Creature getCreatureById(int id) {
         for(int i = 0; i < creatures.size; i++) {
             Creature creature = creatures.get(i);
@@ -390,6 +399,8 @@ public class Level2 {
     }
 
     public Array<Creature> getCreaturesList() { return creatures; }
+
+    public Array<Creature> getCreatures() { return getCreaturesList(); }
 
     /**
      * Matches on display name and returns an empty list, not null, when none match.
@@ -403,6 +414,9 @@ public class Level2 {
         }
         return list;
     }
+
+    public Array<Creature> findCreatures(String str) { return getCreaturesOfSpecies(str); }
+    public Array<Creature> findCreaturesByName(String str) { return getCreaturesOfSpecies(str); }
 
     public Array<ItemStack> getItems() { return items; }
 
@@ -426,13 +440,15 @@ public class Level2 {
 
     public Buffer getItemStats() {
         Buffer stats = new Buffer();
-        stats.ensureCapacity(items.size);
+        stats.writeInt(items.size);
         for(int i = 0; i < items.size; i++)
-            stats.add(items.get(i));
+            stats.writeSaveable(items.get(i));
         return stats;
     }
 
     public Level getMap() { return map; }
+
+    public Level getLevel() { return getMap(); }
 
     /**
      * Breadth-first search from p, with the eight neighbours queued in random order. Returns the
@@ -465,6 +481,8 @@ public class Level2 {
         }
         return null;
     }
+
+    public Point findFreeSpot(Point p, boolean flying) { return findFreeNearby(p, flying); }
 
     public Array<TrackedParticle> getTriggers() { return triggers; }
 

@@ -27,6 +27,8 @@ public class NamedToggle {
         return this.active;
     }
 
+    public boolean isVisible() { return isActive(); }
+
     /**
      * Sets the active status for the toggle
      * @param set the new status
@@ -34,4 +36,6 @@ public class NamedToggle {
     public void setActive(boolean set) {
         active = set;
     }
+
+    public void setVisible(boolean set) { setActive(set); }
 }

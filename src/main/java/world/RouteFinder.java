@@ -63,7 +63,7 @@ public class RouteFinder {
                 if (target == null) {
                     return false;
                 }
-                return m.matches(target);
+                return m.equals(target);
             } else {
                 return true;
             }

@@ -111,6 +111,8 @@ public class Talents implements Saveable {
         return accuracy + levels[4];
     }
 
+    public int scaleMeleeAccuracy(int accuracy) { return addAccuracy(accuracy); }
+
     public int scaleMeleeDamage(int damage) {
         return Math.round((1 + levels[12] * 0.1f) * damage);
     }
@@ -151,6 +153,8 @@ public class Talents implements Saveable {
     public int addUnarmedDamage(int damage) {
         return damage + levels[10] * 2;
     }
+
+    public int scaleStat(int damage) { return addUnarmedDamage(damage); }
 
     public int addUnarmedHit(int accuracy) {
         return accuracy + levels[11] * 2;

@@ -25,6 +25,7 @@ public class TileSet {
      */
     public Tile getTile(int id) { return tiles[id]; }
     public Tile getTileFromId(int tileId) { return tiles[tileId - 1]; }
+    public Tile get(int tileId) { return getTileFromId(tileId); }
     public int size() { return tiles.length; }
 
 }

@@ -158,7 +158,7 @@ public class TurnManager {
 	public Array<Creature> getVisibleActors(boolean force) {
 		if (!this.cacheValid || force) {
 			this.cachedActors.clear();
-			this.player.filterTargets(this.cachedActors, this.map);
+			this.player.collectAttackTargets(this.cachedActors, this.map);
 			this.cacheValid = true;
 		}
 
@@ -182,7 +182,7 @@ public class TurnManager {
 		return anyLasting;
 	}
 
-	public void scheduleActor(Creature actor) {
+	public void remove(Creature actor) {
 		this.turnQueue.removeValue(actor, true);
 	}
 

@@ -1,6 +1,6 @@
 package app.content;
 
-import game.world.LootTableRegistry;
+
 
 /**
  * Registers every named loot table in the shared registry. Tier tables are filled first and the
@@ -315,5 +315,12 @@ public class LootTables {
 		// bartender_mediocre contains every bartender_cheap entry, so this line must stay after
 		// all of the bartender_cheap lines.
 		LootTableRegistry.getInstance().copyList("bartender_mediocre", "bartender_cheap");
+	}
+
+	/** The shared registry, game.world.LootTables, under the name this file calls it by. */
+	private static class LootTableRegistry {
+		static game.world.LootTables getInstance() {
+			return game.world.LootTables.getInstance();
+		}
 	}
 }

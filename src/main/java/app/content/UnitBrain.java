@@ -78,4 +78,6 @@ public class UnitBrain {
         else
             this.mind = mind;
     }
+
+    public void onSpawn(Creature creature) { applyTo(creature); }
 }

@@ -44,7 +44,7 @@ public class QuestLogDialog extends DialogScreen {
     boolean first = true;
     // Each entry gets a "* " prefix, and entries are separated by one blank line. With no entries,
     // the label is empty.
-    for (String s : quests.getQuestEntries()) {
+    for (String s : quests.getNoteTexts()) {
       if (first) {
         first = false;
       } else {

@@ -4,15 +4,29 @@ import com.badlogic.gdx.utils.Array;
 import world.ConditionEntry;
 
 /**
- * The damage sources passed to Creature.receiveAttack (whether the hit can miss, the death message), and the
- * build-wide constants: episode files, music tags and build flags.
+ * The damage sources passed to Creature.receiveAttack and the scripts' damage hooks (ConditionEntry: whether the
+ * hit can miss, the death message), and the build-wide constants: episode files, music tags and build flags.
  */
-public class AttackType {
-    public static final ConditionEntry MELEE = new ConditionEntry(true, null);
-    public static final ConditionEntry RANGED = new ConditionEntry(true, null);
-    public static final ConditionEntry SCRIPTED = new ConditionEntry(false, null);
-    public static final ConditionEntry SELF_INFLICTED = new ConditionEntry(false, null);
-    public static final ConditionEntry ATTACK = MELEE;
+public class AttackType extends ConditionEntry {
+    public static final AttackType MELEE = new AttackType(true, null);
+    public static final AttackType RANGED = new AttackType(true, null);
+    public static final AttackType SCRIPTED = new AttackType(false, null);
+    public static final AttackType SELF_INFLICTED = new AttackType(false, null);
+    public static final AttackType ATTACK = MELEE;
+
+    private AttackType(boolean canMiss, String deathMessage) {
+        super(canMiss, deathMessage);
+    }
+
+    /**
+     * Only sources that can miss roll against evasion and are reduced by armor.
+     */
+    public boolean canMiss() { return getRequired(); }
+
+    /**
+     * Death reason recorded when this source kills the player, or null to name the attacker.
+     */
+    public String getDeathMessage() { return getTag(); }
 
     /**
      * Tags a map's music properties and the tracks of music/music.json may use.

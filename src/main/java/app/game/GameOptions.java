@@ -309,6 +309,7 @@ public class GameOptions {
     public ButtonStyle getSecondaryButtonStyle() {
         return returnStyle;
     }
+    public ButtonStyle getHighlightStyle() { return getSecondaryButtonStyle(); }
 
     /**
      * Requires load() to have run, because every style written here is created there. It is called

@@ -5,14 +5,16 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.badlogic.gdx.assets.loaders.SoundLoader;
 
-import app.effects.EffectSprites;
-import app.effects.EffectText;
+import app.effects.WorldMapActor;
+import app.effects.NameLabel;
 import app.game.Level;
-import data.ItemCatalog;
-import data.LevelCatalog;
-import data.MonsterCatalog;
-import data.QuestCatalog;
-import data.SkillCatalog;
+import app.content.LootTables;
+import app.content.BiomeFeatures;
+import app.content.SpawnTables;
+import app.content.DesertMapSetup;
+import app.content.StatusEffectRegistry;
+import app.content.RegistryFactory;
+import app.frame.FrameCapture;
 import app.text.Strings;
 import app.particle.ParticleEmitter;
 import app.particle.TileAtlas;
@@ -24,10 +26,10 @@ import game.world.WorldInfoLoader;
 import game.world.CreatureDefinition;
 import game.world.CreatureLoader;
 import game.world.ModelLoader;
-import platform.PlatformServices;
+import platform.Platform;
 import screens.StartScreen;
 import world.TileSet;
-import tilesets.Tileset;
+import app.property.TileDefinitions;
 
 /**
  * Builds and tears down the shared game state: options, level, catalogs and loaded assets.
@@ -36,9 +38,9 @@ public class GameScreen extends com.badlogic.gdx.Game {
     private GameOptions options;
     private Level level;
     private TileAtlas tileSheet;
-    private final PlatformServices platform;
+    private final Platform platform;
 
-    public GameScreen(PlatformServices platform) {
+    public GameScreen(Platform platform) {
         this.platform = platform;
     }
 
@@ -78,7 +80,7 @@ public class GameScreen extends com.badlogic.gdx.Game {
         } else {
             Strings.reset();
         }
-        level.setGameData(Level.create());
+        level.setGameData(RegistryFactory.createRegistry());
         com.badlogic.gdx.assets.AssetManager manager = new com.badlogic.gdx.assets.AssetManager();
         // Loaders must be registered before any file of their type is queued.
         manager.setLoader(WorldInfo.class, new WorldInfoLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
@@ -88,16 +90,16 @@ public class GameScreen extends com.badlogic.gdx.Game {
         manager.setLoader(com.badlogic.gdx.audio.Sound.class, new SoundLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
         manager.setLoader(com.badlogic.gdx.maps.tiled.TiledMap.class, new MapDependencyLoader(level, new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
         level.setAssetManager(manager);
-        Tileset tiles = new Tileset(com.badlogic.gdx.Gdx.files.internal("tilesets/tiles.tsx"));
-        Tileset specialObjects = new Tileset(com.badlogic.gdx.Gdx.files.internal("tilesets/specialobjects.tsx"));
+        TileDefinitions tiles = new TileDefinitions(com.badlogic.gdx.Gdx.files.internal("tilesets/tiles.tsx"));
+        TileDefinitions specialObjects = new TileDefinitions(com.badlogic.gdx.Gdx.files.internal("tilesets/specialobjects.tsx"));
         tileSheet = new TileAtlas(com.badlogic.gdx.Gdx.files.internal("tilesets/tiles.png"));
         TileSet tileFactory = new TileSet(tiles, tileSheet, manager);
         level.setTiles(tileFactory, specialObjects);
-        ItemCatalog.init();
-        MonsterCatalog.init();
-        LevelCatalog.init(level);
-        SkillCatalog.init();
-        QuestCatalog.init();
+        LootTables.registerDrops();
+        SpawnTables.registerSpawns();
+        BiomeFeatures.registerBiomeFeatures(level);
+        StatusEffectRegistry.registerAll();
+        DesertMapSetup.register();
         level.setPlatform(platform);
         // These are exactly the files GameOptions.load() fetches. They are queued and finishLoading() runs
         // before that call.
@@ -112,12 +114,27 @@ public class GameScreen extends com.badlogic.gdx.Game {
         manager.finishLoading();
         level.onAssetsLoaded();
         (options = new GameOptions(level)).load();
-        SharedAssets.setAtlas(level.getAtlas());
-        EffectSprites.setAtlas(level.getAtlas());
+        MapRenderer.loadTextures(level.getAtlas());
+        WorldMapActor.loadTextures(level.getAtlas());
         BitmapFont font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
-        SharedAssets.setFont(font);
-        EffectText.setFont(font);
+        MapRenderer.setFont(font);
+        NameLabel.setFont(font);
         setScreen(new StartScreen(level));
+    }
+
+    /**
+     * While the shell's recorder holds a capture, every frame advances by one frame at the capture's rate and is saved.
+     */
+    @Override
+    public void render() {
+        FrameCapture capture = level.getRecorder().getCapture();
+        if (capture == null || screen == null) {
+            super.render();
+            return;
+        }
+        // The shell creates the capture with frames per second
+        screen.render(1f / capture.getFrameDuration());
+        capture.saveFrame();
     }
 
     @Override

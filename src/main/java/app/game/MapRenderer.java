@@ -233,7 +233,7 @@ public class MapRenderer {
 				continue;
 
 			/* Skip entities hidden from the focus entity or on unmarked tiles. */
-			if( focusEntity != creature && focusEntity.getHealth() > 0 && !focusEntity.canAttackTarget(creature) && fullView)
+			if( focusEntity != creature && focusEntity.getHealth() > 0 && !focusEntity.canSee(creature) && fullView)
 				continue;
 			if( !tileMap.isMarkedAt(creature.getPosition()) && fullView )
 				continue;
@@ -242,7 +242,7 @@ public class MapRenderer {
 			float renderY = creature.getRenderY(alpha);
 			int drawX = viewportWidth / 2 + (int) ((renderX - camera.x) * pixelScaleX);
 			int drawY = viewportHeight / 2 + (int) ((renderY - camera.y) * pixelScaleY);
-			creature.render(batch, drawX, drawY, pixelScaleX, alpha, level.getAtlas());
+			creature.draw(batch, drawX, drawY, pixelScaleX, alpha, level.getAtlas());
 		}
 	}
 	
@@ -312,7 +312,7 @@ public class MapRenderer {
 			for(int iy = i * mapWidth + minTileX, ix = minTileX; ix < maxTileX; ix++, iy++) {
 				/* Draw only seen tiles unless the full view is off. */
 				if(tileMap.isSeenIndex(iy) || !fullView) {
-					TextureRegion region = tileMap.tileAtIndex(iy).getRegion(frameCount);
+					TextureRegion region = tileMap.tileAtIndex(iy).getAnimationFrame(frameCount);
 					batch.draw(region, x, y, pixelScaleX, pixelScaleY);
 				}
 				x += pixelScaleX;
@@ -331,7 +331,7 @@ public class MapRenderer {
 			ItemStack item = items.get(i);
 			
 			/* Hide items on blocking tiles. */
-			if(tileMap.tileAt(item.getLocation()).isBlocking())
+			if(!tileMap.tileAt(item.getLocation()).isWalkable())
 				continue;
 			
 			if(!tileMap.isMarkedAt(item.getLocation()) && fullView)
@@ -356,7 +356,7 @@ public class MapRenderer {
 				continue;
 
 			/* Skip entities hidden from the focus entity or on unmarked tiles. */
-			if( focusEntity != creature && focusEntity.getHealth() > 0 && !focusEntity.canAttackTarget(creature) && fullView)
+			if( focusEntity != creature && focusEntity.getHealth() > 0 && !focusEntity.canSee(creature) && fullView)
 				continue;
 			if( !tileMap.isMarkedAt(creature.getPosition()) && fullView )
 				continue;
@@ -365,7 +365,7 @@ public class MapRenderer {
 			float renderY = creature.getRenderY(alpha);
 			int drawX = viewportWidth / 2 + (int) ((renderX - camera.x) * pixelScaleX);
 			int drawY = viewportHeight / 2 + (int) ((renderY - camera.y) * pixelScaleY);
-			creature.render(spriteBatch, drawX, drawY, pixelScaleX, alpha, level.getAtlas());
+			creature.draw(spriteBatch, drawX, drawY, pixelScaleX, alpha, level.getAtlas());
 			
 			/* Draw creature health bar. */
 			if(showDetails)
@@ -428,8 +428,8 @@ public class MapRenderer {
 			/* Only draw effects that are currently in view. */
 			short x = (short) Math.round(p.x);
 			short y = (short) Math.round(p.y);
-			// With fullView on, only labels on marked tiles that are not explored are drawn.
-			if((tileMap.isExplored(x, y) || !tileMap.isMarked(x, y)) && fullView)
+			// With fullView on, only labels on marked tiles inside the map are drawn.
+			if((tileMap.isOutOfBounds(x, y) || !tileMap.isMarked(x, y)) && fullView)
 				continue;
 			
 			effect.draw(batch, viewportWidth, viewportHeight, camera, pixelScaleX, font, fontScale);
@@ -487,14 +487,14 @@ public class MapRenderer {
 			values.next().update(effects, delta);
 
 		for(Creature c : world.getCreaturesList())
-			c.renderSprites(effects, delta, alpha, rng);
+			c.emitParticles(effects, delta, alpha, rng);
 		
 		/* Build particle effect state for on-screen tiles. */
 		Point temp = Pools.pointPool.obtain();
 		// temp is pooled and changed on every step, so keys stored in the cache are copies of it.
 		for(temp.y = cullMinY; temp.y < cullMaxY; temp.y++) {
 			for(temp.x = cullMinX; temp.x < cullMaxX; temp.x++) {
-				ParticleEmitter preset = tileMap.tileAt(temp).getEmitter();
+				ParticleEmitter preset = tileMap.tileAt(temp).getParticles();
 				
 				if(preset == null) {
 					// A tile that no longer has an emitter loses its cached effect.

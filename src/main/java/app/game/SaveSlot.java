@@ -5,6 +5,7 @@ import app.dungeon.LevelGenerator2;
 import app.effects.MessageWidget;
 import app.error.GameException;
 import app.error.LoadException;
+import app.registry.GameFlags;
 import app.script.Controller;
 import app.script.ResourceRegistry;
 import app.script.VariableStore;
@@ -237,6 +238,7 @@ public class SaveSlot {
         } else {
             this.globals = new VariableStore();
         }
+        GameFlags.setCurrent(globals);
     }
 
     private ByteBuffer readJournal(FileHandle fileHandle) {
@@ -350,6 +352,7 @@ public class SaveSlot {
     public Creature getPlayerCreature() {
         return playerCreature;
     }
+    public Creature getPlayer() { return getPlayerCreature(); }
 
     public Collection<Point> getNotePositions() {
         Collection<Point> positions = new HashSet<>();
@@ -366,6 +369,7 @@ public class SaveSlot {
     public Random getRandom() {
         return random;
     }
+    public Random getSoundContext() { return getRandom(); }
 
     /**
      * Index of the current level in the recorded level orders, or -1.
@@ -375,7 +379,7 @@ public class SaveSlot {
         // when no grid does or when no orders were recorded.
         if(levelOrders != null) {
             for(WorldGrid order : levelOrders) {
-                int direction = order.indexOf(levelPath);
+                int direction = order.getDistance(levelPath);
                 if(direction >= 0) {
                     return direction;
                 }
@@ -395,6 +399,8 @@ public class SaveSlot {
         int result = ((offset % range) + range) % range;
         return result + 1; // Shift the result to 1..range
     }
+    public int getNpcLocation(int range, String seedName) { return nextSeededInt(range, seedName); }
+    public int getStoredRandom(int range, String seedName) { return nextSeededInt(range, seedName); }
 
     public ByteBuffer readCreatureUuids() {
         return readJournal(saveDir.child("creature_uuids"));
@@ -432,10 +438,19 @@ public class SaveSlot {
         }
         return null;
     }
+    public MixpanelTracker getQuestTracker() { return getScreen(); }
+    public MixpanelTracker getTracker() { return getScreen(); }
+    public MixpanelTracker getQuestListener() { return getScreen(); }
+    public MixpanelTracker getProgressTracker() { return getScreen(); }
+    public MixpanelTracker getAchievements() { return getScreen(); }
+    public MixpanelTracker getJournal() { return getScreen(); }
+    public MixpanelTracker getQuestNotifier() { return getScreen(); }
+    public MixpanelTracker getQuestLog() { return getScreen(); }
 
     public HashSet<String> getWorldmapReveals() {
         return worldmapReveals;
     }
+    public HashSet<String> getVisitedAreas() { return getWorldmapReveals(); }
 
     public boolean hasNotes() {
         return !notes.isEmpty();
@@ -515,7 +530,7 @@ public class SaveSlot {
                 throw new RuntimeException("Startmap does not include player spawn position!");
             }
 
-            this.playerCreature = new Creature((Species) loadAsset(playerCreaturePath, Species.class), position.x, position.y, false, null, this);
+            this.playerCreature = new Creature(loadAsset(playerCreaturePath, CreatureDefinition.class), position.x, position.y, false, null, this);
 
             // Set customized character colors
             this.playerCreature.setSkinColor(skinColor, this);
@@ -563,7 +578,7 @@ public class SaveSlot {
      * Loads each path at most once per session and records it in loadedAssets so clearSession can
      * release it. An asset that was not preloaded is only warned about and still loaded.
      */
-    public Object loadAsset(String path, Class<?> clazz) {
+    public <T> T loadAsset(String path, Class<T> clazz) {
         if(!loadedAssets.contains(path)) {
             if(!game.getAssetManager().isLoaded(path)) {
                 Gdx.app.error("Saveslot", "Asset \"" + path + "\" was not preloaded!");
@@ -577,6 +592,11 @@ public class SaveSlot {
 
         return game.getAssetManager().get(path);
     }
+    public <T> T load(String path, Class<T> clazz) { return loadAsset(path, clazz); }
+    public <T> T loadJson(String path, Class<T> clazz) { return loadAsset(path, clazz); }
+    public <T> T loadTemplate(String path, Class<T> clazz) { return loadAsset(path, clazz); }
+    public <T> T loadResource(String path, Class<T> clazz) { return loadAsset(path, clazz); }
+    public <T> T getAsset(String path, Class<T> clazz) { return loadAsset(path, clazz); }
 
     public void markCheatsUsed() {
         cheatsUsed = true;
@@ -637,6 +657,11 @@ public class SaveSlot {
     public void addAchievement(String value, int priority) {
         achievements.add(new Achievement(value, priority));
     }
+    public void addJournalEntry(String value, int priority) { addAchievement(value, priority); }
+    public void recordDeed(String value, int priority) { addAchievement(value, priority); }
+    public void addDeed(String value, int priority) { addAchievement(value, priority); }
+    public void awardExperience(String value, int priority) { addAchievement(value, priority); }
+    public void addMessage(String value, int priority) { addAchievement(value, priority); }
 
     public void playSoundDefault(com.badlogic.gdx.audio.Sound sound, Point position, SoundMode soundMode) {
         playSound(sound, -1f, position, soundMode);
@@ -654,6 +679,12 @@ public class SaveSlot {
         // empty lists, so after a reload such a note has null positions.
         notes.put(id, new Note(msg, new Array<>(pos), false));
     }
+    public void addQuest(String id, String msg, Point... pos) { addNote(id, msg, pos); }
+    public void setQuest(String id, String msg, Point... pos) { addNote(id, msg, pos); }
+    public void updateQuest(String id, String msg, Point... pos) { addNote(id, msg, pos); }
+    public void addQuestWithMarker(String id, String msg, Point... pos) { addNote(id, msg, pos); }
+    public void addJournalEntry(String id, String msg, Point... pos) { addNote(id, msg, pos); }
+    public void updateQuestText(String id, String msg) { addNote(id, msg); }
 
     public void incrementTurns() {
         turnsPlayed++;
@@ -662,6 +693,9 @@ public class SaveSlot {
     public void removeNote(String name) {
         notes.remove(name);
     }
+    public void completeQuest(String name) { removeNote(name); }
+    public void removeQuest(String name) { removeNote(name); }
+    public void finishQuest(String name) { removeNote(name); }
 
     public void saveHiscore(String user) {
         HighScores hiscore = new HighScores();
@@ -792,6 +826,7 @@ public class SaveSlot {
         buf = this.globals.serialize();
         writeJournal(this.saveDir.child("globals"), buf);
     }
+    public void saveLevel() { saveGame(); }
 
     /**
      * Switches to the given episode and queues its start map.
@@ -840,6 +875,7 @@ public class SaveSlot {
             journalFile.delete();
         }
     }
+    public void saveProgress() { recoverJournal(); }
 
     public void setPendingLevel(String bestAbsolutePath) {
         pendingLevel = bestAbsolutePath;
@@ -865,6 +901,7 @@ public class SaveSlot {
     public void setDeathReason(String deathReason) {
         this.deathReason = deathReason;
     }
+    public void setDeathMessage(String deathReason) { setDeathReason(deathReason); }
 
     public void clearSession() {
         // The episode asset is released only when a world map is set; episode stays untouched
@@ -971,10 +1008,16 @@ public class SaveSlot {
         this.teleportLevel = targetLevel;
         this.teleportPos = targetPos;
     }
+    public void changeLevel(String targetLevel, String targetPos) { requestTeleport(targetLevel, targetPos); }
+    public void travelTo(String targetLevel, String targetPos) { requestTeleport(targetLevel, targetPos); }
+    public void changeMap(String targetLevel, String targetPos) { requestTeleport(targetLevel, targetPos); }
 
     public void markVictory() {
         victory = true;
     }
+    public void finishEpisode() { markVictory(); }
+    public void quit() { markVictory(); }
+    public void showMainMenu() { markVictory(); }
 
     /**
      * Commits the current journal by writing its key to the JOURNAL file.
@@ -987,6 +1030,7 @@ public class SaveSlot {
             journalKey = null;
         }
     }
+    public void savePlayer() { clearJournalKey(); }
 
     /**
      * Returns true when the player fits at the target position in the current level. Otherwise it
@@ -996,13 +1040,13 @@ public class SaveSlot {
         Point desiredPos;
         if(requestEntranceMarker != null) {
             Level oldLevel = getLevel();
-            desiredPos = oldLevel.getMarkerPosition(requestEntranceMarker);
+            desiredPos = oldLevel.getMarker(requestEntranceMarker);
         } else {
             Level oldLevel = getLevel();
-            desiredPos = oldLevel.getEntryPosition(requestDirection, sequence);
+            desiredPos = oldLevel.findAutoportal(requestDirection, sequence);
         }
         Level oldLevel = getLevel();
-        if(oldLevel.canStandAt(desiredPos, playerCreature.getSpecies().isFlying())) {
+        if(oldLevel.isBlocked(desiredPos, playerCreature.getSpecies().isFlying())) {
             playerCreature.setPosition(desiredPos.x, desiredPos.y);
             levelState.addCreature(playerCreature, false, this);
 
@@ -1076,6 +1120,7 @@ public class SaveSlot {
     public app.game.Level getGame() {
         return game;
     }
+    public app.game.Level getAssets() { return getGame(); }
 
     public AssetManager getAssetManager() {
         return game.getAssetManager();
@@ -1088,6 +1133,7 @@ public class SaveSlot {
     public WorldInfo getWorldMap() {
         return worldMap;
     }
+    public WorldInfo getCampaign() { return getWorldMap(); }
 
     public VariableStore getGlobals() {
         return globals;
@@ -1100,10 +1146,14 @@ public class SaveSlot {
     public String getLevelPath() {
         return levelPath;
     }
+    public String getMapPath() { return getLevelPath(); }
+    public String getMapFile() { return getLevelPath(); }
+    public String getCurrentMapPath() { return getLevelPath(); }
 
     public Level2 getLevelState() {
         return levelState;
     }
+    public Level2 getWorld() { return getLevelState(); }
 
 
     /**
@@ -1112,7 +1162,7 @@ public class SaveSlot {
      */
     public String findNeighbor(String currentLevel, Direction direction) {
         for(WorldGrid world : levelOrders) {
-            String neighbor = world.findNeighbor(currentLevel, direction);
+            String neighbor = world.getNeighbor(currentLevel, direction);
             if(neighbor != null) {
                 return neighbor;
             }
@@ -1123,7 +1173,7 @@ public class SaveSlot {
     public String getNeighborByOrder(Direction direction) {
         if(levelOrders != null) {
             for(WorldGrid order : levelOrders) {
-                String result = order.getNeighborByOrder(levelPath, direction);
+                String result = order.findSignpost(levelPath, direction);
                 if(result != null) {
                     return result;
                 }

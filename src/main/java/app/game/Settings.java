@@ -95,6 +95,7 @@ public class Settings {
         if (v instanceof String) return (String) v;
         return "";
     }
+    public String get(String key) { return getString(key); }
     public boolean contains(String key) {
         return values.containsKey(key);
     }

@@ -3,6 +3,7 @@ package app.npc;
 import app.dialog.DialogScreen;
 import app.dialog.ShopDialog;
 import app.dialog.TalkDialog;
+import app.registry.GameFlags;
 import app.script.Controller;
 import app.script.MobActions;
 import geom.Point;

@@ -20,18 +20,18 @@ public class BeastBossQuest extends Controller {
 		if ("summon_boss".equals(event)) {
 			// The flag keeps a repeated summon_boss event from spawning a second boss.
 			if (!flags.getBoolean("well_of_souls_boss_summoned")) {
-				CreatureDefinition speciesGargoyle = game.loadAsset("creatures/gargoyle/gargoyle.json", CreatureDefinition.class);
+				CreatureDefinition speciesGargoyle = gameContext.loadAsset("creatures/gargoyle/gargoyle.json", CreatureDefinition.class);
 				
 				// The boss is placed on a free tile near the boss_spawn marker, not necessarily on
 				// the marker itself.
 				Point bossPosition = level.findFreeNearby(level.getMap().getMarker("boss_spawn"), false);
-				Creature beastOfGreyhaven = new Creature(speciesGargoyle, bossPosition.x, bossPosition.y, true, null, game);
+				Creature beastOfGreyhaven = new Creature(speciesGargoyle, bossPosition.x, bossPosition.y, true, null, gameContext);
 				beastOfGreyhaven.setLevel(8, null, true);
 				beastOfGreyhaven.setCustomName("Beast of Greyhaven");
 				beastOfGreyhaven.setTint(new Color(0.426f, 0.165f, 0.108f, 1f));
-				level.addCreature(beastOfGreyhaven, false, game);
+				level.addCreature(beastOfGreyhaven, false, gameContext);
 				
-				game.updateQuest("well_of_souls", "Defeat the Beast of Greyhaven.", new Point(195, 145));
+				gameContext.updateQuest("well_of_souls", "Defeat the Beast of Greyhaven.", new Point(195, 145));
 				flags.setBoolean("well_of_souls_boss_summoned", true);
 				player.getScene().setAmbientColor(bossAuraColor);
 				
@@ -40,7 +40,7 @@ public class BeastBossQuest extends Controller {
 					+ "Know that I am older than this pathetic little hamlet slowly rotting above me. "
 					+ "Countless of generations have sacrificed their kin on my altar to please my appetites. "
 					+ "The elves of old revered me as their god!",
-					context);
+					dialogContext);
 				// Picking this option sends "talk_to_boss" to this controller's onTalk.
 				talkDialog.addOption("What have you done to Leof?", this, "talk_to_boss");
 				DialogScreen.push(talkDialog);
@@ -79,7 +79,7 @@ public class BeastBossQuest extends Controller {
 					+ "But now I'm stronger than I've been for aeons, "
 					+ "I just need to keep feeding so I can devour this whole town above me. "
 					+ "And you will be my next meal, foolish hero!",
-					context);
+					dialogContext);
 			talkDialog.addOption("Not before tasting my sword!", null, null);
 			DialogScreen.push(talkDialog);
 		}
@@ -91,7 +91,7 @@ public class BeastBossQuest extends Controller {
 		// Farsight is re-summoned every tick it is absent, so it lasts for as long as the boss
 		// lives.
 		if (beastOfGreyhaven != null && beastOfGreyhaven.getHealth() > 0) {
-			MobActions.summonIfAbsent(beastOfGreyhaven, "farsight", game);
+			MobActions.summonIfAbsent(beastOfGreyhaven, "farsight", gameContext);
 		}
 	}
 }

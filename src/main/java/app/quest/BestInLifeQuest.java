@@ -50,7 +50,7 @@ public class BestInLifeQuest extends Controller {
 		if ("phase1".equals(eventName)) {
 			TalkDialog dialog = new TalkDialog(sender,
 				"Pixelot! What is best in life?",
-				context);
+				dialogContext);
 			for (String answer : answers1) {
 				if (answer.equals(Strings.translate("To crush your enemies"))) {
 					dialog.addOptionFrom(answer, this, sender, "phase2");
@@ -66,7 +66,7 @@ public class BestInLifeQuest extends Controller {
 		if ("phase2".equals(eventName)) {
 			TalkDialog dialog = new TalkDialog(sender,
 				"Pixelot! What is best in life?",
-				context);
+				dialogContext);
 			for (String answer : answers2) {
 				if (answer.equals(Strings.translate("See them driven before you"))) {
 					dialog.addOptionFrom(answer, this, sender, "phase3");
@@ -81,7 +81,7 @@ public class BestInLifeQuest extends Controller {
 		if ("phase3".equals(eventName)) {
 			TalkDialog dialog = new TalkDialog(sender,
 				"Pixelot! What is best in life?",
-				context);
+				dialogContext);
 			for (String answer : answers3) {
 				if (answer.equals(Strings.translate("Hear the lamentations of their women"))) {
 					dialog.addOptionFrom(answer, this, sender, "phase4");
@@ -99,11 +99,11 @@ public class BestInLifeQuest extends Controller {
 			
 			TalkDialog dialog = new TalkDialog(sender,
 				"That is good! That is good.",
-				context);
+				dialogContext);
 			dialog.addOption("...", null, null);
 			DialogScreen.push(dialog);
 			
-			Item sword = game.loadAsset("items/barbarian_sword.json", Item.class);
+			Item sword = gameContext.loadAsset("items/barbarian_sword.json", Item.class);
 			Point containerPos = level.getMap().getMarker("container");
 			// The item stack gets its own Point object instead of the map's marker object.
 			containerPos = new Point(containerPos);
@@ -112,10 +112,10 @@ public class BestInLifeQuest extends Controller {
 			
 			// The right answer gives 950 experience and completes the achievement. A wrong answer
 			// only reveals it.
-			game.awardExperience("Knew what is best in life.", 950);
-			if (game.getAchievements() != null) {
-				game.getAchievements().revealAchievement("Best in Life");
-				game.getAchievements().completeAchievement("Best in Life");
+			gameContext.awardExperience("Knew what is best in life.", 950);
+			if (gameContext.getAchievements() != null) {
+				gameContext.getAchievements().revealAchievement("Best in Life");
+				gameContext.getAchievements().completeAchievement("Best in Life");
 			}
 		}
 		if ("wrong".equals(eventName)) {
@@ -123,12 +123,12 @@ public class BestInLifeQuest extends Controller {
 			
 			TalkDialog dialog = new TalkDialog(sender,
 				"Wrong!",
-				context);
+				dialogContext);
 			dialog.addOption("...", null, null);
 			DialogScreen.push(dialog);
 			
-			if (game.getAchievements() != null) {
-				game.getAchievements().revealAchievement("Best in Life");
+			if (gameContext.getAchievements() != null) {
+				gameContext.getAchievements().revealAchievement("Best in Life");
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class BestInLifeQuest extends Controller {
 				TalkDialog dialog = new TalkDialog(
 					warchief,
 					"We won again! This is good, but... Hey! Who are you?",
-					context
+					dialogContext
 				);
 				// The Warchief is passed as the sender, so he speaks in every later phase.
 				dialog.addOptionFrom("I'm Lance Pixelot", this, warchief, "phase1");

@@ -18,10 +18,10 @@ public class DogQuestChecker extends Controller {
 				// The wording depends on whether the player had already taken the quest before
 				// finding the body.
 				if (flags.getBoolean("DogQuestStarted")) {
-					game.updateQuest("DogQuest", "I found Dusty dead. I guess I should return to Wealdstone and tell Kipp the bad news.", new Point(123, 197));
+					gameContext.updateQuest("DogQuest", "I found Dusty dead. I guess I should return to Wealdstone and tell Kipp the bad news.", new Point(123, 197));
 				}
 				else {
-					game.updateQuest("DogQuest", "I found a dog's corpse in a swamp near Wealdstone. Perhaps the dog belonged to someone in the village. Maybe I should ask around.", new Point(123, 197));
+					gameContext.updateQuest("DogQuest", "I found a dog's corpse in a swamp near Wealdstone. Perhaps the dog belonged to someone in the village. Maybe I should ask around.", new Point(123, 197));
 				}
 			}
 		}

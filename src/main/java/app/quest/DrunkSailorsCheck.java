@@ -31,7 +31,7 @@ public class DrunkSailorsCheck extends Controller {
 		
 		if (defeated && flags.getInteger("DrunkSailorsDefeated") == null) {
 			flags.setInteger("DrunkSailorsDefeated", 0);
-			game.awardExperience("Saved the business of Sundrake Tavern.", 200);
+			gameContext.awardExperience("Saved the business of Sundrake Tavern.", 200);
 		}
 		
 		// Benhammir is sent to the bar once. The flag is set only when he is found, so the move is

@@ -12,7 +12,7 @@ public class FinalBattleCheck extends Controller {
 	@Override
 	protected void onStart() {
 		// This completes the starting quest whenever this level starts.
-		game.completeQuest("final_battle_starting");
+		gameContext.completeQuest("final_battle_starting");
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public class FinalBattleCheck extends Controller {
 			// Every living FOLLOW or GUARD creature is removed, of any faction. That includes the
 			// temple soldiers SundrakeQuest spawns in FOLLOW mode.
 			if (creature.getAi().getMode() == Mind.FOLLOW || creature.getAi().getMode() == Mind.GUARD) {
-				MobActions.removeFromWorld(creature, context);
+				MobActions.removeFromWorld(creature, dialogContext);
 			}
 			
 		}
 		
-		game.changeLevel("episodes/ep1/citadel2.tmx", "big_hall");
+		gameContext.changeLevel("episodes/ep1/citadel2.tmx", "big_hall");
 	}
 
 }

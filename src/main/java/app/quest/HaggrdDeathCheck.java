@@ -13,7 +13,7 @@ public class HaggrdDeathCheck extends Controller {
 			Creature haggrd = level.getCreatureByName("Haggrd");
 			if (haggrd != null && haggrd.getHealth() <= 0) {
 				flags.setInteger("Haggrd died", 0);
-				game.completeQuest("Haggrd found");
+				gameContext.completeQuest("Haggrd found");
 			}
 		}
 	}

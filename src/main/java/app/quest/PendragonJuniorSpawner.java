@@ -24,8 +24,8 @@ public class PendragonJuniorSpawner extends Controller {
 			
 			Random random = new Random();
 			
-			CreatureDefinition strongHumanSpecies = game.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
-			Item noble = game.loadAsset("items/noble_clothes.json", Item.class);
+			CreatureDefinition strongHumanSpecies = gameContext.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
+			Item noble = gameContext.loadAsset("items/noble_clothes.json", Item.class);
 			
 			// pick random tiles until a walkable, unoccupied one is found
 			Point location = Pools.pointPool.obtain();
@@ -38,13 +38,13 @@ public class PendragonJuniorSpawner extends Controller {
 			}
 			while (!level.getMap().isWalkable(location, false) || level.getCreatureAt(location.x, location.y) != null);
 
-			Creature pendragonJunior = new Creature(strongHumanSpecies, location.x, location.y, true, null, game);
-			pendragonJunior.pickUpItem(new ItemStack(noble, null), true, game);
+			Creature pendragonJunior = new Creature(strongHumanSpecies, location.x, location.y, true, null, gameContext);
+			pendragonJunior.pickUpItem(new ItemStack(noble, null), true, gameContext);
 			pendragonJunior.setCustomName("Pendragon Junior");
-			pendragonJunior.setHairColor(new Color(0.42f, 0.346f, 0.212f, 1f), game);
-			pendragonJunior.setSkinColor(new Color(0.941f, 0.741f, 0.533f, 1f), game);
+			pendragonJunior.setHairColor(new Color(0.42f, 0.346f, 0.212f, 1f), gameContext);
+			pendragonJunior.setSkinColor(new Color(0.941f, 0.741f, 0.533f, 1f), gameContext);
 
-			level.addCreature(pendragonJunior, false, game);
+			level.addCreature(pendragonJunior, false, gameContext);
 		}
 	}
 

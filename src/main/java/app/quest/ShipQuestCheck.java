@@ -12,7 +12,7 @@ public class ShipQuestCheck extends Controller {
 		// wine_found flag then blocks any repeat.
 		if (flags.getBoolean("shipquest_started") && player.countItems("items/amphora.json") > 0 && !flags.getBoolean("shipquest_wine_found")) {
 			flags.setBoolean("shipquest_wine_found", true);
-			game.updateQuest("ShipQuest", "Bring the Legendary Flagon containing Marabellan wine to the burgmeister of Wealdstone.", new Point(135, 198));
+			gameContext.updateQuest("ShipQuest", "Bring the Legendary Flagon containing Marabellan wine to the burgmeister of Wealdstone.", new Point(135, 198));
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class SundrakeQuest extends Controller {
 	protected void onStart() {
 		// The null check covers runs without an achievements service. The unlock call repeats on
 		// every start.
-		if (game.getAchievements() != null) game.getAchievements().unlockAchievement("Found Sundrake");
+		if (gameContext.getAchievements() != null) gameContext.getAchievements().unlockAchievement("Found Sundrake");
 	}
 	
 	@Override
@@ -45,9 +45,9 @@ public class SundrakeQuest extends Controller {
 			// The soldiers are spawned only after the final battle has started, and only once
 			// because of soldiers_summoned.
 			if (flags.getInteger("final_battle_starting") != null && flags.getInteger("soldiers_summoned") == null) {
-				CreatureDefinition speciesStrongHuman = game.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
-				Item sword = game.loadAsset("items/sword.json", Item.class);
-				Item robe = game.loadAsset("items/blue_robe.json", Item.class);
+				CreatureDefinition speciesStrongHuman = gameContext.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
+				Item sword = gameContext.loadAsset("items/sword.json", Item.class);
+				Item robe = gameContext.loadAsset("items/blue_robe.json", Item.class);
 				Array<Point> soldierSpawns = level.getMap().getMarkers("soldier_spawn");
 				
 				{
@@ -56,10 +56,10 @@ public class SundrakeQuest extends Controller {
 					// speech, quest update and drunkard removal still happen.
 					for (int i = 0; i < crn; ++i) {
 						Point spawn = soldierSpawns.get(i);
-						Creature soldier = new Creature(speciesStrongHuman, spawn.x, spawn.y, true, null, game);
+						Creature soldier = new Creature(speciesStrongHuman, spawn.x, spawn.y, true, null, gameContext);
 
-						soldier.pickUpItem(new ItemStack(sword, null), true, game);
-						soldier.pickUpItem(new ItemStack(robe, null), true, game);
+						soldier.pickUpItem(new ItemStack(sword, null), true, gameContext);
+						soldier.pickUpItem(new ItemStack(robe, null), true, gameContext);
 						
 						soldier.setLevel(10, null, true);
 						soldier.setCustomName("Temple soldier");
@@ -68,7 +68,7 @@ public class SundrakeQuest extends Controller {
 						// when the battle is won.
 						soldier.getAi().setMode(Mind.FOLLOW, player);
 						
-						level.addCreature(soldier, false, game);
+						level.addCreature(soldier, false, gameContext);
 					}
 				}
 				
@@ -79,7 +79,7 @@ public class SundrakeQuest extends Controller {
 						+ "Using the advance of surprise, "
 						+ "we will attack them and their elven usurpers immediately! "
 						+ "Everybody, follow me!",
-						context);
+						dialogContext);
 				DialogScreen.push(dialog);
 				dialog.addOption("To the battle!", null, null);
 				Point enemyPosition = level.getMap().getMarker("leading_target");
@@ -90,13 +90,13 @@ public class SundrakeQuest extends Controller {
 				flags.setInteger("soldiers_summoned", 0);
 				// The starting quest is completed first, then given its new text and the map point
 				// (308, 358).
-				game.completeQuest("final_battle_starting");
-				game.updateQuest("final_battle_starting", "Follow Templar Grazzan to the sewers.", new Point(308, 358));
+				gameContext.completeQuest("final_battle_starting");
+				gameContext.updateQuest("final_battle_starting", "Follow Templar Grazzan to the sewers.", new Point(308, 358));
 				
 				// The drunkard is removed only if he is present on this level.
 				Creature drunkard = level.getCreatureByName("Drunkard");
 				if (drunkard != null) {
-					MobActions.removeFromWorld(drunkard, context);
+					MobActions.removeFromWorld(drunkard, dialogContext);
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class SundrakeQuest extends Controller {
 				// the bartender stays behind the bar while the player is at the tavern door
 				boolean inBarPos = benhammir.getPosition().equals(level.getMap().getMarker("BartenderTarget"));
 				// "Near" means within 1 of the tavern door.
-				boolean playerIsNear = game.getPlayer().getPosition().distanceTo(level.getMap().getDoorPosition("sundrake_tavern_door")) <= 1;
+				boolean playerIsNear = gameContext.getPlayer().getPosition().distanceTo(level.getMap().getDoorPosition("sundrake_tavern_door")) <= 1;
 			
 				// He goes passive only when he is at the bar and the player is at the door.
 				// Otherwise he is sent back to the bar marker every tick.
@@ -134,7 +134,7 @@ public class SundrakeQuest extends Controller {
 				flags.setInteger("ToldAboutDrunks", 0);
 				
 				Creature benhammir = level.getCreatureByName("Benhammir");
-				benhammir.getController().startConversation(context, benhammir);
+				benhammir.getController().shouldAct(dialogContext, benhammir);
 			}
 		}
 	}

@@ -28,10 +28,10 @@ public class TownhallQuest extends Controller {
 				
 				if (flags.getBoolean("burgmeisterQuestStarted")) {
 					if (!flags.getBoolean("TownhallServantFound")) {
-						game.updateQuest("burgmeisterQuest", "You managed to eradicate the vermin in the cellar. Find out what happened to the servant who went down to the town hall's cellar.", new Point(135, 198));
+						gameContext.updateQuest("burgmeisterQuest", "You managed to eradicate the vermin in the cellar. Find out what happened to the servant who went down to the town hall's cellar.", new Point(135, 198));
 					}
 					else {
-						game.updateQuest("burgmeisterQuest", "Return to the Burgmeister to tell him what happened in the cellar.", new Point(135, 198));
+						gameContext.updateQuest("burgmeisterQuest", "Return to the Burgmeister to tell him what happened in the cellar.", new Point(135, 198));
 					}
 				}
 			}
@@ -49,10 +49,10 @@ public class TownhallQuest extends Controller {
 				
 				if (flags.getBoolean("burgmeisterQuestStarted")) {				
 					if (!flags.getBoolean("TownhallVerminsKilled")) {
-						game.updateQuest("burgmeisterQuest", "The Burgmeister's servant was slain by goblins. Kill all of the vermin infesting the cave connected to the town hall's cellar.", new Point(135, 198));
+						gameContext.updateQuest("burgmeisterQuest", "The Burgmeister's servant was slain by goblins. Kill all of the vermin infesting the cave connected to the town hall's cellar.", new Point(135, 198));
 					}
 					else {
-						game.updateQuest("burgmeisterQuest", "Return to the Burgmeister to tell him what happened in the cellar.", new Point(135, 198));
+						gameContext.updateQuest("burgmeisterQuest", "Return to the Burgmeister to tell him what happened in the cellar.", new Point(135, 198));
 					}
 				}
 			}

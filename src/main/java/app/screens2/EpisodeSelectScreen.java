@@ -106,7 +106,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			if (event.getTarget() == playButtons.get(i)) {
 				save.loadEpisode(this.episodes.get(i).episode);
 				
-				Effect state = new Effect(game, save, null, true, null, null, Direction.NOTHING, -1, null, null, 1.0f);
+				LoadingScreen state = new LoadingScreen(game, save, null, true, null, null, Direction.NOTHING, -1, null, null, 1.0f);
 				game.getScreens().push(state);
 				// Nulled after the handoff, so dispose does not clear the session now owned by the
 				// pushed screen.
@@ -206,7 +206,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			// be drawn.
 			save.loadEpisode(this.episodes.get(0).episode);
 			
-			Effect state = new Effect(game, save, null, true, null, null, Direction.NOTHING, -1, null, null, 1.0f);
+			LoadingScreen state = new LoadingScreen(game, save, null, true, null, null, Direction.NOTHING, -1, null, null, 1.0f);
 			game.getScreens().push(state);
 			save = null;
 			game.getScreens().remove(EpisodeSelectScreen.this);

@@ -29,7 +29,7 @@ import app.ui.PickUpWindow;
 
 import abilities.Buff;
 
-import analytics.EventData;
+import org.json.JSONObject;
 
 import com.badlogic.gdx.audio.Sound;
 
@@ -222,7 +222,7 @@ public class GameScreen extends BaseScreen implements Filter {
 
 		if (session.getScreen() != null) {
 			session.getScreen().track("Enter Game World");
-			if (session.getLevel().getLevelCode() == null) session.getScreen().track("Change Level");
+			if (session.getLevel().getName() == null) session.getScreen().track("Change Level");
 		}
 
 		if (application.getMusicPlayer() != null) application.getMusicPlayer().play(level.getMap().getMusic(), level.getMap().getSecondaryMusic());
@@ -675,7 +675,7 @@ public class GameScreen extends BaseScreen implements Filter {
 			if (pendingInteract) {
 				String sign = level.getMap().getSignText(player.getPosition(), session);
 				Trigger portal = level.getMap().getPortal(player.getPosition());
-				Array<String> itemsHere = level.getItemsAt(player.getPosition());
+				Array<ItemStack> itemsHere = level.getItemsAt(player.getPosition());
 				if (itemsHere != null && itemsHere.size > 0 &&
 					!level.getMap().tileAt(player.getPosition()).isContainer() &&
 					!level.hasCreatureOfType(player.getPosition())) {
@@ -696,8 +696,8 @@ public class GameScreen extends BaseScreen implements Filter {
 						// Adjacent creatures of any kind come along, and so do followers within 6
 						// tiles. A creature whose mind is GUARD comes only if it is an enemy of or
 						// a threat to the player.
-						if (distance <= 1 || (ai.isFollowing(player) && distance <= 6)) {
-							if (ai.getMind() != CreatureDefinition.Mind.GUARD || creature.isEnemyOf(player) || creature.isThreatTo(player)) {
+						if (distance <= 1 || (ai != null && ai.isFollowing(player) && distance <= 6)) {
+							if (ai == null || ai.getMind() != CreatureDefinition.Mind.GUARD || creature.isEnemyOf(player) || creature.isThreatTo(player)) {
 								followers.add(creature.getUniqueId());
 							}
 						}
@@ -888,7 +888,7 @@ public class GameScreen extends BaseScreen implements Filter {
 		}
 
 		if (!hasActiveOverlay()) {
-			activePopup = DialogScreen.peek();
+			activePopup = DialogScreen.pop();
 			if (activePopup != null) {
 				Widget root = activePopup.show(this);
 				actionGroup.addActor(root);
@@ -1254,7 +1254,7 @@ public class GameScreen extends BaseScreen implements Filter {
 				return true;
 			} else if (event.getTarget() == cheatsButton) {
 				if (!hasActiveOverlay()) {
-					DialogScreen.push(new InfoDialog(player, session, application.getProfile()));
+					DialogScreen.push(new InfoDialog(player, session, application.getAssets()));
 				}
 
 				return true;
@@ -1406,7 +1406,7 @@ public class GameScreen extends BaseScreen implements Filter {
 		menuButton.setListener(this);
 		menuButton.setName("menu_button");
 		buttonColumn.addActor(menuButton);
-		if (session.getWorldMap().getNextLevel() != null) {
+		if (session.getWorldMap().getWorldMapBackground() != null) {
 			cheatsButton = new CooldownWidget();
 			cheatsButton.setStyle(GameOptions.getInstance().getEmptyButtonSlot());
 			cheatsButton.setImage(styles.findRegion("cheats_show_all"));
@@ -1462,9 +1462,9 @@ public class GameScreen extends BaseScreen implements Filter {
 		if (deathReported && player.getHealth() <= 0) {
 			deathReported = false;
 			if (session.getScreen() != null) {
-				EventData event = new EventData();
-				event.putString("Map", session.getLevelPath());
-				event.putInt("Level", player.getLevel());
+				JSONObject event = new JSONObject();
+				event.put("Map", session.getLevelPath());
+				event.put("Level", player.getLevel());
 				session.getScreen().track("Death", event);
 			}
 		}
@@ -1491,8 +1491,8 @@ public class GameScreen extends BaseScreen implements Filter {
 
 		// Handled once. If the world map is not complete, the game ends straight away with the
 		// session cleared; otherwise the highscore dialog is shown.
-		if ((player.getHealth() <= 0 || session.isGameOver()) && !gameOverHandled) {
-			if (!session.getWorldMap().isComplete()) {
+		if ((player.getHealth() <= 0 || session.isVictory()) && !gameOverHandled) {
+			if (!session.getWorldMap().isHiscores()) {
 				session.releaseSaveDir();
 				exitRequested = true;
 				session.clearSession();
@@ -1516,7 +1516,7 @@ public class GameScreen extends BaseScreen implements Filter {
 		TurnManager.TurnState previousState = turnManager.getState();
 		updateWorld(deltaTime);
 		if (activePopup != null) {
-			activePopup.update();
+			activePopup.onHide();
 		}
 
 		// The player has left this level, so effects, camera and rendering are skipped.

@@ -173,11 +173,11 @@ public class LoadingScreen implements Screen {
 
         // Runs at construction, before any task, so the packs stay unlocked even if loading fails
         // later.
-        GameUtils.unlockPacks(game.getProfile(), level.getLevelInfo().getPacks());
+        GameUtils.unlockPacks(game.getStore(), level.getWorldMap().getKey());
 
         this.nextScreen = nextScreen;
         if (nextScreen != null) {
-            nextScreen.onLoadingStarted();
+            nextScreen.setNoCleanup();
         }
 
         this.levelReady = levelReady;
@@ -295,11 +295,11 @@ public class LoadingScreen implements Screen {
             try {
                 switch (t.type) {
                 case SAVE_SAVESLOT:
-                    level.save();
+                    level.saveGame();
                     completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case CHANGE_LEVEL:
-                    level.changeLevel(saveSlot);
+                    level.setPendingLevel(saveSlot);
                     completedTasks.add(pendingTasks.removeIndex(0));
                     break;
                 case LOAD_ASSETS:
@@ -334,7 +334,7 @@ public class LoadingScreen implements Screen {
                     // Created on the first frame of the task and kept across frames. It is cleared
                     // when done, so estimateCost falls back to 25000.
                     if (levelGenerator == null) {
-                        levelGenerator = new LevelGenerator2(game, level.getGeneratorSettings());
+                        levelGenerator = new LevelGenerator2(game, level.getLevel());
                     }
                     if (levelGenerator.generateStep(level)) {
                         completedTasks.add(pendingTasks.removeIndex(0));
@@ -356,7 +356,7 @@ public class LoadingScreen implements Screen {
                 case FINISH_LEVEL_CHANGING:
                     // Overwrites the constructor value; this result is what the GameScreen
                     // receives.
-                    levelReady = level.finishLevelChange(levelName, gameMode, seed, scriptSource,
+                    levelReady = level.transitionLevel(levelName, gameMode, seed, scriptSource,
                             scriptPath);
                     completedTasks.add(pendingTasks.removeIndex(0));
                     break;
@@ -422,8 +422,8 @@ public class LoadingScreen implements Screen {
             if (nextScreen != null) {
                 game.getScreens().pop();
             }
-            level.onLoadingFinished();
-            level.cleanUpAfterLoading();
+            level.clearJournalKey();
+            level.recoverJournal();
 
             GameScreen screen = new GameScreen(game, level, levelReady, progressWeight);
             game.getScreens().push(screen);

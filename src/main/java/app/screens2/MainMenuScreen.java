@@ -431,7 +431,7 @@ public class MainMenuScreen extends BaseScreen
     root.addActor(contentRow);
 
     facebookButton = new CooldownWidget();
-    facebookButton.setStyle(GameOptions.getInstance().getFacebookStyle());
+    facebookButton.setStyle(GameOptions.getInstance().getFacebookButton());
     facebookButton.setAlignH(Widget.Align.LEFT);
     facebookButton.setAlignV(Widget.Align.BOTTOM);
     facebookButton.setListener(event -> onFacebook(event));

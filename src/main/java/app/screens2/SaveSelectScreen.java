@@ -148,7 +148,7 @@ public class SaveSelectScreen extends BaseScreen {
 		try {
 			save.restoreState();
 		
-			Effect state = new Effect(game, save, null, false, null, null, Direction.NOTHING, -1, null, null, 1.0f);
+			LoadingScreen state = new LoadingScreen(game, save, null, false, null, null, Direction.NOTHING, -1, null, null, 1.0f);
 			game.getScreens().push(state);
 			game.getScreens().remove(SaveSelectScreen.this);
 		} catch (FatalError fatalError) {

@@ -182,7 +182,7 @@ public class MobActions {
 				}
 			}
 			
-			for (Point location : level.getMap().getLocations(at)) {
+			for (Point location : level.getMap().getMarkers(at)) {
 				if (creature.getPosition().distanceSquared(location) <= distSq) {
 					contains = true;
 					break;
@@ -327,8 +327,8 @@ public class MobActions {
 				boolean canWalk = level.isFreeAt(newPos.x, newPos.y, null);
 				if (!canWalk)
 					continue;
-				canWalk = level.getMap().isPassable(newPos.x, newPos.y,
-						creature.getSpecies().getMovementType());
+				canWalk = level.getMap().isBlockedAt(newPos.x, newPos.y,
+						creature.getSpecies().isFlying());
 				if (!canWalk)
 					continue;
 				canWalk = uniMapSolver.isReachable(newPos);
@@ -429,7 +429,7 @@ public class MobActions {
 		turnManager.getGame().getLevelState().removeCreature(creature);
 		// Removed from the level and the turn queue before being destroyed.
 		turnManager.remove(creature);
-		creature.destroy();
+		creature.releaseId();
 	}
 	
 	private static class RingOffset implements Comparable<RingOffset> {

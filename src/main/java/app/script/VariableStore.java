@@ -45,14 +45,22 @@ public class VariableStore {
 	public void put(String s, Object val) {
 		variables.put(s, val);
 	}
+	public void set(String s, int val) { put(s, val); }
+	public void setInt(String s, int val) { put(s, val); }
+	public void setInteger(String s, int val) { put(s, val); }
+	public void putInt(String s, int val) { put(s, val); }
 	
 	public boolean hasKey(String s) {
 		return variables.containsKey(s);
 	}
+	public boolean has(String s) { return hasKey(s); }
+	public boolean contains(String s) { return hasKey(s); }
 	
 	public Object getValue(String s) {
 		return variables.get(s);
 	}
+	public Object get(String s) { return getValue(s); }
+	public Integer getInteger(String s) { return (Integer) getValue(s); }
 	
 	public void setFlag(String s, boolean f) {
 		// A set flag is stored as integer 0 and a cleared flag is removed, so isSet tests
@@ -62,10 +70,15 @@ public class VariableStore {
 		else
 			variables.remove(s);
 	}
+	public void set(String s, boolean f) { setFlag(s, f); }
+	public void setBoolean(String s, boolean f) { setFlag(s, f); }
+	public void putBoolean(String s, boolean f) { setFlag(s, f); }
 	
 	public boolean isSet(String s) {
 		return (getValue(s) != null);
 	}
+	public boolean getBoolean(String s) { return isSet(s); }
+	public boolean getFlag(String s) { return isSet(s); }
 	
 	public int getInt(String s) {
 		Object o = variables.get(s);
@@ -75,6 +88,8 @@ public class VariableStore {
 		
 		throw new RuntimeException("Variable \"" + s + "\" is not an integer!");
 	}
+	public int getCounter(String s) { return getInt(s); }
+	public int getCount(String s) { return getInt(s); }
 	
 	public int incrementInt(String s) {
 		Object o = variables.get(s);
@@ -94,6 +109,7 @@ public class VariableStore {
 		variables.put(s, 1);
 		return 1;
 	}
+	public int increment(String s) { return incrementInt(s); }
 	
 	public int decrementInt(String s) {
 		Object o = variables.get(s);
@@ -115,6 +131,7 @@ public class VariableStore {
 	public void remove(String s) {
 		variables.remove(s);
 	}
+	public void removeKey(String s) { remove(s); }
 	
 	public Array<String> keys() {
 		return variables.keys().toArray();

@@ -135,7 +135,7 @@ public class TutorialScreen extends Controller {
 	}
 	
 	@Override
-	protected boolean onUpdate() {
+	protected boolean onCheck() {
 		// Runs on every update, so each arrow change below is either idempotent or guarded by a
 		// flag.
 		boolean hasArmor  = player.getEquipped(-2) != null;

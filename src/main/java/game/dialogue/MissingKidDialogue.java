@@ -10,35 +10,35 @@ import world.Creature;
 public class MissingKidDialogue extends Controller {
 
     @Override
-    protected void onChoice(Creature source, String action) {
+    protected void onEvent(Creature source, String action) {
         // This must match the action string passed with the "Have you seen him?" option in
-        // onInteract.
+        // onTalk.
         if ("have_you_seen_missing_kid".equals(action)) {
             TalkDialog dialog = new TalkDialog(source,
-                    "He's weird, he always talks to himself and hangs around near the woods. Everybody knows you shouldn't go to the woods west of the castle. The ruins there have a bad history and people have fallen down that abandoned well.", context);
+                    "He's weird, he always talks to himself and hangs around near the woods. Everybody knows you shouldn't go to the woods west of the castle. The ruins there have a bad history and people have fallen down that abandoned well.", dialogContext);
             dialog.addOption("I see..", null, null);
             DialogScreen.push(dialog);
-            game.addJournalEntry("well_of_souls", "A kid mentioned an abandoned well west of Castle Greyhaven, I should investigate.", new Point(195, 145));
-            // Setting this flag makes onInteract fall back to small talk, so the well hint is
+            gameContext.addJournalEntry("well_of_souls", "A kid mentioned an abandoned well west of Castle Greyhaven, I should investigate.", new Point(195, 145));
+            // Setting this flag makes onTalk fall back to small talk, so the well hint is
             // offered only once.
             vars.setBoolean("well_of_souls_well_mentioned", true);
         }
     }
 
     @Override
-    protected boolean onInteract(Creature source) {
+    protected boolean onTalk(Creature source) {
         // The question is offered only after harbor_village has been visited and the quest has
         // started, and only until the well has been mentioned.
-        if (game.getVisitedAreas().contains("harbor_village") && vars.getBoolean("well_of_souls_started")
+        if (gameContext.getVisitedAreas().contains("harbor_village") && vars.getBoolean("well_of_souls_started")
                 && !vars.getBoolean("well_of_souls_well_mentioned")) {
             TalkDialog dialog
-                    = new TalkDialog(source, "Oh, no. Don't say you are looking for that missing kid too?", context);
+                    = new TalkDialog(source, "Oh, no. Don't say you are looking for that missing kid too?", dialogContext);
             dialog.addOption("Have you seen him?", this, "have_you_seen_missing_kid");
             DialogScreen.push(dialog);
         } else {
             // Small talk covers every other case, including before the quest starts and after the
             // hint was given.
-            PendingBuilder builder = new PendingBuilder(source, context);
+            PendingBuilder builder = new PendingBuilder(source, dialogContext);
             builder.add("Wanna play tag? 'Cause I don't.", "Okay");
             builder.add("I hope I get more than a metal pole as a present for this Festivus!", "Let's hope so.");
             builder.add("Don't piss me off, mister. Me and my friends will beat the living hell out of you.", "Okay");

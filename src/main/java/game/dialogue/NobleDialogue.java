@@ -12,7 +12,7 @@ public class NobleDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, context);
+        PendingBuilder builder = new PendingBuilder(source, dialogContext);
         // Six lines are shared by every campaign. Yvernesse adds nine more, plus one while the
         // final battle is not yet won.
         builder.add("Excuse me, you emit a rather bestial odour.", "Eh?");
@@ -24,7 +24,7 @@ public class NobleDialogue extends Controller {
         // This is an exact, case-sensitive title match, so renaming the campaign drops these
         // lines. Calling equals on the literal gives false instead of throwing when the title is
         // null.
-        if ("Shadows over Yvernesse".equals(game.getCampaign().getTitle())) {
+        if ("Shadows over Yvernesse".equals(gameContext.getCampaign().getTitle())) {
             builder.add("I quite enjoy the rustic charm of Port Arleon compared to the crowded streets of the capital.", "Charming.");
             builder.add("My cousin owns a lavish villa in Sundrake. Frankly I can't stand all that heat and sunshine.", "Okay.");
             builder.add("The elves claim we stole this land from them. It wasn't stolen, it was conquered.", "I see.");

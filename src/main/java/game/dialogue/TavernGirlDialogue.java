@@ -12,7 +12,7 @@ public class TavernGirlDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, context);
+        PendingBuilder builder = new PendingBuilder(source, dialogContext);
         builder.add("Most of the guys here are decent, but there are always a few bad apples in the bunch.", "Okay.");
         builder.add("I'm a city girl, not gonna end up being some farmers wife.", "Dunno.");
         builder.add("I've been to worse joints than this. Way worse.", "Really?");
@@ -25,7 +25,7 @@ public class TavernGirlDialogue extends Controller {
         builder.add("You look like the master of your domain.", "I guess.");
         // An exact, case-sensitive title match, so a renamed campaign quietly drops the extra
         // line.
-        if ("The Beginning".equals(game.getCampaign().getTitle())) {
+        if ("The Beginning".equals(gameContext.getCampaign().getTitle())) {
             builder.add("Ain't no crabs around here.", "Sure.");
         }
         DialogScreen.push(builder.build());

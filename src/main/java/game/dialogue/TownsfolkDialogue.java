@@ -13,7 +13,7 @@ public class TownsfolkDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, context);
+        PendingBuilder builder = new PendingBuilder(source, dialogContext);
         // These six entries go into the pool for every campaign, including titles that match
         // neither block below.
         builder.add("Why are you talking to me?", "Don't really know.");
@@ -25,7 +25,7 @@ public class TownsfolkDialogue extends Controller {
         // This is an exact, case-sensitive title match, so a renamed campaign silently loses its
         // twelve lines. Calling equals on the literal returns false rather than throwing on a null
         // title.
-        if ("The Beginning".equals(game.getCampaign().getTitle())) {
+        if ("The Beginning".equals(gameContext.getCampaign().getTitle())) {
             builder.add("Did you know that they used to call this land Llwenesse or something? The elves, that is.", "Nice to know.");
             builder.add("There's a lot of wilderness to the west. They even say a few elves still live there.", "Okay.");
             builder.add("Lots of spices coming from Ostrakhan with ships these days. Some spiders too now and then.", "Yeah");
@@ -42,7 +42,7 @@ public class TownsfolkDialogue extends Controller {
         }
         // A separate if, not else-if. One title can't equal both literals, so at most one block
         // runs.
-        if ("Shadows over Yvernesse".equals(game.getCampaign().getTitle())) {
+        if ("Shadows over Yvernesse".equals(gameContext.getCampaign().getTitle())) {
             builder.add("The reavers don't dare to cross the city walls. They pillage travellers and pilgrims on the roads that delve deep into the jungles.", "Good to know.");
             builder.add("Have you ever been to West Meadows? No? Neither have I.", "Well, actually..");
             builder.add("They say there are still elves living deep in those jungles. I say let's cut all the trees down and drive them savages to the sea!", "Okay.");

@@ -18,14 +18,14 @@ public class BlacksmithDialogue extends Controller {
         // nextInt(1) always returns 0, so this branch always runs and dialog is set before it is
         // pushed.
         if (new Random().nextInt(1) == 0) {
-            dialog = new TalkDialog(npc, "Hello friend, welcome to my workshop!", level);
+            dialog = new TalkDialog(npc, "Hello friend, welcome to my workshop!", dialogContext);
         }
         DialogScreen.push(dialog);
         dialog.addOption("Who are you?", this, "who_are_you");
         dialog.addOption("Do you sell anything?", this, "shop");
         dialog.addOption("See you later.", null, null);
 
-        MobActions.restockSingle(game, npc, 6, 1200, "blacksmith_cheap");
+        MobActions.restockSingle(gameContext, npc, 6, 1200, "blacksmith_cheap");
 
         return true;
     }
@@ -36,7 +36,7 @@ public class BlacksmithDialogue extends Controller {
         if ("who_are_you".equals(actionId)) {
             TalkDialog dialog = new TalkDialog(npc,
                     "The name is Frakur. I'm a handyman around here, but mostly I craft weapons. Would you like to see what I have on sale?",
-                     level
+                     dialogContext
             );
             DialogScreen.push(dialog);
             dialog.addOption("Sure", this, "shop");
@@ -44,7 +44,7 @@ public class BlacksmithDialogue extends Controller {
         }
         else if ("shop".equals(actionId)) {
             // The shop dialog takes the blacksmith's own name as its title.
-            DialogScreen.push(new ShopDialog(game, stage, npc, npc.getName()));
+            DialogScreen.push(new ShopDialog(gameContext, stage, npc, npc.getName()));
         }
     }
 }

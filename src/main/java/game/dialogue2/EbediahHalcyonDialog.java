@@ -3,6 +3,7 @@ package game.dialogue2;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
+import game.world.CreatureDefinition;
 import geom.Point;
 import world.Creature;
 
@@ -92,7 +93,7 @@ public class EbediahHalcyonDialog extends Controller {
             // the villa to the invitation to step in.
             flags.setBoolean("EnteringHalcyonVilla", true);
             // Ebediah leads the way to the villa
-            game.findCreature("Old Ebediah").getAi().setMind(game.world.CreatureDefinition.Mind.FOLLOW, inventory);
+            game.findCreature("Old Ebediah").getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
 
 
         }

@@ -23,12 +23,12 @@ public class FaughMoirDialogue extends Controller {
     protected boolean startConversation(Creature npc) {
         // The conversation only opens inside the palace map. On any other map nothing is pushed,
         // though the method still returns true.
-        if (game.getCurrentMapPath().contains("aer_camorak/palace")) {
+        if (gameContext.getCurrentMapPath().contains("aer_camorak/palace")) {
             TalkDialog dialog = new TalkDialog(npc,
                     "So you found a way to break the seal and enter Aer Camorak. Good. We were wondering if you'd make it his far.\n\n" +
                     "It's rather ironic that King Caesarion's most guarded secret became the very heart of the conspiracy against his legacy. The magic barrier that protects this place guarded us from the prying eyes of the Templars.\n\n" +
                     "This was supposed to be the tomb of all elven glory and now it shall be its new wellspring!",
-                    level
+                    dialogContext
             );
             DialogScreen.push(dialog);
             dialog.addOption("You were expecting me?", this, "intro1");
@@ -47,7 +47,7 @@ public class FaughMoirDialogue extends Controller {
             TalkDialog dialog = new TalkDialog(npc,
                     "Yes indeed. Our friend at the throne of Yvernesse has been following your exploits for some time now.\n\n" +
                     "See, the Duke of Yvernesse, the venerable Lord Antares has grown rather tired of the growing power of the Temple. He'd rather have all that power to himself and is willing to betray his own kind to gain it.",
-                    level
+                    dialogContext
             );
 
             DialogScreen.push(dialog);
@@ -61,7 +61,7 @@ public class FaughMoirDialogue extends Controller {
                     "I might as well reveal it since you will die here soon.\n\n" +
                     "Not only will we use these cursed ruins as our base of operations but the key to our victory will be the weapon itself that was used to destroy our magnificent past.",
 
-                    level
+                    dialogContext
             );
 
             DialogScreen.push(dialog);
@@ -76,7 +76,7 @@ public class FaughMoirDialogue extends Controller {
                     "The ensuing war was so terrible that the Temple decided to obscure its location for all eternity. But we now know its location and we will use it to unleash terrible vengeance upon those who once wronged us.\n\n" +
                     "We will wield Pixelance to reforge this world to our own image through unbound destruction.",
 
-                    level
+                    dialogContext
             );
 
             DialogScreen.push(dialog);
@@ -89,7 +89,7 @@ public class FaughMoirDialogue extends Controller {
 
                     "You will do no such thing. My minions will tear you apart and the same fate awaits the pitiful world you are trying to protect. Farewell my foolhardy hero. Time to die.",
 
-                    level
+                    dialogContext
             );
 
             DialogScreen.push(dialog);
@@ -98,7 +98,7 @@ public class FaughMoirDialogue extends Controller {
 
         if ("summon_army".equals(actionId)) {
             // Remove Faugh Moir from the level.
-            MobActions.removeFromWorld(npc, level);
+            MobActions.removeFromWorld(npc, dialogContext);
 
             // Iterate over a copy, since creatures are removed while looping.
             Array<Creature> creatures = new Array<>(betray.getCreatures());
@@ -106,15 +106,15 @@ public class FaughMoirDialogue extends Controller {
             // while the army arrives.
             for (Creature nearbyCreature : creatures) {
                 if (world.isFollower(nearbyCreature) || world.isSlave(nearbyCreature)) {
-                    MobActions.removeFromWorld(nearbyCreature, level);
+                    MobActions.removeFromWorld(nearbyCreature, dialogContext);
                 }
             }
 
             // These assets are loaded once and then shared by every creature spawned in the loop
             // below.
-            CreatureDefinition creatureTemplate = (CreatureDefinition) game.loadAsset("creatures/elf/elf.json", CreatureDefinition.class);
-            Item weapon1 = (Item) game.loadAsset("items/crystal_sword.json", Item.class);
-            Item weapon2 = (Item) game.loadAsset("items/ebonsteel_armor.json", Item.class);
+            CreatureDefinition creatureTemplate = (CreatureDefinition) gameContext.loadAsset("creatures/elf/elf.json", CreatureDefinition.class);
+            Item weapon1 = (Item) gameContext.loadAsset("items/crystal_sword.json", Item.class);
+            Item weapon2 = (Item) gameContext.loadAsset("items/ebonsteel_armor.json", Item.class);
 
             // Spawn an elf army at every free army spawner marker.
             for (Point point : betray.getMap().getMarkers("army_spawner")) {
@@ -123,9 +123,9 @@ public class FaughMoirDialogue extends Controller {
                 // smaller than the marker count.
                 if (!betray.isWalkable(point.x, point.y, null)) continue;
 
-                Creature enemy = new Creature(creatureTemplate, point.x, point.y, true, null, game);
-                enemy.equip(new ItemStack(weapon1, null), true, game);
-                enemy.equip(new ItemStack(weapon2, null), true, game);
+                Creature enemy = new Creature(creatureTemplate, point.x, point.y, true, null, gameContext);
+                enemy.equip(new ItemStack(weapon1, null), true, gameContext);
+                enemy.equip(new ItemStack(weapon2, null), true, gameContext);
                 // Every spawned elf is fixed at level 40, whatever level the player has reached.
                 enemy.setLevel(40, null, true);
                 // Faction 1 with enemy attitudes toward 4 and 5 is the same hostile setup the
@@ -142,12 +142,12 @@ public class FaughMoirDialogue extends Controller {
                 // known.
                 enemy.getAi().setMind(CreatureDefinition.Mind.BERSERK, null);
 
-                betray.addCreature(enemy, false, game);
+                betray.addCreature(enemy, false, gameContext);
             }
 
             // The destroyed palace is laid over the map at origin 0,0 after the spawns.
             // DO_NOT_REMOVE keeps the creatures just added on the level.
-            betray.getMap().overlayMap(game, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, world, Level.RemovalMode.DO_NOT_REMOVE);
+            betray.getMap().overlayMap(gameContext, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, world, Level.RemovalMode.DO_NOT_REMOVE);
             // The channels scale to about 244, 135, 91 out of 255, which gives the whole level an
             // orange tint.
             world.getLighting().setAmbientColor(new Color(0.957f, 0.529f, 0.357f, 1f));
@@ -174,7 +174,7 @@ public class FaughMoirDialogue extends Controller {
             // Update the quest log.
             gameFlags.setFlag("faugh_moir_met", true);
             // The quest marker points at map coordinate 315, 284.
-            game.addQuest("main_quest", "Faugh Moir revealed that the duke of Yvernesse has been secretly collaborating with him." +
+            gameContext.addQuest("main_quest", "Faugh Moir revealed that the duke of Yvernesse has been secretly collaborating with him." +
                     " You need to return to the safehouse and report what you have found out about the enemy.", new Point(315, 284));
         }
     }

@@ -53,7 +53,7 @@ public class FerrymanDialogue extends Controller {
         // Talking to a ferryman unlocks that ferryman's port. For example, at Port Arleon the flag
         // "ferryman_episodes/ep2/levels/port_arleon/port_arleon.tmx" is set.
         for (PortEntry portEntry : getPorts()) {
-            if (game.getCurrentMapPath().equals(portEntry.mapPath)) {
+            if (gameContext.getCurrentMapPath().equals(portEntry.mapPath)) {
                 String flag = "ferryman_" + portEntry.mapPath;
                 // Only the first visit sets the flag, so the "New ferryman found!" line appears
                 // just once per port.
@@ -71,7 +71,7 @@ public class FerrymanDialogue extends Controller {
                 npc.getName()
         );
 
-        TalkDialog dialog = new TalkDialog(npc, message, level);
+        TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
         DialogScreen.push(dialog);
         dialog.addOption("How does this work?", this, "how");
         dialog.addOption("I would like to go somewhere...", this, "travel");
@@ -87,7 +87,7 @@ public class FerrymanDialogue extends Controller {
             TalkDialog dialog = new TalkDialog(npc,
                     "I can take you to any of the ports on this isle as long as you have visited it beforehand. " +
                     "These shores are riddled with pirates and I need to know that I can trust you, which means you need to be vouched for at your port of destination.",
-                    level
+                    dialogContext
             );
             DialogScreen.push(dialog);
             dialog.addOption("I would like to go somewhere...", this, "travel");
@@ -98,7 +98,7 @@ public class FerrymanDialogue extends Controller {
 
             TalkDialog dialog = new TalkDialog(npc,
                     "A boat ride costs 150 gold. Where would you like to go?",
-                    level
+                    dialogContext
             );
             DialogScreen.push(dialog);
 
@@ -108,7 +108,7 @@ public class FerrymanDialogue extends Controller {
                 for (PortEntry portEntry : getPorts()) {
 
                     // Can't travel to the port where the player currently is at.
-                    if (game.getCurrentMapPath().equals(portEntry.mapPath)) continue;
+                    if (gameContext.getCurrentMapPath().equals(portEntry.mapPath)) continue;
 
                     String flag = "ferryman_" + portEntry.mapPath;
                     // Only ports whose flag was set on an earlier visit are offered. If none have
@@ -136,7 +136,7 @@ public class FerrymanDialogue extends Controller {
 
                     // The 150 gold is taken before the travel call.
                     world.addGold(-150, null);
-                    game.travelTo(portEntry.mapPath, "ferryman");
+                    gameContext.travelTo(portEntry.mapPath, "ferryman");
                 }
             }
         }

@@ -7,6 +7,7 @@ import app.script.Controller;
 import app.script.MobActions;
 import com.badlogic.gdx.graphics.Color;
 import game.world.Item;
+import game.world.CreatureDefinition;
 import com.badlogic.gdx.utils.Array;
 import world.Creature;
 import world.ItemStack;
@@ -78,7 +79,7 @@ public class GroveShamanNpc extends Controller {
         } else if ("escort_part_starts".equals(id)) {
             // Switches the shaman's AI to follow mode, so it travels with the player for the
             // escort stage.
-            npc.getAi().setBehaviour(game.world.CreatureDefinition.Mind.FOLLOW, inventory);
+            npc.getAi().setBehaviour(CreatureDefinition.Mind.FOLLOW, inventory);
             context.setQuest("grove_of_corruption", "Escort the Shaman Yaga to the Sacred grove and speak to him once there.", Pools.Pathfinder.obtain(350, 429));
             flags.setBoolean("grove_of_corruption_escort_part_started", true);
 

@@ -2,6 +2,7 @@ package game.dialogue2;
 
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
+import app.registry.GameFlags;
 import geom.Point;
 import app.script.Controller;
 import game.world.Item;

@@ -18,15 +18,15 @@ public class CascadiusFinalBattleQuest extends Controller {
         if (flags.has("final_battle_won")) {
             Creature cascadius = game.findCreature("Cascadius");
             if (cascadius != null) {
-                MobActions.removeFromWorld(cascadius, context);
+                MobActions.removeFromWorld(cascadius, dialogContext);
             }
             Creature duchess = game.findCreature("Duchess Xandra");
             if (duchess != null) {
-                MobActions.removeFromWorld(duchess, context);
+                MobActions.removeFromWorld(duchess, dialogContext);
             }
             Creature ralph = game.findCreature("Ralph");
             if (ralph != null) {
-                MobActions.removeFromWorld(ralph, context);
+                MobActions.removeFromWorld(ralph, dialogContext);
             }
         }
 

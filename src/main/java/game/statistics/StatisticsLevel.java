@@ -70,12 +70,12 @@ public class StatisticsLevel extends Controller {
      * from the world's list rather than the list that the body removes from.
      */
     private void clearBoard() {
-        for (Creature c : new Array<Creature>(world.getCreatures()))
+        for (Creature c : new Array<Creature>(game.getCreatures()))
             if (c != player)
                 MobActions.removeFromWorld(c, actor);
 
-        for (ItemStack i : new Array<ItemStack>(world.getItems()))
-            world.removeItem(i, context);
+        for (ItemStack i : new Array<ItemStack>(game.getItems()))
+            game.removeItem(i, context);
     }
 
     /**
@@ -96,26 +96,26 @@ public class StatisticsLevel extends Controller {
 
             leftCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = world.getMap().getPoint("left" + i);
+                Point p = game.getMap().getPoint("left" + i);
                 Creature creature = SpawnManager.getInstance().spawnEntry(leftEntry, p, 5, context);
 
                 creature.setFactionId(friendId);
                 creature.setAttitudes(leftTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                world.addCreature(creature, false, context);
+                game.addCreature(creature, false, context);
 
                 leftCreatures.add(creature);
             }
 
             rightCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = world.getMap().getPoint("right" + i);
+                Point p = game.getMap().getPoint("right" + i);
                 Creature creature = SpawnManager.getInstance().spawnEntry(rightEntry, p, 5, context);
 
                 creature.setFactionId(bothId);
                 creature.setAttitudes(rightTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                world.addCreature(creature, false, context);
+                game.addCreature(creature, false, context);
 
                 rightCreatures.add(creature);
             }
@@ -125,26 +125,26 @@ public class StatisticsLevel extends Controller {
 
             leftCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = world.getMap().getPoint("left" + i);
+                Point p = game.getMap().getPoint("left" + i);
                 Creature creature = new Creature(leftRight, p.x, p.y, true, null, context);
 
                 creature.setFactionId(friendId);
                 creature.setAttitudes(leftTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                world.addCreature(creature, false, context);
+                game.addCreature(creature, false, context);
 
                 leftCreatures.add(creature);
             }
 
             rightCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = world.getMap().getPoint("right" + i);
+                Point p = game.getMap().getPoint("right" + i);
                 Creature creature = new Creature(leftRight, p.x, p.y, true, null, context);
 
                 creature.setFactionId(bothId);
                 creature.setAttitudes(rightTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                world.addCreature(creature, false, context);
+                game.addCreature(creature, false, context);
 
                 rightCreatures.add(creature);
             }
@@ -274,7 +274,7 @@ public class StatisticsLevel extends Controller {
 
         // Deals damage equal to the player's remaining health, as a scripted attack.
         if (player.getHealth() > 0)
-            player.receiveAttack(player.getHealth(), 0, null, null, world, actor, AttackType.SCRIPTED);
+            player.receiveAttack(player.getHealth(), 0, null, null, game, actor, AttackType.SCRIPTED);
     }
 
     @Override

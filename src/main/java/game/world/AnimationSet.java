@@ -147,6 +147,8 @@ public class AnimationSet extends GroupTable {
       out.sort();
    }
 
+   public void buildSprites(Array<SpriteLayer> out, Array<TextLabel> tileSymbols, String animDef, float time, Color tint, Array<Buff> effects, TextureAtlas textureAtlas) { collectSprites(out, tileSymbols, animDef, time, tint, effects, textureAtlas); }
+
    /**
     * Returns null for an unknown tile or animation. The mask is built once per frame and kept on
     * that frame. Raw pixel bytes are shared per texture through tileDataCache.
@@ -234,6 +236,8 @@ public class AnimationSet extends GroupTable {
          return frame.mask;
       }
    }
+
+   public byte[] getEmitterMask(String defName, String tile, float time) { return getCollisionMask(defName, tile, time); }
 
    public Array<FileHandle> getPositions(FileHandle tileDefsbase, FileHandle imageBase) {
       Array<FileHandle> toReturn = new Array(true, 0, FileHandle.class);

@@ -212,7 +212,7 @@ public class CreatureDefinition extends AnimationSet {
 		
 		if (settings.has("sounds") == true) {
 			JsonValue sounds = settings.get("sounds");
-			loadSounds(sounds);
+			load(sounds);
 		}
 		
 		// Trigger and probability are required. Target defaults to enemy, stacks to false and
@@ -240,7 +240,7 @@ public class CreatureDefinition extends AnimationSet {
 					} else if ("me".equals(targetString) == true) {
 						naturalBuff.target = BuffTarget.ME;
 					} else {
-						throw new RuntimeException("Invalid natural buffer trigger \"" + targetString + "\"!");
+						throw new RuntimeException("Invalid natural buffer target \"" + targetString + "\"!");
 					}
 				}
 				
@@ -443,6 +443,8 @@ public class CreatureDefinition extends AnimationSet {
 	public boolean isFlying() {
 		return flying;
 	}
+
+	public boolean isIgnoreEntities() { return isFlying(); }
 	
 	public Mind getMind() {
 		return mind;
@@ -455,6 +457,8 @@ public class CreatureDefinition extends AnimationSet {
 	public String getId() {
 		return creatureId;
 	}
+
+	public String getPath() { return getId(); }
 	
 	public int getProtection() {
 		return protection;
@@ -560,6 +564,8 @@ public class CreatureDefinition extends AnimationSet {
 	public int getBackpackSize() {
 		return backpackSize;
 	}
+
+	public int getInventorySize() { return getBackpackSize(); }
 
 	public int getBaseHp() {
 		return baseHp;

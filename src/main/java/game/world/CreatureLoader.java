@@ -34,13 +34,13 @@ public class CreatureLoader extends AsynchronousAssetLoader<CreatureDefinition, 
 		// parsed again in loadAsync.
 		CreatureDefinition creature = new CreatureDefinition(settings, name);
 		
-		for (FileHandle handle : creature.list(file, file.parent())) {
+		for (FileHandle handle : creature.getPositions(file, file.parent())) {
 			AssetDescriptor<Texture> registration = new AssetDescriptor<>(handle, Texture.class);
 			registrations.add(registration);
 		}
 		
 		Array<String> sounds = new Array<>(true, 0, String.class);
-		creature.collectSounds(sounds);
+		creature.appendNames(sounds);
 
 		// Sounds are registered as dependencies so they are loaded before loadSync asks for them.
 		for (String soundId : sounds) {
@@ -68,8 +68,8 @@ public class CreatureLoader extends AsynchronousAssetLoader<CreatureDefinition, 
 		CreatureDefinition creature = pendingCreature;
 		pendingCreature = null;
 		
-		creature.loadAssets(assetManager, file, file.parent());
-		creature.finishLoad(assetManager);
+		creature.renderAll(assetManager, file, file.parent());
+		creature.resolveGroups(assetManager);
 		
 		return creature;
 	}

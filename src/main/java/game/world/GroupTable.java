@@ -20,6 +20,7 @@ public class GroupTable {
 		if (group == null || group.size <= 0) return null;
 		return group.get(rng.nextInt(group.size));
 	}
+	public Sound getSound(String table, Random rng) { return pickRandom(table, rng); }
 	public void appendNames(Array<String> target) {
 		if (rawGroups == null) return;
 		// Resets groups to an empty map, so pickRandom returns null until resolveGroups runs.

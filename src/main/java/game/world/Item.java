@@ -229,7 +229,7 @@ public class Item extends AnimationSet {
 				particles.put(pnode.name, pnode.asString());
 			}
 		} else particles = null;
-		if (model.has("sounds")) this.loadSounds(model.get("sounds"));
+		if (model.has("sounds")) this.load(model.get("sounds"));
 	}
 	/**
 	 * Reads stats[0], which is only nourishment for FOOD. Types that set no stats leave it null.
@@ -243,6 +243,7 @@ public class Item extends AnimationSet {
 	public String getId() {
 		return id;
 	}
+	public String getInternalName() { return getId(); }
 	/**
 	 * Only valid for a ranged weapon after renderAll. Before that extras[0] is still a String and
 	 * the cast fails.
@@ -259,6 +260,7 @@ public class Item extends AnimationSet {
 	public Controller getCategory() {
 		return category;
 	}
+	public Controller getController() { return getCategory(); }
 	public ItemType getType() {
 		return type;
 	}
@@ -289,6 +291,9 @@ public class Item extends AnimationSet {
 	}
 	public String getAmmo() {
 		return (String)extras[1];
+	}
+	public String getKeyId() {
+		return (String)extras[0];
 	}
 	/**
 	 * A positive price is used as given. Otherwise a base is derived from the type, and the skill
@@ -410,9 +415,10 @@ public class Item extends AnimationSet {
 	public int getHit() {
 		return stats[2];
 	}
+	public int getAccuracy() { return getHit(); }
 	public TextureAtlas.AtlasRegion getIcon() {
 		// The first frame of the base animation is cached on first call.
-		if (icon == null) icon = this.getAnimation("base", "image").getKeyFrame(0f);
+		if (icon == null) icon = this.getAnimation("base", "image").getRegion(0f);
 		return icon;
 	}
 	/**
@@ -431,9 +437,11 @@ public class Item extends AnimationSet {
 		// The result never drops below 1. For example eva 3 with dodge -5 gives 1.
 		return Math.max(1, eva + dodgeIncrease);
 	}
+	public int modifyEvasion(int eva) { return applyDodge(eva); }
 	public int applyHit(int hit) {
 		return Math.max(1, hit + hitIncrease);
 	}
+	public int modifyAccuracy(int hit) { return applyHit(hit); }
 	public String getName() {
 		return name;
 	}

@@ -34,12 +34,12 @@ public class MapLoader extends AsynchronousAssetLoader<Item, MapLoader.MapParame
       // This map is built only to list dependencies and is then discarded.
       Item map = new Item(val, fileName, this.assetResolver);
 
-      for(FileHandle fh : map.getTexturePaths(file, file.parent())) {
+      for(FileHandle fh : map.getPositions(file, file.parent())) {
          dependencies.add(new AssetDescriptor(fh, Texture.class));
       }
 
       Array<String> audios = new Array(true, 0, String.class);
-      map.collectSoundPaths(audios);
+      map.appendNames(audios);
 
       for(String fh : audios) {
          dependencies.add(new AssetDescriptor(fh, Sound.class));
@@ -63,8 +63,8 @@ public class MapLoader extends AsynchronousAssetLoader<Item, MapLoader.MapParame
       this.pendingMap = null;
       // Runs in the sync step, after the manager has loaded the textures and sounds declared in
       // getDependencies.
-      tmp.loadTextures(manager, file, file.parent());
-      tmp.finishLoading(manager);
+      tmp.renderAll(manager, file, file.parent());
+      tmp.resolveGroups(manager);
       return tmp;
    }
 

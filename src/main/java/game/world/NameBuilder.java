@@ -35,6 +35,8 @@ public class NameBuilder {
 		return id;
 	}
 
+	public String getName() { return resolveName(); }
+
 	/**
 	 * Returns the live array, so callers' changes show up here.
 	 */

@@ -1,6 +1,6 @@
 package game.world;
 
-import app.condition.ConditionEvaluator;
+import app.condition.Conditions;
 import app.game.SaveSlot;
 import geom.Point;
 import world.Creature;
@@ -182,7 +182,7 @@ public class SpawnManager {
                // Conditions must give the same result here as in getTotalWeight, or the walk can
                // pass the end of the list.
                SpawnManager.SpawnEntry entry = (SpawnManager.SpawnEntry)list.entries.get(index);
-               if (entry.condition == null || ConditionEvaluator.evaluate(entry.condition)) {
+               if (entry.condition == null || Conditions.check(entry.condition)) {
                   rndWeight -= entry.weightCreature;
                   if (rndWeight < 0) {
                      Creature creature = new Creature((CreatureDefinition)save.loadAsset(entry.instance.getId(), CreatureDefinition.class), location.x, location.y, true, null, save);
@@ -247,7 +247,7 @@ public class SpawnManager {
          int totalWeight = 0;
 
          for(SpawnManager.SpawnEntry entry : this.entries) {
-            if (entry.condition == null || ConditionEvaluator.evaluate(entry.condition)) {
+            if (entry.condition == null || Conditions.check(entry.condition)) {
                totalWeight += entry.weightCreature;
             }
          }

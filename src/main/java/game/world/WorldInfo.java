@@ -39,6 +39,8 @@ public class WorldInfo {
       return this.name;
    }
 
+   public String getTitle() { return getName(); }
+
    public String getStartMap() {
       return this.startMap;
    }
