@@ -237,7 +237,7 @@ public class PurchaseManager extends GameApp {
     public void onPurchaseFinished(String sku, boolean restore) {
         boolean update = false;
         synchronized (lock) {
-            update = pendingSku.equals(sku);
+            update = sku != null && sku.equals(pendingSku);
             pendingSku = null;
         }
         if (update) {

@@ -41,7 +41,7 @@ public class ExplosionSpell extends Controller {
 			// The sound plays only when some creature was actually placed.
 			if (status == true) {
 				Sound explosion = context.loadAsset("sounds/effects/explosion1.mp3", Sound.class);
-				gameContext.getAudio().playSound(explosion, creature.getPosition(), SaveSlot.SoundMode.SILENCED);
+				gameContext.playSoundDefault(explosion, creature.getPosition(), SaveSlot.SoundMode.SILENCED);
 			}
 		}
 

@@ -1930,6 +1930,7 @@ public class Creature implements Saveable, Comparable<Creature> {
     }
 
     public void addItems(int amount, Item goldType) { addGold(amount, goldType); }
+    public void addItem(int amount, Item goldType) { addGold(amount, goldType); }
 
     public int countItems(String name) {
         int total = 0;

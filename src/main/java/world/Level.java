@@ -168,7 +168,7 @@ public class Level implements Saveable {
 
         // Set default values
         fogColor = Color.BLACK;
-        tint = null;
+        tint = Color.WHITE;
         playerStart = null;
         creatures = null;
         items = null;

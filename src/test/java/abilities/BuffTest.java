@@ -7,9 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.io.Buffer;
 import java.nio.ByteBuffer;
+import app.content.StatusEffectRegistry;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class BuffTest {
+
+    @BeforeAll
+    static void registerBuffs() {
+        StatusEffectRegistry.registerAll();
+    }
 
     @Test
     public void createdByNameAndRoundTripKeepsRemainingTurns() {

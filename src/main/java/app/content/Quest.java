@@ -58,6 +58,7 @@ public class Quest {
 	public boolean hasFlag(String s) {
 		return owner.getContext().isSet(key + "_" + s);
 	}
+	public boolean isMarked(String s) { return hasFlag(s); }
 
 	public int getGoldReward() {
 		return goldReward;
@@ -82,6 +83,7 @@ public class Quest {
 	public void triggerEvent(String s, Point... points) {
 		owner.getGame().addNote(key, s, points);
 	}
+	public void setObjective(String s, Point... points) { triggerEvent(s, points); }
 
 	public void start() {
 		if (!isStarted()) {

@@ -80,7 +80,7 @@ public class RegistryFactory {
         registry.register(effects.UndeadBonus.class, ResourceType.ITEM, "items/weapons/holy_sword_of_undead_destroying.json");
         registry.register(effects.InvulnerabilitySkill.class, ResourceType.ITEM, "items/potions/invulnerability.json");
         registry.register(effects.KnockbackArmor.class, ResourceType.ITEM, "items/armors/knockback_armor.json");
-        registry.register(effects.MagicBlast.class, ResourceType.ITEM, "items/weapons/mace_of_merciless_cyclone.json");
+        registry.register(effects.ExplosionSpell.class, ResourceType.ITEM, "items/weapons/mace_of_merciless_cyclone.json");
         registry.register(effects.SummonRatSpell.class, ResourceType.ITEM, "items/armors/plague_bearers_cloak.json");
         registry.register(effects.PoisonOnHit.class, ResourceType.ITEM, "items/weapons/poison_dagger.json");
         registry.register(effects.FarsightSkill.class, ResourceType.ITEM, "items/potion_of_farsight.json");
@@ -271,7 +271,7 @@ public class RegistryFactory {
         registry.register(game.dialogue2.GwynethDialog.class, ResourceType.CREATURE, "Matron Gwyneth");
         registry.register(game.dialogue2.MelekithDialog.class, ResourceType.CREATURE, "Melekith");
         registry.register(game.dialogue2.EbediahHalcyonDialog.class, ResourceType.CREATURE, "Old Ebediah");
-        registry.register(game.dialogue2.OrfeoDialogue.class, ResourceType.CREATURE, "Orfeo");
+        registry.register(game.dialogue2.BartenderDialogue.class, ResourceType.CREATURE, "Orfeo");
         registry.register(game.dialogue2.GeneralStoreDialogue.class, ResourceType.CREATURE, "Rannock");
         registry.register(game.dialogue2.WarlockLeaderDialogue.class, ResourceType.CREATURE, "Reaver");
         registry.register(game.dialogue2.BarberDialog.class, ResourceType.CREATURE, "Rodonow");

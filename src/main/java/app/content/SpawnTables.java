@@ -38,10 +38,10 @@ public class SpawnTables {
         // or townsfolk template gets setOwner in this method.
         UnitBrain settings = new UnitBrain();
         // Faction 1 is the only faction number set anywhere in this method.
-        settings.setFaction(1);
+        settings.setPriority(1);
         // The relation is keyed by the plain number 4, not by a template key, so renaming
         // templates leaves it untouched.
-        settings.setRelation(4, CreatureDefinition.Attitude.ENEMY);
+        settings.addEffect(4, CreatureDefinition.Attitude.ENEMY);
         // AGGRESSIVE applies to every bandit, including bandit_thug, which also appears in the
         // sewers list and in bandits_ordinary.
         settings.setMind(CreatureDefinition.Mind.AGGRESSIVE);

@@ -56,7 +56,7 @@ public class InfoDialog extends DialogScreen
 		this.closeButton.setAlignV(Widget.Align.BOTTOM);
 		root.addActor(this.closeButton);
 		
-		String message = this.profile.getLevel().getMessage();
+		String message = this.profile.getLevel().getName();
 		// messageLabel stays null when the level has no message; resize checks for that.
 		if (message != null)
 		{

@@ -207,7 +207,7 @@ public class ShellScreen extends DialogScreen {
         } else {
             if ("companion".equals(parts.first())) {
                 // With no free tile next to the player, nothing spawns and nothing is printed.
-                Point spawnPoint = this.game.getLevelState().findFreeNeighbor(this.game.getPlayerCreature().getPosition(), false);
+                Point spawnPoint = this.game.getLevelState().findFreeNearby(this.game.getPlayerCreature().getPosition(), false);
                 if (spawnPoint != null) {
                     CreatureDefinition template = (CreatureDefinition)this.game.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
                     Item weapon = (Item)this.game.loadAsset("items/weapons/silver_morningstar.json", Item.class);
@@ -229,7 +229,7 @@ public class ShellScreen extends DialogScreen {
                     companion.setLevel(this.game.getPlayerCreature().getLevel() + 20, null, true);
                     companion.setCustomName("Guardian");
                     companion.getAi().setMind(CreatureDefinition.Mind.FOLLOW, this.game.getPlayerCreature());
-                    this.game.getLevelState().spawnCreatures(companion, false, this.game);
+                    this.game.getLevelState().addCreature(companion, false, this.game);
                 }
 
                 return DialogResult.EVENT_CONSUMED;
@@ -379,7 +379,7 @@ public class ShellScreen extends DialogScreen {
                     this.game.markCheatsUsed();
                     return DialogResult.EVENT_CONSUMED;
                 } else if ("food".equals(parts.first())) {
-                    this.game.getPlayerCreature().maxSatiety();
+                    this.game.getPlayerCreature().fillSatiety();
                     this.game.markCheatsUsed();
                     return DialogResult.EVENT_CONSUMED;
                 } else if ("gold".equals(parts.first())) {
@@ -404,7 +404,7 @@ public class ShellScreen extends DialogScreen {
                         this.game.getPlayerCreature().addGold(amount, gold);
                         // The offset of 0.5 puts the text at the centre of the player's tile.
                         FloatingText floatingText = new FloatingText(Strings.format("+%d gold", amount), Color.YELLOW, this.game.getPlayerCreature().getPosition().x + 0.5F, this.game.getPlayerCreature().getPosition().y + 0.5F);
-                        this.game.getLevelState().addFloatingText(floatingText);
+                        this.game.getLevelState().addEffect(floatingText);
                         this.game.markCheatsUsed();
                         return DialogResult.GUI_REBUILT;
                     }
@@ -523,7 +523,7 @@ public class ShellScreen extends DialogScreen {
                     }
                 } else if ("showcoords".equals(parts.first())) {
                     Point position = this.game.getPlayerCreature().getPosition();
-                    Level level = this.game.getLevelState().getCurrentLevel();
+                    Level level = this.game.getLevelState().getMap();
                     int localX = position.x;
                     // Local coordinates count rows from the bottom of the level.
                     int localY = level.getHeight() - (position.y + 1);
@@ -728,7 +728,7 @@ public class ShellScreen extends DialogScreen {
     public void onHide() {
         // hintLabel is null until buildRoot has run.
         if (this.hintLabel != null) {
-            this.hintLabel.setInsetEnabled(this.inputField.isFocused());
+            this.hintLabel.setInsetEnabled(this.inputField.isFocused2());
         }
 
     }

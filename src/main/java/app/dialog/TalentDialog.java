@@ -1,6 +1,6 @@
 package app.dialog;
 
-import analytics.EventData;
+import org.json.JSONObject;
 import app.game.GameOptions;
 import app.game.MixpanelTracker;
 import com.badlogic.gdx.utils.Array;
@@ -174,7 +174,7 @@ public class TalentDialog extends DialogScreen
 			// Tracking is optional; a null tracker skips the event.
 			if (this.tracker != null)
 			{
-				EventData data = new EventData();
+				JSONObject data = new JSONObject();
 				data.put("Talent", this.player.getStatModifiers().getRawName(this.selectedIndex));
 				this.tracker.track("Talent Selected", data);
 			}

@@ -1,8 +1,9 @@
 package app.error;
 
 /**
- * Unchecked exception with no message or cause. Only the no-argument constructor exists.
+ * Unchecked exception without a cause.
  */
 public class GameException extends RuntimeException {
 	public GameException() { }
+	public GameException(String message) { super(message); }
 }

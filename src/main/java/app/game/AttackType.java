@@ -2,6 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.utils.Array;
 import world.ConditionEntry;
+import store.Product;
 
 /**
  * The damage sources passed to Creature.receiveAttack and the scripts' damage hooks (ConditionEntry: whether the
@@ -50,16 +51,32 @@ public class AttackType extends ConditionEntry {
         return episodes;
     }
 
+    private static Array<Product> entitlements;
+
+    /**
+     * The store's products: content packs bought once, whose ids are also the condition tags of their loot.
+     */
+    public static Array<Product> getEntitlements() {
+        if (entitlements == null) {
+            entitlements = new Array<>();
+            entitlements.add(new Product("armorpack", "Armor pack", "Ten new armors and cloaks, found as loot.", "Among them: armor of fire shield, assassin's attire, cloak of shadows and spiky armor.", null, false));
+            entitlements.add(new Product("scrollpack", "Scroll pack", "Ten new magic scrolls, found as loot.", "Among them: magic cage, mass fear, teleport and ancestral spirit.", null, false));
+            entitlements.add(new Product("weaponpack2", "Weapon pack 2", "Ten new weapons, found as loot.", "Among them: blade of disarmament, bloodstorm claymore, berserker's axe and flail of tempest.", null, false));
+            entitlements.add(new Product("episode2", "Episode 2", "The second episode: a new continent to explore, with its own towns, quests and dungeons.", null, "Some new items of episode 2 are found only on its maps.", false));
+        }
+        return entitlements;
+    }
+
     public static boolean isDebug() {
-        return false;
+        return Boolean.getBoolean("game.debug");
     }
 
     public static boolean isDemoBuild() {
-        return false;
+        return Boolean.getBoolean("game.demo");
     }
 
     public static boolean isTestingEnabled() {
-        return false;
+        return Boolean.getBoolean("game.testing");
     }
 
     public static boolean hasBonusEpisode() {

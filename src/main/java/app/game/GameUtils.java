@@ -1,7 +1,7 @@
 package app.game;
 
 import geom.Point;
-import app.packs.GameApp;
+import store.GameApp;
 import app.packs.PackFlags;
 import world.Level;
 import com.badlogic.gdx.utils.ObjectMap;

@@ -6,8 +6,12 @@ import app.music.MusicPlayer;
 import app.registry.GameFlags;
 import app.script.ResourceRegistry;
 import app.script.VariableStore;
+import billing.PurchaseManager;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import platform.Platform;
+import store.GameApp;
+import app.property.TileDefinitions;
 import world.TileSet;
 
 /**
@@ -21,8 +25,11 @@ public class Level {
     private TextureAtlas atlas;
     private MusicPlayer musicPlayer;
     private TileSet tileRegistry;
+    private TileDefinitions specialObjects;
     private ResourceRegistry resourceRegistry;
     private FrameCapture capture;
+    private GameApp store;
+    private MixpanelTracker tracker;
 
     public Level(GameScreen application) {
         this.application = application;
@@ -64,6 +71,15 @@ public class Level {
     public TileSet getTileSet() { return getTileRegistry(); }
     public TileSet getTileset() { return getTileRegistry(); }
 
+    public void setTiles(TileSet tileRegistry, TileDefinitions specialObjects) {
+        this.tileRegistry = tileRegistry;
+        this.specialObjects = specialObjects;
+    }
+
+    /** The special-objects tileset: object tiles from gid 4097 on. */
+    public TileDefinitions getTilesetRegistry() { return specialObjects; }
+    public TileDefinitions getTileSets() { return getTilesetRegistry(); }
+
     public ResourceRegistry getResourceRegistry() { return resourceRegistry; }
     public ResourceRegistry getDialogContext() { return getResourceRegistry(); }
     public ResourceRegistry getStatistics() { return getResourceRegistry(); }
@@ -91,6 +107,37 @@ public class Level {
     public void setCapture(FrameCapture capture) {
         this.capture = capture;
     }
+
+    /**
+     * The usage-data tracker, or null when the player has not allowed sending usage data.
+     */
+    public MixpanelTracker getTracker() {
+        return tracker;
+    }
+
+    /**
+     * Stops the tracker being replaced, so its sender thread ends.
+     */
+    public void setTracker(MixpanelTracker tracker) {
+        if (this.tracker != null && this.tracker != tracker) {
+            this.tracker.stop();
+        }
+        this.tracker = tracker;
+    }
+
+    /**
+     * The platform reaches the context once the catalogs are loaded; the store is built on it and reads the
+     * cached purchases at once.
+     */
+    public void setPlatform(Platform platform) {
+        PurchaseManager purchases = new PurchaseManager(platform);
+        store = purchases;
+        purchases.initialize();
+    }
+
+    public GameApp getStore() { return store; }
+    public GameApp getProfile() { return getStore(); }
+    public GameApp getProgress() { return getStore(); }
 
     public void dispose() {
         if (musicPlayer != null) {

@@ -1,6 +1,10 @@
 package app.game;
 
 import com.badlogic.gdx.utils.ObjectSet;
+import com.mixpanel.mixpanelapi.ClientDelivery;
+import com.mixpanel.mixpanelapi.MessageBuilder;
+import com.mixpanel.mixpanelapi.MixpanelAPI;
+import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -14,15 +18,33 @@ public class MixpanelTracker implements Runnable {
     private final String token;
     private final ObjectSet<String> reported;
     private Thread thread;
-    private final com.badlogic.gdx.utils.Array<y2.c_2> queue;
+    private final String server;
+    private final com.badlogic.gdx.utils.Array<JSONObject> queue;
 
     // Construction..................................................................................
     public MixpanelTracker(String token) {
+        this(token, serverSetting());
+    }
+
+    /**
+     * The setting "usage_data_server"; the receiver in stubs/ listens on this machine at the default.
+     */
+    private static String serverSetting() {
+        String server = Settings.getInstance().getString("usage_data_server");
+        return server.isEmpty() ? "http://127.0.0.1:8765" : server;
+    }
+
+    /**
+     * Sends to the track, engage and groups endpoints under the given server address.
+     */
+    public MixpanelTracker(String token, String server) {
+        this.server = server;
         this.token = token;
         this.reported = new ObjectSet<>();
         this.queue = new com.badlogic.gdx.utils.Array<>();
         // The sender thread starts as soon as the tracker exists, so call stop when done with it.
         this.thread = new Thread(this);
+        this.thread.setDaemon(true);
         this.thread.start();
     }
 
@@ -37,10 +59,10 @@ public class MixpanelTracker implements Runnable {
     }
 
     // Tracking......................................................................................
-    public void track(String event, y2.c_2 data) {
+    public void track(String event, JSONObject data) {
         // The queue lock guards every add, and notify wakes the sender if it is waiting on an
         // empty queue.
-        y2.c_2 track = new e1.c_2("YOUR_MIXPANEL_PROJECT_TOKEN").a(this.token, event, data);
+        JSONObject track = new MessageBuilder("YOUR_MIXPANEL_PROJECT_TOKEN").event(this.token, event, data);
         synchronized (this.queue) {
             this.queue.add(track);
             this.queue.notify();
@@ -50,25 +72,50 @@ public class MixpanelTracker implements Runnable {
      * Each quest event is sent every time. The matching progress flag is sent only once.
      */
     public void trackQuestCompleted(String quest) {
-        y2.c_2 data = new y2.c_2();
-        data.L("Event", quest + ": Completed");
+        JSONObject data = new JSONObject();
+        data.put("Event", quest + ": Completed");
         track("Quest Progress", data);
         trackProgress("Quest Completed");
     }
+    public void questCompleted(String quest) { trackQuestCompleted(quest); }
+    public void questFinished(String quest) { trackQuestCompleted(quest); }
+    public void onQuestCompleted(String quest) { trackQuestCompleted(quest); }
+    public void onQuestEnded(String quest) { trackQuestCompleted(quest); }
+    public void showQuestCompleted(String quest) { trackQuestCompleted(quest); }
+    public void finish(String quest) { trackQuestCompleted(quest); }
+    public void complete(String quest) { trackQuestCompleted(quest); }
+    public void completeStep(String quest) { trackQuestCompleted(quest); }
+    public void completeObjective(String quest) { trackQuestCompleted(quest); }
+    public void update(String quest) { trackQuestCompleted(quest); }
+    public void remove(String quest) { trackQuestCompleted(quest); }
+    public void unlock(String quest) { trackQuestCompleted(quest); }
+    public void unlockAchievement(String quest) { trackQuestCompleted(quest); }
+    public void completeAchievement(String quest) { trackQuestCompleted(quest); }
     public void trackQuestStarted(String quest) {
-        y2.c_2 data = new y2.c_2();
-        data.L("Event", quest + ": Started");
+        JSONObject data = new JSONObject();
+        data.put("Event", quest + ": Started");
         track("Quest Progress", data);
         trackProgress("Quest Started");
     }
+    public void questStarted(String quest) { trackQuestStarted(quest); }
+    public void onQuestStarted(String quest) { trackQuestStarted(quest); }
+    public void showQuestStarted(String quest) { trackQuestStarted(quest); }
+    public void start(String quest) { trackQuestStarted(quest); }
+    public void startStep(String quest) { trackQuestStarted(quest); }
+    public void add(String quest) { trackQuestStarted(quest); }
+    public void addEntry(String quest) { trackQuestStarted(quest); }
+    public void addObjective(String quest) { trackQuestStarted(quest); }
+    public void reveal(String quest) { trackQuestStarted(quest); }
+    public void revealAchievement(String quest) { trackQuestStarted(quest); }
+    public void track(String event) { trackProgress(event); }
     public void trackProgress(String event) {
         // Each progress event is sent at most once per tracker instance.
         if (this.reported.contains(event)) return;
         this.reported.add(event);
-        e1.c_2 builder = new e1.c_2("YOUR_MIXPANEL_PROJECT_TOKEN");
-        y2.c_2 data = new y2.c_2();
-        data.M("Progress: " + event, true);
-        y2.c_2 track = builder.c(this.token, data);
+        MessageBuilder builder = new MessageBuilder("YOUR_MIXPANEL_PROJECT_TOKEN");
+        JSONObject data = new JSONObject();
+        data.put("Progress: " + event, true);
+        JSONObject track = builder.set(this.token, data);
         synchronized (this.queue) {
             this.queue.add(track);
             this.queue.notify();
@@ -78,11 +125,11 @@ public class MixpanelTracker implements Runnable {
     // Runnable impl.................................................................................
     @Override
     public void run() {
-        e1.d_2 sender = new e1.d_2("https://api-eu.mixpanel.com/track", "https://api-eu.mixpanel.com/engage", "https://api-eu.mixpanel.com/groups");
+        MixpanelAPI sender = new MixpanelAPI(server + "/track", server + "/engage", server + "/groups");
         try {
             // Thread.interrupted clears the flag, so each check consumes the interrupt.
             while (!Thread.interrupted()) {
-                e1.b_2 batch = new e1.b_2();
+                ClientDelivery batch = new ClientDelivery();
                 synchronized (this.queue) {
                     while (this.queue.isEmpty()) {
                         // Checked after each wake so that stop ends the loop rather than waiting
@@ -90,8 +137,8 @@ public class MixpanelTracker implements Runnable {
                         this.queue.wait();
                         if (Thread.interrupted()) return;
                     }
-                    for (y2.c_2 data : this.queue) {
-                        batch.a(data);
+                    for (JSONObject data : this.queue) {
+                        batch.addMessage(data);
                     }
                     // The whole queue is drained into one batch and cleared under the lock, so no
                     // event is sent twice.
@@ -100,7 +147,7 @@ public class MixpanelTracker implements Runnable {
                 try {
                     // Sending happens outside the lock so track callers are not held up. After an
                     // IOException the thread ends, and later events stay queued.
-                    sender.b(batch);
+                    sender.deliver(batch);
                 } catch (IOException e) { return; }
             }
         } catch (InterruptedException e) { /* IGNORED */ }

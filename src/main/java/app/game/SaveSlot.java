@@ -1078,7 +1078,7 @@ public class SaveSlot {
                     }
                     follower.setPosition(fPos.x, fPos.y);
                     levelState.addCreature(follower, false, this);
-                    follower.resetAiMode();
+                    follower.getAi().clearTarget();
 
                     // The follower no longer belongs to the old level
                     creatures.removeValue(follower, true);

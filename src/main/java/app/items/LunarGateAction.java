@@ -24,9 +24,9 @@ public class LunarGateAction extends Controller
 		{
 			flags.set("SpottedLunarGate", true);
 			gatePos = game.getMap().findPoint("lunar_temple_gate1");
-			game.getMap().setTile(gatePos, saveSlot.getGame().getItems().createItem(1425));
+			game.getMap().setTile(gatePos, saveSlot.getGame().getTileSet().get(1425));
 			gatePos = game.getMap().findPoint("lunar_temple_gate2");
-			game.getMap().setTile(gatePos, saveSlot.getGame().getItems().createItem(1425));
+			game.getMap().setTile(gatePos, saveSlot.getGame().getTileSet().get(1425));
 			// Runs only after both gate tiles have been replaced with item 1425.
 			player.revealSurroundings(game.getMap());
 			DialogScreen.push(new MessageDialog(Strings.get("As you carefully set the emblem deep into the crescent seal the ancient gate rumbles and opens.")));

@@ -19,9 +19,9 @@ public class CastleChildNpc extends Controller
         TalkDialog dialog = null;
         
         Random rnd = new Random();
-        // nextInt(5) yields 0 to 4, and each of those values has a case that sets dialog before
+        // nextInt(6) yields 0 to 5, and each of those values has a case that sets dialog before
         // the push.
-        int n = rnd.nextInt(5);
+        int n = rnd.nextInt(6);
              
         // Adding a line needs both a new case and a larger bound passed to nextInt.
         switch(n)

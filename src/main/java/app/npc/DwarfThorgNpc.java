@@ -90,7 +90,7 @@ public class DwarfThorgNpc extends Controller
             gameContext.addJournalEntry("Found and returned Thorg's lucky clothes.", 450);
             // Thorg is looked up by name rather than taken from the npc argument.
             Creature thorg = game.findCreature("Thorg");
-            thorg.getBehavior().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
+            thorg.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
 
             // The quest item leaves the player's inventory. Thorg is equipped with a fresh item
             // loaded from safari_clothes.json, not the removed stack.
@@ -100,7 +100,7 @@ public class DwarfThorgNpc extends Controller
             // A null result means Thorg has nothing at -2 to take off.
             if (armor != null)
             {
-                thorg.unequip(armor, gameContext);
+                thorg.removeItem(armor, gameContext);
             }
 
             thorg.equip(new ItemStack((Item) gameContext.load("items/safari_clothes.json", Item.class), null), true, gameContext);

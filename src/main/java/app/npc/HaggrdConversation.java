@@ -73,7 +73,7 @@ public class HaggrdConversation extends Controller {
 				// stops right after the move because Haggrd's inventory has just changed. If no
 				// such stack exists, nothing is given.
 				for(int i = 0; i < haggrd.getInventorySize(); i++) {
-					ItemStack stack = haggrd.getInventoryItem(i);
+					ItemStack stack = haggrd.getItemInSlot(i);
 					if(stack != null && "Red key".equals(stack.getItem().getName())) {
 						haggrd.removeItem(stack, context);
 						inventory.addItem(stack, context);

@@ -65,7 +65,7 @@ public class KippDogQuestNpc extends Controller {
 			DialogScreen.push(d3);
 			// Send Dusty to his target marker
 			Creature dog = level.findCreature("Dusty");
-			dog.getAi().moveTo(level.getMarkers().find("dusty_target"), (short) 0);
+			dog.getAi().moveTo(level.getMap().getMarker("dusty_target"), (short) 0);
 			inventory.addExperience(500, level, true);
 			Item topaz = (Item) gameContext.loadAsset("items/topaz.json", Item.class);
 			ItemStack stack = new ItemStack(topaz, null);

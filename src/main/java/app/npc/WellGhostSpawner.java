@@ -19,7 +19,7 @@ public class WellGhostSpawner extends Controller {
 		if (!gameFlags.isSet("well_of_souls_beast_killed")) {
 			if (gameContext.getMapFile().contains("old_well.tmx")) {
 				// Clears the player's pending action only when the current map is the old well.
-				inventory.getActionHandler().setAction(null);
+				inventory.finishAction();
 			}
 			gameContext.addQuest("well_of_souls", "Return to Rowena to tell her what happened to her son Leof.", Pools.Pathfinder.getPoint(237, 145));
 			gameFlags.setFlag("well_of_souls_beast_killed", true);

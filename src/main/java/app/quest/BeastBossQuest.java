@@ -53,7 +53,7 @@ public class BeastBossQuest extends Controller {
 				if (beastOfGreyhaven != null && beastOfGreyhaven.getHealth() > 0) {
 					// The boss is moved back near the summon_boss trigger, not near the boss_spawn
 					// marker.
-					Point bossPosition = level.findFreeNearby(level.getMap().getTriggerPosition("summon_boss"), false);
+					Point bossPosition = level.findFreeNearby(level.getMap().getMarker("summon_boss"), false);
 					level.moveCreature(beastOfGreyhaven, bossPosition);
 					player.getScene().setAmbientColor(null);
 				}

@@ -41,7 +41,7 @@ public class FinalBattleCheck extends Controller {
 			if (isSoldier) {
 				// The guard's home position is measured, not its current position. A guard lured
 				// away still keeps the battle going while its home is within 16 of the boss area.
-				if (creature.getAi().getHomePosition().distanceTo(spawn) < 16) {
+				if (creature.getAi().getGuardPos().distanceTo(spawn) < 16) {
 					attacksFinished = false;
 					break;
 				}

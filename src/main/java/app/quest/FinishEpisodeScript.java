@@ -84,7 +84,7 @@ public class FinishEpisodeScript extends Controller
 			Item silverArmor = (Item) gameContext.loadTemplate("items/silver_armor.json", Item.class);
 			// The armor is spawned at the map point named "container".
 			ItemStack armorStack = new ItemStack(silverArmor, new Point(game.getMap().findPoint("container")));
-			game.spawnItem(armorStack);
+			game.addItem(armorStack);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class HarborVillageScript extends Controller
 				Point pos = Pools.pointPool.obtain(92, 75);
 				
 				// Move down until a free walkable cell is found.
-				while (!game.getMap().isWalkable(pos, false) || game.creatureAt(pos.x, pos.y) != null)
+				while (!game.getMap().isWalkable(pos, false) || game.getCreatureAt(pos.x, pos.y) != null)
 				{
 					pos.y++;
 				}

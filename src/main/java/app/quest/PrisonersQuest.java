@@ -90,7 +90,7 @@ public class PrisonersQuest extends Controller {
 					Creature prisoner = prisoners.get(i);
 					prisoner.getAi().setMode(Mind.FOLLOW, player);
 					
-					short distance2 = prisoner.getPosition().distanceTo(player.getPosition());
+					short distance2 = prisoner.getPosition().distance(player.getPosition());
 					if (closestPrisoner == null || distance2 < distance)
 					{
 						closestPrisoner = prisoner;

@@ -111,7 +111,7 @@ public class SundrakeQuest extends Controller {
 				// the bartender stays behind the bar while the player is at the tavern door
 				boolean inBarPos = benhammir.getPosition().equals(level.getMap().getMarker("BartenderTarget"));
 				// "Near" means within 1 of the tavern door.
-				boolean playerIsNear = gameContext.getPlayer().getPosition().distanceTo(level.getMap().getDoorPosition("sundrake_tavern_door")) <= 1;
+				boolean playerIsNear = gameContext.getPlayer().getPosition().distanceTo(level.getMap().getMarker("sundrake_tavern_door")) <= 1;
 			
 				// He goes passive only when he is at the bar and the player is at the door.
 				// Otherwise he is sent back to the bar marker every tick.

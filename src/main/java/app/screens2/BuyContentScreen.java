@@ -10,7 +10,7 @@ import app.game.Level;
 import app.text.Strings;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import app.store.Product;
+import store.Product;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;

@@ -173,7 +173,7 @@ public class LoadingScreen implements Screen {
 
         // Runs at construction, before any task, so the packs stay unlocked even if loading fails
         // later.
-        GameUtils.unlockPacks(game.getStore(), level.getWorldMap().getKey());
+        GameUtils.unlockPacks(game.getProfile(), level.getWorldMap().getKey());
 
         this.nextScreen = nextScreen;
         if (nextScreen != null) {

@@ -400,6 +400,7 @@ public class MainMenuScreen extends BaseScreen
       menuTable.addActor(row6);
       buyContentButton = new TextButton();
       buyContentButton.setListener(event -> onBuyContent(event));
+      buyContentButton.setName("buy_content_button");
       buyContentButton.setStyle(GameOptions.getInstance().getHighlightStyle());
       row6.addActor(buyContentButton);
     }
@@ -413,6 +414,7 @@ public class MainMenuScreen extends BaseScreen
       menuTable.addActor(row7);
       runTestsButton = new TextButton();
       runTestsButton.setListener(event -> onRunTests(event));
+      runTestsButton.setName("run_tests_button");
       row7.addActor(runTestsButton);
     }
 
@@ -422,6 +424,7 @@ public class MainMenuScreen extends BaseScreen
 
     exitButton = new TextButton();
     exitButton.setListener(event -> handleBack(event));
+    exitButton.setName("exit_button");
     row8.addActor(exitButton);
 
     // Reuses the variable for a second, separate layer on the same root.
@@ -458,9 +461,11 @@ public class MainMenuScreen extends BaseScreen
 
     acceptButton = new TextButton();
     acceptButton.setListener(event -> onUsageConsent(event));
+    acceptButton.setName("accept_button");
     consentButtons.addActor(acceptButton);
     declineButton = new TextButton();
     declineButton.setListener(event -> onUsageConsent(event));
+    declineButton.setName("decline_button");
     consentButtons.addActor(declineButton);
 
     // If the key is present, a choice was already made. A tracker is created only when none
@@ -528,9 +533,8 @@ public class MainMenuScreen extends BaseScreen
       // what remains of the 6400 total. Since m < backgroundTileCount, this is always at least 1,
       // so the loop always advances.
       int backgroundWidth = Math.min(backgroundTexture.getWidth(), MainMenuScreen.backgroundWidth - backgroundTexture.getWidth() * m);
-      // Tile m is taken from its own 128-unit band starting at stripHeight * m, with all
-      // coordinates divided by d0().
-      getBatch().draw(backgroundTexture, r*scale, Gdx.graphics.getHeight()-i, backgroundWidth*scale, i, (float)0/backgroundTexture.getWidth(), (float)(stripHeight + stripHeight*m)/backgroundTexture.getWidth(), (float)(0+backgroundWidth)/backgroundTexture.getWidth(), (float)(stripHeight*m)/backgroundTexture.getWidth());
+      // Tile m is taken from its own 128-unit band starting at stripHeight * m.
+      getBatch().draw(backgroundTexture, r*scale, Gdx.graphics.getHeight()-i, backgroundWidth*scale, i, (float)0/backgroundTexture.getWidth(), (float)(stripHeight + stripHeight*m)/backgroundTexture.getHeight(), (float)(0+backgroundWidth)/backgroundTexture.getWidth(), (float)(stripHeight*m)/backgroundTexture.getHeight());
       r += backgroundWidth;
       // The creature is drawn and the batch is ended only on this exit, after the last strip.
       if (r*scale >= Gdx.graphics.getWidth())

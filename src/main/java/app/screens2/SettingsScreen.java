@@ -85,6 +85,7 @@ public class SettingsScreen extends BaseScreen {
             // last time.
             this.soundCheckBox = new CheckBox(Settings.getInstance().getBoolean("sounds"));
             this.soundCheckBox.setListener(e -> toggleSounds(e));
+            this.soundCheckBox.setName("sounds_checkbox");
             group1.addActor(this.soundCheckBox);
 
         LinearGroup group2 = new LinearGroup(LinearGroup.Orientation.HORIZONTAL);
@@ -96,6 +97,7 @@ public class SettingsScreen extends BaseScreen {
 
             this.musicCheckBox = new CheckBox(Settings.getInstance().getBoolean("music"));
             this.musicCheckBox.setListener(e -> toggleMusic(e));
+            this.musicCheckBox.setName("music_checkbox");
             group2.addActor(this.musicCheckBox);
 
         LinearGroup group3 = new LinearGroup(LinearGroup.Orientation.HORIZONTAL);
@@ -108,6 +110,7 @@ public class SettingsScreen extends BaseScreen {
             // Usage data is sent while a distinct id is stored
             this.usageDataCheckBox = new CheckBox(!Settings.getInstance().getString("send_usage_data_distinct_id").isEmpty());
             this.usageDataCheckBox.setListener(e -> toggleUsageData(e));
+            this.usageDataCheckBox.setName("usage_data_checkbox");
             group3.addActor(this.usageDataCheckBox);
 
         // Outside debug builds, languageLabel and the four language buttons stay null.

@@ -357,6 +357,7 @@ public class MobActions {
 		restockFromTable(ss, shopkeeper, itemCount, cooldown,
 				new String[] {itemTypeId}, new int[] {1});
 	}
+	public static void setupShop(SaveSlot ss, Creature shopkeeper, int itemCount, int cooldown, String itemTypeId) { restockSingle(ss, shopkeeper, itemCount, cooldown, itemTypeId); }
 	
 	public static void restockFromTable(SaveSlot ss, Creature shopkeeper,
 			int itemCount, int cooldown, String[] itemTables, int[] tableWeights) {

@@ -413,7 +413,7 @@ public class TutorialScreen extends Controller {
 			dialog.addOption("Okay", null, null);
 			
 			// The teleport happens on every reach once three rats are dead.
-			level.teleport(player, level.getMap().getPoint("teleport1"));
+			level.moveCreature(player, level.getMap().getPoint("teleport1"));
 			
 			level.getMap().getArrow("door4").setVisible(true);
 		}
@@ -478,7 +478,7 @@ public class TutorialScreen extends Controller {
 		for (Creature creature : level.getCreatures()) {
 			// Creatures are matched by template name. One counts as dead at zero or less health
 			// while it stays in the level's list.
-			if (type.equals(creature.getTemplate().getName()) && creature.getHealth() <= 0) {
+			if (type.equals(creature.getSpecies().getName()) && creature.getHealth() <= 0) {
 				count++;
 			}
 		}

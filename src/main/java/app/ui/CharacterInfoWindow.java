@@ -29,11 +29,11 @@ public class CharacterInfoWindow {
         String text = Strings.translate("Level") + ": " +
                 (int) player.getLevel() + "\n";
         text += Strings.translate("Experience") + ": " + player.getExperience() + " / "
-                + player.getExpForNextLevel() + "\n";
+                + player.getExperienceForNextLevel() + "\n";
         text += Strings.translate("Hitpoints") + ": " + player.getHealth() + " / "
                 + player.getMaxHealth() + "\n";
-        text += Strings.translate("Dodge") + ": " + player.getDodge() + "\n";
-        text += Strings.translate("Protection") + ": " + player.getDamageReduction()
+        text += Strings.translate("Dodge") + ": " + player.getEvasion() + "\n";
+        text += Strings.translate("Protection") + ": " + player.getArmor()
                 + "\n";
 
         // These weapon lines appear only when slot -1 holds an item. Otherwise only the unarmed
@@ -42,21 +42,21 @@ public class CharacterInfoWindow {
         if (mainHandItem != null) {
             String weaponName = Strings.translate(mainHandItem.getDefinition().getName());
             text += weaponName + " " + Strings.translate("damage") + ": " +
-                    player.getMainHandMax() + " - "
-                    + player.getMainHandMin() + "\n";
+                    player.getMeleeMinDamage() + " - "
+                    + player.getMeleeMaxDamage() + "\n";
             text += weaponName + " " + Strings.translate("hit") + ": " +
                     player.getWeaponRating() + "\n";
         }
         text += Strings.translate("Unarmed damage") + ": " + player.getAttack() + " - "
                 + player.getDefense() + "\n";
-        text += Strings.translate("Unarmed hit") + ": " + player.getSpeed() + "\n";
+        text += Strings.translate("Unarmed hit") + ": " + player.getBaseAccuracy() + "\n";
         // Ranged lines appear only when slot -3 holds an item.
         ItemStack rangedItem = player.getItemInSlot(-3);
         if (rangedItem != null) {
             String weaponName = Strings.translate(rangedItem.getDefinition().getName());
             text += weaponName + " " + Strings.translate("damage") + ": "
-                    + player.getRangedMaxDamage() + " - " +
-                    player.getRangedMinDamage() + "\n";
+                    + player.getRangedMinDamage() + " - " +
+                    player.getRangedMaxDamage() + "\n";
             text += weaponName + " " + Strings.translate("hit") + ": " +
                     player.getRangedDefense() + "\n";
             text += weaponName + " " + Strings.translate("range") + ": " +

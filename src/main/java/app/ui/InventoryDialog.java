@@ -66,7 +66,7 @@ public class InventoryDialog {
         this.inventory  = hero.getGame().getPlayer();
         this.listener   = listener;
         this.hero       = hero;
-        this.skin       = hero.getGame().getLevel();
+        this.skin       = hero.getGame().getGame();
         this.log        = log;
         this.selectedSlot = -999;
         // Builds the window at once, so getWindow() never returns null after construction.
@@ -191,7 +191,7 @@ public class InventoryDialog {
                     }
                 }
 
-                itemTable.addActor(imageWidget);
+                itemTable.add(imageWidget);
                 this.slots.add(imageWidget);
             }
             this.slotGrid.setChild(itemTable);
@@ -449,7 +449,7 @@ public class InventoryDialog {
         } else if (this.eatButton != null && event.getTarget() == this.eatButton) {
             if (this.selectedSlot != -999) {
                 ItemStack item = this.inventory.getItemInSlot(this.selectedSlot);
-                if (this.inventory.eatItem(this.selectedSlot, game)) {
+                if (this.inventory.eatFood(this.selectedSlot, game)) {
                     Sound sound = item.getType().getSound("use", game.getRandom());
                     if (sound != null) {
                         game.playSoundDefault(sound, this.inventory.getPosition(), SaveSlot.SoundMode.NO);

@@ -49,7 +49,7 @@ public class PickUpWindow extends DialogScreen {
         this.player = player;
         // Read once at construction. Picked-up entries are set to null, not removed, so indices
         // stay aligned with slots.
-        this.groundItems = game.getWorld().getItemsAt(entity);
+        this.groundItems = game.getWorld().getAllItemsAt(entity);
         this.messages = messages;
     }
 
@@ -59,8 +59,8 @@ public class PickUpWindow extends DialogScreen {
      */
     private void removeIfEmpty() {
         Level level = game.getWorld().getLevel();
-        if (level.tileAt(entity).isDegradable()) {
-            Array<ItemStack> list = game.getWorld().findItemsAt(entity);
+        if (level.tileAt(entity).isContainer()) {
+            Array<ItemStack> list = game.getWorld().getItemsAt(entity);
             if (list == null || list.size == 0) {
                 level.degradeTile(entity);
             }
@@ -148,12 +148,12 @@ public class PickUpWindow extends DialogScreen {
         root2.setPadding(15 * GameOptions.getInstance().getScale());
         titleLabel.setPadding(2 * GameOptions.getInstance().getScale());
         // Slot padding below is half the style size, and the list area is 68 style sizes square.
-        float size = CooldownWidget.getDefaultStyle().size * 68f;
+        float size = CooldownWidget.getDefaultStyle().scale * 68f;
         itemList.setMinWidth(size);
         itemList.setMinHeight(size);
         itemList.setPadding(2 * GameOptions.getInstance().getScale());
         for (int i = 0; i < slots.size; i++)
-            slots.get(i).setPadding(CooldownWidget.getDefaultStyle().size / 2f);
+            slots.get(i).setPadding(CooldownWidget.getDefaultStyle().scale / 2f);
         closeButton.setPadding(GameOptions.getInstance().getScale());
     }
 

@@ -14,7 +14,7 @@ public class AncestralSpiritEvent extends Controller {
         }
         // The spirit is removed once its age value reaches 65
         String key = "ancestral_spirit_" + source.getUniqueId() + "_age";
-        if (vars.getValue(key) >= 65) {
+        if (vars.incrementInt(key) >= 65) {
             // Drop the entry so no per-creature key outlives the spirit.
             vars.remove(key);
             MobActions.removeFromWorld(source, dialogContext);

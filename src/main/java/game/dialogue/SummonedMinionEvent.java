@@ -16,7 +16,7 @@ public class SummonedMinionEvent extends Controller {
         // Starts a turn counter on first sight and removes the minion once it runs out
         String key = "summoned_minor_minion_" + source.getUniqueId() + "_turns_left";
         if (vars.contains(key)) {
-            if (vars.getInt(key) <= 0) {
+            if (vars.decrementInt(key) <= 0) {
                 // Drop the key so no per-creature entry outlives the minion.
                 vars.remove(key);
                 MobActions.removeFromWorld(source, dialogContext);

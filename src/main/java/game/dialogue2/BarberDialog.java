@@ -28,7 +28,7 @@ public class BarberDialog extends Controller {
 			
 			// Completion is checked before the in-progress branches, so a finished quest always
 			// gets the closing line.
-			if(episode.questLog.isCompleted()) {
+			if(episode.questLog.isFinished()) {
 				TalkDialog dialog = new TalkDialog(player, "This new hairstyle is going to reinvigorate my business, it's only a matter of time until people start flocking into my little barbershop.", super.dialogStage);
 				DialogScreen.push(dialog);
 				dialog.addOption("Fabulous!", null, null);
@@ -176,10 +176,10 @@ public class BarberDialog extends Controller {
 			// set that silences startDialog from then on.
 			hero.removeItem("episodes/ep2/items/finasters_ointment.json", 1, context);
 			
-			Item gold = episode.getContext().getAsset("items/gold.json", Item.class);
+			Item gold = episode.getGame().getAsset("items/gold.json", Item.class);
 			// Integer division: a reward of 75 pays 37.
-			player.addGold(episode.questLog.getGoldReward()/2, gold);
-			episode.questLog.setRewardFactors(0.75f, 0.0f);
+			hero.addGold(episode.questLog.getGoldReward()/2, gold);
+			episode.questLog.completeScaled(0.75f, 0.0f);
 			episode.questLog.setFlag("ointment_finish");
 			
 			// Health is set to 10 before any burning is applied.

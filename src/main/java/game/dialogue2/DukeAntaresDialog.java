@@ -46,7 +46,7 @@ public class DukeAntaresDialog extends Controller {
             // The battle map is loaded before spawning, so the markers and tile checks below read
             // the new area.
             Game.getMap().loadArea(context,"episodes/ep2/levels/aer_yvernesse/city/palace/floor2_battle.tmx", 14, 0, Inventory, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
-            Inventory.getLight().setColor(new Color(0.957f, 0.529f, 0.357f, 1f));
+            Inventory.getMap().setOverlayColor(new Color(0.957f, 0.529f, 0.357f, 1f));
 
             DialogScreen.push(new TimedMessageDialog("episodes/ep2/slides/duke_battle.png",
                     Strings.translate("The Duke reveals a corrupted Starfire Crystal and smashes it to the ground to summon dark forces from beyond to his aid."), false));
@@ -68,7 +68,7 @@ public class DukeAntaresDialog extends Controller {
             while(markers.hasNext()){
                 Point point = (Point)markers.next();
 
-                if(!Game.isTileFree(point.x, point.y, null)){
+                if(!Game.isFreeAt(point.x, point.y, null)){
                     continue;
                 }
 

@@ -293,7 +293,7 @@ public class DwarvenKeyQuest extends Controller {
 			}
 			else {
 				if(!flags.isSet("dwarven_master_key_first_notes_update")) {
-					context.updateQuestText("dwarven_master_key", Strings.format("Lead the mastersmith %s to the mysterious dwarven door in the depths of %s.", player.getCustomName(), context.getCurrentArea().getDisplayName()));
+					context.updateQuestText("dwarven_master_key", Strings.format("Lead the mastersmith %s to the mysterious dwarven door in the depths of %s.", player.getCustomName(), context.getLevel().getName()));
 					flags.set("dwarven_master_key_first_notes_update", true);
 				}
 			}

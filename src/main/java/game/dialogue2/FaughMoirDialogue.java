@@ -105,7 +105,7 @@ public class FaughMoirDialogue extends Controller {
             // Only followers and slaves are taken out. Every other creature stays on the level
             // while the army arrives.
             for (Creature nearbyCreature : creatures) {
-                if (world.isFollower(nearbyCreature) || world.isSlave(nearbyCreature)) {
+                if (nearbyCreature.getAi() != null && nearbyCreature.getAi().isFollowing(world)) {
                     MobActions.removeFromWorld(nearbyCreature, dialogContext);
                 }
             }
@@ -121,7 +121,7 @@ public class FaughMoirDialogue extends Controller {
 
                 // A marker on a tile that is not walkable spawns nothing, so the army can end up
                 // smaller than the marker count.
-                if (!betray.isWalkable(point.x, point.y, null)) continue;
+                if (!betray.isFreeAt(point.x, point.y, null)) continue;
 
                 Creature enemy = new Creature(creatureTemplate, point.x, point.y, true, null, gameContext);
                 enemy.equip(new ItemStack(weapon1, null), true, gameContext);
@@ -147,10 +147,10 @@ public class FaughMoirDialogue extends Controller {
 
             // The destroyed palace is laid over the map at origin 0,0 after the spawns.
             // DO_NOT_REMOVE keeps the creatures just added on the level.
-            betray.getMap().overlayMap(gameContext, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, world, Level.RemovalMode.DO_NOT_REMOVE);
+            betray.getMap().loadArea(gameContext, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, world, Level.RemovalMode.DO_NOT_REMOVE);
             // The channels scale to about 244, 135, 91 out of 255, which gives the whole level an
             // orange tint.
-            world.getLighting().setAmbientColor(new Color(0.957f, 0.529f, 0.357f, 1f));
+            world.getMap().setAmbientColor(new Color(0.957f, 0.529f, 0.357f, 1f));
 
             // This loop walks the live list without copying it, because nothing is removed inside
             // it. Only creatures with an AI that is following the player get the closer follow

@@ -96,7 +96,7 @@ public class FinasterDialogue extends Controller {
             ItemStack itemStack = new ItemStack(item, null);
             world.addItem(itemStack, gameContext);
 
-            episode.questLog.mark("got_ointment");
+            episode.questLog.setFlag("got_ointment");
             // The Rodonow objective is set unless the pelt is both marked as found and still held.
             // A marked pelt with a count of 0 still sets it.
             if (!episode.questLog.isMarked("pelt_found") || world.countItems("episodes/ep2/items/golden_pelt.json") == 0) {

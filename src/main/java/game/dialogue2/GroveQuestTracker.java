@@ -14,5 +14,10 @@ public class GroveQuestTracker extends Controller {
 			gameContext.addQuest("grove_of_corruption", "Return to the Shaman's hut and tell him that you have slain the warlocks.", Pools.pointPool.obtain(327, 412));
 		}
 	}
+
+	@Override
+	protected void onDeath(Creature caller) {
+		flags.increment("grove_of_corruption_enemies_killed");
+	}
 	
 }

@@ -44,7 +44,7 @@ public class GroveShamanNpc extends Controller {
             flags.setBoolean("grove_of_corruption_started", true);
 
             // The quest tracker can be absent, so every tracker call is null-checked.
-            if (context.getSession().getQuestTracker() != null) context.getSession().getQuestTracker().questStarted("Grove of Corruption");
+            if (context.getQuestTracker() != null) context.getQuestTracker().questStarted("Grove of Corruption");
 
         } else if ("warlocks_killed".equals(id)) {
             // Reached from the intro shortcut without start_quest ever running. Setting the
@@ -53,7 +53,7 @@ public class GroveShamanNpc extends Controller {
             if (!flags.getBoolean("grove_of_corruption_started")) {
                 flags.setBoolean("grove_of_corruption_started", true);
 
-                if (context.getSession().getQuestTracker() != null) context.getSession().getQuestTracker().questStarted("Grove of Corruption");
+                if (context.getQuestTracker() != null) context.getQuestTracker().questStarted("Grove of Corruption");
             }
 
             TalkDialog dialog = new TalkDialog(npc, "It had to be done. Such is the price of their hunger for power.\n\n" +
@@ -79,7 +79,7 @@ public class GroveShamanNpc extends Controller {
         } else if ("escort_part_starts".equals(id)) {
             // Switches the shaman's AI to follow mode, so it travels with the player for the
             // escort stage.
-            npc.getAi().setBehaviour(CreatureDefinition.Mind.FOLLOW, inventory);
+            npc.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
             context.setQuest("grove_of_corruption", "Escort the Shaman Yaga to the Sacred grove and speak to him once there.", Pools.Pathfinder.obtain(350, 429));
             flags.setBoolean("grove_of_corruption_escort_part_started", true);
 
@@ -95,7 +95,7 @@ public class GroveShamanNpc extends Controller {
             inventory.removeItems("episodes/ep2/items/sap_of_eldtree.json", 1, context);
 
             // replace map
-            game.getLevelLoader().applyOverlay(context, "episodes/ep2/levels/savage_woods/sacred_grove_restored.tmx", 0, 0, inventory, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
+            game.getMap().loadArea(context, "episodes/ep2/levels/savage_woods/sacred_grove_restored.tmx", 0, 0, inventory, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
 
             // Walks a separate ObjectArray built from the creature list, so removing creatures
             // inside the loop does not change the collection being iterated.
@@ -110,7 +110,7 @@ public class GroveShamanNpc extends Controller {
 
             // libGDX colour channels run from 0 to 1. Alpha 1f makes the ambient colour fully
             // opaque.
-            inventory.getEnvironment().setAmbientColor(new Color(0.805f, 0.959f, 0.709f, 1f));
+            inventory.getMap().setAmbientColor(new Color(0.805f, 0.959f, 0.709f, 1f));
 
             Item potion = context.load("items/potions/salvation.json", Item.class);
             inventory.addItem(new ItemStack(potion), context);
@@ -120,7 +120,7 @@ public class GroveShamanNpc extends Controller {
             // line.
             flags.setBoolean("grove_of_corruption_finished", true);
             context.removeQuest("grove_of_corruption");
-            if (context.getSession().getQuestTracker() != null) context.getSession().getQuestTracker().questCompleted("Grove of Corruption");
+            if (context.getQuestTracker() != null) context.getQuestTracker().questCompleted("Grove of Corruption");
         }
     }
 

@@ -89,7 +89,7 @@ public class OrphanageDialogue extends MissingKidDialogue {
 		} else {
 			// Once the quest is finished, MissingKidDialogue handles the talk and its result is
 			// returned.
-			if (flags.has("blood_of_orphans_finished")) {
+			if (flags.has("blood_of_orphans_completed")) {
 	    		return super.onTalk(caller);				
 			} else {
 				talk = new TalkDialog(caller, "Too scared to sleep, too tired to stay awake..", dialogContext);

@@ -3,7 +3,7 @@ package game.dialogue2;
 import app.dialog.DialogScreen;
 import app.dialog.TalkDialog;
 import app.script.Controller;
-import game.King;
+import app.pool.Pools;
 import game.world.Item;
 import world.Creature;
 
@@ -54,7 +54,7 @@ public class OrphanageDialogue2 extends Controller
             // marker stays at the orphanage.
             gameContext.addQuest("blood_of_orphans", "Ask the boys upstairs in " +
                     "Port Arleon's orphanage about the mysterious anemia.", 
-                    King.Pathfinder.toPoint(385, 400));
+                    Pools.Pathfinder.obtainAt(385, 400));
             
             // The journal can be null, so the objective is added only when it exists.
             if (gameContext.getJournal() != null)
@@ -89,7 +89,7 @@ public class OrphanageDialogue2 extends Controller
                 flags.setFlag("blood_of_orphans_go_to_cellar", true);
                 gameContext.addQuest("blood_of_orphans", "Investigate the orphanage " +
                         "basement and find out where the strange noises are coming " +
-                        "from.", King.Pathfinder.toPoint(385, 400));
+                        "from.", Pools.Pathfinder.obtainAt(385, 400));
             }
         }
         else if ("vampires_killed".equals(id))

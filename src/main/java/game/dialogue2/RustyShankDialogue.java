@@ -74,7 +74,7 @@ public class RustyShankDialogue extends Controller {
             if (rustyShanksMember.getHealth() <= 0) continue;
             rustyShanksMember.setFactionId(0);
             rustyShanksMember.setAttitudes(null);
-            rustyShanksMember.getAi().reset();
+            rustyShanksMember.getAi().clearTracked();
         }
     }
 }

@@ -80,7 +80,7 @@ public class VindalfDialogue extends Controller
 	    	// Create a stack of an item using the original
 			ItemStack stack  = new ItemStack(ruined, new Point(0, 0));
 			// The stack is added to this controller's inventory with gameContext passed along.
-			inventory.addStack(stack, gameContext);
+			inventory.giveItem(stack, gameContext);
 	    	
 	    	// Points the quest at (370, 367) for the next step of the hunt.
 	    	gameContext.addQuest("overdue_books", "Find the hermit in his tower deep in " +

@@ -18,7 +18,7 @@ public class AerCamorakScript extends Controller {
             if (!GameFlags.isSet("followers_fixed_after_faugh_moir")) {
                 for (Creature creature : game.getCreatures()) {
                     if (creature.getAi() != null && creature.getAi().getMind() == CreatureDefinition.Mind.FOLLOW_CLOSELY) {
-                        if (creature.getAi().canFollow(inventory)) {
+                        if (creature.getAi().isFollowing(inventory)) {
                             creature.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
                         }
                     }

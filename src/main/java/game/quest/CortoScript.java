@@ -50,7 +50,7 @@ public class CortoScript extends Controller {
             // joins faction 1, hostile to faction 4.
             corto.setFactionId(4);
             corto.setAttitudes(new IntMap<CreatureDefinition.Attitude>());
-            corto.getAi().clear();
+            corto.getAi().clearTracked();
         }
         if ("corto_attack".equals(event)) {
             corto.setFactionId(1);

@@ -20,7 +20,7 @@ public class EldtreeQuest extends Controller {
                 DialogScreen.push(dialog);
                 dialog.addOption("I will.", null, null);
                 Item sap = (Item) gameContext.load("episodes/ep2/items/sap_of_eldtree.json", Item.class);
-                inventory.add(new ItemStack(sap), gameContext);
+                inventory.giveItem(new ItemStack(sap), gameContext);
                 flags.set("grove_of_corruption_tree_part_finished", true);
                 gameContext.addQuest("grove_of_corruption", "Return to the Shaman with the Eldtree Sap.", Pools.pointPool.obtain(327, 412));
             }

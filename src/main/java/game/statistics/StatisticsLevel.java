@@ -91,8 +91,8 @@ public class StatisticsLevel extends Controller {
             SpawnManager.SpawnEntry leftEntry = SpawnManager.getInstance().collectEntries();
             SpawnManager.SpawnEntry rightEntry = SpawnManager.getInstance().collectEntries();
 
-            leftName = leftEntry.template.getName();
-            rightName = rightEntry.template.getName();
+            leftName = leftEntry.instance.getName();
+            rightName = rightEntry.instance.getName();
 
             leftCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {

@@ -35,9 +35,8 @@ public class PendingBuilder {
     }
 
     public TalkDialog build() {
-        // Each build consumes the most recently added command, so commands come out in reverse
-        // order of adding.
-        final Command command = entries.pop();
+        // Each build picks one of the added commands at random.
+        final Command command = entries.random();
         final TalkDialog dialog = new TalkDialog(store, command.title, owner);
         // The description becomes the dialog's only option.
         dialog.addOption(command.description, null, null);

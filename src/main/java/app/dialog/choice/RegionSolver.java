@@ -50,7 +50,7 @@ public class RegionSolver {
         final boolean hasKey = board.hasKey(nextTile.getKey());
 
         final boolean isPassable = hasKey ||
-                gridInfo.isBlocked(nextPoint, board.getSpecies().isPassable());
+                gridInfo.isBlocked(nextPoint, board.getSpecies().isFlying());
 
         final boolean visitTile;
         final boolean visitNeighbors;
@@ -87,7 +87,7 @@ public class RegionSolver {
                         continue;
                     }
                     // Solid cells are skipped without being recorded in visited.
-                    if (gridInfo.isSolidAt(currentPoint.x, currentPoint.y)) {
+                    if (gridInfo.isOutOfBounds(currentPoint.x, currentPoint.y)) {
                         continue;
                     }
                     if (visited.containsKey(currentPoint)) {

@@ -11,17 +11,18 @@ import ui.script.StepRunner;
 
 public class WaitForClassStep implements Step {
     private final Class<?> targetClass;
-    private final long deadline;
+    private final long timeout;
+    private long deadline;
 
     public WaitForClassStep(Class<?> targetClass, float timeoutSeconds) {
         this.targetClass = targetClass;
-        // The deadline is fixed at construction, not when the step first runs; 2.5 adds 2500 to
-        // TimeUtils.millis().
-        this.deadline = TimeUtils.millis() + Math.round(timeoutSeconds * 1000f);
+        // The deadline counts from the first frame the step runs; 2.5 gives 2500 ms.
+        this.timeout = Math.round(timeoutSeconds * 1000f);
     }
 
     @Override
     public boolean advance(Level context, StepRunner parent) {
+        if (deadline == 0) deadline = TimeUtils.millis() + timeout;
         Screen activeScreen = context.getScreens().getCurrent();
         parent.checkNotNull(activeScreen);
         // A null current screen throws at once instead of waiting.
