@@ -252,6 +252,8 @@ public class Stage implements InputProcessor {
 
     @Override
     public boolean keyDown(int keyCode) {
+        // Escape is the desktop's back key.
+        if (keyCode == com.badlogic.gdx.Input.Keys.ESCAPE) keyCode = com.badlogic.gdx.Input.Keys.BACK;
         if (filter != null && filter.accept(InputEvent.keyPress(keyCode))) {
             return true;
         }
@@ -262,6 +264,7 @@ public class Stage implements InputProcessor {
 
     @Override
     public boolean keyUp(int keyCode) {
+        if (keyCode == com.badlogic.gdx.Input.Keys.ESCAPE) keyCode = com.badlogic.gdx.Input.Keys.BACK;
         return filter != null && filter.accept(InputEvent.keyRelease(keyCode));
     }
 

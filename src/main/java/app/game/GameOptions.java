@@ -113,6 +113,7 @@ public class GameOptions {
         submitStyle.downColor = new Color(0.74f, 0.7f, 0.26f, 1);
         submitStyle.fontColor = new Color(1, 1, 0.8f, 1);
         submitStyle.downFontColor = new Color(0.8f, 0.8f, 0.64f, 1);
+        submitStyle.disabledFontColor = Color.GRAY;
         // Only submitStyle becomes the TextButton default. returnStyle is handed out through
         // getSecondaryButtonStyle() instead.
         TextButton.setDefaultStyle(submitStyle);
@@ -129,6 +130,7 @@ public class GameOptions {
         returnStyle.downColor = new Color(0.181f, 0.554f, 0.678f, 1);
         returnStyle.fontColor = new Color(1, 1, 1, 1);
         returnStyle.downFontColor = new Color(0.8f, 0.8f, 0.8f, 1);
+        returnStyle.disabledFontColor = Color.GRAY;
 
         scrollStyle = new BackgroundStyle();
         scrollStyle.region = atlas.findRegion("scroll_indicator");

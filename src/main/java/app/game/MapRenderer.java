@@ -249,7 +249,7 @@ public class MapRenderer {
 	private void drawMasks(SpriteBatch batch) {
 		short[] tileFlags = tileMap.getTileFlags();
 		
-		Color tint = tileMap.getTint();
+		Color tint = tileMap.getFogColor();
 		
 		/* Draw corners. */
 		batch.setColor(tint.r, tint.g, tint.b, 1f);
@@ -298,7 +298,7 @@ public class MapRenderer {
 	}
 	
 	private void drawTiles(SpriteBatch batch) {
-		Color fogColor = tileMap.getFogColor();
+		Color fogColor = tileMap.getTint();
 		// The fog color tints every tile drawn; the batch color is reset below only when it was
 		// changed.
 		if(fogColor != null) {

@@ -122,7 +122,7 @@ public class InstructionsScreen implements Screen, InputProcessor {
     @Override
     public boolean keyDown(int keycode) {
         // back key
-        if (keycode == 4) {
+        if (keycode == 4 || keycode == 111) {
             game.getScreens().pop();
             return true;
         }

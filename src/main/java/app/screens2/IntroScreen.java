@@ -119,7 +119,7 @@ public class IntroScreen implements Screen, InputProcessor {
     @Override
     public boolean keyDown(int keycode) {
         // back key
-        if (keycode == 4) {
+        if (keycode == 4 || keycode == 111) {
             goToNextScreen();
             return true;
         }

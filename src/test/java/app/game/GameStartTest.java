@@ -1,7 +1,9 @@
 package app.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.frame.BaseScreen;
@@ -237,5 +239,96 @@ class GameStartTest {
         CheckBox box = game.call(() -> (CheckBox) ((BaseScreen) current()).getStage().findWidget("sounds_checkbox"));
         assertEquals(!sounds, box.isChecked());
         assertTrue(game.call(() -> Settings.getInstance().contains("send_usage_data_distinct_id")));
+    }
+
+    /** Drops the dialogs a level queued, which DialogScreen keeps in a static stack past the game's end. */
+    private void dropDialogs() {
+        game.run(() -> {
+            while (app.dialog.DialogScreen.pop() != null) {
+            }
+        });
+    }
+
+    /** Starts a new game of the episode as its button in the episode list does, saved under target/. */
+    private SaveSlot newGame(int episode) {
+        String key = AttackType.getEpisodes().get(episode).first();
+        game.run(() -> {
+            game.level().getAssets().load(key, game.world.WorldInfo.class);
+            game.level().getAssets().finishLoading();
+            SaveSlot save = new SaveSlot(game.level(), true, com.badlogic.gdx.Gdx.files.local("target/new_game_saves/ep" + episode));
+            save.loadEpisode(game.level().getAssets().get(key, game.world.WorldInfo.class));
+            game.level().getScreens().push(new app.screens2.LoadingScreen(game.level(), save, null, true, null, null,
+                    app.core.Direction.NOTHING, -1, null, null, 1f));
+        });
+        game.waitUntil(() -> current() instanceof app.screens2.GameScreen);
+        return game.call(() -> ((app.screens2.GameScreen) current()).getSession());
+    }
+
+    @Test
+    void aNewGameOfEachEpisodeStartsAtThePlayerstartOfItsStartMap() {
+        try {
+            for (int episode = 0; episode < AttackType.getEpisodes().size; episode++) {
+                startAtMainMenu();
+                SaveSlot save = newGame(episode);
+                assertEquals(save.getWorldMap().getStartMap(), game.call(save::getLevelPath));
+                geom.Point start = game.call(() -> save.getLevel().getPlayerStart());
+                assertNotNull(start, save.getWorldMap().getStartMap());
+                assertEquals(start, game.call(() -> save.getPlayerCreature().getPosition()));
+                dropDialogs();
+                game.exit();
+            }
+        } finally {
+            com.badlogic.gdx.Gdx.files.local("target/new_game_saves").deleteDirectory();
+        }
+    }
+
+    @Test
+    void eachGeneratedMapIsEnteredWithNoGenerateTileLeft() {
+        startAtMainMenu();
+        SaveSlot save = newGame(1);
+        java.util.List<String> generated = new java.util.ArrayList<>();
+        for (String path : com.badlogic.gdx.Gdx.files.internal("assets.txt").readString("UTF-8").split("\n")) {
+            com.badlogic.gdx.utils.XmlReader.Element properties = path.endsWith(".tmx")
+                    ? new com.badlogic.gdx.utils.XmlReader().parse(com.badlogic.gdx.Gdx.files.internal(path)).getChildByName("properties") : null;
+            for (int i = 0; properties != null && i < properties.getChildCount(); i++) {
+                if ("generate".equals(properties.getChild(i).getAttribute("name"))) generated.add(path);
+            }
+        }
+        assertFalse(generated.isEmpty());
+        try {
+            for (String map : generated) {
+                game.run(() -> save.requestTeleport(map, GameUtils.getPortalNames(game.level(), map).first()));
+                game.waitUntil(() -> current() instanceof app.screens2.GameScreen && map.equals(save.getLevelPath()));
+                world.Level level = game.call(save::getLevel);
+                for (short y = 0; y < level.getHeight(); y++) {
+                    for (short x = 0; x < level.getWidth(); x++) {
+                        assertFalse(level.tileAtCoords(x, y).isGenerate(), map + " " + x + "," + y);
+                    }
+                }
+            }
+        } finally {
+            dropDialogs();
+            com.badlogic.gdx.Gdx.files.local("target/new_game_saves").deleteDirectory();
+        }
+    }
+
+    @Test
+    void theTestRunnersMapWalkPasses() {
+        startAtMainMenu();
+        dropDialogs();
+        game.run(() -> {
+            com.badlogic.gdx.Gdx.files.local("target/map_walk_saves").deleteDirectory();
+            SaveSlot.setDirectory("target/map_walk_saves");
+        });
+        try {
+            // A new game of episode 1 jumps to every listed map with a portal, then is abandoned.
+            runScript(game.call(() -> new screens.MapListScreen(game.level())));
+            expect(MainMenuScreen.class);
+        } finally {
+            game.run(() -> {
+                com.badlogic.gdx.Gdx.files.local("target/map_walk_saves").deleteDirectory();
+                SaveSlot.setDirectory(null);
+            });
+        }
     }
 }

@@ -3,8 +3,8 @@ package game.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.script.ResourceRegistry;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -17,11 +17,16 @@ import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,23 +38,29 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The shipped data: every map named in assets.txt parses with its tilesets, its portals lead to maps
- * that exist, each episode is walked from its start map, and the items and creatures that maps,
- * loot tables and spawn tables name are files with the fields their loaders read.
+ * The shipped data: every map parses with its tilesets, its portals lead to maps that exist, each
+ * episode is walked from its start map, and the items and creatures that maps, loot tables and
+ * spawn tables name are files with the fields their loaders read.
  */
 class WorldDataTest {
+    /** Every file of the shipped data, and the ones assets.txt lists. */
+    private static final List<String> files = new ArrayList<>();
     private static final List<String> assets = new ArrayList<>();
     private static final Map<String, Map<String, String>> specialTiles = new HashMap<>();
     private static final Set<String> packRegions = new HashSet<>();
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
         if (Gdx.app == null) new HeadlessApplication(new ApplicationAdapter() {});
         // The headless backend has no GL; textures only need calls that answer 0
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
                 (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
         for (String line : Gdx.files.internal("assets.txt").readString("UTF-8").split("\n")) {
             if (!line.isBlank()) assets.add(line.trim());
+        }
+        Path root = Paths.get(WorldDataTest.class.getResource("/assets.txt").toURI()).getParent();
+        try (java.util.stream.Stream<Path> all = Files.walk(root)) {
+            all.filter(Files::isRegularFile).forEach(f -> files.add(root.relativize(f).toString().replace('\\', '/')));
         }
         for (XmlReader.Element tile : new XmlReader().parse(Gdx.files.internal("tilesets/specialobjects.tsx")).getChildrenByName("tile")) {
             Map<String, String> props = new HashMap<>();
@@ -79,15 +90,10 @@ class WorldDataTest {
         return result;
     }
 
-    private static boolean ownedElsewhere(String map) {
-        // The desert pieces that PuzzleSolver lays out ship with the generated-levels work
-        return map.startsWith("episodes/ep1/desert/") && !assets.contains(map);
-    }
-
     @Test
     void mapsParseAndPortalsLeadToMapsThatExist() {
         Map<String, List<Map<String, String>>> maps = new HashMap<>();
-        for (String path : assets) {
+        for (String path : files) {
             if (!path.endsWith(".tmx")) continue;
             TiledMap map = new TmxMapLoader().load(path);
             TiledMapTileLayer terrain = (TiledMapTileLayer) map.getLayers().get("Terrain");
@@ -102,26 +108,27 @@ class WorldDataTest {
             for (Map<String, String> o : maps.get(path)) {
                 String type = o.get("type");
                 assertNotNull(type, path);
-                if ("creature".equals(type)) assertTrue(assets.contains(o.get("creature")), path + ": " + o.get("creature"));
-                if ("item".equals(type)) assertTrue(assets.contains(o.get("item")), path + ": " + o.get("item"));
+                if ("creature".equals(type)) assertTrue(files.contains(o.get("creature")), path + ": " + o.get("creature"));
+                if ("item".equals(type)) assertTrue(files.contains(o.get("item")), path + ": " + o.get("item"));
             }
             map.dispose();
         }
         for (Map.Entry<String, List<Map<String, String>>> entry : maps.entrySet()) {
             for (Map<String, String> o : entry.getValue()) {
                 String target = o.get("map");
-                if (!"portal".equals(o.get("type")) || target == null || ownedElsewhere(target)) continue;
+                if (!"portal".equals(o.get("type")) || target == null) continue;
                 assertTrue(maps.containsKey(target), entry.getKey() + " leads to missing " + target);
-                boolean back = maps.get(target).stream().anyMatch(p -> "portal".equals(p.get("type")) && o.get("portal").equals(p.get("portal")));
-                assertTrue(back, target + " has no arrival portal " + o.get("portal"));
+                // The player arrives at the marker named like the portal (SaveSlot.transitionLevel)
+                boolean arrival = maps.get(target).stream().anyMatch(p -> "marker".equals(p.get("type")) && o.get("portal").equals(p.get("name")));
+                assertTrue(arrival, target + " has no arrival marker " + o.get("portal"));
             }
         }
-        for (String episode : assets) {
+        for (String episode : files) {
             if (!episode.matches("episodes/ep[0-9]/episode.json")) continue;
             JsonValue info = new JsonReader().parse(Gdx.files.internal(episode));
             String start = info.getString("startmap");
             assertTrue(maps.get(start).stream().anyMatch(o -> "playerstart".equals(o.get("type"))), start);
-            if (info.has("worldmap_background")) assertTrue(assets.contains(info.getString("worldmap_background")), episode);
+            if (info.has("worldmap_background")) assertTrue(files.contains(info.getString("worldmap_background")), episode);
             // Every map of the episode that has a portal is reached from the start map
             Set<String> seen = new HashSet<>();
             ArrayDeque<String> queue = new ArrayDeque<>(List.of(start));
@@ -133,7 +140,7 @@ class WorldDataTest {
             String folder = episode.substring(0, episode.lastIndexOf('/') + 1);
             for (Map.Entry<String, List<Map<String, String>>> entry : maps.entrySet()) {
                 boolean hasPortal = entry.getValue().stream().anyMatch(o -> "portal".equals(o.get("type")));
-                if (entry.getKey().startsWith(folder) && hasPortal && !entry.getKey().startsWith("episodes/ep1/desert/") ) {
+                if (entry.getKey().startsWith(folder) && hasPortal) {
                     assertTrue(seen.contains(entry.getKey()), entry.getKey() + " is not reached from " + start);
                 }
             }
@@ -163,30 +170,7 @@ class WorldDataTest {
             default: throw new AssertionError(path + " has type " + j.getString("type"));
         }
         if (j.has("sounds")) for (JsonValue group : j.get("sounds")) for (JsonValue s : group) assertTrue(Gdx.files.internal(s.asString()).exists(), path);
-        // Once game.world.Item is in the build, the item is also read by it
-        Class<?> registry = load("app.script.ResourceRegistry");
-        if (registry != null) construct("game.world.Item", new Class<?>[] {JsonValue.class, String.class, registry}, j, path, newInstance(registry));
-    }
-
-    private static Object newInstance(Class<?> type) {
-        try {
-            return type.getConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(type.getName(), e);
-        }
-    }
-
-    /** Builds an object of a class of the game when the class is in the build; the data must not make it throw. */
-    private static void construct(String className, Class<?>[] types, Object... args) {
-        Class<?> type = load(className);
-        if (type == null) return;
-        try {
-            type.getConstructor(types).newInstance(args);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw new AssertionError(className + " rejects " + args[1], e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(className, e);
-        }
+        new Item(j, path, new ResourceRegistry());
     }
 
     /** A frame [image, column, row] names a 16x16 cell inside an image next to the JSON. */
@@ -207,93 +191,69 @@ class WorldDataTest {
         for (JsonValue def : j.get("graphics")) {
             for (JsonValue animation : def.get("animations")) for (JsonValue frame : animation) checkFrame(path, frame);
         }
-        construct("game.world.CreatureDefinition", new Class<?>[] {JsonValue.class, String.class}, j, path);
+        new CreatureDefinition(j, path);
         if (j.has("mind")) assertTrue(List.of("coward", "passive", "guard", "aggressive", "berserk", "follow", "follow_coward", "follow_closely").contains(j.getString("mind")), path);
     }
 
     @Test
-    void assetListNamesEveryMapAndJsonFile() throws java.io.IOException {
-        java.nio.file.Path root = java.nio.file.Paths.get("src/main/resources");
-        assumeTrue(java.nio.file.Files.isDirectory(root), "not run from the project folder");
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root)) {
-            files.map(p -> root.relativize(p).toString().replace('\\', '/'))
-                    .filter(p -> p.endsWith(".tmx") || p.endsWith(".json"))
-                    .forEach(p -> assertTrue(assets.contains(p), "assets.txt lacks " + p));
+    void assetListNamesEveryMapAndJsonFileButEpisode2s() {
+        // The test runner's map walk plays episode 1 through the listed maps; episode 2 stays off the list
+        for (String p : files) {
+            if (p.endsWith(".tmx") || p.endsWith(".json")) assertEquals(!p.startsWith("episodes/ep2/"), assets.contains(p), p);
         }
     }
 
     @Test
     void itemsAndCreaturesHaveTheFieldsTheirLoadersRead() {
-        for (String path : assets) {
+        for (String path : files) {
             if (path.endsWith(".json") && (path.startsWith("items/") || path.matches("episodes/ep[0-9]/items/.*"))) checkItem(path);
             if (path.endsWith(".json") && path.startsWith("creatures/")) checkCreature(path);
         }
-        assertTrue(assets.contains("creatures/human/human.json"));
+        assertTrue(files.contains("creatures/human/human.json"));
     }
 
+    /** The registries keep their tables private; the test reads them as they are. */
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
 
-    private static Class<?> load(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException | LinkageError e) {
-            return null;
-        }
-    }
-
     @Test
+    @SuppressWarnings("unchecked")
     void lootAndSpawnTablesNameFilesThatLoad() throws Exception {
-        // The registrars run through reflection, so this test compiles while they are left out of the build
-        Class<?> drops = load("app.content.LootTables"), spawns = load("app.content.SpawnTables");
-        Class<?> registry = load("game.world.LootTables"), spawnManagerClass = load("game.world.SpawnManager");
-        assumeTrue(drops != null && spawns != null && registry != null && spawnManagerClass != null,
-                "the loot and spawn registrars are not in the build yet");
-        drops.getMethod("registerDrops").invoke(null);
-        spawns.getMethod("registerSpawns").invoke(null);
-        Object lootTables = registry.getMethod("getInstance").invoke(null);
-        Map<?, ?> lists = toMap(field(lootTables, "lists"));
-        for (Object loot : lists.values()) {
-            for (Object entry : (Iterable<?>) field(loot, "entries")) checkItem((String) field(entry, "itemId"));
+        app.content.LootTables.registerDrops();
+        app.content.SpawnTables.registerSpawns();
+        LootTables lists = LootTables.getInstance();
+        for (Object loot : ((ObjectMap<?, ?>) field(lists, "lists")).values()) {
+            for (Object entry : (Array<?>) field(loot, "entries")) checkItem((String) field(entry, "itemId"));
         }
-        Object spawnManager = spawnManagerClass.getMethod("getInstance").invoke(null);
-        for (Object template : ((Map<?, ?>) field(spawnManager, "templates")).values()) {
-            checkCreature((String) field(template, "id"));
-            for (Object alias : (Iterable<?>) field(template, "aliases")) {
-                if (!lists.containsKey(alias)) checkItem(((String) alias).replaceFirst("^\\d+ ", ""));
+        SpawnManager spawnManager = SpawnManager.getInstance();
+        for (NameBuilder template : ((Map<String, NameBuilder>) field(spawnManager, "templates")).values()) {
+            checkCreature(template.getId());
+            for (String alias : template.getAliases()) {
+                if (!lists.hasList(alias)) checkItem(alias.replaceFirst("^\\d+ ", ""));
             }
         }
         Set<?> creatureLists = ((Map<?, ?>) field(spawnManager, "creatureLists")).keySet();
-        for (String path : assets) {
+        for (String path : files) {
             if (path.endsWith(".json") && path.startsWith("creatures/")) {
                 JsonValue j = new JsonReader().parse(Gdx.files.internal(path));
                 if (j.has("drops")) {
                     JsonValue d = j.get("drops");
                     String list = d.get(0).isString() ? d.getString(0) : d.get(0).getString("itemlist", null);
-                    if (list != null) assertTrue(lists.containsKey(list), path + ": " + list);
+                    if (list != null) assertTrue(lists.hasList(list), path + ": " + list);
                 }
             }
             if (!path.endsWith(".tmx")) continue;
             TiledMap map = new TmxMapLoader().load(path);
             for (Map<String, String> o : objects(map)) {
-                if ("itemlist".equals(o.get("type"))) assertTrue(lists.containsKey(o.get("name")), path);
+                if ("itemlist".equals(o.get("type"))) assertTrue(lists.hasList(o.get("name")), path);
                 if ("creaturespawner".equals(o.get("type"))) {
                     for (String id : o.get("list").split(",")) assertTrue(creatureLists.contains(id), path + ": " + id);
                 }
             }
             map.dispose();
         }
-    }
-
-    private static Map<?, ?> toMap(Object objectMap) {
-        Map<Object, Object> result = new HashMap<>();
-        for (Object e : (Iterable<?>) objectMap) {
-            com.badlogic.gdx.utils.ObjectMap.Entry<?, ?> entry = (com.badlogic.gdx.utils.ObjectMap.Entry<?, ?>) e;
-            result.put(entry.key, entry.value);
-        }
-        return result;
     }
 }
