@@ -168,7 +168,7 @@ public class Level implements Saveable {
 
         // Set default values
         fogColor = Color.BLACK;
-        tint = Color.WHITE;
+        tint = null;
         playerStart = null;
         creatures = null;
         items = null;

@@ -299,8 +299,8 @@ public class MapRenderer {
 	
 	private void drawTiles(SpriteBatch batch) {
 		Color fogColor = tileMap.getTint();
-		// The fog color tints every tile drawn; the batch color is reset below only when it was
-		// changed.
+		// The map tint (or a saved overlay color) tints every tile drawn; the batch color is reset
+		// below only when it was changed.
 		if(fogColor != null) {
 			batch.setColor(fogColor);
 		}
