@@ -11,6 +11,6 @@ public class DodgeReducedBuff extends Buff {
 
     @Override
     public int modifyEvasion(int value) {
-        return value / 2;
+        return Math.max(1, value / 2);
     }
 }

@@ -34,6 +34,11 @@ public class ScatterGenerator extends Smoother {
 		totalWeight += probability;
 	}
 
+	protected void clearEntries() {
+		entries.clear();
+		totalWeight = 0;
+	}
+
 	@Override
 	protected void runLayout(SaveSlot override, String[] args) {
 		if (count > 0 && !entries.isEmpty()) {
