@@ -9,36 +9,24 @@ import app.condition.Conditions;
 import app.game.GameUtils;
 import app.game.Level;
 import backend.DefaultBillingService;
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import java.math.BigDecimal;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import platform.Platform;
 import store.GameApp;
 import store.Product;
+import world.TestWorld;
 
 /**
  * The store that Level.getStore() gives the store screen, on the billing stand-in: unpaid unless the test marks a
  * product paid.
  */
+@ExtendWith(TestWorld.Headless.class)
 class PurchaseManagerTest {
-    private static HeadlessApplication app;
     private Level level;
-
-    @BeforeAll
-    static void start() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-    }
-
-    @AfterAll
-    static void stop() {
-        app.exit();
-    }
 
     @BeforeEach
     void openStore() {

@@ -4,26 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import world.TestWorld;
 
+@ExtendWith(TestWorld.Headless.class)
 class StageTest {
-    private static HeadlessApplication app;
-
-    @BeforeAll
-    static void start() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-    }
-
-    @AfterAll
-    static void stop() {
-        app.exit();
-    }
-
     /** Counts presses and releases; the press takes the touch focus. */
     static class Pad extends Widget {
         int presses, releases;

@@ -7,121 +7,31 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import abilities.Buff;
-import app.content.StatusEffectRegistry;
 import app.core.Direction;
 import app.game.SaveSlot;
-import app.particle.TileAtlas;
-import app.property.TileDefinitions;
-import app.script.ResourceRegistry;
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.maps.MapLayer;
-import com.badlogic.gdx.maps.tiled.TiledMap;
-import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
-import com.badlogic.gdx.maps.tiled.tiles.StaticTiledMapTile;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonReader;
-import game.world.CreatureDefinition;
-import game.world.Item;
 import game.world.LootTables;
-import game.world.MapLoader;
 import geom.Point;
-import java.lang.reflect.Proxy;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Walking, hunting, loot, routes and timed buffs on small maps drawn as text: '#' is a wall
  * (tile 2 of world/turn_tiles), '.' floor.
  */
+@ExtendWith(TestWorld.Headless.class)
 class WorldRulesTest {
-    private static HeadlessApplication application;
     private Level2 level;
     private Creature player;
     private SaveSlot slot;
-
-    @BeforeAll
-    static void start() {
-        application = new HeadlessApplication(new ApplicationAdapter() {});
-        // The headless backend has no GL; textures only need calls that do nothing.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0
-                        : method.getReturnType() == boolean.class ? false : null);
-        StatusEffectRegistry.registerAll();
-    }
-
-    @AfterAll
-    static void stop() {
-        application.exit();
-    }
-
-    private static CreatureDefinition species(String json) {
-        return new CreatureDefinition(new JsonReader().parse(json), "creatures/test.json");
-    }
-
-    /** A species of the game's data, read as its loader reads it. */
-    private static CreatureDefinition gameSpecies(String path) {
-        return new CreatureDefinition(new JsonReader().parse(Gdx.files.internal(path)), path);
-    }
+    private TestWorld world;
 
     /** Builds the world from the rows (row i is y = i) with the player at (1, 1). */
     private void world(String... rows) {
-        TiledMap tiled = new TiledMap();
-        TiledMapTileLayer terrain = new TiledMapTileLayer(rows[0].length(), rows.length, 16, 16);
-        terrain.setName("Terrain");
-        for (int y = 0; y < rows.length; y++) {
-            for (int x = 0; x < rows[y].length(); x++) {
-                StaticTiledMapTile tile = new StaticTiledMapTile(new TextureRegion());
-                tile.setId(rows[y].charAt(x) == '#' ? 2 : 1);
-                TiledMapTileLayer.Cell cell = new TiledMapTileLayer.Cell();
-                cell.setTile(tile);
-                terrain.setCell(x, y, cell);
-            }
-        }
-        tiled.getLayers().add(terrain);
-        MapLayer objects = new MapLayer();
-        objects.setName("Special objects");
-        tiled.getLayers().add(objects);
-
-        app.game.Level context = new app.game.Level(null);
-        context.setTiles(new TileSet(new TileDefinitions(Gdx.files.internal("world/turn_tiles.tsx")),
-                new TileAtlas(Gdx.files.internal("world/turn_tiles.png")), new AssetManager()), null);
-        AssetManager assets = new AssetManager();
-        assets.setLoader(Item.class, new MapLoader(new ResourceRegistry(), new InternalFileHandleResolver()));
-        context.setAssetManager(assets);
-        level = new Level2(new ResourceRegistry(), new Level(context, tiled, null, true), "test");
-        player = new Creature(species("{\"name\": \"Hero\", \"type\": \"human\", \"graphics\": {}, \"base_hp\": 30,"
-                + " \"unarmed_melee_damage\": [5, 5], \"unarmed_melee_hit\": 10, \"dodge\": 1}"), (short) 1, (short) 1, false, null, null);
-        // The slot's level state and player are set by level loading, which needs the whole game.
-        slot = new SaveSlot(context, true, Gdx.files.local("build/world-rules-test-slot")) {
-            @Override
-            public Level2 getLevelState() {
-                return level;
-            }
-
-            @Override
-            public Creature getPlayerCreature() {
-                return player;
-            }
-        };
-        level.addCreature(player, false, slot);
-    }
-
-    /** The turns start once the level's creatures are in place, as when a level is entered. */
-    private TurnManager turns() {
-        return new TurnManager(slot, new RouteFinder(level), player);
-    }
-
-    private Creature add(CreatureDefinition species, int x, int y) {
-        Creature creature = new Creature(species, (short) x, (short) y, true, null, null);
-        level.addCreature(creature, false, slot);
-        return creature;
+        world = new TestWorld(rows);
+        level = world.level;
+        player = world.player;
+        slot = world.slot;
     }
 
     /** Ends the player's turn and lets the round run until the player may act again. */
@@ -138,8 +48,8 @@ class WorldRulesTest {
                 "########",
                 "#......#",
                 "########");
-        Creature wolf = add(gameSpecies("creatures/wolf/wolf.json"), 6, 1);
-        TurnManager turns = turns();
+        Creature wolf = world.add(TestWorld.gameSpecies("creatures/wolf/wolf.json"), 6, 1);
+        TurnManager turns = world.turns();
 
         player.moveInDirection(Direction.EAST, level, turns, true, true);
         assertEquals(new Point(2, 1), player.getPosition());
@@ -174,8 +84,8 @@ class WorldRulesTest {
             app.content.LootTables.registerDrops();
         }
         // The golem always drops crystals.
-        Creature golem = add(gameSpecies("creatures/crystal_golem/crystal_golem.json"), 2, 1);
-        TurnManager turns = turns();
+        Creature golem = world.add(TestWorld.gameSpecies("creatures/crystal_golem/crystal_golem.json"), 2, 1);
+        TurnManager turns = world.turns();
 
         int blows = 0;
         while (!player.meleeAttack(Direction.EAST, level, turns)) {
@@ -232,8 +142,8 @@ class WorldRulesTest {
                 "#####",
                 "#...#",
                 "#####");
-        Creature rat = add(species("{\"name\": \"Rat\", \"type\": \"animal\", \"graphics\": {}, \"base_hp\": 10}"), 3, 1);
-        TurnManager turns = turns();
+        Creature rat = world.add(TestWorld.species("{\"name\": \"Rat\", \"type\": \"animal\", \"graphics\": {}, \"base_hp\": 10}"), 3, 1);
+        TurnManager turns = world.turns();
         Buff poison = Buff.create("poisoned");
         poison.setRemaining(3);
         rat.addBuff(poison, slot);

@@ -8,22 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.content.BiomeFeatures;
 import app.particle.TileAtlas;
 import app.property.TileDefinitions;
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.tiled.TiledMap;
-import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
-import com.badlogic.gdx.maps.tiled.tiles.StaticTiledMapTile;
-import java.lang.reflect.Proxy;
 import java.util.HashSet;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.ExtendWith;
+import world.TestWorld;
 import world.Tile;
 import world.TileSet;
 
@@ -33,33 +26,18 @@ import world.TileSet;
  * the terrain pairs 1/5 and 6/13, ids 34-38 are wooden house floor, walls and doors.
  */
 @Timeout(120)
+@ExtendWith(TestWorld.Headless.class)
 class LevelGenerator2Test {
-    private static HeadlessApplication app;
     private static TileSet tiles;
     private static app.game.Level context;
 
     @BeforeAll
     static void start() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        // The headless backend has no GL; textures only need calls that do nothing.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-                (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    if (type == int.class) return 0;
-                    if (type == boolean.class) return false;
-                    if (type == float.class) return 0f;
-                    return null;
-                });
         TileDefinitions definitions = new TileDefinitions(Gdx.files.internal("dungeon/test_tiles.tsx"));
         tiles = new TileSet(definitions, new TileAtlas(Gdx.files.internal("dungeon/test_tiles.png")), new AssetManager());
         context = new app.game.Level(null);
         context.setTiles(tiles, null);
         BiomeFeatures.registerBiomeFeatures(context);
-    }
-
-    @AfterAll
-    static void stop() {
-        app.exit();
     }
 
     /** The tile whose corners at (x+1,y+1), (x+1,y), (x,y), (x,y+1) are ne, se, sw, nw. */
@@ -75,22 +53,7 @@ class LevelGenerator2Test {
 
     /** A map of the given tiles (row y = 0 at the bottom) with the given generate property. */
     private static world.Level map(Tile[][] cells, String generate) {
-        int height = cells.length, width = cells[0].length;
-        TiledMap map = new TiledMap();
-        TiledMapTileLayer layer = new TiledMapTileLayer(width, height, 16, 16);
-        layer.setName("Terrain");
-        for (int y = 0; y < height; y++)
-            for (int x = 0; x < width; x++) {
-                StaticTiledMapTile tile = new StaticTiledMapTile(new TextureRegion());
-                tile.setId(cells[y][x].getTileId());
-                TiledMapTileLayer.Cell cell = new TiledMapTileLayer.Cell();
-                cell.setTile(tile);
-                layer.setCell(x, y, cell);
-            }
-        map.getLayers().add(layer);
-        MapLayer objects = new MapLayer();
-        objects.setName("Special objects");
-        map.getLayers().add(objects);
+        TiledMap map = TestWorld.tiledMap(cells[0].length, cells.length, (x, y) -> cells[y][x].getTileId());
         map.getProperties().put("generate", generate);
         return new world.Level(context, map, null, true);
     }

@@ -17,19 +17,28 @@ import app.script.steps.ClassCheckStep;
 import app.script.steps.TapWidgetStep;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import geom.Point;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.Predicate;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import ui.CheckBox;
 import ui.Filter;
 import ui.InputEvent;
+import ui.Stage;
+import ui.Widget;
+import ui.ZoomPanWidget;
 import ui.script.StepRunner;
+import world.Creature;
+import world.Level2;
+import world.TurnManager;
 
 /**
  * The game starts headless, shows the intro and the main menu, and every screen of the menu opens and closes.
@@ -114,6 +123,22 @@ class GameStartTest {
         game.waitUntil(() -> done[0]);
     }
 
+    /** Runs the steps with the game's saves in the directory, which they start without and leave removed. */
+    private void withSaves(String directory, Runnable steps) {
+        game.run(() -> {
+            com.badlogic.gdx.Gdx.files.local(directory).deleteDirectory();
+            SaveSlot.setDirectory(directory);
+        });
+        try {
+            steps.run();
+        } finally {
+            game.run(() -> {
+                com.badlogic.gdx.Gdx.files.local(directory).deleteDirectory();
+                SaveSlot.setDirectory(null);
+            });
+        }
+    }
+
     @Test
     void startsWithTheIntroAndShowsTheMainMenu() {
         startAtMainMenu();
@@ -147,31 +172,18 @@ class GameStartTest {
     @Test
     void aNewGameIsPlayedQuitContinuedAndAbandoned() {
         startAtMainMenu();
-        game.run(() -> {
-            com.badlogic.gdx.Gdx.files.local("test_env_saves").deleteDirectory();
-            SaveSlot.setDirectory("test_env_saves");
-        });
-        try {
+        withSaves("test_env_saves", () -> {
             // New game in slot 0, a few taps in the level, quit through the menu, continue, abandon.
             runScript(new screens.SlotMenuScreen());
             expect(MainMenuScreen.class);
-        } finally {
-            game.run(() -> {
-                com.badlogic.gdx.Gdx.files.local("test_env_saves").deleteDirectory();
-                SaveSlot.setDirectory(null);
-            });
-        }
+        });
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void eachInLevelPanelOpensAndBackClosesIt() {
         startAtMainMenu();
-        game.run(() -> {
-            com.badlogic.gdx.Gdx.files.local("test_env_saves").deleteDirectory();
-            SaveSlot.setDirectory("test_env_saves");
-        });
-        try {
+        withSaves("test_env_saves", () -> {
             tap("play_button");
             tap("slot0_button");
             expect(app.screens2.EpisodeSelectScreen.class);
@@ -208,12 +220,7 @@ class GameStartTest {
             // with nothing open, back leaves the level
             game.run(() -> ((Filter) current()).accept(InputEvent.keyPress(4)));
             expect(MainMenuScreen.class);
-        } finally {
-            game.run(() -> {
-                com.badlogic.gdx.Gdx.files.local("test_env_saves").deleteDirectory();
-                SaveSlot.setDirectory(null);
-            });
-        }
+        });
     }
 
     @Test
@@ -316,19 +323,137 @@ class GameStartTest {
     void theTestRunnersMapWalkPasses() {
         startAtMainMenu();
         dropDialogs();
-        game.run(() -> {
-            com.badlogic.gdx.Gdx.files.local("target/map_walk_saves").deleteDirectory();
-            SaveSlot.setDirectory("target/map_walk_saves");
-        });
-        try {
+        withSaves("target/map_walk_saves", () -> {
             // A new game of episode 1 jumps to every listed map with a portal, then is abandoned.
             runScript(game.call(() -> new screens.MapListScreen(game.level())));
             expect(MainMenuScreen.class);
-        } finally {
-            game.run(() -> {
-                com.badlogic.gdx.Gdx.files.local("target/map_walk_saves").deleteDirectory();
-                SaveSlot.setDirectory(null);
-            });
-        }
+        });
+    }
+
+    /** Taps the stage point as the game's scripted steps do and returns the widget the press went to. */
+    private Widget tapAt(Vector2 point) {
+        return game.call(() -> {
+            Stage stage = ((BaseScreen) current()).getStage();
+            int x = Math.round(stage.stageToScreenX(point.x));
+            int y = Math.round(stage.stageToScreenY(point.y));
+            stage.touchDown(x, y, 0, 0);
+            Widget pressed = stage.getTouchFocus(0);
+            stage.touchUp(x, y, 0, 0);
+            return pressed;
+        });
+    }
+
+    /** A field of the level screen; only on the game's thread. */
+    private Object levelScreenField(String name) throws Exception {
+        Field field = app.screens2.GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(current());
+    }
+
+    /**
+     * Once the level screen waits for the player's order, taps the middle of the stage points that its map turns
+     * into the tile.
+     */
+    private void tapTile(Point tile) {
+        game.waitUntil(() -> {
+            try {
+                TurnManager turns = (TurnManager) levelScreenField("turnManager");
+                return turns.getState() == TurnManager.TurnState.WAITING_FOR_PLAYER;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Vector2 point = game.call(() -> {
+            MapRenderer renderer = (MapRenderer) levelScreenField("mapRenderer");
+            Vector2 sum = new Vector2();
+            Point hit = new Point();
+            int count = 0;
+            for (int y = 0; y < HeadlessGame.HEIGHT; y += 2) {
+                for (int x = 0; x < HeadlessGame.WIDTH; x += 2) {
+                    renderer.screenToTile(hit, new Vector2(x, y));
+                    if (hit.equals(tile)) {
+                        sum.add(x, y);
+                        count++;
+                    }
+                }
+            }
+            assertTrue(count > 0, "tile " + tile + " is on screen");
+            // a pixel off the tile's middle, which may be the screen's, where the empty message log sits
+            return sum.scl(1f / count).add(1, 1);
+        });
+        assertInstanceOf(ZoomPanWidget.class, tapAt(point), "the tap on " + tile + " reaches the map");
+    }
+
+    /** The first tile of the level, row by row, that passes the test. */
+    private Point find(SaveSlot save, Predicate<Point> test) {
+        return game.call(() -> {
+            for (short y = 0; y < save.getLevel().getHeight(); y++) {
+                for (short x = 0; x < save.getLevel().getWidth(); x++) {
+                    if (test.test(new Point(x, y))) return new Point(x, y);
+                }
+            }
+            throw new AssertionError("no such tile");
+        });
+    }
+
+    @Test
+    void inANewGameOfEpisodeOneThePlayerWalksFightsPicksUpAndTakesAPortal() {
+        startAtMainMenu();
+        withSaves("target/play_saves", () -> {
+            tap("play_button");
+            tap("slot0_button");
+            tap("ep1_button");
+            game.waitUntil(() -> current() instanceof app.screens2.GameScreen);
+            SaveSlot save = game.call(() -> ((app.screens2.GameScreen) current()).getSession());
+            Creature player = game.call(save::getPlayerCreature);
+            Level2 level = game.call(save::getLevelState);
+
+            // The first frame shows the first welcome slide; a tap closes each, and the next frame shows the next.
+            // The map takes taps only once the last is closed.
+            game.run(() -> { });
+            boolean more;
+            do {
+                more = game.call(() -> !app.dialog.DialogScreen.isStackEmpty());
+                tapAt(new Vector2(HeadlessGame.WIDTH / 3f, HeadlessGame.HEIGHT / 3f));
+                game.run(() -> { });
+            } while (more);
+
+            // Walks: a tap on a free tile two steps away from the rat takes the first step at once and the rest
+            // in the following frames.
+            Point start = game.call(() -> player.getPosition().copy());
+            Creature rat = game.call(() -> level.getCreaturesList()
+                    .select(c -> c.getSpecies().getId().equals("creatures/rat/rat.json")).iterator().next());
+            Point free = find(save, p -> p.distance(start) == 2 && save.getLevel().isWalkable(p, false)
+                    && level.getItemsAt(p) == null && save.getLevel().getPortal(p) == null
+                    && p.distance(rat.getPosition()) > start.distance(rat.getPosition()));
+            tapTile(free);
+            assertEquals(1, (int) game.call(() -> player.getPosition().distance(start)));
+            game.waitUntil(() -> player.getPosition().equals(free));
+
+            // Fights: taps on the rat lead him to it, and next to him strike it until it dies.
+            for (int taps = 0; game.call(rat::getHealth) > 0; taps++) {
+                assertTrue(taps < 1000, "the rat lives");
+                tapTile(game.call(() -> rat.getPosition().copy()));
+                game.run(() -> { });
+            }
+            assertTrue(game.call(player::getExperience) > 0, "the kill is his");
+
+            // Picks up: a tap on a tile with a loose item walks him there, and the item enters his backpack.
+            Point loot = find(save, p -> level.getItemsAt(p) != null && !save.getLevel().tileAt(p).isContainer()
+                    && !level.hasCreatureOfType(p));
+            String item = game.call(() -> level.getItemsAt(loot).first().getType().getId());
+            int carried = game.call(() -> player.countItems(item));
+            tapTile(loot);
+            game.waitUntil(() -> player.countItems(item) > carried);
+            assertEquals(loot, game.call(player::getPosition));
+
+            // Takes a portal: a tap on it walks him there, and the level changes to the portal's map.
+            Point portal = find(save, p -> save.getLevel().getPortal(p) != null && save.getLevel().getPortal(p).isValid());
+            String target = game.call(() -> save.getLevel().getPortal(portal).getDescription());
+            tapTile(portal);
+            game.waitUntil(() -> current() instanceof app.screens2.GameScreen && save.getLevelState() != level);
+            assertEquals(target, game.call(save::getLevelPath));
+            assertTrue(game.call(() -> save.getLevelState().containsCreature(player)));
+        });
     }
 }

@@ -19,12 +19,14 @@ import platform.Platform;
 
 /**
  * Runs the game's libGDX Game (app.game.GameScreen) in a HeadlessApplication. The headless backend has no GL, so
- * this installs one that draws nothing but reports shaders as compiled, and a fixed screen size; everything else
- * (assets, screens, input handling) is the game's own.
+ * this installs one that draws nothing but reports shaders as compiled, a fixed screen size and a fixed frame time;
+ * everything else (assets, screens, input handling) is the game's own.
  */
 final class HeadlessGame implements ApplicationListener {
     static final int WIDTH = 960;
     static final int HEIGHT = 600;
+    /** The time each frame reports, so the game's turn timer and animations run. */
+    static final float FRAME_TIME = 1f / 60;
     private static final long TIMEOUT_SECONDS = 60;
 
     private final GameScreen game = new GameScreen(new Platform());
@@ -135,6 +137,11 @@ final class HeadlessGame implements ApplicationListener {
             @Override
             public GL20 getGL20() {
                 return gl;
+            }
+
+            @Override
+            public float getDeltaTime() {
+                return FRAME_TIME;
             }
 
             @Override

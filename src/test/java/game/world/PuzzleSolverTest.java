@@ -6,30 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.content.DesertMapSetup;
 import app.game.WorldGrid;
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.utils.XmlReader;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import world.TestWorld;
 
+@ExtendWith(TestWorld.Headless.class)
 class PuzzleSolverTest {
     private static final String ENTRY = "episodes/ep1/desert/entry.tmx";
-    private static HeadlessApplication app;
 
     @BeforeAll
     static void start() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
         DesertMapSetup.register();
-    }
-
-    @AfterAll
-    static void stop() {
-        app.exit();
     }
 
     /** The map properties of a piece. */

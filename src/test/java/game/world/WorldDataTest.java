@@ -5,11 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.script.ResourceRegistry;
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.MapObject;
@@ -23,7 +20,6 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -36,12 +32,15 @@ import java.util.Map;
 import java.util.Set;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import world.TestWorld;
 
 /**
  * The shipped data: every map parses with its tilesets, its portals lead to maps that exist, each
  * episode is walked from its start map, and the items and creatures that maps, loot tables and
  * spawn tables name are files with the fields their loaders read.
  */
+@ExtendWith(TestWorld.Headless.class)
 class WorldDataTest {
     /** Every file of the shipped data, and the ones assets.txt lists. */
     private static final List<String> files = new ArrayList<>();
@@ -51,10 +50,6 @@ class WorldDataTest {
 
     @BeforeAll
     static void start() throws Exception {
-        if (Gdx.app == null) new HeadlessApplication(new ApplicationAdapter() {});
-        // The headless backend has no GL; textures only need calls that answer 0
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
         for (String line : Gdx.files.internal("assets.txt").readString("UTF-8").split("\n")) {
             if (!line.isBlank()) assets.add(line.trim());
         }
