@@ -66,13 +66,12 @@ public class DefaultBillingService implements BillingService {
     @Override
     public PriceInfo getDetails(String sku) {
         Double amount = PRICES.get(sku);
-        if (!isReady() || amount == null || !isRequested(sku)) return PriceInfo.UNAVAILABLE;
+        if (amount == null || !isRequested(sku)) return PriceInfo.UNAVAILABLE;
         return new PriceInfo(String.format(Locale.US, "$%.2f", amount), "USD", amount);
     }
 
     @Override
     public void purchase(String sku) {
-        if (!isReady()) return;
         if (!isRequested(sku)) {
             observer.onPurchaseError(new IllegalArgumentException("Unknown product: " + sku));
         } else if (paid.contains(sku)) {
@@ -84,7 +83,6 @@ public class DefaultBillingService implements BillingService {
 
     @Override
     public void restore() {
-        if (!isReady()) return;
         List<Purchase> owned = new ArrayList<>();
         for (ProductRequest product : request.getProducts()) {
             if (paid.contains(product.getSku())) owned.add(new Purchase(product.getSku(), true));

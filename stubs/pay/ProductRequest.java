@@ -15,10 +15,6 @@ public class ProductRequest {
         return this;
     }
 
-    public ProductType getType() {
-        return type;
-    }
-
     public String getSku() {
         return sku;
     }

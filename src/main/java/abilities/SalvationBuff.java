@@ -14,7 +14,7 @@ public class SalvationBuff extends Buff {
 
     @Override
     public void onDeath(Creature creature, SaveSlot game) {
-        if (creature.getHealth() <= 0 && isActive()) {
+        if (isActive()) {
             creature.setHealth(Math.max(1, creature.getMaxHealth() / 2));
             setRemaining(0);
         }

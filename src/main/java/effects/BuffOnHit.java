@@ -23,7 +23,7 @@ public class BuffOnHit extends Controller {
 
 	@Override
 	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
-		if (attacker == null || (onAttacker && conditionEntry != AttackType.MELEE)) {
+		if (onAttacker && conditionEntry != AttackType.MELEE) {
 			return amount;
 		}
 

@@ -12,7 +12,7 @@ import world.Creature;
 public class ChickenTransform extends Controller {
 	@Override
 	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
-		if (attacker != null && context.getRandom().nextInt(100) < 10) {
+		if (context.getRandom().nextInt(100) < 10) {
 			MobActions.restoreState(creature, "creatures/chicken/chicken.json", context, true, true, true);
 		}
 

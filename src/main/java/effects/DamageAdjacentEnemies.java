@@ -13,7 +13,7 @@ import world.Creature;
 public class DamageAdjacentEnemies extends Controller {
 	@Override
 	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
-		if (attacker != null && amount > 0) {
+		if (amount > 0) {
 			Array<Creature> creatures = MobActions.findNearby(attacker, level, 1.45f, true, false, false);
 
 			for (Creature c : creatures) {

@@ -12,7 +12,7 @@ import world.Creature;
 public class KnockbackArmor extends Controller {
 	@Override
 	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
-		if (attacker != null && conditionEntry == AttackType.MELEE && context.getRandom().nextInt(100) < 25) {
+		if (conditionEntry == AttackType.MELEE && context.getRandom().nextInt(100) < 25) {
 			MobActions.placeNearby(attacker, creature.getPosition(), 2.9f, 15f, level);
 		}
 

@@ -10,7 +10,7 @@ import world.Creature;
 public class LifeSteal extends Controller {
 	@Override
 	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
-		if (attacker != null && amount > 0) {
+		if (amount > 0) {
 			attacker.heal(Math.max(1, amount / 2), level);
 		}
 

@@ -10,7 +10,7 @@ import world.Creature;
 public class LowHealthBonus extends Controller {
 	@Override
 	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
-		if (attacker != null && attacker.getHealth() * 2 < attacker.getMaxHealth()) {
+		if (attacker.getHealth() * 2 < attacker.getMaxHealth()) {
 			return amount + (amount + 1) / 2;
 		}
 

@@ -16,7 +16,7 @@ public class ScatterItemToAdjacent extends Controller {
 	protected int onTrigger(Creature attacker, Creature creature, int amount, AttackType conditionEntry) {
 		ItemStack weapon = creature.getItemInSlot(-1);
 
-		if (attacker != null && weapon != null && context.getRandom().nextInt(100) < 20) {
+		if (weapon != null && context.getRandom().nextInt(100) < 20) {
 			Point position = creature.getPosition();
 			Array<Point> spots = new Array<>();
 

@@ -111,7 +111,7 @@ public final class JsonSerializer implements EncoderConfig<JsonSerializer> {
 	}
 
 	public <T> JsonSerializer registerSimpleEncoder(Class<T> clazz, ValueEncoder<? super T> encoder) {
-		// Same rule as registerObjectEncoder; this is also how the constructor's defaults can be
+		// Same rule as registerEncoder; this is also how the constructor's defaults can be
 		// replaced.
 		simpleEncoders.put(clazz, encoder);
 		objectEncoders.remove(clazz);

@@ -22,9 +22,7 @@ public class StartScreen implements Screen {
 
     @Override
     public void show() {
-        if (getFrame().getCurrent() == null) {
-            getFrame().push(new IntroScreen(game));
-        }
+        getFrame().push(new IntroScreen(game));
         getFrame().show();
     }
 

@@ -49,14 +49,12 @@ public abstract class GameApp {
     }
 
     /**
-     * The product with its price, once the billing service has one; null for an unknown id.
+     * The product with its price, once the billing service has one.
      */
     public Product getProduct(String id) {
         Product product = findProduct(id);
-        if (product != null) {
-            Price price = fetchPrice(id);
-            if (price != null) product.setPrice(price);
-        }
+        Price price = fetchPrice(id);
+        if (price != null) product.setPrice(price);
         return product;
     }
 
@@ -83,8 +81,7 @@ public abstract class GameApp {
      * Whether the content of a pack may be used; it sets the pack's loot flag.
      */
     public boolean hasPack(String id) {
-        Product product = findProduct(id);
-        return product != null ? canPurchase(product) : isEntitled(id);
+        return canPurchase(findProduct(id));
     }
 
     // The episode list reads the store as the player's progress: the episode product, whether it is unlocked, and

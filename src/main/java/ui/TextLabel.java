@@ -205,7 +205,7 @@ public class TextLabel extends Widget
 		if (!wrap)
 		{
 			// The black copy is drawn first, so the text appears above it, and only when offset
-			// exists with both a and b non-zero.
+			// exists with both x and y non-zero.
 			if(getStyle().getOffset() != null && getStyle().getOffset().x != 0. && getStyle().getOffset().y != 0.)
 			{
 				drawLine(spriteBatch, text, font, this.getX() + getStyle().getOffset().x, this.getY() + getStyle().getOffset().y, getWidth(), Color.BLACK);

@@ -1200,7 +1200,7 @@ public class Creature implements Saveable, Comparable<Creature> {
 
     /**
      * North and south keep the current facing. The tile being left fires its trigger before the
-     * move, and the entered tile fires only if checkEnter accepts it.
+     * move, and the entered tile fires only if tryExtractObject accepts it.
      */
     public void moveInDirection(Direction direction, Level2 world, TurnManager turnManager,
                                 boolean pushOthers, boolean playStepSound) {
@@ -2938,7 +2938,7 @@ public class Creature implements Saveable, Comparable<Creature> {
     }
 
     /**
-     * Reads the save format version 0 up to 7 in the exact field order that save writes; any other
+     * Reads the save format version 0 up to 7 in the exact field order that write uses; any other
      * version throws. Each gated field falls back to a default when reading older data.
      */
     public Creature(ByteBuffer data, SaveSlot slot, Random random) {

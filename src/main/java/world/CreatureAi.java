@@ -118,12 +118,12 @@ public class CreatureAi implements Saveable {
 	// Find all creatures that are at most 'range' tiles away and filter by those that are enemies, or just threats.
 	private void fillTargets (Array<Creature> targets, Level2 level, boolean enemies, boolean threat, int range) {
 		creature.collectNearbyCreatures(targets, level, range);
-		// Filters in place: i only advances when the creature is kept, because removeAt shifts the
+		// Filters in place: i only advances when the creature is kept, because removeIndex shifts the
 		// next one into slot i.
 		for (int i = 0; i < targets.size; ) {
 			Creature oc = targets.get(i);
 
-			// Skip creatures with an active ability.
+			// Skip disabled creatures.
 			if (oc.isDisabled()) {
 				targets.removeIndex(i);
 				continue;
@@ -964,7 +964,7 @@ public class CreatureAi implements Saveable {
 											l++;
 										}
 									}
-									// No i++ here, because removeAt shifted the next entry into
+									// No i++ here, because removeIndex shifted the next entry into
 									// index i.
 									continue;
 								}

@@ -194,7 +194,7 @@ public class Level2 {
     }
 
     /**
-     * onAddedToLevel runs after addCreature, so the creature is already in the list and grid. A
+     * performRandomAction runs after addCreature, so the creature is already in the list and grid. A
      * null list does nothing.
      */
     public void addCreatures(Array<Creature> newCreatures, boolean updatePassables, SaveSlot saveSlot) {

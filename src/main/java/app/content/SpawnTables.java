@@ -31,7 +31,7 @@ public class SpawnTables {
         (SpawnManager.getInstance().addTemplate("goblin_assassin",  new NameBuilder("creatures/goblin/goblin.json"))).addAlias("swords_mediocre").addAlias("items/dark_robe.json");
         (SpawnManager.getInstance().addTemplate("goblin_nomad",  new NameBuilder("creatures/goblin/goblin.json"))).addAlias("swords_mediocre").addAlias("items/desert_robe.json");
 
-        // One CreatureSettings instance goes to all four bandit templates through setOwner. The
+        // One UnitBrain instance goes to all four bandit templates through setOwner. The
         // faction, relation and mind set below therefore hold for bandit_marksman, bandit_ranger,
         // bandit_nomad and bandit_thug alike. All three setters run before the first setOwner
         // call, so each bandit template receives the fully configured object. No goblin, skeleton

@@ -27,7 +27,7 @@ public abstract class DialogScreen
 	// removes and returns the oldest entry
 	public static DialogScreen pop()
 	{
-		// Returns null on an empty stack instead of calling v.
+		// Returns null on an empty stack instead of calling removeIndex.
 		return stack.size == 0 ? null : stack.removeIndex(0);
 	}
 

@@ -75,7 +75,7 @@ public class InfoDialog extends DialogScreen
 		float scale = GameOptions.getInstance().getScale();
 		Vector2 playerCenter = map.getPlayerCenter();
 		playerCenter.scl(scale);
-		// Subtracts half the screen width and height (b and c, the same values passed to resize
+		// Subtracts half the screen width and height (the same values passed to resize
 		// elsewhere). On an 800×600 screen that is 400 and 300.
 		playerCenter.x -= Gdx.graphics.getWidth() / 2.0f;
 		playerCenter.y -= Gdx.graphics.getHeight() / 2.0f;

@@ -47,7 +47,7 @@ public class WorldMapActor extends Widget {
     mapIcons.add(assetManager.get(mapPath));
 
     for (String reveal : curLevel.getWorldmapReveals()) {
-      // Reveals whose registry entry does not report loaded are skipped.
+      // Reveals whose file the resolver does not find are skipped.
       if (!assetManager.getFileHandleResolver().resolve(reveal).exists()) {
         continue;
       }

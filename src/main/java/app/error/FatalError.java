@@ -5,7 +5,7 @@ package app.error;
  */
 public class FatalError extends RuntimeException {
 
-    public FatalError(String message) {
-        super(message);
-    }
+	public FatalError(String message) {
+		super(message);
+	}
 }

@@ -5,14 +5,14 @@ package app.error;
  */
 public class LoadException extends GameException {
 
-    private final String message;
+	private final String message;
 
-    public LoadException(String message) {
-        this.message = message;
-    }
+	public LoadException(String message) {
+		this.message = message;
+	}
 
-    @Override
-    public String getMessage() {
-        return message;
-    }
+	@Override
+	public String getMessage() {
+		return message;
+	}
 }

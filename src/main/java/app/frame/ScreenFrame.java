@@ -99,9 +99,7 @@ public class ScreenFrame implements Screen {
 
     private void disposeRemoved() {
         for (Screen screen : removed) {
-            if (!screens.contains(screen, true)) {
-                screen.dispose();
-            }
+            screen.dispose();
         }
         removed.clear();
     }

@@ -128,7 +128,7 @@ public class GameScreen extends com.badlogic.gdx.Game {
     @Override
     public void render() {
         FrameCapture capture = level.getRecorder().getCapture();
-        if (capture == null || screen == null) {
+        if (capture == null) {
             super.render();
             return;
         }

@@ -119,7 +119,7 @@ public class Level {
      * Stops the tracker being replaced, so its sender thread ends.
      */
     public void setTracker(MixpanelTracker tracker) {
-        if (this.tracker != null && this.tracker != tracker) {
+        if (this.tracker != null) {
             this.tracker.stop();
         }
         this.tracker = tracker;

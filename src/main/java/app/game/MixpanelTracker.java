@@ -23,15 +23,7 @@ public class MixpanelTracker implements Runnable {
 
     // Construction..................................................................................
     public MixpanelTracker(String token) {
-        this(token, serverSetting());
-    }
-
-    /**
-     * The setting "usage_data_server"; the receiver in stubs/ listens on this machine at the default.
-     */
-    private static String serverSetting() {
-        String server = Settings.getInstance().getString("usage_data_server");
-        return server.isEmpty() ? "http://127.0.0.1:8765" : server;
+        this(token, Settings.getInstance().getString("usage_data_server"));
     }
 
     /**

@@ -245,7 +245,7 @@ public class SaveSlot {
         FileHandle journalFile;
         // While a save is written but not yet committed, its journal copy is read first, so data
         // saved earlier in this session is seen. The base file is used when no key is active or
-        // the journal copy fails the j() check.
+        // the journal copy fails the exists() check.
         if(journalKey != null) {
             journalFile = fileHandle.parent().child(fileHandle.name() + ".JOURNAL_" + journalKey);
             if(!journalFile.exists()) {
@@ -259,7 +259,7 @@ public class SaveSlot {
     }
 
     /**
-     * Walks the directory, recursing into entries for which m() holds. Only journal files whose
+     * Walks the directory, recursing into entries for which isDirectory() holds. Only journal files whose
      * suffix equals journalKey are moved onto their base name; every other journal file is
      * dropped. When no key was committed, journalKey is null and nothing matches.
      */

@@ -23,7 +23,7 @@ public final class ContextFactory implements dagger.internal.Factory<MetadataBac
 	}
 	
 	/**
-	 * The item is cast to TileMap, so any other type throws ClassCastException.
+	 * The item is cast to CreationContextFactory, so any other type throws ClassCastException.
 	 */
 	public static MetadataBackendRegistry newInstance(Context context, Object item)
 	{
@@ -32,7 +32,7 @@ public final class ContextFactory implements dagger.internal.Factory<MetadataBac
 	
 	@Override public MetadataBackendRegistry get()
 	{
-		// Each call creates a new PathFinder from a fresh context and map.
+		// Each call creates a new MetadataBackendRegistry from a fresh context and factory.
 		return newInstance(contextProvider.create(), itemProvider.create());
 	}
 }

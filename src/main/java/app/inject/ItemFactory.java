@@ -7,7 +7,7 @@ import com.google.android.datatransport.runtime.backends.CreationContextFactory;
 import com.google.android.datatransport.runtime.time.Clock;
 
 /**
- * Builds a new TileMap on every get(); no instance is cached.
+ * Builds a new CreationContextFactory on every get(); no instance is cached.
  */
 public final class ItemFactory implements dagger.internal.Factory<CreationContextFactory>
 {

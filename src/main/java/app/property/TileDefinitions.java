@@ -13,29 +13,15 @@ public class TileDefinitions {
 
     public TileDefinitions(FileHandle file) {
         XmlReader.Element root = new XmlReader().parse(file);
-        int count = root.getIntAttribute("tilecount", 0);
-        XmlReader.Element image = root.getChildByName("image");
-        if (count == 0 && image != null) {
-            // older files give no count; it follows from the image and tile sizes
-            int columns = image.getIntAttribute("width", 0) / root.getIntAttribute("tilewidth", 16);
-            int rows = image.getIntAttribute("height", 0) / root.getIntAttribute("tileheight", 16);
-            count = columns * rows;
-        }
+        int count = root.getIntAttribute("tilecount");
         while (tiles.size < count) {
             tiles.add(new PropertyMap());
         }
         for (XmlReader.Element tile : root.getChildrenByName("tile")) {
             int id = tile.getIntAttribute("id");
-            while (tiles.size <= id) {
-                tiles.add(new PropertyMap());
-            }
             XmlReader.Element properties = tile.getChildByName("properties");
-            if (properties == null) {
-                continue;
-            }
             for (XmlReader.Element property : properties.getChildrenByName("property")) {
-                String value = property.getAttribute("value", null);
-                tiles.get(id).put(property.getAttribute("name"), value != null ? value : property.getText());
+                tiles.get(id).put(property.getAttribute("name"), property.getAttribute("value"));
             }
         }
     }

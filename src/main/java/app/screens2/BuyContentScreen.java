@@ -223,7 +223,7 @@ public class BuyContentScreen implements Screen, Filter
   @Override
   public void show()
   {
-    // Input goes to the stage only while the screen is created or resumed; pause() and hide()
+    // Input goes to the stage only while the screen is shown or resumed; pause() and hide()
     // detach it.
     Gdx.input.setInputProcessor(stage);
     stage.setFilter(this);
@@ -332,8 +332,8 @@ public class BuyContentScreen implements Screen, Filter
     stage.update();
     GL20 gl = Gdx.graphics.getGL20();
     spriteBatch.begin();
-    // The larger ratio makes the image cover both b() and c(), and the excess is split evenly, so
-    // offsets go negative. Example: b() = 1920 and c() = 1080, with d0() and a0() both 1024, give
+    // The larger ratio makes the image cover the whole screen, and the excess is split evenly, so
+    // offsets go negative. Example: a 1920 x 1080 screen and a 1024 x 1024 texture give
     // zoom 1.875, bw = bh = 1920 and a y offset of -420.
     float zoom = Math.max(
         (float)Gdx.graphics.getWidth()/backgroundTexture.getWidth(),

@@ -36,7 +36,7 @@ public class IntroScreen implements Screen, InputProcessor {
         batch = new SpriteBatch();
         logo = new Texture(Gdx.files.internal("screens/intro/logo.png"));
         logo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        // Decreased by delta in every f call; the screen moves on once it reaches 0 or below.
+        // Decreased by delta in every render call; the screen moves on once it reaches 0 or below.
         countdown = 5;
     }
 

@@ -50,7 +50,7 @@ public class LoadingScreen implements Screen {
          */
         public int estimateCost() {
             // Costs are relative weights used only to split the progress bar, so only their ratios
-            // matter. LOAD_ASSETS scales with game.getAssets().X(), counted as at least 1; for
+            // matter. LOAD_ASSETS scales with the queued asset count, counted as at least 1; for
             // example, 4 gives 14800. GENERATE_LEVEL uses the live generator's sum while one
             // exists, and 25000 otherwise.
             switch (type) {
@@ -270,8 +270,8 @@ public class LoadingScreen implements Screen {
         final GL20 gl20 = Gdx.graphics.getGL20();
         gl20.glClearColor(0, 0, 0, 0);
         gl20.glClear(16384); // color buffer bit
-        // The bar is scaled by a whole factor of bar.c(). For example, screen width 1280 gives
-        // 768; with bar.c() 100, barScale is 7 and barWidth 700. If bar.c() is above three fifths
+        // The bar is scaled by a whole factor of its region width. For example, screen width 1280 gives
+        // 768; with region width 100, barScale is 7 and barWidth 700. If it is above three fifths
         // of the width, barScale is 0 and the bar has zero size.
         int barWidth = Gdx.graphics.getWidth() * 3 / 5;
         int barScale = barWidth / bar.getRegionWidth();

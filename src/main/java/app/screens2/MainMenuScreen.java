@@ -69,8 +69,8 @@ public class MainMenuScreen extends BaseScreen
     this.game = game;
     backgroundTexture = new Texture(Gdx.files.internal("screens/mainmenu/background.png"));
     backgroundTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
-    // Ceiling division: the number of d0()-wide tiles needed to cover backgroundWidth. Example:
-    // d0() = 1024 gives (6400 + 1023) / 1024 = 7, and the last tile covers only 256.
+    // Ceiling division: the number of texture-wide tiles needed to cover backgroundWidth. Example:
+    // a width of 1024 gives (6400 + 1023) / 1024 = 7, and the last tile covers only 256.
     backgroundTileCount = (backgroundWidth + backgroundTexture.getWidth() - 1) / backgroundTexture.getWidth();
     creatureTexture = new Texture(Gdx.files.internal("screens/mainmenu/creature_anim.png"));
     // key code 4 is the back key
@@ -524,12 +524,12 @@ public class MainMenuScreen extends BaseScreen
     int r = MathUtils.round(scrollOffset * 16.0f);
     int m = r / backgroundTexture.getWidth();
     // r becomes the negated remainder of the offset over one tile, so the first strip starts left
-    // of zero. Example: 1500 with d0() = 1024 gives m = 1 and r = -476.
+    // of zero. Example: 1500 with width 1024 gives m = 1 and r = -476.
     r = -r + backgroundTexture.getWidth() * m;
     // draw background strips until the screen width is covered
     while (true)
     {
-      // This local shadows the static field. Tile m is d0() wide, except the last, which is cut to
+      // This local shadows the static field. Tile m is the texture width wide, except the last, which is cut to
       // what remains of the 6400 total. Since m < backgroundTileCount, this is always at least 1,
       // so the loop always advances.
       int backgroundWidth = Math.min(backgroundTexture.getWidth(), MainMenuScreen.backgroundWidth - backgroundTexture.getWidth() * m);

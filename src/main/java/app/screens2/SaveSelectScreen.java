@@ -159,7 +159,7 @@ public class SaveSelectScreen extends BaseScreen {
 	}
 	
 	private void rebuildSlots() {
-		// Drops the previous slots before reloading, since create, resize and resume all rebuild.
+		// Drops the previous slots before reloading, since show, resize and resume all rebuild.
 		this.clearSaves();
 		this.root.clearActors();
 		LinearGroup header = new LinearGroup();
@@ -184,7 +184,7 @@ public class SaveSelectScreen extends BaseScreen {
 			} catch (GameException err) {
 				this.saves.add(null);
 			} catch (FatalError err) {
-				// Other failures call f() on the directory before rethrowing.
+				// Other failures delete the directory before rethrowing.
 				saveDir.deleteDirectory();
 				throw err;
 			} catch (RuntimeException err) {

@@ -147,7 +147,7 @@ public class PickUpWindow extends DialogScreen {
     public void resize() {
         root2.setPadding(15 * GameOptions.getInstance().getScale());
         titleLabel.setPadding(2 * GameOptions.getInstance().getScale());
-        // Slot padding below is half the style size, and the list area is 68 style sizes square.
+        // Slot padding below is half the style scale, and the list area is a square of 68 scales.
         float size = CooldownWidget.getDefaultStyle().scale * 68f;
         itemList.setMinWidth(size);
         itemList.setMinHeight(size);

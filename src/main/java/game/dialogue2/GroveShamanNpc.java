@@ -97,7 +97,7 @@ public class GroveShamanNpc extends Controller {
             // replace map
             game.getMap().loadArea(context, "episodes/ep2/levels/savage_woods/sacred_grove_restored.tmx", 0, 0, inventory, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
 
-            // Walks a separate ObjectArray built from the creature list, so removing creatures
+            // Walks a separate Array built from the creature list, so removing creatures
             // inside the loop does not change the collection being iterated.
             Iterator<Creature> iterator = new Array<>(game.getCreatures()).iterator();
             while (iterator.hasNext()) {

@@ -31,8 +31,8 @@ public final class RunnerProvider implements dagger.internal.Factory<TaskDispatc
 
   @Override
   public TaskDispatcher get() {
-    // The arguments must follow construct's parameter order: executor, then the Store from
-    // dispatcherProvider, then the Uploader from poolProvider, then settings.
+    // The arguments must follow construct's parameter order: executor, then the EventStore from
+    // dispatcherProvider, then the WorkScheduler from poolProvider, then settings.
     return construct(this.executorProvider.create(), this.dispatcherProvider.create(), this.poolProvider.create(), this.settingsProvider.create());
   }
 

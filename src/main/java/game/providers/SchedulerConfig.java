@@ -35,7 +35,7 @@ final class SchedulerConfig extends com.google.android.datatransport.runtime.sch
     if (o == this) {
       return true;
     }
-    // Accepts any SchedulerConfigBase through its getters, so equality holds across
+    // Accepts any SchedulerConfig through its getters, so equality holds across
     // implementations with the same clock and values.
     if (o instanceof com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig) {
       com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig that = (com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig) o;

@@ -15,14 +15,14 @@ import javax.inject.Provider;
 import java.util.concurrent.Executor;
 
 /**
- * Holds one provider per TransportRuntime argument. Every get() call builds a new runtime from fresh
+ * Holds one provider per Uploader argument. Every get() call builds a new Uploader from fresh
  * provider values.
  */
 public final class SchedulerFactory implements Factory<Uploader> {
   private final Provider<Context> contextProvider;
   private final Provider<BackendRegistry> eventStoreProvider;
   /**
-   * Supplies the Store argument. The Scheduler comes from clientProvider.
+   * Supplies the EventStore argument. The SynchronizationGuard comes from clientProvider.
    */
   private final Provider<EventStore> schedulerProvider;
   private final Provider<WorkScheduler> uploaderProvider;
@@ -79,7 +79,7 @@ public final class SchedulerFactory implements Factory<Uploader> {
   }
 
   /**
-   * Argument order must match the TransportRuntime constructor. Both clocks are of type Clock, so
+   * Argument order must match the Uploader constructor. Both clocks are of type Clock, so
    * swapping clock and uptimeClock would still compile.
    */
   public static Uploader newInstance(

@@ -24,7 +24,7 @@ public class ModelLoader extends AsynchronousAssetLoader<ParticleEmitter, ModelL
 	}
 	@Override
 	public void loadAsync(AssetManager assetManager, String path, FileHandle file, Params parameters) {
-		// The parsed model is held in this instance until finish. Only one load can be in flight
+		// The parsed model is held in this instance until loadSync. Only one load can be in flight
 		// per loader.
 		model = null;
 		JsonReader json = new JsonReader();

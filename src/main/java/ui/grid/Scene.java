@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
- * Disposes only the path finders held in disposables; nothing happens while that array is null.
+ * Disposes only what disposables holds; nothing happens while that array is null.
  */
 public class Scene extends GameContainer {
     private LayerStack layers = new LayerStack();

@@ -456,4 +456,91 @@ class GameStartTest {
             assertTrue(game.call(() -> save.getLevelState().containsCreature(player)));
         });
     }
+
+    @Test
+    void thePlayersDeathInEpisodeOneOpensTheHighScoreDialogAndTheNameIsListed() throws Exception {
+        Path hiscores = Paths.get("hiscores.json");
+        byte[] savedHiscores = Files.exists(hiscores) ? Files.readAllBytes(hiscores) : null;
+        Files.deleteIfExists(hiscores);
+        startAtMainMenu();
+        try {
+            withSaves("target/hiscore_saves", () -> {
+                tap("play_button");
+                tap("slot0_button");
+                tap("ep1_button");
+                game.waitUntil(() -> current() instanceof app.screens2.GameScreen);
+                dropDialogs();
+                SaveSlot save = game.call(() -> ((app.screens2.GameScreen) current()).getSession());
+                Creature player = game.call(save::getPlayerCreature);
+                Level2 level = game.call(save::getLevelState);
+                game.run(() -> {
+                    try {
+                        TurnManager turns = (TurnManager) levelScreenField("turnManager");
+                        // The rat, next to him, falls to his blows and gives him his score; a second one bites him to death.
+                        Creature rat = level.getCreaturesOfSpecies("giant rat").first();
+                        Point next = level.findFreeNearby(player.getPosition(), false).copy();
+                        assertEquals(1, next.distance(player.getPosition()));
+                        level.moveCreature(rat, next);
+                        app.core.Direction towards = app.core.DirectionHelper.directionBetween(player.getPosition(), next);
+                        for (int blows = 0; !player.meleeAttack(towards, level, turns); blows++) {
+                            assertTrue(blows < 1000, "the rat lives");
+                        }
+                        Creature biter = new Creature(save.loadAsset("creatures/rat/rat.json", game.world.CreatureDefinition.class),
+                                next.x, next.y, true, null, save);
+                        level.addCreature(biter, false, save);
+                        for (int bites = 0; player.getHealth() > 0; bites++) {
+                            assertTrue(bites < 10000, "the player lives");
+                            biter.meleeAttack(app.core.DirectionHelper.opposite(towards), level, turns);
+                        }
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+                int score = game.call(player::getTotalExperience);
+                assertTrue(score > 0);
+
+                // The next frames show the high score dialog; a tap on its name field, a typed name and Enter save it.
+                game.waitUntil(() -> {
+                    try {
+                        return levelScreenField("activePopup") instanceof app.dialog.HighscoreDialog;
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+                Widget field = game.call(() -> {
+                    Field name = app.dialog.HighscoreDialog.class.getDeclaredField("nameField");
+                    name.setAccessible(true);
+                    return (Widget) name.get(levelScreenField("activePopup"));
+                });
+                assertNotNull(field, "the score qualifies");
+                tapAt(new Vector2(field.getCenterX(), field.getCenterY()));
+                for (char c : "Brave Tester\n".toCharArray()) {
+                    game.run(() -> ((BaseScreen) current()).getStage().keyTyped(c));
+                }
+                expect(app.screens2.HighScoresScreen.class);
+
+                // What HighScores lists, as it writes it back
+                JsonValue episodes = game.call(() -> {
+                    HighScores listed = new HighScores();
+                    listed.loadScores(com.badlogic.gdx.Gdx.files.local("hiscores.json"), game.level().getAssets());
+                    listed.saveScores(com.badlogic.gdx.Gdx.files.local("target/listed_hiscores.json"));
+                    return new JsonReader().parse(com.badlogic.gdx.Gdx.files.local("target/listed_hiscores.json"));
+                });
+                boolean found = false;
+                for (JsonValue episode = episodes.child; episode != null; episode = episode.next) {
+                    for (JsonValue entry = episode.get("hiscores").child; entry != null; entry = entry.next) {
+                        found |= episode.getString("episode_path").equals("episodes/ep1/episode.json")
+                                && entry.getString("name").equals("Brave Tester") && entry.getInt("score") == score;
+                    }
+                }
+                assertTrue(found, episodes.toString());
+            });
+        } finally {
+            dropDialogs();
+            Files.deleteIfExists(hiscores);
+            if (savedHiscores != null) {
+                Files.write(hiscores, savedHiscores);
+            }
+        }
+    }
 }

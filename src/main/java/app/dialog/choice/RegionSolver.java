@@ -86,7 +86,7 @@ public class RegionSolver {
                     if (currentPoint.equals(nextPoint)) {
                         continue;
                     }
-                    // Solid cells are skipped without being recorded in visited.
+                    // Cells outside the map are skipped without being recorded in visited.
                     if (gridInfo.isOutOfBounds(currentPoint.x, currentPoint.y)) {
                         continue;
                     }
