@@ -48,7 +48,7 @@ public class PrisonersQuest extends Controller {
 	
 	@Override
 	protected void onLeave() {
-		// These completions run on every leave, unlike the guarded block below.
+		// These completions run on every start of the level, unlike the guarded block below.
 		gameContext.completeQuest("bleakwood_quest");
 		gameContext.completeQuest("dying_soldier");
 		gameContext.completeQuest("journey_to_arzhakku");

@@ -114,6 +114,7 @@ public class Controller {
 		onStart();
 		onEnter();
 		onEnter(player);
+		onLeave();
 		showModeDialog();
 	}
 
