@@ -10,6 +10,7 @@ import world.TurnManager;
  */
 public class HealPartyBuff extends Buff {
     private static final Array<Creature> nearby = new Array<>(true, 0, Creature.class);
+
     @Override
     protected int getMaxDuration() {
         return 20;
