@@ -71,8 +71,11 @@ public class AttackType extends ConditionEntry {
         return Boolean.getBoolean("game.debug");
     }
 
+    /**
+     * The demo build's shell reaches paid content (its teleport and item commands): no build of the game opens it.
+     */
     public static boolean isDemoBuild() {
-        return Boolean.getBoolean("game.demo");
+        return false;
     }
 
     public static boolean isTestingEnabled() {
