@@ -1457,6 +1457,8 @@ public class GameScreen extends BaseScreen implements Filter {
 		actionGroup = new Container();
 		rootGroup.addActor(actionGroup);
 		messageLog = new MessageWidget();
+		// The log only shows text; a tap in the screen's middle, on the player's own tile, goes to the map.
+		messageLog.setTouchable(false);
 		rootGroup.addActor(messageLog);
 	}
 

@@ -355,14 +355,7 @@ class GameStartTest {
      * into the tile.
      */
     private void tapTile(Point tile) {
-        game.waitUntil(() -> {
-            try {
-                TurnManager turns = (TurnManager) levelScreenField("turnManager");
-                return turns.getState() == TurnManager.TurnState.WAITING_FOR_PLAYER;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitPlayersTurn();
         Vector2 point = game.call(() -> {
             MapRenderer renderer = (MapRenderer) levelScreenField("mapRenderer");
             Vector2 sum = new Vector2();
@@ -378,10 +371,20 @@ class GameStartTest {
                 }
             }
             assertTrue(count > 0, "tile " + tile + " is on screen");
-            // a pixel off the tile's middle, which may be the screen's, where the empty message log sits
-            return sum.scl(1f / count).add(1, 1);
+            return sum.scl(1f / count);
         });
         assertInstanceOf(ZoomPanWidget.class, tapAt(point), "the tap on " + tile + " reaches the map");
+    }
+
+    private void awaitPlayersTurn() {
+        game.waitUntil(() -> {
+            try {
+                TurnManager turns = (TurnManager) levelScreenField("turnManager");
+                return turns.getState() == TurnManager.TurnState.WAITING_FOR_PLAYER;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The first tile of the level, row by row, that passes the test. */
@@ -446,6 +449,25 @@ class GameStartTest {
             tapTile(loot);
             game.waitUntil(() -> player.countItems(item) > carried);
             assertEquals(loot, game.call(player::getPosition));
+
+            // A tap in the middle of his own tile, the screen's middle, waits a turn and then takes the loose item there.
+            Point here = game.call(() -> player.getPosition().copy());
+            int turns = game.call(save::getTurnsPlayed);
+            game.run(() -> level.addItem(new world.ItemStack(save.loadAsset("items/apple.json", game.world.Item.class), here)));
+            awaitPlayersTurn();
+            Vector2 middle = new Vector2(HeadlessGame.WIDTH / 2f, HeadlessGame.HEIGHT / 2f);
+            Point middleTile = new Point();
+            game.run(() -> {
+                try {
+                    ((MapRenderer) levelScreenField("mapRenderer")).screenToTile(middleTile, middle);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            assertEquals(here, middleTile);
+            assertInstanceOf(ZoomPanWidget.class, tapAt(middle));
+            game.waitUntil(() -> level.getItemsAt(here) == null);
+            assertTrue(game.call(save::getTurnsPlayed) > turns);
 
             // Takes a portal: a tap on it walks him there, and the level changes to the portal's map.
             Point portal = find(save, p -> save.getLevel().getPortal(p) != null && save.getLevel().getPortal(p).isValid());
