@@ -191,7 +191,8 @@ public class TurnManager {
 	 * lasting action. maxing makes time run four times as fast.
 	 */
 	public int tick(float deltaTime, boolean maxing, MapRenderer renderer) {
-		if (this.state == TurnManager.TurnState.WAITING_FOR_PLAYER) {
+		// A player who died in his own turn (a scripted death) no longer holds the round.
+		if (this.state == TurnManager.TurnState.WAITING_FOR_PLAYER && this.player.getHealth() > 0) {
 			return 0;
 		} else {
 			float realDelta = maxing ? deltaTime * 4.0F : deltaTime;
