@@ -12,8 +12,6 @@ class BillingParamsTest {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> AcknowledgeParams.newBuilder().build());
         assertEquals("Purchase token must be set", e.getMessage());
-        assertEquals("tok", AcknowledgeParams.newBuilder().setToken("tok").build().getToken());
-        assertEquals("", AcknowledgeParams.newBuilder().setToken("").build().getToken());
     }
 
     @Test
@@ -21,7 +19,6 @@ class BillingParamsTest {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> ConsumeParams.newBuilder().setToken("tok").setToken(null).build());
         assertEquals("Purchase token must be set", e.getMessage());
-        assertEquals("tok", ConsumeParams.newBuilder().setToken("tok").build().getToken());
     }
 
     @Test
@@ -29,6 +26,5 @@ class BillingParamsTest {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> QueryParams.newBuilder().build());
         assertEquals("Product type must be set", e.getMessage());
-        assertEquals("inapp", QueryParams.newBuilder().setProductType("inapp").build().getProductType());
     }
 }

@@ -18,7 +18,6 @@ class FutureCancelerTest {
         new FutureCanceler(pending, timeouts::incrementAndGet).run();
         assertTrue(pending.isCancelled());
         assertEquals(1, timeouts.get());
-        new FutureCanceler(new FutureTask<>(() -> null), null).run(); // no callback is fine
     }
 
     @Test

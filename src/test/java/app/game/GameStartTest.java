@@ -7,17 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.frame.BaseScreen;
-import app.frame.FrameTask;
-import app.frame.ScreenFrame;
 import app.screens2.BuyContentScreen;
 import app.screens2.IntroScreen;
 import app.screens2.MainMenuScreen;
 import app.screens2.SettingsScreen;
+import backend.DefaultBillingService;
 import app.script.steps.ClassCheckStep;
 import app.script.steps.TapWidgetStep;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import geom.Point;
@@ -106,23 +106,6 @@ class GameStartTest {
         game.run(() -> new ClassCheckStep(screen).advance(game.level(), runner));
     }
 
-    /** Runs one of the game's scripted walks a step a frame, as its test session does, until it ends. */
-    private void runScript(StepRunner script) {
-        boolean[] done = new boolean[1];
-        game.run(() -> game.level().getScreens().start(new FrameTask() {
-            @Override
-            public boolean update(ScreenFrame parent) {
-                done[0] = !script.runSteps(game.level());
-                return !done[0];
-            }
-
-            @Override
-            public void dispose() {
-            }
-        }));
-        game.waitUntil(() -> done[0]);
-    }
-
     /** Runs the steps with the game's saves in the directory, which they start without and leave removed. */
     private void withSaves(String directory, Runnable steps) {
         game.run(() -> {
@@ -140,43 +123,36 @@ class GameStartTest {
     }
 
     @Test
-    void startsWithTheIntroAndShowsTheMainMenu() {
+    void startsWithTheIntroAndShowsTheMainMenuAndItsNews() throws Exception {
         startAtMainMenu();
         expect(MainMenuScreen.class);
+        // the player's start has no "Run tests" button
+        assertEquals(null, game.call(() -> ((BaseScreen) current()).getStage().findWidget("run_tests_button")));
         tap("more_info_button");
-        expect(MainMenuScreen.class);
+        Object news = game.call(() -> field(current(), "newsLabel"));
+        assertTrue(((String) field(news, "text")).startsWith("2025-04-08\nThe game has now three new item packs"));
     }
 
     @Test
-    void eachMainMenuButtonOpensItsScreenAndBackReturns() {
-        startAtMainMenu();
-        // The game's own walk through the menu: play, high scores, credits and third parties, help, settings.
-        runScript(new screens.MainMenuScreen());
-        expect(MainMenuScreen.class);
-
-        boolean store = game.call(() -> game.level().getStore().isAvailable());
-        if (store) {
-            tap("buy_content_button");
-            expect(BuyContentScreen.class);
-            game.run(() -> ((Filter) current()).accept(InputEvent.keyPress(4)));
-            expect(MainMenuScreen.class);
+    void theRunTestsButtonWalksTheMenusASavedGameAndTheMapsAndEndsOnTheMainMenu() throws Exception {
+        // The developer start's switch; the button is built with the main menu.
+        System.setProperty("game.testing", "true");
+        try {
+            startAtMainMenu();
+        } finally {
+            System.clearProperty("game.testing");
         }
-        boolean tests = AttackType.isTestingEnabled();
-        assertEquals(tests, game.call(() -> ((BaseScreen) current()).getStage().findWidget("run_tests_button") != null));
+        tap("run_tests_button");
+        Array<?> tasks = game.call(() -> (Array<?>) field(game.level().getScreens(), "tasks"));
+        game.run(() -> { });
+        game.waitUntil(() -> tasks.size == 0);
+        expect(MainMenuScreen.class);
 
-        tap("exit_button");
-        game.awaitEnd();
-        game = null;
-    }
-
-    @Test
-    void aNewGameIsPlayedQuitContinuedAndAbandoned() {
-        startAtMainMenu();
-        withSaves("test_env_saves", () -> {
-            // New game in slot 0, a few taps in the level, quit through the menu, continue, abandon.
-            runScript(new screens.SlotMenuScreen());
-            expect(MainMenuScreen.class);
-        });
+        // the one menu entry that the game's walk leaves out
+        tap("buy_content_button");
+        expect(BuyContentScreen.class);
+        game.run(() -> ((Filter) current()).accept(InputEvent.keyPress(4)));
+        expect(MainMenuScreen.class);
     }
 
     @Test
@@ -189,14 +165,11 @@ class GameStartTest {
             expect(app.screens2.EpisodeSelectScreen.class);
             tap("ep1_button");
             game.waitUntil(() -> current() instanceof app.screens2.GameScreen);
-            // Quit menu, inventory, character info, talents, quest log and world map; the shell only in demo builds.
+            // Quit menu, inventory, character info, talents, quest log and world map; the shell's button stays disabled.
+            assertTrue(game.call(() -> ((BaseScreen) current()).getStage().findWidget("shell_button").isDisabled()));
             String[] buttons = {"menu_button", "backpack_button", "stats_button", "talents_button", "notes_button",
-                    "worldmap_button", "shell_button"};
+                    "worldmap_button"};
             for (String button : buttons) {
-                boolean shown = game.call(() -> ((BaseScreen) current()).getStage().findWidget(button) != null);
-                if (!shown || (button.equals("shell_button") && !AttackType.isDemoBuild())) {
-                    continue;
-                }
                 tap(button);
                 // the next frame shows a queued dialog; back then closes it and the level stays
                 game.run(() -> { });
@@ -260,6 +233,7 @@ class GameStartTest {
     private SaveSlot newGame(int episode) {
         String key = AttackType.getEpisodes().get(episode).first();
         game.run(() -> {
+            com.badlogic.gdx.Gdx.files.local("target/new_game_saves/ep" + episode).deleteDirectory();
             game.level().getAssets().load(key, game.world.WorldInfo.class);
             game.level().getAssets().finishLoading();
             SaveSlot save = new SaveSlot(game.level(), true, com.badlogic.gdx.Gdx.files.local("target/new_game_saves/ep" + episode));
@@ -272,9 +246,10 @@ class GameStartTest {
     }
 
     @Test
-    void aNewGameOfEachEpisodeStartsAtThePlayerstartOfItsStartMap() {
+    void aNewGameOfEachFreeEpisodeStartsAtThePlayerstartOfItsStartMap() {
         try {
-            for (int episode = 0; episode < AttackType.getEpisodes().size; episode++) {
+            // the tutorial and episode 1; episode 2 only after a purchase
+            for (int episode = 0; episode < 2; episode++) {
                 startAtMainMenu();
                 SaveSlot save = newGame(episode);
                 assertEquals(save.getWorldMap().getStartMap(), game.call(save::getLevelPath));
@@ -319,17 +294,6 @@ class GameStartTest {
         }
     }
 
-    @Test
-    void theTestRunnersMapWalkPasses() {
-        startAtMainMenu();
-        dropDialogs();
-        withSaves("target/map_walk_saves", () -> {
-            // A new game of episode 1 jumps to every listed map with a portal, then is abandoned.
-            runScript(game.call(() -> new screens.MapListScreen(game.level())));
-            expect(MainMenuScreen.class);
-        });
-    }
-
     /** Taps the stage point as the game's scripted steps do and returns the widget the press went to. */
     private Widget tapAt(Vector2 point) {
         return game.call(() -> {
@@ -341,6 +305,13 @@ class GameStartTest {
             stage.touchUp(x, y, 0, 0);
             return pressed;
         });
+    }
+
+    /** A field that the owner's class declares. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** A field of the level screen; only on the game's thread. */
@@ -387,6 +358,20 @@ class GameStartTest {
         });
     }
 
+    /**
+     * The first frame shows the first welcome slide; a tap closes each, and the next frame shows the next. The map
+     * takes taps only once the last is closed.
+     */
+    private void closeSlides() {
+        game.run(() -> { });
+        boolean more;
+        do {
+            more = game.call(() -> !app.dialog.DialogScreen.isStackEmpty());
+            tapAt(new Vector2(HeadlessGame.WIDTH / 3f, HeadlessGame.HEIGHT / 3f));
+            game.run(() -> { });
+        } while (more);
+    }
+
     /** The first tile of the level, row by row, that passes the test. */
     private Point find(SaveSlot save, Predicate<Point> test) {
         return game.call(() -> {
@@ -411,15 +396,7 @@ class GameStartTest {
             Creature player = game.call(save::getPlayerCreature);
             Level2 level = game.call(save::getLevelState);
 
-            // The first frame shows the first welcome slide; a tap closes each, and the next frame shows the next.
-            // The map takes taps only once the last is closed.
-            game.run(() -> { });
-            boolean more;
-            do {
-                more = game.call(() -> !app.dialog.DialogScreen.isStackEmpty());
-                tapAt(new Vector2(HeadlessGame.WIDTH / 3f, HeadlessGame.HEIGHT / 3f));
-                game.run(() -> { });
-            } while (more);
+            closeSlides();
 
             // Walks: a tap on a free tile two steps away from the rat takes the first step at once and the rest
             // in the following frames.
@@ -563,6 +540,106 @@ class GameStartTest {
             if (savedHiscores != null) {
                 Files.write(hiscores, savedHiscores);
             }
+        }
+    }
+
+    /** Types the line into the focused field of the top screen's stage. */
+    private void type(String line) {
+        for (char c : line.toCharArray()) {
+            game.run(() -> ((BaseScreen) current()).getStage().keyTyped(c));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void theDeveloperShellRunsACommandAndRejectsAWrongOne() throws Exception {
+        startAtMainMenu();
+        SaveSlot save = newGame(1);
+        closeSlides();
+        Creature player = game.call(save::getPlayerCreature);
+        int gold = game.call(player::getGold);
+        try {
+            // No start opens the shell; the test opens it in the level as its button would.
+            game.run(() -> {
+                try {
+                    app.dialog.DialogScreen.push(new app.dialog.ShellScreen((app.screens2.GameScreen) current(),
+                            (MapRenderer) levelScreenField("mapRenderer")));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            game.run(() -> { });
+            Widget input = game.call(() -> (Widget) field(levelScreenField("activePopup"), "inputField"));
+            tapAt(new Vector2(input.getCenterX(), input.getCenterY()));
+            Field log = app.dialog.ShellScreen.class.getDeclaredField("messages");
+            log.setAccessible(true);
+            type("fly away\n");
+            Array<Object> messages = (Array<Object>) log.get(null);
+            assertEquals("Invalid command!", field(messages.peek(), "text"));
+            type("gold 25\n");
+            assertEquals(gold + 25, (int) game.call(player::getGold));
+        } finally {
+            com.badlogic.gdx.Gdx.files.local("target/new_game_saves").deleteDirectory();
+        }
+    }
+
+    @Test
+    void episodeTwoIsOfferedAndStartsOnlyAfterItsPurchase() throws Exception {
+        Path cache = Paths.get("cached_purchases.json");
+        Files.deleteIfExists(cache);
+        // the billing stand-in's own test call; the game restores purchases when its store starts
+        DefaultBillingService.setPaid("episode2", true);
+        try {
+            startAtMainMenu();
+            withSaves("target/episode2_saves", () -> {
+                tap("play_button");
+                tap("slot0_button");
+                expect(app.screens2.EpisodeSelectScreen.class);
+                tap("ep2_button");
+                game.waitUntil(() -> current() instanceof app.screens2.GameScreen);
+                SaveSlot save = game.call(() -> ((app.screens2.GameScreen) current()).getSession());
+                assertEquals("episodes/ep2/levels/templar_guardhouse/templar_guardhouse.tmx", game.call(save::getLevelPath));
+                // its level script shows the intro slides once
+                assertTrue(game.call(() -> save.getGlobals().has("ep2_intro_slides_shown")));
+                assertFalse(game.call(app.dialog.DialogScreen::isStackEmpty));
+                dropDialogs();
+            });
+        } finally {
+            DefaultBillingService.setPaid("episode2", false);
+            app.condition.Conditions.setFlag("episode2", false);
+            Files.deleteIfExists(cache);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void theStatisticsMapPitsTwoSpawnEntriesAgainstEachOtherAndKeepsTheResult() throws Exception {
+        startAtMainMenu();
+        SaveSlot save = newGame(1);
+        dropDialogs();
+        String map = "specialmaps/statistics.tmx";
+        try {
+            // as the shell's "teleport specialmaps/statistics.tmx statistics" does
+            game.run(() -> save.requestTeleport(map, "statistics"));
+            game.waitUntil(() -> current() instanceof app.screens2.GameScreen && map.equals(save.getLevelPath()));
+            game.waitUntil(() -> {
+                try {
+                    return levelScreenField("activePopup") instanceof app.dialog.TalkDialog;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            // "Compare creatures"
+            Widget creatures = game.call(() -> ((Array<Widget>) field(levelScreenField("activePopup"), "optionButtons")).first());
+            tapAt(new Vector2(creatures.getCenterX(), creatures.getCenterY()));
+            Object script = game.call(() -> save.getLevelState().getScript());
+            Array<Object> results = (Array<Object>) field(script, "results");
+            game.waitUntil(() -> results.size > 0);
+            Object tally = game.call(results::first);
+            assertTrue((int) field(tally, "total") > 0);
+        } finally {
+            dropDialogs();
+            com.badlogic.gdx.Gdx.files.local("target/new_game_saves").deleteDirectory();
         }
     }
 }

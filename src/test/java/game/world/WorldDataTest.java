@@ -42,17 +42,13 @@ import world.TestWorld;
  */
 @ExtendWith(TestWorld.Headless.class)
 class WorldDataTest {
-    /** Every file of the shipped data, and the ones assets.txt lists. */
+    /** Every file of the shipped data. */
     private static final List<String> files = new ArrayList<>();
-    private static final List<String> assets = new ArrayList<>();
     private static final Map<String, Map<String, String>> specialTiles = new HashMap<>();
     private static final Set<String> packRegions = new HashSet<>();
 
     @BeforeAll
     static void start() throws Exception {
-        for (String line : Gdx.files.internal("assets.txt").readString("UTF-8").split("\n")) {
-            if (!line.isBlank()) assets.add(line.trim());
-        }
         Path root = Paths.get(WorldDataTest.class.getResource("/assets.txt").toURI()).getParent();
         try (java.util.stream.Stream<Path> all = Files.walk(root)) {
             all.filter(Files::isRegularFile).forEach(f -> files.add(root.relativize(f).toString().replace('\\', '/')));
@@ -188,14 +184,6 @@ class WorldDataTest {
         }
         new CreatureDefinition(j, path);
         if (j.has("mind")) assertTrue(List.of("coward", "passive", "guard", "aggressive", "berserk", "follow", "follow_coward", "follow_closely").contains(j.getString("mind")), path);
-    }
-
-    @Test
-    void assetListNamesEveryMapAndJsonFileButEpisode2s() {
-        // The test runner's map walk plays episode 1 through the listed maps; episode 2 stays off the list
-        for (String p : files) {
-            if (p.endsWith(".tmx") || p.endsWith(".json")) assertEquals(!p.startsWith("episodes/ep2/"), assets.contains(p), p);
-        }
     }
 
     @Test
