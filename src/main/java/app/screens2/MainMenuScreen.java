@@ -230,7 +230,7 @@ public class MainMenuScreen extends BaseScreen
   }
 
   /**
-   * Also runs on resume, so the text follows a language change made on another screen.
+   * Also runs on show and resume, so the text follows a language change made on another screen.
    */
   private void updateLabels()
   {
@@ -267,6 +267,7 @@ public class MainMenuScreen extends BaseScreen
   public void show()
   {
     super.resume();
+    updateLabels();
     updateScrollOffset();
   }
 

@@ -221,6 +221,25 @@ class GameStartTest {
         assertTrue(game.call(() -> Settings.getInstance().contains("send_usage_data_distinct_id")));
     }
 
+    @Test
+    void aLanguagePickedInTheSettingsRelabelsThemAndTheMainMenu() throws Exception {
+        // the developer start's switch that shows the language choice
+        System.setProperty("game.debug", "true");
+        try {
+            startAtMainMenu();
+            tap("settings_button");
+            Widget spanish = game.call(() -> (Widget) field(current(), "spanishButton"));
+            tapAt(new Vector2(spanish.getCenterX(), spanish.getCenterY()));
+            assertEquals("Volver", field(game.call(() -> ((BaseScreen) current()).getStage().findWidget("back_button")), "text"));
+            tap("back_button");
+            expect(MainMenuScreen.class);
+            assertEquals("¡Jugar!", field(game.call(() -> ((BaseScreen) current()).getStage().findWidget("play_button")), "text"));
+        } finally {
+            System.clearProperty("game.debug");
+            app.text.Strings.clear();
+        }
+    }
+
     /** Drops the dialogs a level queued, which DialogScreen keeps in a static stack past the game's end. */
     private void dropDialogs() {
         game.run(() -> {
