@@ -859,4 +859,19 @@
    <property name="terrain" value="4,4,4,2"/>
   </properties>
  </tile>
+ <tile id="4080">
+  <properties>
+   <property name="walkable" value="true"/>
+  </properties>
+ </tile>
+ <tile id="4081">
+  <properties>
+   <property name="walkable" value="true"/>
+  </properties>
+ </tile>
+ <tile id="4082">
+  <properties>
+   <property name="walkable" value="true"/>
+  </properties>
+ </tile>
 </tileset>
