@@ -874,4 +874,17 @@
    <property name="walkable" value="true"/>
   </properties>
  </tile>
+ <tile id="4083">
+  <properties>
+   <property name="shootable" value="false"/>
+   <property name="opaque" value="true"/>
+   <property name="door_closed" value="1"/>
+   <property name="sound" value="sounds/effects/door.wav"/>
+  </properties>
+ </tile>
+ <tile id="4084">
+  <properties>
+   <property name="door_open" value="-1"/>
+  </properties>
+ </tile>
 </tileset>
