@@ -11,9 +11,9 @@ import app.screens2.BuyContentScreen;
 import app.screens2.IntroScreen;
 import app.screens2.MainMenuScreen;
 import app.screens2.SettingsScreen;
-import backend.DefaultBillingService;
 import app.script.steps.ClassCheckStep;
 import app.script.steps.TapWidgetStep;
+import backend.DefaultBillingService;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Vector2;
@@ -335,9 +335,7 @@ class GameStartTest {
 
     /** A field of the level screen; only on the game's thread. */
     private Object levelScreenField(String name) throws Exception {
-        Field field = app.screens2.GameScreen.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(current());
+        return field(current(), name);
     }
 
     /**
@@ -366,6 +364,7 @@ class GameStartTest {
         assertInstanceOf(ZoomPanWidget.class, tapAt(point), "the tap on " + tile + " reaches the map");
     }
 
+    /** Lets frames run until the level screen waits for the player's order. */
     private void awaitPlayersTurn() {
         game.waitUntil(() -> {
             try {
