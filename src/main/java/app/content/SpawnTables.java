@@ -375,7 +375,7 @@ public class SpawnTables {
         SpawnManager.getInstance().addSpawn("townspeople", "noble_male", 3);
         SpawnManager.getInstance().addSpawn("townspeople", "noble_female", 3);
         SpawnManager.getInstance().addSpawn("townspeople", "noble_child", 3);
-        SpawnManager.getInstance().addSpawn("townspeople", "noble_dwarf", 10);
+        SpawnManager.getInstance().addSpawn("townspeople", "noble_dwarf", 3);
 
         // Add creature list for commoners
         SpawnManager.getInstance().addSpawn("commoners", "commoner1_male", 1);
