@@ -377,7 +377,7 @@ public class ShellScreen extends DialogScreen {
                     this.game.getPlayerCreature().getMap().revealAll();
                     this.mapRenderer.setFullView(!this.mapRenderer.isFullView());
                     this.game.markCheatsUsed();
-                    return DialogResult.EVENT_CONSUMED;
+                    return DialogResult.GUI_REBUILT;
                 } else if ("food".equals(parts.first())) {
                     this.game.getPlayerCreature().fillSatiety();
                     this.game.markCheatsUsed();
@@ -598,7 +598,7 @@ public class ShellScreen extends DialogScreen {
                             this.view.setZoomOverride(-1.0F);
                         }
                     } else {
-                        this.printMessage("" + this.view.getZoom(), ShellScreen.MessageType.ERROR);
+                        this.printMessage("" + this.view.getZoom(), ShellScreen.MessageType.DEFAULT);
                     }
 
                     return DialogResult.EVENT_CONSUMED;
@@ -619,8 +619,7 @@ public class ShellScreen extends DialogScreen {
         if (itemCache == null) {
             itemCache = new ObjectMap<>();
 
-            try {
-                BufferedReader reader = new BufferedReader(Gdx.files.internal("assets.txt").reader());
+            try (BufferedReader reader = new BufferedReader(Gdx.files.internal("assets.txt").reader())) {
 
                 while(true) {
                     String path = reader.readLine();
@@ -746,8 +745,7 @@ public class ShellScreen extends DialogScreen {
             if (mapFiles == null) {
                 mapFiles = new ObjectMap<>();
 
-                try {
-                    BufferedReader reader = new BufferedReader(Gdx.files.internal("assets.txt").reader());
+                try (BufferedReader reader = new BufferedReader(Gdx.files.internal("assets.txt").reader())) {
 
                     while(true) {
                         String line;
