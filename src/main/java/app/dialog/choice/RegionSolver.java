@@ -130,7 +130,7 @@ public class RegionSolver {
         }
 
         visited.clear();
-        result.clear();
+        if (result != null) result.clear();
     }
 
     /**
