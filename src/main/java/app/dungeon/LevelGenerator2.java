@@ -431,6 +431,8 @@ public class LevelGenerator2
 	public int sumModifierValues()
 	{
 		int sum = 0;
+		if (modifierNames == null)
+			return sum;
 
 		for (int i = 0; i < areas.size; i++)
 		{
