@@ -393,6 +393,7 @@ public class PatternPlacer extends FloorplanGenerator
             break;
         }
         Pools.pointPool.freeAll(corners);
+        Pools.pointPool.free(point);
 
         return placed;
     }
