@@ -81,7 +81,8 @@ public class Tunnel extends WaveSolver {
 			}
 		}
 		for (Point pt : visited)
-			Pools.pointPool.free(pt);
+			if (!out.contains(pt, true))
+				Pools.pointPool.free(pt);
 		visited.clear();
 	}
 
