@@ -800,6 +800,9 @@ public abstract class WaveSolver {
 			for (Point c : region.primaryCells) {
 				Pools.pointPool.free(c);
 			}
+			for (Point c : region.secondaryCells) {
+				Pools.pointPool.free(c);
+			}
 			// Release cached anchor point
             if(region.anchor != null)
 			    Pools.pointPool.free(region.anchor);
