@@ -15,7 +15,7 @@ public class PolygonEntity extends Component {
      * Starts with an empty vertex array, so the polygon has no vertices.
      */
     public PolygonEntity() {
-        this(new float[0]);
+        this(new Polygon());
     }
 
     public PolygonEntity(float[] vertices) {
