@@ -52,7 +52,9 @@ public abstract class BaseScreen implements Screen {
 
     @Override
     public void dispose() {
-        stage.destroy();
+        if (stage != null) {
+            stage.destroy();
+        }
         batch.dispose();
         batch = null;
     }
