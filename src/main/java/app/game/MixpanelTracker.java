@@ -137,10 +137,10 @@ public class MixpanelTracker implements Runnable {
                     this.queue.clear();
                 }
                 try {
-                    // Sending happens outside the lock so track callers are not held up. After an
-                    // IOException the thread ends, and later events stay queued.
+                    // Sending happens outside the lock so track callers are not held up. A batch
+                    // that fails to send is dropped, and the thread goes on with later events.
                     sender.deliver(batch);
-                } catch (IOException e) { return; }
+                } catch (IOException e) { /* IGNORED */ }
             }
         } catch (InterruptedException e) { /* IGNORED */ }
     }
