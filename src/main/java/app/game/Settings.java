@@ -67,17 +67,20 @@ public class Settings {
             if (first) first = false;
             else result = result + ",";
             ObjectMap.Entry<String, Object> e = i.next();
-            result = result + "\"" +  e.key + "\":";
+            result = result + "\"" +  escape(e.key) + "\":";
             Object value = e.value;
             if (value instanceof Boolean) {
                 if ((Boolean) value) result = result + "true";
                 else result = result + "false";
             } else if (value instanceof String) {
-                result = result + "\"" + ((String) value) + "\"";
+                result = result + "\"" + escape((String) value) + "\"";
             }
         }
         result = result + "}";
         dst.writeString(result, false);
+    }
+    private static String escape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
     /**
      * Gives false both for a missing key and for a key holding a string.
