@@ -165,7 +165,7 @@ public class WorldGrid {
 
     /**
      * "distances" and "signposts" are optional. Without distances, every value stays 0. Without
-     * signposts, the per-cell lists stay null.
+     * signposts, the per-cell lists stay empty.
      */
     @SuppressWarnings("unchecked")
     public WorldGrid(JsonValue json) {
@@ -198,6 +198,9 @@ public class WorldGrid {
                     this.signposts[i].add(np);
                 }
             }
+        } else {
+            for (int i = 0; i < width * height; i++)
+                this.signposts[i] = new com.badlogic.gdx.utils.Array<NearbyPlace>();
         }
     }
 }
