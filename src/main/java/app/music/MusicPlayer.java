@@ -66,6 +66,9 @@ public class MusicPlayer {
                 candidates.removeIndex(i);
             }
         }
+        if (candidates.size == 0) {
+            return;
+        }
         int trackIndex = candidates.random();
         this.tracks.get(trackIndex).play();
         this.scores.removeValue(trackIndex);
