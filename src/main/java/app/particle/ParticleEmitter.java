@@ -110,7 +110,7 @@ public class ParticleEmitter {
             final int uy = tile / 16;
             float relativeX = (ux + 0.5f) / 16 + 0;
             if (flipped) relativeX = 1 - relativeX;
-            final float relativeY = (uy - 0.5f) / 16 + 0;
+            final float relativeY = (uy + 0.5f) / 16 + 0;
             addParticle(effect, dx + relativeX + x, dy + relativeY + y, remaining, rand);
         }
     }
