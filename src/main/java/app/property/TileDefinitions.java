@@ -20,6 +20,7 @@ public class TileDefinitions {
         for (XmlReader.Element tile : root.getChildrenByName("tile")) {
             int id = tile.getIntAttribute("id");
             XmlReader.Element properties = tile.getChildByName("properties");
+            if (properties == null) continue;
             for (XmlReader.Element property : properties.getChildrenByName("property")) {
                 tiles.get(id).put(property.getAttribute("name"), property.getAttribute("value"));
             }
