@@ -39,6 +39,7 @@ public class PendragonJuniorSpawner extends Controller {
 			while (!level.getMap().isWalkable(location, false) || level.getCreatureAt(location.x, location.y) != null);
 
 			Creature pendragonJunior = new Creature(strongHumanSpecies, location.x, location.y, true, null, gameContext);
+			Pools.pointPool.free(location);
 			pendragonJunior.pickUpItem(new ItemStack(noble, null), true, gameContext);
 			pendragonJunior.setCustomName("Pendragon Junior");
 			pendragonJunior.setHairColor(new Color(0.42f, 0.346f, 0.212f, 1f), gameContext);
