@@ -47,7 +47,7 @@ public class PrisonersQuest extends Controller {
 	}
 	
 	@Override
-	protected void onLeave() {
+	protected void onStart() {
 		// These completions run on every start of the level, unlike the guarded block below.
 		gameContext.completeQuest("bleakwood_quest");
 		gameContext.completeQuest("dying_soldier");

@@ -114,7 +114,6 @@ public class Controller {
 		onStart();
 		onEnter();
 		onEnter(player);
-		onLeave();
 		showModeDialog();
 	}
 
@@ -189,7 +188,6 @@ public class Controller {
 	protected void onEnter() {}
 	protected void onEnter(Creature creature) {}
 	protected void showModeDialog() {}
-	protected void onLeave() {}
 
 	protected void onDeath(Creature creature) {}
 	protected void onKill(Creature creature) {}
