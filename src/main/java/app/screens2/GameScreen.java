@@ -245,7 +245,7 @@ public class GameScreen extends BaseScreen implements Filter {
 		if (loop != null) {
 			// A negative id means play failed; clearing the field lets a later call try again and
 			// keeps stop from using a bad id.
-			if ((ambientSoundId = loop.play()) < 0L) ambientSound = null;
+			if ((ambientSoundId = loop.loop()) < 0L) ambientSound = null;
 		}
 	}
 
@@ -268,7 +268,7 @@ public class GameScreen extends BaseScreen implements Filter {
 			Creature creature = (Creature) all.get(i);
 			if (creature == player || creature.getHealth() <= 0) continue;
 			short distance = creature.getPosition().distance(player.getPosition());
-			if (!creature.getAi().isFollowing(player) || distance > 6) continue;
+			if (creature.getAi() == null || !creature.getAi().isFollowing(player) || distance > 6) continue;
 			nearby.add(creature.getUniqueId());
 		}
 
