@@ -73,6 +73,7 @@ public class InstructionsScreen implements Screen, InputProcessor {
     public void dispose() {
         batch.dispose();
         batch = null;
+        for (Texture slide : slides) slide.dispose();
     }
 
     @Override
