@@ -71,6 +71,7 @@ public class IntroScreen implements Screen, InputProcessor {
     @Override
     public void dispose() {
         batch.dispose();
+        logo.dispose();
         // Cleared so that f skips drawing if it is called after disposal.
         batch = null;
     }
