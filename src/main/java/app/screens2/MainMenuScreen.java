@@ -288,6 +288,8 @@ public class MainMenuScreen extends BaseScreen
       game.getMusicPlayer().stop();
       game.setMusicPlayer(null);
     }
+    backgroundTexture.dispose();
+    creatureTexture.dispose();
     super.dispose();
   }
 
