@@ -120,6 +120,10 @@ public class BardDialogue extends Controller {
             if (!gameFlags.getFlag("lute_of_heroes_started")) {
                 // If the player didn't officially start the quest,
                 // give it directly.
+                gameContext.addQuest("lute_of_heroes",
+                        "Retrieve the Lute of Heroes from a troll dwelling in the cave north of Goldcrops Farm.",
+                        new Point(230, 449)
+                );
                 gameFlags.setFlag("lute_of_heroes_started", true);
                 if (gameContext.getQuestTracker() != null) gameContext.getQuestTracker().onQuestStarted("Lute of Heroes");
             }
