@@ -102,10 +102,10 @@ public class FaughMoirDialogue extends Controller {
 
             // Iterate over a copy, since creatures are removed while looping.
             Array<Creature> creatures = new Array<>(betray.getCreatures());
-            // Only followers and slaves are taken out. Every other creature stays on the level
-            // while the army arrives.
+            // Only the player and its followers stay. Every other creature with an AI is taken
+            // out while the army arrives.
             for (Creature nearbyCreature : creatures) {
-                if (nearbyCreature.getAi() != null && nearbyCreature.getAi().isFollowing(world)) {
+                if (nearbyCreature != world && nearbyCreature.getAi() != null && !nearbyCreature.getAi().isFollowing(world)) {
                     MobActions.removeFromWorld(nearbyCreature, dialogContext);
                 }
             }
