@@ -135,8 +135,10 @@ public class JunkmailDialogue extends Controller {
     @Override
     protected void onDeath(Creature npc) {
         // The quest is re-added on death only if the scribe was turned hostile through the kill
-        // choice.
-        if (gameFlags.getFlag("junkmail_kill_scribe")) {
+        // choice and the plot has not yet ended.
+        if (gameFlags.getFlag("junkmail_kill_scribe")
+                && !gameFlags.getFlag("junkmail_lady_ended")
+                && !gameFlags.getFlag("junkmail_lord_ended")) {
             gameContext.addQuest("junkmail",
                     "Ask Lady Gryce about her role in the plot involving the mysterious letters.",
                     Pools.pointPool.obtain(320, 109)
