@@ -246,7 +246,7 @@ public class MainQuestDialogue extends Controller {
 	}
 	
 	@Override
-	protected void onUpdate(Creature caller) {
+	protected void onDeath(Creature caller) {
 
 		// This applies only to the creature named Cascadius, and only until he has stopped
 		// following or go_to_aer_camorak is set.
