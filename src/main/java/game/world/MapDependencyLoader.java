@@ -58,7 +58,7 @@ public class MapDependencyLoader extends TmxMapLoader {
 				}
 				// Apply object definition from tileset <tile> element if gid is present.
 				if (object.hasAttribute("gid")) {
-					int gid = Integer.parseInt(object.getAttribute("gid"));
+					int gid = (int) Long.parseLong(object.getAttribute("gid")) & ~MASK_CLEAR;
 					ObjectMap<String, String> tileProperties = tilesetSource.getTilesetRegistry().getTile(gid-4097).getProperties();
 					// Tile properties are applied after the object's own, so they win on the same
 					// key.
