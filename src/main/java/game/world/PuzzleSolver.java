@@ -203,6 +203,9 @@ public class PuzzleSolver
 				if (levName.equals(targetName))
 					targetPos = new Point(x, y);
 			}
+		// A target left out of the grid leaves every route unconnected.
+		if (targetPos == null)
+			return null;
 		// breadth-first expansion along the routes, starting at the target:
 		Array<SearchNode> nodeList = new Array<>(true, 1, SearchNode.class);
 		nodeList.add(new SearchNode(targetPos.x, targetPos.y, null, (short) 0));
