@@ -85,9 +85,8 @@ public class MapListScreen extends StepRunner {
      * All other lines are skipped.
      */
     private void loadMaps(Level level, Array<MapInfo> infos) {
-        try {
-            // Get the list of assets
-            BufferedReader reader = new BufferedReader(com.badlogic.gdx.Gdx.files.internal("assets.txt").reader());
+        // Get the list of assets
+        try (BufferedReader reader = new BufferedReader(com.badlogic.gdx.Gdx.files.internal("assets.txt").reader())) {
 
             // Add every map in the asset list
             String line;
