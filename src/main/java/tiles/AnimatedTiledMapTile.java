@@ -98,6 +98,7 @@ public class AnimatedTiledMapTile implements Cell {
 		// Time within one loop picks the frame. With durations {100, 200} the loop is 300, and a
 		// clock of 450 gives 150, which passes frame 0 and lands in frame 1. A time equal to a
 		// duration stays on that frame. A total of zero makes the modulo throw.
+		frameClock = TimeUtils.millis() - startTime;
 		int currentTime = (int)(frameClock % totalDuration);
 		for (int i = 0; i < this.frameDurations.length; i++) {
 			if (currentTime <= this.frameDurations[i]) {
