@@ -88,8 +88,9 @@ public class LinearGroup extends Widget {
         int count = 0;
         for(int i = 0; i < children2.size; i++) {
             Widget widget = widgets[i];
+            if(widget.isDisabled()) continue;
             amountToFill += orientation == Orientation.HORIZONTAL ? widget.getFillX() : widget.getFillY();
-            if(!widget.isDisabled()) count++;
+            count++;
         }
 
         // Nothing is laid out when every child is disabled.
@@ -217,6 +218,7 @@ public class LinearGroup extends Widget {
         }
 
         children2.clear();
+        invalidate();
     }
 
     public void removeActor(Widget actor) {
