@@ -202,7 +202,7 @@ public class TextField extends Widget {
 
                     float nxt = cur + leftWidth;
                     if(px < nxt) {
-                        if(left.length() == 1) {
+                        if(left.length() <= 1) {
                             if(px - cur < leftWidth / 2) {
                                 cursorIndex = l;
                             } else {
