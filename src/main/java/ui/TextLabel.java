@@ -257,6 +257,9 @@ public class TextLabel extends Widget
 	public void setStyle(TextStyle s)
 	{
 		style = s;
+		layout = null;
+		cachedScale = -1;
+		invalidate();
 	}
 	public void setText(String text)
 	{
