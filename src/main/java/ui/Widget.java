@@ -197,6 +197,12 @@ public abstract class Widget {
             this.drawBackground(batch, renderer);
             // Set only when this widget turned the scissor test on and must turn it off again
             boolean scissor = false;
+            // Set only when this widget narrowed the parent's scissor box and must restore it
+            boolean narrowed = false;
+            int parentX = x;
+            int parentY = y;
+            int parentWidth = width;
+            int parentHeight = height;
             if (this.clipped) {
                 // With no outer box, this widget turns the scissor test on for itself and its
                 // children, and turns it off again after them.
@@ -216,7 +222,6 @@ public abstract class Widget {
                     batch.begin();
                 } else {
                     // Narrow the parent's scissor box to this widget's clip area
-                    boolean narrowed = false;
                     int cx = (int) (this.clipOrigin.x + 0.5F);
                     int cy = (int) (this.clipOrigin.y + 0.5F);
                     int cwidth = (int) (this.clipOrigin.x + this.clipSize.x + 0.5F) - cx;
@@ -270,6 +275,14 @@ public abstract class Widget {
                 batch.end();
                 gl.glDisable(3089);
                 gl.glDisable(3088);
+                batch.begin();
+            }
+
+            // A narrowed box is put back to the parent's so that later siblings are clipped as
+            // before.
+            if (narrowed) {
+                batch.end();
+                gl.glScissor(parentX, parentY, parentWidth, parentHeight);
                 batch.begin();
             }
 
