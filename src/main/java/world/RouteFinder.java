@@ -9,12 +9,12 @@ import geom.Point;
 
 public class RouteFinder {
     /**
-     * Shared by every RouteFinder, as are the two pools below, so only one search may run at a
-     * time.
+     * Shared by every RouteFinder, as is the neighbour buffer below, so only one search may run at
+     * a time.
      */
     private static final Array<Wavefront> openWavefronts = new Array<>(false, 0, Wavefront.class);
-    // Previous allocations
-    private static final Array<Wavefront> wavefrontPool = new Array<>(false, 0, Wavefront.class);
+    // Previous allocations, kept per finder since each wavefront draws nodes from its own finder
+    private final Array<Wavefront> wavefrontPool = new Array<>(false, 0, Wavefront.class);
     private static final Array<Direction> neighborBuffer = new Array<>(false, 0, Direction.class);
     // Tiles that may be entered even though they aren't empty
     private Array<Point> extraTiles;
