@@ -301,7 +301,8 @@ public class Level implements Saveable {
             com.badlogic.gdx.utils.ObjectMap<String, String> collectedProperties = new com.badlogic.gdx.utils.ObjectMap<>();
             com.badlogic.gdx.maps.MapProperties componentProperties = component.getProperties();
             if (componentProperties.containsKey("gid")) {
-                int gid = (Integer) componentProperties.get("gid");
+                // The loader keeps the flip flags in the top three bits of the stored gid.
+                int gid = (Integer) componentProperties.get("gid") & 0x1FFFFFFF;
                 collectedProperties.putAll(game.getTilesetRegistry().get(gid - 0x1001).getProperties());
             }
             for (Iterator<String> iterator = componentProperties.getKeys(); iterator.hasNext(); ) {

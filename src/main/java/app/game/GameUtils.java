@@ -211,7 +211,8 @@ public class GameUtils {
             // Tile properties are copied first, so properties set on the object itself come later
             // for a shared key. Object properties are stored as strings.
             if (props.containsKey("gid")) {
-                int gid = (Integer) props.get("gid");
+                // The loader keeps the flip flags in the top three bits of the stored gid.
+                int gid = (Integer) props.get("gid") & 0x1FFFFFFF;
                 meta.putAll(context.getTileSets().getTile(gid-0x1001).getProperties());
             }
             Iterator<String> keys = props.getKeys();
