@@ -117,6 +117,21 @@ class QuestFlowTest {
     }
 
     @Test
+    void cascadiusSpeaksHisLastWordsOnlyWhenHeDies() {
+        Creature cascadius = creature("Human", 2);
+        cascadius.setCustomName("Cascadius");
+        level.addCreature(cascadius, false, slot);
+        Controller script = cascadius.getController();
+        script.onTurn(turns, cascadius);
+        assertNull(DialogScreen.pop(), "no last words while he lives");
+        assertFalse(slot.getGlobals().has("cascadius_died"));
+        // As Creature calls its script when it dies.
+        script.onDeath(turns, cascadius);
+        assertInstanceOf(TalkDialog.class, DialogScreen.pop());
+        assertTrue(slot.getGlobals().has("cascadius_died"));
+    }
+
+    @Test
     void barberPaysTheHeroForTheOintment() {
         Creature barber = creature("Human", 2);
         barber.setCustomName("Rodonow");
