@@ -675,7 +675,7 @@ public class Creature implements Saveable, Comparable<Creature> {
             final Direction direction = av_dirs[i];
             final short x = (short) (this.position.x + DirectionHelper.dx(direction));
             final short y = (short) (this.position.y + DirectionHelper.dy(direction));
-            if (world.getLevel().isBlockedAt(x, y, species.isFlying()) &&
+            if (world.getLevel().isWalkableAt(x, y, species.isFlying()) &&
                 world.isFreeAt(x, y, null)) {
                 moveInDirection(direction, world, fight, true, false);
                 return;

@@ -176,7 +176,7 @@ public class CreatureAi implements Saveable {
 		// findPath writes the next step into this shared scratch point.
 		final Point targetPos = scratchPosA;
 		if (finder.findPath(null, targetPos, null, creature, target)) {
-			if (level.isFreeAt(targetPos.x, targetPos.y, null) && level.getMap().isBlocked(targetPos, creature.getSpecies().isIgnoreEntities())) {
+			if (level.isFreeAt(targetPos.x, targetPos.y, null) && level.getMap().isWalkable(targetPos, creature.getSpecies().isIgnoreEntities())) {
 				creature.moveInDirection(DirectionHelper.directionBetween(creature.getPosition(), targetPos), level, manager, true, false);
 			} else {
 				return false;
@@ -767,7 +767,7 @@ public class CreatureAi implements Saveable {
 					if (otherCreature.getHealth() <= 0 && otherCreature != creature) {
 						// Make sure we can see it.
 						if (creature.canSee(otherCreature, level.getMap())) {
-							if (level.getMap().isBlocked(otherCreature.getPosition(), creature.getSpecies().isIgnoreEntities())) {
+							if (level.getMap().isWalkable(otherCreature.getPosition(), creature.getSpecies().isIgnoreEntities())) {
 								Array<ItemStack> inventory = otherCreature.getInventory();
 								if (inventory != null) {
 									for (int j = 0, jn = inventory.size; j < jn; j++) {
@@ -889,7 +889,7 @@ public class CreatureAi implements Saveable {
 						for (int k = 0; k < target.size; k++) {
 							Point tt = target.get(k);
 
-							if (!level.getMap().isBlockedAt(tt.x, tt.y, creature.getSpecies().isIgnoreEntities())) {
+							if (!level.getMap().isWalkableAt(tt.x, tt.y, creature.getSpecies().isIgnoreEntities())) {
 								ignored.add(tt);
 								if (creature.getPosition().distance(tt) <= 1)
 									mixedResult = true;
@@ -913,7 +913,7 @@ public class CreatureAi implements Saveable {
 										removed = true;
 									}
 								} else {
-									if (level.getMap().isBlocked(pc, creature.getSpecies().isIgnoreEntities())) {
+									if (level.getMap().isWalkable(pc, creature.getSpecies().isIgnoreEntities())) {
 										// Only remove them if we're standing in one of those positions.
 										if (pc.equals(creature.getPosition())) {
 											level.removeItem(itemPair.item, save);
@@ -1013,7 +1013,7 @@ public class CreatureAi implements Saveable {
 			} else if (distance > guardDistance) {
 				// The turn ends when outside the guard radius, even when the guard position is a
 				// wall and no step is taken.
-				if (level.getMap().hasBlockingObject(guardPos.x, guardPos.y))
+				if (level.getMap().isFlyable(guardPos.x, guardPos.y))
 					approachPosition(guardPos, level, finder, turnManager);
 				return false;
 			}
@@ -1082,18 +1082,18 @@ public class CreatureAi implements Saveable {
 				move = false;
 			} else if (!move) {
 				// Check the surrounding tiles and whether we stand on a portal.
-				if (!map.isBlockedAt(tx, (short) (ty - 1), false) && !map.isBlockedAt(tx, (short) (ty + 1), false)) {
-					if (map.isBlockedAt((short) (tx - 1), ty, false) || map.isBlockedAt((short) (tx - 1), (short) (ty - 1), false) || map.isBlockedAt((short) (tx - 1), (short) (ty + 1), false)) {
-						if (map.isBlockedAt((short) (tx + 1), ty, false) || map.isBlockedAt((short) (tx + 1), (short) (ty - 1), false) || map.isBlockedAt((short) (tx + 1), (short) (ty + 1), false))
+				if (!map.isWalkableAt(tx, (short) (ty - 1), false) && !map.isWalkableAt(tx, (short) (ty + 1), false)) {
+					if (map.isWalkableAt((short) (tx - 1), ty, false) || map.isWalkableAt((short) (tx - 1), (short) (ty - 1), false) || map.isWalkableAt((short) (tx - 1), (short) (ty + 1), false)) {
+						if (map.isWalkableAt((short) (tx + 1), ty, false) || map.isWalkableAt((short) (tx + 1), (short) (ty - 1), false) || map.isWalkableAt((short) (tx + 1), (short) (ty + 1), false))
 							move = true;
 						else if(map.getPortal(creature.getPosition()) != null)
 							move = true;
 					} else if(map.getPortal(creature.getPosition()) != null)
 						move = true;
 
-				} else if (!map.isBlockedAt((short) (tx - 1), ty, false) && !map.isBlockedAt((short) (tx + 1), ty, false)) {
-					if (map.isBlockedAt(tx, (short) (ty - 1), false) || map.isBlockedAt((short) (tx - 1), (short) (ty - 1), false) || map.isBlockedAt((short) (tx + 1), (short) (ty - 1), false)) {
-						if (map.isBlockedAt(tx, (short) (ty + 1), false) || map.isBlockedAt((short) (tx - 1), (short) (ty + 1), false) || map.isBlockedAt((short) (tx + 1), (short) (ty + 1), false))
+				} else if (!map.isWalkableAt((short) (tx - 1), ty, false) && !map.isWalkableAt((short) (tx + 1), ty, false)) {
+					if (map.isWalkableAt(tx, (short) (ty - 1), false) || map.isWalkableAt((short) (tx - 1), (short) (ty - 1), false) || map.isWalkableAt((short) (tx + 1), (short) (ty - 1), false)) {
+						if (map.isWalkableAt(tx, (short) (ty + 1), false) || map.isWalkableAt((short) (tx - 1), (short) (ty + 1), false) || map.isWalkableAt((short) (tx + 1), (short) (ty + 1), false))
 							move = true;
 						else if(map.getPortal(creature.getPosition()) != null)
 							move = true;
@@ -1113,7 +1113,7 @@ public class CreatureAi implements Saveable {
 					Direction direction = DirectionHelper.fromIndex(i);
 					final int x = DirectionHelper.dx(direction) + tx;
 					final int y = DirectionHelper.dy(direction) + ty;
-					if(map.isBlockedAt((short)x, (short)y, creature.getSpecies().isIgnoreEntities()) && level.isFreeAt((short)x, (short)y, null))
+					if(map.isWalkableAt((short)x, (short)y, creature.getSpecies().isIgnoreEntities()) && level.isFreeAt((short)x, (short)y, null))
 					{
 						// Guards only pick steps that stay within guardDistance of guardPos.
 						if (getMind() == Mind.GUARD && guardPos != null) {

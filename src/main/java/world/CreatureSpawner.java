@@ -173,7 +173,7 @@ public class CreatureSpawner {
 	}
 
 	/**
-	 * Runs once per spawner. usable counts listed tiles that pass level.isBlocked(pos, false), the
+	 * Runs once per spawner. usable counts listed tiles that pass level.isWalkable(pos, false), the
 	 * same test spawn applies before placing a creature.
 	 */
 	private void computeSpawnTiles(Level level, String path) {
@@ -195,7 +195,7 @@ public class CreatureSpawner {
 						Pools.pointPool.free(pos);
 					} else {
 						this.spawnTiles.add(pos);
-						if (level.isBlocked(pos, false)) {
+						if (level.isWalkable(pos, false)) {
 							++usable;
 						}
 					}
@@ -218,7 +218,7 @@ public class CreatureSpawner {
 								Pools.pointPool.free(pos);
 							} else {
 								this.spawnTiles.add(pos);
-								if (level.isBlocked(pos, false)) {
+								if (level.isWalkable(pos, false)) {
 									++usable;
 								}
 							}
@@ -249,7 +249,7 @@ public class CreatureSpawner {
 							Pools.pointPool.free(pos);
 						} else {
 							this.spawnTiles.add(pos);
-							if (level.isBlocked(pos, false)) {
+							if (level.isWalkable(pos, false)) {
 								++usable;
 							}
 						}
@@ -301,13 +301,13 @@ public class CreatureSpawner {
 				}
 
 				// Refills draw from all tiles. The initial pass first keeps only tiles that pass
-				// isBlocked and hold no creature.
+				// isWalkable and hold no creature.
 				Array spawnTiles = this.spawnTiles;
 				if (initial) {
 					spawnTiles = new Array();
 
 					for (Point pos : this.spawnTiles) {
-						if (level.isBlocked(pos, false) && levelState.getCreatureAtPos(pos) == null) {
+						if (level.isWalkable(pos, false) && levelState.getCreatureAtPos(pos) == null) {
 							spawnTiles.add(pos);
 						}
 					}
@@ -327,7 +327,7 @@ public class CreatureSpawner {
 					// attempt, so fewer than spawnCount creatures may appear.
 					for (int i = 0; i < spawnCount; ++i) {
 						Point pos = (Point) spawnTiles.get(random.nextInt(spawnTiles.size));
-						if ((playerPos == null || !(playerPos.distanceTo(pos) <= (float) distance)) && level.isBlocked(pos, false) && levelState.isFreeAt(pos.x, pos.y, null)) {
+						if ((playerPos == null || !(playerPos.distanceTo(pos) <= (float) distance)) && level.isWalkable(pos, false) && levelState.isFreeAt(pos.x, pos.y, null)) {
 							String id = this.creatureIds.random();
 							Creature creature = SpawnManager.getInstance().spawnFromList(id, pos, game, this.minLevel, this.maxLevel);
 							// A null result from spawnFromList adds nothing.

@@ -681,22 +681,19 @@ public class Level implements Saveable {
     }
 
     public boolean isOutside(short x, short y) { return isOutOfBounds(x, y); }
-    public boolean isBlocked(short x, short y) { return isOutOfBounds(x, y); }
 
-    public boolean isBlocked(Point location, boolean flying) {
-        return isBlockedAt(location.x, location.y, flying);
+    public boolean isWalkable(Point location, boolean flying) {
+        return isWalkableAt(location.x, location.y, flying);
     }
 
-    public boolean isWalkable(Point location, boolean flying) { return isBlocked(location, flying); }
-
-    public boolean isBlockedAt(short x, short y, boolean flying) {
+    public boolean isWalkableAt(short x, short y, boolean flying) {
         if (isOutOfBounds(x, y)) return false;
         Tile tile = tiles.items[y * width + x];
         if (flying && tile.isFlyable()) return true;
         return tile.isWalkable();
     }
 
-    public boolean hasBlockingObject(int x, int y) {
+    public boolean isFlyable(int x, int y) {
         return tiles.items[y * width + x].isFlyable();
     }
 

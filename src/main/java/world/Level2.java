@@ -461,7 +461,7 @@ public class Level2 {
         visited.add(p);
         while(openSet.size > 0) {
             Point n = openSet.removeIndex(0);
-            if(!map.isBlocked(n, flying)) continue;
+            if(!map.isWalkable(n, flying)) continue;
             if(isFreeAt(n.x, n.y, null))
                 return n;
             Random r = new Random();

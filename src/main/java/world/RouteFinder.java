@@ -45,12 +45,12 @@ public class RouteFinder {
     }
 
     /**
-     * A tile is enterable only where map.isBlockedAt returns true. There, an occupant blocks only
+     * A tile is enterable only where map.isWalkableAt returns true. There, an occupant blocks only
      * if level can attack it and it doesn't match target, and with ignoreEntities set occupants
      * never block.
      */
     private boolean canEnter(short x, short y) {
-        if (map.isBlockedAt(x, y, diagonal)) {
+        if (map.isWalkableAt(x, y, diagonal)) {
             if (ignoreEntities) {
                 return true;
             }

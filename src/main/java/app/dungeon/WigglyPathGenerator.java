@@ -79,7 +79,7 @@ public class WigglyPathGenerator extends WaveSolver {
 			pos.x = (short) Math.min(Math.max(pos.x, 0), getGrid().getWidth() - 1);
 			pos.y = (short) Math.min(Math.max(pos.y, 0), getGrid().getHeight() - 1);
 
-			if (getGrid().isBlockedAt(pos.x, pos.y, false))
+			if (getGrid().isWalkableAt(pos.x, pos.y, false))
 				continue; // blocked cells are walked over without carving
 
 			if (!isInCells(pos)) {

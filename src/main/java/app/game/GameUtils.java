@@ -42,7 +42,7 @@ public class GameUtils {
         // the same Point objects.
         com.badlogic.gdx.utils.Array<Point> pool = GameUtils.pointPool;
         // A blocked start fails at once, before anything is added to the buffer.
-        if (level.isBlocked(start.x, start.y)) return false;
+        if (level.isOutOfBounds(start.x, start.y)) return false;
         int index = 0;
         if (buffer != null) {
             if (pool.size <= index) pool.add(new Point());
@@ -52,7 +52,7 @@ public class GameUtils {
         }
         // With a buffer, a blocked end is only rejected at the end of the trace, so the buffer
         // still collects the cells along the way.
-        if (buffer == null && level.isBlocked(end.x, end.y)) return false;
+        if (buffer == null && level.isOutOfBounds(end.x, end.y)) return false;
         short dx = (short) (end.x - start.x);
         short dy = (short) (end.y - start.y);
         // Cells at distance 0 or 1 always succeed once the start, and without a buffer the end,
@@ -72,13 +72,13 @@ public class GameUtils {
                     // At a tie, each unblocked cell of the two is recorded. That can be both, one
                     // or none.
                     if (buffer != null) {
-                        if (!level.isBlocked(x, y1)) {
+                        if (!level.isOutOfBounds(x, y1)) {
                             if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x, y1);
                             buffer.add(point);
                         }
-                        if (!level.isBlocked(x, y2)) {
+                        if (!level.isOutOfBounds(x, y2)) {
                             if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x, y2);
@@ -88,18 +88,18 @@ public class GameUtils {
                     // At a tie the trace fails only if both cells fail, either by being blocked or
                     // by failing the mode test below.
                     if (mode == TraceMode.LOOKING) {
-                        if ((level.isBlocked(x, y1) || level.isTransparent(x, y1)) &&
-                                (level.isBlocked(x, y2) || level.isTransparent(x, y2))) {
+                        if ((level.isOutOfBounds(x, y1) || level.isTransparent(x, y1)) &&
+                                (level.isOutOfBounds(x, y2) || level.isTransparent(x, y2))) {
                             return false;
                         }
                     } else if (mode == TraceMode.SHOOTING) {
-                        if ((level.isBlocked(x, y1) || !level.blocksLight(x, y1)) &&
-                                (level.isBlocked(x, y2) || !level.blocksLight(x, y2))) {
+                        if ((level.isOutOfBounds(x, y1) || !level.blocksLight(x, y1)) &&
+                                (level.isOutOfBounds(x, y2) || !level.blocksLight(x, y2))) {
                             return false;
                         }
                     } else {
-                        if ((level.isBlocked(x, y1) || !level.hasBlockingObject(x, y1)) &&
-                                (level.isBlocked(x, y2) || !level.hasBlockingObject(x, y2))) {
+                        if ((level.isOutOfBounds(x, y1) || !level.isFlyable(x, y1)) &&
+                                (level.isOutOfBounds(x, y2) || !level.isFlyable(x, y2))) {
                             return false;
                         }
                     }
@@ -108,7 +108,7 @@ public class GameUtils {
                 }
                 short roundedY = (short) Math.round(y);
                 // A blocked cell ends the trace before it is recorded.
-                if (level.isBlocked(x, roundedY)) return false;
+                if (level.isOutOfBounds(x, roundedY)) return false;
                 // The cell is recorded before the mode test, so a cell that stops the trace for
                 // its mode still shows up in the buffer.
                 if (buffer != null) {
@@ -118,13 +118,13 @@ public class GameUtils {
                     buffer.add(point);
                 }
                 // LOOKING stops at a cell where isTransparent is true. SHOOTING stops where
-                // blocksLight is false. FLYING stops where hasBlockingObject is false.
+                // blocksLight is false. FLYING stops where isFlyable is false.
                 if (mode == TraceMode.LOOKING) {
                     if (level.isTransparent(x, roundedY)) return false;
                 } else if (mode == TraceMode.SHOOTING) {
                     if (!level.blocksLight(x, roundedY)) return false;
                 } else {
-                    if (!level.hasBlockingObject(x, roundedY)) return false;
+                    if (!level.isFlyable(x, roundedY)) return false;
                 }
             }
         } else {
@@ -137,13 +137,13 @@ public class GameUtils {
                     short x1 = (short) (int) Math.ceil(x);
                     short x2 = (short) (int) Math.floor(x);
                     if (buffer != null) {
-                        if (!level.isBlocked(x1, y)) {
+                        if (!level.isOutOfBounds(x1, y)) {
                             if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x1, y);
                             buffer.add(point);
                         }
-                        if (!level.isBlocked(x2, y)) {
+                        if (!level.isOutOfBounds(x2, y)) {
                             if (index >= pool.size) pool.add(new Point());
                             Point point = pool.get(index++);
                             point.set(x2, y);
@@ -151,25 +151,25 @@ public class GameUtils {
                         }
                     }
                     if (mode == TraceMode.LOOKING) {
-                        if ((level.isBlocked(x1, y) || level.isTransparent(x1, y)) &&
-                                (level.isBlocked(x2, y) || level.isTransparent(x2, y))) {
+                        if ((level.isOutOfBounds(x1, y) || level.isTransparent(x1, y)) &&
+                                (level.isOutOfBounds(x2, y) || level.isTransparent(x2, y))) {
                             return false;
                         }
                     } else if (mode == TraceMode.SHOOTING) {
-                        if ((level.isBlocked(x1, y) || !level.blocksLight(x1, y)) &&
-                                (level.isBlocked(x2, y) || !level.blocksLight(x2, y))) {
+                        if ((level.isOutOfBounds(x1, y) || !level.blocksLight(x1, y)) &&
+                                (level.isOutOfBounds(x2, y) || !level.blocksLight(x2, y))) {
                             return false;
                         }
                     } else {
-                        if ((level.isBlocked(x1, y) || !level.hasBlockingObject(x1, y)) &&
-                                (level.isBlocked(x2, y) || !level.hasBlockingObject(x2, y))) {
+                        if ((level.isOutOfBounds(x1, y) || !level.isFlyable(x1, y)) &&
+                                (level.isOutOfBounds(x2, y) || !level.isFlyable(x2, y))) {
                             return false;
                         }
                     }
                     continue;
                 }
                 short roundedX = (short) Math.round(x);
-                if (level.isBlocked(roundedX, y)) return false;
+                if (level.isOutOfBounds(roundedX, y)) return false;
                 if (buffer != null) {
                     if (index >= pool.size) pool.add(new Point());
                     Point point = pool.get(index++);
@@ -181,11 +181,11 @@ public class GameUtils {
                 } else if (mode == TraceMode.SHOOTING) {
                     if (!level.blocksLight(roundedX, y)) return false;
                 } else {
-                    if (!level.hasBlockingObject(roundedX, y)) return false;
+                    if (!level.isFlyable(roundedX, y)) return false;
                 }
             }
         }
-        if (level.isBlocked(end.x, end.y)) return false;
+        if (level.isOutOfBounds(end.x, end.y)) return false;
         if (buffer != null) {
             if (index >= pool.size) pool.add(new Point());
             // This is the last pool point in the call, so index is not advanced.

@@ -1046,7 +1046,7 @@ public class SaveSlot {
             desiredPos = oldLevel.findAutoportal(requestDirection, sequence);
         }
         Level oldLevel = getLevel();
-        if(oldLevel.isBlocked(desiredPos, playerCreature.getSpecies().isFlying())) {
+        if(oldLevel.isWalkable(desiredPos, playerCreature.getSpecies().isFlying())) {
             playerCreature.setPosition(desiredPos.x, desiredPos.y);
             levelState.addCreature(playerCreature, false, this);
 

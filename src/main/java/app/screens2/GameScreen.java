@@ -1140,7 +1140,7 @@ public class GameScreen extends BaseScreen implements Filter {
 					return true;
 				}
 
-				boolean walkable = level.getMap().isBlocked(targetScreenTile, player.getSpecies().isFlying());
+				boolean walkable = level.getMap().isWalkable(targetScreenTile, player.getSpecies().isFlying());
 				// The flag picks WALKING or WALKING_TO_BLOCKED_TILE and turns off partial goals.
 				// An adjacent tile with the flag unset does nothing and costs no turn. When
 				// equipment is not ready, no path exists or the first step is blocked, the player

@@ -316,8 +316,8 @@ public class MobActions {
 				
 				newPos.set(circleCenter);
 				newPos.add(potential.offset);
-				// Check if position is free.
-				if (level.getMap().isBlocked(newPos.x, newPos.y))
+				// Positions off the map are skipped.
+				if (level.getMap().isOutOfBounds(newPos.x, newPos.y))
 					continue;
 				// Only spots whose bearing from the centre is within angCentralDiff of the
 				// creature's current bearing qualify.
@@ -327,7 +327,7 @@ public class MobActions {
 				boolean canWalk = level.isFreeAt(newPos.x, newPos.y, null);
 				if (!canWalk)
 					continue;
-				canWalk = level.getMap().isBlockedAt(newPos.x, newPos.y,
+				canWalk = level.getMap().isWalkableAt(newPos.x, newPos.y,
 						creature.getSpecies().isFlying());
 				if (!canWalk)
 					continue;

@@ -50,7 +50,7 @@ public class RegionSolver {
         final boolean hasKey = board.hasKey(nextTile.getKey());
 
         final boolean isPassable = hasKey ||
-                gridInfo.isBlocked(nextPoint, board.getSpecies().isFlying());
+                gridInfo.isWalkable(nextPoint, board.getSpecies().isFlying());
 
         final boolean visitTile;
         final boolean visitNeighbors;
