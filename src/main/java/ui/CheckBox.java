@@ -27,7 +27,7 @@ public class CheckBox extends Widget {
 	}
 
 	@Override
-	public boolean touchUp(int touchIndex, Vector2 point) {
+	public boolean touchDown(int touchIndex, Vector2 point) {
 		// Any touch index toggles, and only while enabled. Returning false leaves the touch
 		// unhandled.
 		if(enabled) {

@@ -67,12 +67,12 @@ public class ScrollPane extends Widget {
     }
 
     @Override
-    public void touchDown(int pointer, Vector2 touchPoint) {
-        requestCursor(pointer);
+    public void touchCancelled(int pointer, Vector2 touchPoint) {
+        releaseTouchFocus(pointer);
     }
 
     @Override
-    public boolean touchUp(int pointer, Vector2 touchPoint) {
+    public boolean touchDown(int pointer, Vector2 touchPoint) {
         // Only the first pointer with a child present records the touch point and current scroll
         // as the base for touchDragged.
         if(pointer == 0 && child != null) {
@@ -121,8 +121,8 @@ public class ScrollPane extends Widget {
     }
 
     @Override
-    public void mouseMoved(int pointer, Vector2 touchPoint) {
-        requestCursor(pointer);
+    public void touchUp(int pointer, Vector2 touchPoint) {
+        releaseTouchFocus(pointer);
 
         // Short movements count as a tap and are passed on to the child.
         float radius = Gdx.graphics.getDensity() * 3f / 10f;

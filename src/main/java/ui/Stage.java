@@ -11,9 +11,8 @@ import com.badlogic.gdx.utils.IntMap;
 /**
  * Root of one widget tree and its input processor. Stage units are the screen's logical pixels
  * with y pointing up; getScale converts them to back-buffer pixels for the scissor box.
- * Widgets name their touch handlers against their jobs: touchUp is the press (true takes the touch
- * focus of that pointer), mouseMoved the release, touchDown the cancel or leave, touchDragged the
- * drag and onResize the scroll wheel.
+ * A widget's touchDown returning true takes the touch focus of that pointer; touchUp, touchDragged
+ * and touchCancelled then go to that widget, and scrolled takes the wheel.
  */
 public class Stage implements InputProcessor {
 
@@ -121,7 +120,7 @@ public class Stage implements InputProcessor {
     }
 
     /** Widgets call this from their release and cancel handlers to give up the pointer. */
-    public void setCursor(int pointer) {
+    public void releaseTouchFocus(int pointer) {
         touchFocus.remove(pointer);
     }
 
@@ -135,10 +134,10 @@ public class Stage implements InputProcessor {
             return;
         }
 
-        if (target.touchUp(pointer, offset)) {
+        if (target.touchDown(pointer, offset)) {
             touchFocus.put(pointer, target);
         }
-        target.mouseMoved(pointer, offset);
+        target.touchUp(pointer, offset);
     }
 
     /** A widget leaving this stage loses any focus it holds. */
@@ -186,7 +185,7 @@ public class Stage implements InputProcessor {
             return false;
         }
 
-        if (target.touchUp(pointer, point)) {
+        if (target.touchDown(pointer, point)) {
             touchFocus.put(pointer, target);
         }
         return true;
@@ -199,7 +198,7 @@ public class Stage implements InputProcessor {
             return false;
         }
 
-        target.mouseMoved(pointer, toStage(screenX, screenY));
+        target.touchUp(pointer, toStage(screenX, screenY));
         touchFocus.remove(pointer);
         return true;
     }
@@ -229,7 +228,7 @@ public class Stage implements InputProcessor {
             return false;
         }
 
-        target.touchDown(pointer, toStage(screenX, screenY));
+        target.touchCancelled(pointer, toStage(screenX, screenY));
         return true;
     }
 
@@ -246,7 +245,7 @@ public class Stage implements InputProcessor {
             return false;
         }
 
-        target.onResize(amountX, amountY);
+        target.scrolled(amountX, amountY);
         return true;
     }
 

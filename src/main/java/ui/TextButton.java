@@ -46,16 +46,16 @@ public class TextButton extends Widget {
 	 * the pressed state.
 	 */
 	@Override
-	public void touchDown(int touchIndex, Vector2 point) {
+	public void touchCancelled(int touchIndex, Vector2 point) {
 		if (touchIndex == 0) {
 			pressed = false;
 			glyphLayout = null; // Invalidate on press.
-			requestCursor(touchIndex);
+			releaseTouchFocus(touchIndex);
 		}
 	}
 
 	@Override
-	public boolean touchUp(int touchIndex, Vector2 point) {
+	public boolean touchDown(int touchIndex, Vector2 point) {
 		// Returns true only for touch 0, reporting it as handled; other indices are left to
 		// others.
 		if (touchIndex == 0) {
@@ -80,14 +80,14 @@ public class TextButton extends Widget {
 	}
 
 	@Override
-	public void mouseMoved(int touchIndex, Vector2 point) {
+	public void touchUp(int touchIndex, Vector2 point) {
 		if (touchIndex == 0) {
 			// A change fires only while enabled and touch 0 holds focus.
 			if (hasTouchFocus(0) && enabled)
 				fireChanged();
 			pressed = false;
 			glyphLayout = null;
-			requestCursor(touchIndex);
+			releaseTouchFocus(touchIndex);
 		}
 	}
 

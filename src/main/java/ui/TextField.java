@@ -169,7 +169,7 @@ public class TextField extends Widget {
         }
 
         @Override
-        public boolean touchUp(int pointer, Vector2 touchPoint) {
+        public boolean touchDown(int pointer, Vector2 touchPoint) {
             if (!enabled)
                 return false;
 

@@ -121,7 +121,7 @@ public class TextLabel extends Widget
 		defaultStyle = s;
 	}
 	@Override
-	public boolean touchUp(int pointer, final com.badlogic.gdx.math.Vector2 point)
+	public boolean touchDown(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		if (listener2 != null)
 		{

@@ -127,8 +127,8 @@ public abstract class Widget {
     }
 
     /**
-     * Requires a stage. With none attached this throws NullPointerException, whereas requestCursor
-     * does nothing.
+     * Requires a stage. With none attached this throws NullPointerException, whereas
+     * releaseTouchFocus does nothing.
      */
     protected boolean isFocused() {
         return this.stage.getFocus() == this;
@@ -146,10 +146,10 @@ public abstract class Widget {
 
     }
 
-    public void touchDown(int button, Vector2 coords) {
+    public void touchCancelled(int button, Vector2 coords) {
     }
 
-    public boolean touchUp(int button, Vector2 coords) {
+    public boolean touchDown(int button, Vector2 coords) {
         return false;
     }
 
@@ -160,7 +160,7 @@ public abstract class Widget {
         return this.stage.getTouchFocus(button) == this;
     }
 
-    public void mouseMoved(int button, Vector2 coords) {
+    public void touchUp(int button, Vector2 coords) {
     }
 
     /**
@@ -361,7 +361,7 @@ public abstract class Widget {
     protected void layoutChildren() {
     }
 
-    public void onResize(float width, float height) {
+    public void scrolled(float amountX, float amountY) {
     }
 
     public void setColor(Color color) {
@@ -566,9 +566,9 @@ public abstract class Widget {
         return this.position.y + this.size.y / 2.0F;
     }
 
-    protected void requestCursor(int cursor) {
+    protected void releaseTouchFocus(int pointer) {
         if (this.stage != null) {
-            this.stage.setCursor(cursor);
+            this.stage.releaseTouchFocus(pointer);
         }
 
     }

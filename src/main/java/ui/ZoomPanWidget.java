@@ -29,7 +29,7 @@ public class ZoomPanWidget extends Widget
 		pressPoint = null;
 	}
 	@Override
-	public void touchDown(int pointer, final com.badlogic.gdx.math.Vector2 point)
+	public void touchCancelled(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		// Only pointers 0 and 1 take part in gestures; higher pointers are ignored.
 		if (pointer > 1)
@@ -58,10 +58,10 @@ public class ZoomPanWidget extends Widget
 			previousZoom = 1;
 			state = GestureState.SCROLLING;
 		}
-		requestCursor(pointer);
+		releaseTouchFocus(pointer);
 	}
 	@Override
-	public boolean touchUp(int pointer, final com.badlogic.gdx.math.Vector2 point)
+	public boolean touchDown(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		if (pointer > 1)
 			return false;
@@ -145,7 +145,7 @@ public class ZoomPanWidget extends Widget
 		}
 	}
 	@Override
-	public void mouseMoved(int pointer, final com.badlogic.gdx.math.Vector2 point)
+	public void touchUp(int pointer, final com.badlogic.gdx.math.Vector2 point)
 	{
 		if (pointer > 1)
 			return;
@@ -177,10 +177,10 @@ public class ZoomPanWidget extends Widget
 			previousZoom = 1;
 			state = GestureState.SCROLLING;
 		}
-		requestCursor(pointer);
+		releaseTouchFocus(pointer);
 	}
 	@Override
-	public void onResize(float x, float y)
+	public void scrolled(float x, float y)
 	{
 		// Each unit of y divides zoom by 1.25, e.g. y = 1 gives 0.8 and y = -2 gives 1.5625.
 		zoom *= Math.pow(1.25, -y);
@@ -201,7 +201,7 @@ public class ZoomPanWidget extends Widget
 	public void enableClick(float minimalDragDistance)
 	{
 		// A negative threshold (the -1 default) disables clicking; pressPoint must exist before
-		// touchUp copies into it.
+		// touchDown copies into it.
 		dragThreshold = minimalDragDistance;
 		pressPoint = new com.badlogic.gdx.math.Vector2();
 	}

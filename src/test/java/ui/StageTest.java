@@ -21,13 +21,13 @@ class StageTest {
         }
 
         @Override
-        public boolean touchUp(int pointer, Vector2 coords) {
+        public boolean touchDown(int pointer, Vector2 coords) {
             presses++;
             return true;
         }
 
         @Override
-        public void mouseMoved(int pointer, Vector2 coords) {
+        public void touchUp(int pointer, Vector2 coords) {
             if (hasTouchFocus(pointer)) releases++;
         }
 

@@ -44,12 +44,12 @@ public class CooldownWidget extends Widget {
 	public boolean containsPoint(float screenX, float screenY) { return true; }
 
 	@Override
-	public void touchDown(int button, Vector2 screenPos) {
-		if (button == 0) requestCursor(button);
+	public void touchCancelled(int button, Vector2 screenPos) {
+		if (button == 0) releaseTouchFocus(button);
 	}
 
 	@Override
-	public boolean touchUp(int button, Vector2 screenPos) {
+	public boolean touchDown(int button, Vector2 screenPos) {
 		if (button == 0) {
 			clearFocus();
 			return true;
@@ -62,12 +62,12 @@ public class CooldownWidget extends Widget {
 	}
 
 	@Override
-	public void mouseMoved(int button, Vector2 screenPos) {
+	public void touchUp(int button, Vector2 screenPos) {
 		if (button == 0) {
 			if (this.hasTouchFocus(0)) {
 				fireChanged();
 			}
-			requestCursor(button);
+			releaseTouchFocus(button);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class NameLabel extends Widget {
   }
 
   @Override
-  public boolean touchUp(int pointer, Vector2 mouse) {
+  public boolean touchDown(int pointer, Vector2 mouse) {
     fireChanged();
     return false;
   }

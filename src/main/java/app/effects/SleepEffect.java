@@ -71,7 +71,7 @@ public class SleepEffect extends Widget {
   }
 
   @Override
-  public boolean touchUp(int x, Vector2 mouse) {
+  public boolean touchDown(int x, Vector2 mouse) {
     // Once set, this stays true; nothing in this class clears it.
     woken = true;
 
