@@ -9,8 +9,8 @@ public class ButtonStyle {
 
 	public BitmapFont font;
 
-	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion upLeft, upCenter, downLeft, downCenter;
-	public Texture upRight, downRight;
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion upLeft, upRight, downLeft, downRight;
+	public Texture upCenter, downCenter;
 
 	public float padding = 0f;
 	public float scale = 1f, fontScale = 1f;

@@ -95,7 +95,7 @@ public class TextButton extends Widget {
 	protected float computePrefHeight(float width) {
 		ButtonStyle style = getStyle();
 		// Tallest of the three up pieces, scaled: 20, 24 and 22 at scale 2 give 48.
-		return Math.max(Math.max(style.upLeft.getRegionHeight(), style.upCenter.getRegionHeight()), style.upRight.getHeight())
+		return Math.max(Math.max(style.upLeft.getRegionHeight(), style.upRight.getRegionHeight()), style.upCenter.getHeight())
 				* style.scale;
 	}
 
@@ -103,7 +103,7 @@ public class TextButton extends Widget {
 	protected float computePrefWidth() {
 		ButtonStyle style = getStyle();
 		int leftWidth = Math.max(style.upLeft.getRegionWidth(), style.downLeft.getRegionWidth());
-		int rightWidth = Math.max(style.upCenter.getRegionWidth(), style.downCenter.getRegionWidth());
+		int rightWidth = Math.max(style.upRight.getRegionWidth(), style.downRight.getRegionWidth());
 		// Fixed part is both edge widths plus padding on each side, all scaled. For example 8 + 8
 		// + 2 * 4 = 24 at scale 2 gives 48. The text width is added after this without
 		// style.scale.
@@ -128,23 +128,23 @@ public class TextButton extends Widget {
 	protected void drawBackground(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, ShapeRenderer cam) {
 		ButtonStyle style = getStyle();
 
-		int height = Math.max(Math.max(style.upLeft.getRegionHeight(), style.upCenter.getRegionHeight()), style.upRight.getHeight());
+		int height = Math.max(Math.max(style.upLeft.getRegionHeight(), style.upRight.getRegionHeight()), style.upCenter.getHeight());
 		if (!enabled)
 			batch.setColor(style.disabledColor);
 		else
 			batch.setColor(style.upColor);
-		drawTriple(batch, style.upLeft, style.upCenter, style.upRight, height, getX(), getY(), getWidth(),
+		drawTriple(batch, style.upLeft, style.upRight, style.upCenter, height, getX(), getY(), getWidth(),
 				style.scale);
 		// Down pieces are painted over the up pieces only while pressed and enabled.
 		if (pressed && enabled) {
 			batch.setColor(style.downColor);
-			drawTriple(batch, style.downLeft, style.downCenter, style.downRight, height, getX(), getY(),
+			drawTriple(batch, style.downLeft, style.downRight, style.downCenter, height, getX(), getY(),
 					getWidth(), style.scale);
 		}
 		// Highlight reuses the down pieces with a white tint and ignores the enabled flag.
 		if (highlighted) {
 			batch.setColor(1, 1, 1, 1);
-			drawTriple(batch, style.downLeft, style.downCenter, style.downRight, height, getX(), getY(),
+			drawTriple(batch, style.downLeft, style.downRight, style.downCenter, height, getX(), getY(),
 					getWidth(), style.scale);
 		}
 

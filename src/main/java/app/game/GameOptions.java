@@ -103,11 +103,11 @@ public class GameOptions {
 
         submitStyle = new ButtonStyle();
         submitStyle.upLeft = atlas.findRegion("button_left");
-        submitStyle.upCenter = atlas.findRegion("button_right");
-        submitStyle.upRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        submitStyle.upRight = atlas.findRegion("button_right");
+        submitStyle.upCenter = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
         submitStyle.downLeft = atlas.findRegion("button_left");
-        submitStyle.downCenter = atlas.findRegion("button_right");
-        submitStyle.downRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        submitStyle.downRight = atlas.findRegion("button_right");
+        submitStyle.downCenter = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
         submitStyle.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
         submitStyle.upColor = new Color(0.92f, 0.87f, 0.33f, 1);
         submitStyle.downColor = new Color(0.74f, 0.7f, 0.26f, 1);
@@ -120,11 +120,11 @@ public class GameOptions {
 
         returnStyle = new ButtonStyle();
         returnStyle.upLeft = atlas.findRegion("button_left");
-        returnStyle.upCenter = atlas.findRegion("button_right");
-        returnStyle.upRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        returnStyle.upRight = atlas.findRegion("button_right");
+        returnStyle.upCenter = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
         returnStyle.downLeft = atlas.findRegion("button_left");
-        returnStyle.downCenter = atlas.findRegion("button_right");
-        returnStyle.downRight = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
+        returnStyle.downRight = atlas.findRegion("button_right");
+        returnStyle.downCenter = (com.badlogic.gdx.graphics.Texture) manager.get("gui/button.png");
         returnStyle.font = (BitmapFont) manager.get("fonts/medium_pixels.fnt");
         returnStyle.upColor = new Color(0.226f, 0.693f, 0.847f, 1);
         returnStyle.downColor = new Color(0.181f, 0.554f, 0.678f, 1);
