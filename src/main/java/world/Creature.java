@@ -2228,8 +2228,8 @@ public class Creature implements Saveable, Comparable<Creature> {
         }
     }
 
-    public ItemStack pickUpItem(ItemStack stack, boolean force, boolean skipEquipping, SaveSlot slot) {
-        if (!skipEquipping) {
+    public ItemStack pickUpItem(ItemStack stack, boolean force, boolean equip, SaveSlot slot) {
+        if (!equip) {
             if (stack.getType().getType() == Item.ItemType.WEAPON) {
                 return placeItem(stack, -1, force, slot);
             }
@@ -2243,7 +2243,7 @@ public class Creature implements Saveable, Comparable<Creature> {
         return placeItem(stack, -999, force, slot);
     }
 
-    public ItemStack equipItem(ItemStack stack, boolean force, boolean skipEquipping, SaveSlot slot) { return pickUpItem(stack, force, skipEquipping, slot); }
+    public ItemStack equipItem(ItemStack stack, boolean force, boolean equip, SaveSlot slot) { return pickUpItem(stack, force, equip, slot); }
 
     /**
      * Armed damage uses only the melee talent scale. Unarmed damage uses the species roll, the
@@ -2302,7 +2302,6 @@ public class Creature implements Saveable, Comparable<Creature> {
     }
 
     public void addItem(ItemStack stack, SaveSlot slot) { giveItem(stack, slot); }
-    public void discardItem(ItemStack stack, SaveSlot slot) { giveItem(stack, slot); }
 
     /**
      * With a melee weapon its own accuracy is the base; without one this falls back to the

@@ -946,7 +946,7 @@ public class CreatureAi implements Saveable {
 									if (type == Item.ItemType.WEAPON || type == Item.ItemType.ARMOR || type == Item.ItemType.RANGED_WEAPON)
 										equipItem(itemPair.item, save);
 									else
-										creature.discardItem(itemPair.item, save);
+										creature.giveItem(itemPair.item, save);
 
 									// Remove all items of same type.
 									int l = i;

@@ -67,7 +67,7 @@ public class HarborVillageScript extends Controller
 						if (itemStack != null && "Red key".equals(itemStack.getType().getName()))
 						{
 							haggrd.removeItem(itemStack, gameContext);
-							player.discardItem(itemStack, gameContext);
+							player.giveItem(itemStack, gameContext);
 							break;
 						}
 					}
