@@ -15,13 +15,13 @@ public class DispelSpell extends Controller {
 	private final String buffName;
 	private final int range;
 	private final int maxTargets;
-	private final boolean includeSelf;
+	private final boolean targetsFoes;
 	
-	public DispelSpell(String buffName, int range, int maxTargets, boolean includeSelf) {
+	public DispelSpell(String buffName, int range, int maxTargets, boolean targetsFoes) {
 		this.buffName = buffName;
 		this.range = range;
 		this.maxTargets = maxTargets;
-		this.includeSelf = includeSelf;
+		this.targetsFoes = targetsFoes;
 	}
 	
 	@Override
@@ -31,11 +31,11 @@ public class DispelSpell extends Controller {
 
 	@Override
 	protected ItemStack.ItemUseResult applyEffect(Creature creature) {
-		Array<Creature> targets = MobActions.findNearby(creature, level, range, includeSelf, includeSelf == false, false);
+		Array<Creature> targets = MobActions.findNearby(creature, level, range, targetsFoes, targetsFoes == false, false);
 		
-		// When self is not included by the search, the caster is put first, so it is handled
-		// before anyone else.
-		if (includeSelf == false) {
+		// A spell that does not target foes puts the caster first, so it is handled before anyone
+		// else.
+		if (targetsFoes == false) {
 			targets.insert(0, creature);
 		}
 		
