@@ -174,8 +174,8 @@ public class TextButton extends Widget {
 			else
 				color = style.fontColor;
 
-			if (glyphLayout == null) // Left-aligned, no wrapping.
-				glyphLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(style.font, text, color, 0, 8, false);
+			if (glyphLayout == null) // No wrapping.
+				glyphLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(style.font, text, color, 0, com.badlogic.gdx.utils.Align.left, false);
 
 			lineX += style.padding * style.scale;
 			if (icon != null) lineX += style.padding * style.scale;

@@ -274,26 +274,26 @@ public class TextField extends Widget {
             String use = maskText != null ? maskText : text;
             if(offset != null) {
                 Color color = Color.BLACK;
-                GlyphLayout mouseLayout = new GlyphLayout(font, use, color, 0, 8, false);
+                GlyphLayout mouseLayout = new GlyphLayout(font, use, color, 0, com.badlogic.gdx.utils.Align.left, false);
 
                 font.draw(batch, mouseLayout, getX() + offset.x, getY() + fullSize + offset.y);
 
                 if (isFocused()) {
                     float currentCursorX = new GlyphLayout(font, use.substring(0, cursorIndex)).width;
 
-                    GlyphLayout cursorLayout = new GlyphLayout(font, "_", color, 0, 8, false);
+                    GlyphLayout cursorLayout = new GlyphLayout(font, "_", color, 0, com.badlogic.gdx.utils.Align.left, false);
 
                     font.draw(batch, cursorLayout, getX() + currentCursorX + offset.x,  getY() + fullSize + offset.y);
                 }
             }
 
-            font.draw(batch, new GlyphLayout(font, use, getDefaultStyle().color, 0, 8, false), getX(), getY() + fullSize);
+            font.draw(batch, new GlyphLayout(font, use, getDefaultStyle().color, 0, com.badlogic.gdx.utils.Align.left, false), getX(), getY() + fullSize);
 
             if (isFocused()) {
                 // The cursor '_' starts at the width of the text before cursorIndex.
                 float currentCursorX = new GlyphLayout(font, use.substring(0, cursorIndex)).width;
 
-                GlyphLayout cursorLayout = new GlyphLayout(font, "_", getDefaultStyle().color, 0, 8, false);
+                GlyphLayout cursorLayout = new GlyphLayout(font, "_", getDefaultStyle().color, 0, com.badlogic.gdx.utils.Align.left, false);
 
                 font.draw(batch, cursorLayout, getX() + currentCursorX,  getY() + fullSize);
             }

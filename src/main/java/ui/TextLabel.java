@@ -96,8 +96,7 @@ public class TextLabel extends Widget
 	}
 	private void drawLine(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch, String line, BitmapFont font, final float xpos, final float ypos, final float advanceWidth, Color fontcolor)
 	{
-		// halign 8: left
-		layout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, line, fontcolor, 0, 8, false);
+		layout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(font, line, fontcolor, 0, com.badlogic.gdx.utils.Align.left, false);
 		float layoutWidth = layout.width;
 		if (alignment == Align.LEFT)
 		{

@@ -184,13 +184,12 @@ public abstract class Widget {
             // The fill colour covers the widget's full box before drawBackground runs.
             if (this.color != null) {
                 batch.end();
-                // GL_BLEND
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
                 renderer.begin(ShapeRenderer.ShapeType.Filled);
                 renderer.setColor(this.color);
                 renderer.rect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
                 renderer.end();
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
                 batch.begin();
             }
 
@@ -216,8 +215,8 @@ public abstract class Widget {
                     height = (int) (this.clipOrigin.y + this.clipSize.y + 0.5F) - y;
                     scissor = true;
                     batch.end();
-                    gl.glEnable(3089);
-                    gl.glEnable(3088);
+                    gl.glEnable(GL20.GL_SCISSOR_TEST);
+                    gl.glEnable(GL20.GL_SCISSOR_BOX);
                     gl.glScissor(x, y, width, height);
                     batch.begin();
                 } else {
@@ -273,8 +272,8 @@ public abstract class Widget {
             // descendants have drawn.
             if (scissor) {
                 batch.end();
-                gl.glDisable(3089);
-                gl.glDisable(3088);
+                gl.glDisable(GL20.GL_SCISSOR_TEST);
+                gl.glDisable(GL20.GL_SCISSOR_BOX);
                 batch.begin();
             }
 

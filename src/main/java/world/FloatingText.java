@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public class FloatingText {
     private Color color;
@@ -40,7 +41,7 @@ public class FloatingText {
     public void draw(SpriteBatch batch, int width, int height, Vector2 camera, int upscale, BitmapFont font, int unit) {
         // The layout is rebuilt only when unit changes, not when font does.
         if (layout == null || cachedSize != unit) {
-            layout = new GlyphLayout(font, text, color, 0, 8, false);
+            layout = new GlyphLayout(font, text, color, 0, Align.left, false);
             cachedSize = unit;
         }
         float xInc = layout.height + unit;

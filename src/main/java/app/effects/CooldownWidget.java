@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import ui.Widget;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.GL20;
 
 public class CooldownWidget extends Widget {
 	
@@ -141,15 +142,13 @@ public class CooldownWidget extends Widget {
 			st.font.getData().setScale(st.padding);
 			String s = "" + this.badgeCount;
 			if (this.cachedLayout == null) {
-				// 8 = left alignment
-				this.cachedLayout = new GlyphLayout(st.font, s, st.fontColor, 0, 8, false);
+				this.cachedLayout = new GlyphLayout(st.font, s, st.fontColor, 0, com.badlogic.gdx.utils.Align.left, false);
 			}
 			st.font.draw(batch, this.cachedLayout, getRight() - this.cachedLayout.width - st.padding, getY() + this.cachedLayout.height - st.padding);
 		}
 		if (this.progress >= 0) {
 			batch.end();
-			// 3042 = GL_BLEND
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 			shapes.begin(ShapeRenderer.ShapeType.Filled);
 			shapes.setColor(overlayColor);
 			float hw = getWidth() / 2;
@@ -209,7 +208,7 @@ public class CooldownWidget extends Widget {
 				shapes.triangle(cx, cy, cx, top, cx - hw * (float)Math.tan(f), top);
 			}
 			shapes.end();
-			Gdx.gl.glDisable(3042);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 			batch.begin();
 		}
 	}

@@ -96,8 +96,7 @@ public class MessageWidget extends Widget {
 				// drops below 0.
 				MessageWidget.tempColor.a = (1.75f - progress) / 0.5f;
 			}
-			// 8 = left alignment
-			e.layout.setText(st.font, e.text, MessageWidget.tempColor, 0, 8, false);
+			e.layout.setText(st.font, e.text, MessageWidget.tempColor, 0, com.badlogic.gdx.utils.Align.left, false);
 			st.font.draw(batch, e.layout, x - e.layout.width / 2, y + e.layout.height / 2);
 			y += e.layout.height;
 		}

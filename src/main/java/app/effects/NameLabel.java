@@ -85,7 +85,7 @@ public class NameLabel extends Widget {
       float labelBorder = height / 3;
       // Lay out the text only when needed
       if (cachedLayout == null) {
-        cachedLayout = new GlyphLayout(font, text, Color.WHITE, width, 1, true);
+        cachedLayout = new GlyphLayout(font, text, Color.WHITE, width, com.badlogic.gdx.utils.Align.center, true);
       }
 
       // Reserve space on the label to show the text

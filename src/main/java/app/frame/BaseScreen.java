@@ -85,7 +85,7 @@ public abstract class BaseScreen implements Screen {
     protected void clearScreen() {
         GL20 gl = Gdx.graphics.getGL20();
         gl.glClearColor(0f, 0f, 0f, 0f);
-        gl.glClear(16384);
+        gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     protected void endBatch() {

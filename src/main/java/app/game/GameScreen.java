@@ -66,8 +66,7 @@ public class GameScreen extends com.badlogic.gdx.Game {
             GameOptions.getInstance().release();
         }
         platform.onCreate();
-        // 3553 is GL_TEXTURE_2D
-        com.badlogic.gdx.Gdx.graphics.getGL20().glEnable(3553);
+        com.badlogic.gdx.Gdx.graphics.getGL20().glEnable(com.badlogic.gdx.graphics.GL20.GL_TEXTURE_2D);
         com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
         level = new Level(this);
         // A missing or unrecognized language falls back to Strings.reset().
