@@ -23,7 +23,7 @@ public class AlchemistConversation extends Controller {
 		dialog.addOption("Who are you?", this, "whoAreYou");
 		// The amulet option needs the necklace in the inventory and the Bleakwood quest neither
 		// started nor finished. Its wording depends on whether necklace_quest_2 is open.
-		if(inventory.countItems("items/quest_necklace.json") > 0 && flags.get("bleakwood_quest_started") == null && flags.get("bleakwood_quest_finished") == null){
+		if(player.countItems("items/quest_necklace.json") > 0 && flags.get("bleakwood_quest_started") == null && flags.get("bleakwood_quest_finished") == null){
 			if(flags.get("necklace_quest_2_started") != null && flags.get("necklace_quest_2_finished") == null) {
 				dialog.addOption("I've heard you could tell me about this amulet I found", this, "showNecklace");
 			} else {
@@ -64,7 +64,7 @@ public class AlchemistConversation extends Controller {
 			// Quest 2 is completed, with 200 experience, only if it was started and is still open.
 			if(flags.get("necklace_quest_2_started") != null && flags.get("necklace_quest_2_finished") == null) {
 				flags.set("necklace_quest_2_finished", 0);
-				inventory.giveExperience(200, game, true);
+				player.giveExperience(200, game, true);
 				context.completeQuest("necklace_quest_2");
 				if(context.getQuestTracker() != null) context.getQuestTracker().questFinished("Show Necklace to Alchemist");			
 			}

@@ -29,7 +29,7 @@ public class BlacksmithThomas extends Controller {
         
         // Offered only while the player carries the quest necklace and the first necklace stage is
         // unfinished.
-        if (Inventory.countItem("items/quest_necklace.json") > 0 && GameFlags.get("necklace_quest_1_finished") == null) {
+        if (player.countItem("items/quest_necklace.json") > 0 && GameFlags.get("necklace_quest_1_finished") == null) {
             dialog.addOption("I found this amulet from Northwind Clearing", this, "tellAboutNecklace");
         }
         
@@ -50,7 +50,7 @@ public class BlacksmithThomas extends Controller {
             
             DialogScreen.push(dialog);
             
-            if (Inventory.countItem("items/quest_necklace.json") > 0 && GameFlags.get("necklace_quest_1_finished") == null) {
+            if (player.countItem("items/quest_necklace.json") > 0 && GameFlags.get("necklace_quest_1_finished") == null) {
                 dialog.addOption("I found this amulet from there", this, "tellAboutNecklace");
             }
             
@@ -96,9 +96,9 @@ public class BlacksmithThomas extends Controller {
 
                 // The reward is 500 when stage one's started flag is present, otherwise 350.
                 if (GameFlags.get("necklace_quest_1_started") != null) {
-                    Inventory.grantReward(500, game, true);
+                    player.grantReward(500, game, true);
                 } else {
-                    Inventory.grantReward(350, game, true);
+                    player.grantReward(350, game, true);
                 }
             }
         }

@@ -68,9 +68,9 @@ public class BurgmeisterQuestNpc extends Controller
             DialogScreen.push(dialog);
             // The reward is 600 experience plus 40 gold. burgmeisterQuestFinished is what makes
             // onTalk offer the wine quest.
-            inventory.addExperience(600, game, true);
+            player.addExperience(600, game, true);
             Item gold = (Item) gameContext.load("items/gold.json", Item.class);
-            inventory.addItems(40, gold);
+            player.addItems(40, gold);
             gameFlags.setBoolean("burgmeisterQuestFinished", true);
             gameContext.removeQuest("burgmeisterQuest");
             if (gameContext.getQuestTracker() != null)
@@ -89,7 +89,7 @@ public class BurgmeisterQuestNpc extends Controller
             // 50 gold is handed over on accepting. Delivery later pays 100 more gold and 800
             // experience.
             Item gold = (Item) gameContext.load("items/gold.json", Item.class);
-            inventory.addItems(50, gold);
+            player.addItems(50, gold);
             
             // shipquest_started switches onTalk to the "You have the wine" prompt.
             gameFlags.setBoolean("shipquest_started", true);
@@ -110,12 +110,12 @@ public class BurgmeisterQuestNpc extends Controller
             dialog.addOption("Thanks.", null, null);
             DialogScreen.push(dialog);
             Item gold = (Item) gameContext.load("items/gold.json", Item.class);
-            inventory.addItems(100, gold);
-            inventory.addExperience(800, game, true);
+            player.addItems(100, gold);
+            player.addExperience(800, game, true);
             
             // One amphora is taken. The options leading here are only offered when countItems
             // reports more than zero.
-            inventory.removeItems("items/amphora.json", 1, gameContext);
+            player.removeItems("items/amphora.json", 1, gameContext);
             // onTalk checks shipquest_finished first, so it overrides every other flag.
             gameFlags.setBoolean("shipquest_finished", true);
             gameContext.removeQuest("ShipQuest");
@@ -141,7 +141,7 @@ public class BurgmeisterQuestNpc extends Controller
         else if (gameFlags.getBoolean("shipquest_started"))
         {
             dialog = new TalkDialog(npc, "You have the wine for me? Please don't keep me waiting!", skin);
-            if (inventory.countItems("items/amphora.json") > 0)
+            if (player.countItems("items/amphora.json") > 0)
             {
                 dialog.addOption("Here you go!", this, "give_wine");
             }
@@ -154,7 +154,7 @@ public class BurgmeisterQuestNpc extends Controller
                     + "Marabellan wine from the Innkeeper in Greyhaven?", skin);
             // A player already carrying an amphora can hand it over directly, without the wine
             // quest being offered.
-            if (inventory.countItems("items/amphora.json") > 0)
+            if (player.countItems("items/amphora.json") > 0)
             {
                 dialog.addOption("I have your flagon here!", this, "give_wine");
             }

@@ -77,14 +77,14 @@ public class CaptainConversation extends Controller {
 		} else if("startJourneyToSundrake".equals(option)) {
 			// Gold is checked before anything is taken. With fewer than 50, no gold is removed and
 			// the party does not travel. Payment is a negative addItems on the gold item.
-			if(inventory.getGold() < 50) {
+			if(player.getGold() < 50) {
 				TalkDialog dialog = new TalkDialog(mob, "Unfortunately you don't have enough gold", portrait);
 				DialogScreen.push(dialog);
 				
 				dialog.addOption("Okay", null, null);
 			} else {
 				Item item = context.loadAsset("items/gold.json", Item.class);
-				inventory.addItems(-50, item);
+				player.addItems(-50, item);
 				context.travelTo("episodes/ep1/sundrake.tmx", "ship");
 			}
 		} else if("askAboutJourneyToGreyhaven".equals(option)) {
@@ -96,14 +96,14 @@ public class CaptainConversation extends Controller {
 			dialog.addOption("I changed my mind", null, null);
 			
 		} else if("startJourneyToGreyhaven".equals(option)) {
-			if(inventory.getGold() < 50) {
+			if(player.getGold() < 50) {
 				TalkDialog dialog = new TalkDialog(mob, "Unfortunately you don't have enough gold", portrait);
 				DialogScreen.push(dialog);
 				
 				dialog.addOption("Okay", null, null);
 			} else {
 				Item item = context.loadAsset("items/gold.json", Item.class);
-				inventory.addItems(-50, item);
+				player.addItems(-50, item);
 				context.travelTo("episodes/ep1/harbor_village.tmx", "ship");
 			}
 		}

@@ -53,7 +53,7 @@ public class DwarfThorgNpc extends Controller
                     + "way too many legs! ", skin);
             DialogScreen.push(dialog);
             // A player who already holds the clothes can finish the quest on the spot.
-            if (inventory.countItems("items/lucky_safari_clothes.json") > 0)
+            if (player.countItems("items/lucky_safari_clothes.json") > 0)
             {
                 dialog.addOption("I wonder if you mean these...", this, "clothes_found");
             }
@@ -86,15 +86,15 @@ public class DwarfThorgNpc extends Controller
             }
             
             // The reward is 1000 experience, after which Thorg is set to follow the player.
-            inventory.addExperience(1000, game, true);
+            player.addExperience(1000, game, true);
             gameContext.addJournalEntry("Found and returned Thorg's lucky clothes.", 450);
             // Thorg is looked up by name rather than taken from the npc argument.
             Creature thorg = game.findCreature("Thorg");
-            thorg.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
+            thorg.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
 
             // The quest item leaves the player's inventory. Thorg is equipped with a fresh item
             // loaded from safari_clothes.json, not the removed stack.
-            inventory.removeItems("items/lucky_safari_clothes.json", 1, gameContext);
+            player.removeItems("items/lucky_safari_clothes.json", 1, gameContext);
 
             ItemStack armor = thorg.getEquipped(-2);
             // A null result means Thorg has nothing at -2 to take off.
@@ -134,7 +134,7 @@ public class DwarfThorgNpc extends Controller
                 DialogScreen.push(dialog);
                 // The clothes can be returned from this sulking prompt as well as from the quest
                 // order.
-                if (inventory.countItems("items/lucky_safari_clothes.json") > 0)
+                if (player.countItems("items/lucky_safari_clothes.json") > 0)
                 {
                     dialog.addOption("Hey, I found your lucky clothes!", this, "clothes_found");
                 }

@@ -56,11 +56,11 @@ public class FisherConversation extends Controller {
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks.", null, null);
 			// The reward is 1400 experience plus one stack of 4 cooked fish.
-			inventory.giveExperience(1400, game, true);
+			player.giveExperience(1400, game, true);
 			Item item = context.loadAsset("items/cooked_fish.json", Item.class);
 			ItemStack stack = new ItemStack(item, null);
 			stack.setCount(4);
-			inventory.addItem(stack, context);
+			player.addItem(stack, context);
 
 			// Setting the finished flag closes the open-quest branch in talk, so this reward
 			// branch is no longer offered.

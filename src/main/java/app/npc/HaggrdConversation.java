@@ -57,7 +57,7 @@ public class HaggrdConversation extends Controller {
 			if(context.getQuestTracker() != null) context.getQuestTracker().questStarted("Escort Haggrd");
 			
 			// Follow party
-			game.findCreature("Haggrd").getBrain().setMind(Mind.FOLLOW, inventory);
+			game.findCreature("Haggrd").getBrain().setMind(Mind.FOLLOW, player);
 			
 		} else if("ask about settlement".equals(option)) {
 			// The flag is set before branching, so the question disappears whichever answer is
@@ -76,7 +76,7 @@ public class HaggrdConversation extends Controller {
 					ItemStack stack = haggrd.getItemInSlot(i);
 					if(stack != null && "Red key".equals(stack.getItem().getName())) {
 						haggrd.removeItem(stack, context);
-						inventory.addItem(stack, context);
+						player.addItem(stack, context);
 						break;
 					}
 				}

@@ -56,14 +56,14 @@ public class HaldingSuppliesDialog extends Controller {
 			
 			// Needs at least 4 supplies and removes exactly 4; extras stay. With 3, the "lost"
 			// path leaves all state unchanged.
-			if (inventory.countItems("items/supplies.json") >= 4) {
+			if (player.countItems("items/supplies.json") >= 4) {
 				TalkDialog dialog = new TalkDialog(mob, "Great! This is exactly what we need! Thank you very much!\n\n" + 
 						"You surely are much better than the last guy! Can you believe it? He lost the delivery and arrived here " + 
 						"complete piss-drunk and without a thread of clothing. Hopefully he didn't get eaten up by those spiders crawling around the forest.", portrait);
 				DialogScreen.push(dialog);
 				dialog.addOption("You're welcome", null, null);
-				inventory.addExperience(1500, game, true);
-				inventory.removeItems("items/supplies.json", 4, context);
+				player.addExperience(1500, game, true);
+				player.removeItems("items/supplies.json", 4, context);
 				flags.putInt("supplies delivered", 0);
 				// Replaces the "supplies got" quest with the reward quest.
 				context.removeQuest("supplies got");

@@ -22,7 +22,7 @@ public class JailorQuestNpc extends Controller {
 			TalkDialog d1 = new TalkDialog(npc, "Wait! I mean ... uh, I think I need your help. One of our prisoners, actually our only prisoner, has just escaped through a hole in the cell wall. I don't know how that is even possible, unless she used some kind of witchcraft to accomplish that. Wouldn't be a stretch though, since Meliora was put in jail for devil worship in the first place. I need you to track down that witch and kill her if necessary! There's a hundred gold in it for you if you catch her.", dialogContext);
 			// A ring already in the inventory skips accepting and goes straight to the reward.
 			// This means the reward can be claimed without the quest ever being started.
-			if (inventory.countItem("items/witch_ring.json") > 0) {
+			if (player.countItem("items/witch_ring.json") > 0) {
 				d1.addOption("I found this ring on a dead witch.", this, "receive_reward");
 			}
 			else {
@@ -40,7 +40,7 @@ public class JailorQuestNpc extends Controller {
 			// Add leaden key to player's inventory
 			Item key = (Item) gameContext.loadAsset("items/leaden_key.json", Item.class);
 			ItemStack stack = new ItemStack(key, null);
-			inventory.addItem(stack, gameContext);
+			player.addItem(stack, gameContext);
 			gameContext.addQuest("JailorQuest", "Use the leaden key to open the jail cell in Castle Greyhaven and enter the cave tunnel to find the escaped witch Meliora and retrieve her ring.", new Point(213, 136));
 			// The quest listener is optional, so it is null-checked before every notification.
 			if (gameContext.getQuestListener() != null) {
@@ -57,12 +57,12 @@ public class JailorQuestNpc extends Controller {
 			TalkDialog d3 = new TalkDialog(npc, "So, Meliora was a witch after all, and was consumed by the very demons she summoned to aid her. Such a gruesome faith. Makes you think twice before you mess around with witchcraft. Well, here's the 100 gold I promised. Great job!", dialogContext);
 			d3.addOption("Thanks.", null, null);
 			DialogScreen.push(d3);
-			inventory.addExperience(800, level, true);
+			player.addExperience(800, level, true);
 			Item gold = (Item) gameContext.loadAsset("items/gold.json", Item.class);
 			// The 100 gold matches the sum promised in the dialog text. The ring is then removed,
 			// so countItem no longer offers a reward option.
-			inventory.addItems(100, gold);
-			inventory.removeItem("items/witch_ring.json", 1, gameContext);
+			player.addItems(100, gold);
+			player.removeItem("items/witch_ring.json", 1, gameContext);
 			gameContext.removeQuest("JailorQuest");
 			if (gameContext.getQuestListener() != null) {
 				gameContext.getQuestListener().onQuestEnded("Find Witch Meliora");
@@ -80,7 +80,7 @@ public class JailorQuestNpc extends Controller {
 		}
 		else if (gameFlags.isSet("JailorQuestStarted")) {
 			d = new TalkDialog(npc, "Have you found that witch Meliora yet?", dialogContext);
-			if (inventory.countItem("items/witch_ring.json") > 0) {
+			if (player.countItem("items/witch_ring.json") > 0) {
 				d.addOption("I found her dead.", this, "receive_reward");
 			}
 			else {
@@ -90,7 +90,7 @@ public class JailorQuestNpc extends Controller {
 		else {
 			if (gameFlags.isSet("JailorConversationStarted")) {
 				d = new TalkDialog(npc, "Still up for the job? I need somebody to track down the prisoner.", dialogContext);
-				if (inventory.countItem("items/witch_ring.json") > 0) {
+				if (player.countItem("items/witch_ring.json") > 0) {
 					d.addOption("I found her dead.", this, "receive_reward");
 				}
 				else {

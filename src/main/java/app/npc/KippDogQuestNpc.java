@@ -21,14 +21,14 @@ public class KippDogQuestNpc extends Controller {
 			TalkDialog d1b = new TalkDialog(npc, "You're kidding right? Hah, you're a funny fellow, Sir. Dusty isn't dead, he can't be. HE CAN'T BE! Dusty, why? Why!?", dialogContext);
 			// The apple option appears only while the player holds at least one apple. give_apple
 			// removes one and grants 100 experience.
-			if (inventory.countItem("items/apple.json") > 0) {
+			if (player.countItem("items/apple.json") > 0) {
 				d1b.addOption("Here, have an apple, buddy.", this, "give_apple");
 			}
 			d1b.addOption("Eh.. I'm sorry?", null, null);
 			// Failure and the 200 experience are applied as soon as this dialog opens, before any
 			// reply. onTalk checks DogQuestFailed first, so dog_dead is not offered again.
 			gameFlags.setFlag("DogQuestFailed", true);
-			inventory.addExperience(200, level, true);
+			player.addExperience(200, level, true);
 			gameContext.removeQuest("DogQuest");
 			if (gameContext.getQuestListener() != null) {
 				gameContext.getQuestListener().onQuestEnded("Kipp's Dog");
@@ -55,8 +55,8 @@ public class KippDogQuestNpc extends Controller {
 			TalkDialog d1b = new TalkDialog(npc, "An apple? *Sob* This is supposed to make me forget about Dusty? Well, I guess it's better than nothing.", dialogContext);
 			d1b.addOption("Take care now.", null, null);
 			DialogScreen.push(d1b);
-			inventory.removeItem("items/apple.json", 1, gameContext);
-			inventory.addExperience(100, level, true);
+			player.removeItem("items/apple.json", 1, gameContext);
+			player.addExperience(100, level, true);
 		}
 		if ("dog_returned".equals(option)) {
 			gameFlags.setFlag("DogQuestFinished", true);
@@ -66,10 +66,10 @@ public class KippDogQuestNpc extends Controller {
 			// Send Dusty to his target marker
 			Creature dog = level.findCreature("Dusty");
 			dog.getAi().moveTo(level.getMap().getMarker("dusty_target"), (short) 0);
-			inventory.addExperience(500, level, true);
+			player.addExperience(500, level, true);
 			Item topaz = (Item) gameContext.loadAsset("items/topaz.json", Item.class);
 			ItemStack stack = new ItemStack(topaz, null);
-			inventory.addItem(stack, gameContext);
+			player.addItem(stack, gameContext);
 			gameContext.removeQuest("DogQuest");
 			if (gameContext.getQuestListener() != null) {
 				gameContext.getQuestListener().onQuestEnded("Kipp's Dog");

@@ -26,7 +26,7 @@ public class PortCoupleDialog extends Controller {
 			DialogScreen.push(dialog);
 			// Handing in from the greeting needs the accepted quest and a rod in inventory.
 			// Without acceptance, the hand-in is reached only through "leaving".
-			if (flags.getBoolean("searching_dowsing_rod") && inventory.countItems("items/quest/dowsing_rod.json") > 0) {
+			if (flags.getBoolean("searching_dowsing_rod") && player.countItems("items/quest/dowsing_rod.json") > 0) {
 				dialog.addOption("I found your dowsing rod!", this, "found");
 			}
 			dialog.addOption("Who are you?", this, "you");
@@ -65,7 +65,7 @@ public class PortCoupleDialog extends Controller {
 			DialogScreen.push(dialog);
 			// A rod already carried can be handed in directly, skipping start_searching. "found"
 			// does not check the searching flag.
-			if (inventory.countItems("items/quest/dowsing_rod.json") > 0) {
+			if (player.countItems("items/quest/dowsing_rod.json") > 0) {
 				dialog.addOption("Is this your dowsing rod?", this, "found");
 			}
 			else {
@@ -89,11 +89,11 @@ public class PortCoupleDialog extends Controller {
 			DialogScreen.push(dialog);
 			dialog.addOption("Well it's okay. Glad I could help.", null, null);
 			flags.putBoolean("dowsing_rod_returned", true);
-			inventory.removeItems("items/quest/dowsing_rod.json", 1, context);
-			inventory.addExperience(1200, game, true);
+			player.removeItems("items/quest/dowsing_rod.json", 1, context);
+			player.addExperience(1200, game, true);
 			Item pearl = context.load("items/gems/pearl.json", Item.class);
 			ItemStack stack = new ItemStack(pearl, null);
-			inventory.addItem(stack, context);
+			player.addItem(stack, context);
 			context.removeQuest("dowsing_rod");
 			if (context.getAchievements() != null) context.getAchievements().unlock("Find Dowsing Rod");
 			context.addJournalEntry("Returned precious dowsing rod to old couple.", 400);

@@ -54,9 +54,9 @@ public class SisterConversation extends Controller {
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks", null, null);
 			// The reward is 800 experience and 50 gold.
-			inventory.giveExperience(800, game, true);
+			player.giveExperience(800, game, true);
 			Item item = context.loadAsset("items/gold.json", Item.class);
-			inventory.addItems(50, item);
+			player.addItems(50, item);
 			
 			// CryptQuestStarted stays set, so after this neither the open-quest branch nor the
 			// crypt offer appears again.
@@ -108,7 +108,7 @@ public class SisterConversation extends Controller {
 			// set, talk no longer leads here, so the bronze key is handed out once.
 			Item item = context.loadAsset("items/bronze_key.json", Item.class);
 			ItemStack stack = new ItemStack(item, null);
-			inventory.addItem(stack, context);
+			player.addItem(stack, context);
 			flags.set("CryptQuestStarted", 0);	
 			
 			context.addQuest("CryptQuest", "Use the bronze key to enter the bowels of Greyhaven Crypt and defeat the necromancers that infest it.", new Point(210,165));				

@@ -96,7 +96,7 @@ public class TavernKeeper extends Controller {
             // the hand-in option and its 1300 reward can be chosen only once.
             GameFlags.setInt("SundrakeDrunkQuestFinished", 0);
             
-            Inventory.grantReward(1300, game, true);
+            player.grantReward(1300, game, true);
             
             TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Thank you, come visit my tavern and I'll make sure you won't go unrewarded!", dialogContext);
             dialog.addOption("Okay", null, null);
@@ -122,7 +122,7 @@ public class TavernKeeper extends Controller {
             // A single stack of three wine items.
             stack.setCount(3);
             
-            Inventory.addItem(stack, context);
+            player.addItem(stack, context);
         }
         
         if ("GoToShop".equals(action)) {            

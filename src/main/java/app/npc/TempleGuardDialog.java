@@ -25,7 +25,7 @@ public class TempleGuardDialog extends Controller {
 		// Counts soldiers within 6 units of inventory's position.
 		for (int i = 0; i < temples.size; i++) {
 			Creature temple = temples.get(i);
-			if (temple.getPosition().distance(inventory.getPosition()) <= 6) {
+			if (temple.getPosition().distance(player.getPosition()) <= 6) {
 				closebyTemplars++;
 			}
 		}
@@ -71,7 +71,7 @@ public class TempleGuardDialog extends Controller {
 				rienald.getBrain().setMind(Mind.AGGRESSIVE, null);
 				dialog.addOption("I rescued one of your members...", this, "rienald_rescued");
 			}
-			else if (inventory.countItems("items/notes.json") > 0) {
+			else if (player.countItems("items/notes.json") > 0) {
 				dialog.addOption("I found this note on your dead member...", this, "note_found");
 			}
 			dialog.addOption("I have to go", null, null);
@@ -128,7 +128,7 @@ public class TempleGuardDialog extends Controller {
 			dialog.addOption("Okay...", null, null);
 			context.removeQuest("rienalds_quest");
 			context.addQuest("ask_grazzan_about_rienald", "Talk to Templar Grazzan again to find out what Rienald told him.", new Point(302, 339));
-			inventory.addExperience(3000, game, true);
+			player.addExperience(3000, game, true);
 			flags.putInt("temple_informed", 0);
 			context.addJournalEntry("Rescued Rienald from prison.", 900);
 			// Achievements may be null, so the unlock is guarded.
@@ -148,7 +148,7 @@ public class TempleGuardDialog extends Controller {
 			dialog.addOption("Why would they want to attack us?", this, "ask_about_zealots");
 			dialog.addOption("That sounds too scary!", null, null);
 			context.removeQuest("rienalds_quest");
-			inventory.addExperience(2500, game, true);
+			player.addExperience(2500, game, true);
 			flags.putInt("temple_informed", 0);
 			if (context.getAchievements() != null) context.getAchievements().unlock("Help Rienald");
 		}
@@ -173,8 +173,8 @@ public class TempleGuardDialog extends Controller {
 			dialog.addOption("Okay", null, null);
 			// Rienald can be missing on the note path, hence the check.
 			Creature rienald = game.findCreature("Rienald");
-			if (rienald != null) rienald.getBrain().setMind(Mind.FOLLOW, inventory);
-			game.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, inventory); 
+			if (rienald != null) rienald.getBrain().setMind(Mind.FOLLOW, player);
+			game.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, player); 
 			flags.putInt("final_battle_starting", 0);
 			context.removeQuest("ask_grazzan_about_rienald");
 			context.addQuest("final_battle_starting", 
@@ -184,7 +184,7 @@ public class TempleGuardDialog extends Controller {
 		if ("enter_sewers".equals(choice)) {
 			// Grazzan is set to follow again before the map changes to the sewers at the "manhole"
 			// point.
-			game.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, inventory);
+			game.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, player);
 			context.changeMap("episodes/ep1/sewers.tmx", "manhole");
 		}
 	}

@@ -22,8 +22,8 @@ public class TrappedSoulNpc extends Controller {
 	}
 
 	@Override
-	protected boolean onTalk(Creature player) {
-		TalkDialog dialog = new TalkDialog(player, "Thank you kind sir for releasing my soul from the clutches of that demonic beast. Now I will be able to join my pa among my dead ancestors. Take this red gem I found in this temple before that foul creature captured me as a reward for saving my soul.",
+	protected boolean onTalk(Creature npc) {
+		TalkDialog dialog = new TalkDialog(npc, "Thank you kind sir for releasing my soul from the clutches of that demonic beast. Now I will be able to join my pa among my dead ancestors. Take this red gem I found in this temple before that foul creature captured me as a reward for saving my soul.",
 				this.dialogContext);
 		dialog.addOption("Farewell, little one.", this, "farewell");
 		DialogScreen.push(dialog);
@@ -32,7 +32,7 @@ public class TrappedSoulNpc extends Controller {
 		if (!gameFlags.isSet("well_of_souls_gem_given")) {
 			Item item = (Item) gameContext.loadAsset("episodes/ep1/items/tear_of_the_beast.json", Item.class);
 			ItemStack stack = new ItemStack(item, null); // player takes gem
-			inventory.addItem(stack, gameContext);
+			player.addItem(stack, gameContext);
 			gameFlags.setFlag("well_of_souls_gem_given", true);
 		}
 		return true;

@@ -13,19 +13,19 @@ import world.ItemStack;
 public class WellGhostSpawner extends Controller {
 
 	@Override
-	protected void spawnGhost(Creature player) {
+	protected void spawnGhost(Creature creature) {
 		// Spawns the ghost only once. The flag is set during the first call, so later calls do
 		// nothing.
 		if (!gameFlags.isSet("well_of_souls_beast_killed")) {
 			if (gameContext.getMapFile().contains("old_well.tmx")) {
 				// Clears the player's pending action only when the current map is the old well.
-				inventory.finishAction();
+				player.finishAction();
 			}
 			gameContext.addQuest("well_of_souls", "Return to Rowena to tell her what happened to her son Leof.", Pools.Pathfinder.getPoint(237, 145));
 			gameFlags.setFlag("well_of_souls_beast_killed", true);
 			game.world.CreatureDefinition type = (game.world.CreatureDefinition) gameContext.loadAsset("creatures/child/child.json", game.world.CreatureDefinition.class);
 			Item tunic = (Item) gameContext.loadAsset("items/cotton_clothes.json", Item.class);
-			Point pos = level.findFreeSpot(inventory.getPosition(), false);
+			Point pos = level.findFreeSpot(player.getPosition(), false);
 			Creature ghost = new Creature(type, pos.x, pos.y, true, null, gameContext);
 			ghost.pickUpItem(new ItemStack(tunic, null), true, gameContext);
 			ghost.setCustomName("Ghost of Leof");

@@ -27,7 +27,7 @@ public class WitchDialog extends Controller {
 			
 			TalkDialog dialog = new TalkDialog(creature, "Well, did you find that mushroom for me?", portrait);
 			// give_mushroom is offered only while a mushroom is carried.
-			if (inventory.countItems("items/goblin_mushroom.json") > 0) {
+			if (player.countItems("items/goblin_mushroom.json") > 0) {
 				dialog.addOption("Yes, here you go!", this, "give_mushroom");
 			}
 			else {
@@ -58,7 +58,7 @@ public class WitchDialog extends Controller {
 					+ "Cave, not far from here. It lies northeast from this lovely hut.", portrait);
 			// Carrying a mushroom skips the search stage, so mushroom_part_started is never set.
 			// got_potion still outranks it afterwards.
-			if (inventory.countItems("items/goblin_mushroom.json") > 0) {
+			if (player.countItems("items/goblin_mushroom.json") > 0) {
 				dialog.addOption("I already have that!", this, "give_mushroom");
 			}
 			else {
@@ -86,10 +86,10 @@ public class WitchDialog extends Controller {
 		if ("give_kiss".equals(choice)) {
 			// Removes one mushroom and adds the potion before the dialog. addQuest reuses the
 			// "unlucky_love_potion" id with new text and a new point.
-			inventory.removeItems("items/goblin_mushroom.json", 1, context);
+			player.removeItems("items/goblin_mushroom.json", 1, context);
 			Item potion = context.load("episodes/ep1/items/love_potion.json", Item.class);
 			ItemStack stack = new ItemStack(potion, null);
-			inventory.addItem(stack, context);
+			player.addItem(stack, context);
 			flags.putBoolean("unlucky_love_potion_got_potion", true);
 			context.addQuest("unlucky_love_potion", "Return to the Mayor's daughter with the love potion.", new Point(135, 198));
 			

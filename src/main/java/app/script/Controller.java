@@ -22,7 +22,7 @@ public class Controller {
 	/** The live level: creatures and items. */
 	protected Level2 game, level, Game, betray;
 	/** The player's creature. */
-	protected Creature inventory, player, Inventory, world, hero;
+	protected Creature player;
 	/** The save's globals. */
 	protected VariableStore flags, gameFlags, vars, prefs;
 	/** The save slot's statistics widget, which the shop dialogs report to. */
@@ -35,7 +35,7 @@ public class Controller {
 		dialogContext = portrait = greeting = skin = location = dialogStage = speaker = dialogStyle = origin = actor = engine = turnManager;
 		context = gameContext = saveSlot = slot;
 		game = level = Game = betray = slot.getLevelState();
-		inventory = player = Inventory = world = hero = slot.getPlayerCreature();
+		player = slot.getPlayerCreature();
 		flags = gameFlags = vars = prefs = slot.getGlobals();
 		shopkeeper = stage = stock = style = source = screen = slot.getStatistics();
 		if (episode == null) {

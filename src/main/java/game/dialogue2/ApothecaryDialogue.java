@@ -38,8 +38,8 @@ public class ApothecaryDialogue extends Controller
             context.setQuest("shipwreck_quest", "Deliver Strong healing potion to Bagral at shipwreck.", new Point(199, 279));
             Item item = context.load("episodes/ep2/items/strong_healing_potion.json", Item.class);
             ItemStack stack = new ItemStack(item, null);
-            inventory.addItem(stack, context);
-            inventory.addExperience(600, game, true);
+            player.addItem(stack, context);
+            player.addExperience(600, game, true);
         }
         
         if ("shop".equals(action))

@@ -35,8 +35,8 @@ public class BagralQuestDialog extends Controller {
             context.updateQuest("shipwreck_quest", "Travel to Coastal Grove and look for Templar Captain Corto.", new Point(262, 216));
 
             // Hand over the potion and reward the player
-            inventory.removeItem("episodes/ep2/items/strong_healing_potion.json", 1, context);
-            inventory.addExperience(600, game, true);
+            player.removeItem("episodes/ep2/items/strong_healing_potion.json", 1, context);
+            player.addExperience(600, game, true);
         }
 
         if ("corto_was_crazy".equals(id)) {
@@ -71,7 +71,7 @@ public class BagralQuestDialog extends Controller {
             // was not looted, the player is sent to search him.
             if (flags.getBoolean("corto_looted")) {
                 // Check starfire crystal
-                if (inventory.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
+                if (player.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
                     // Show him the crystal
                     d.addOption("I found this glowing crystal on him.", this, "found_starfire_crystal");
                 } else {
@@ -104,7 +104,7 @@ public class BagralQuestDialog extends Controller {
             // option again, and the reward cannot be collected twice that way.
             flags.setBoolean("bagral_asked_to_go_aer_yvernesse", true);
             context.updateQuest("shipwreck_quest", "Travel to Aer Yvernesse and show Spymaster Cascadius the Starfire Crystal.", new Point(395, 190));
-            inventory.addExperience(1000, game, true);
+            player.addExperience(1000, game, true);
         }
 
         if ("no_starfire_crystal".equals(id)) {
@@ -147,7 +147,7 @@ public class BagralQuestDialog extends Controller {
             TalkDialog d = new TalkDialog(m, "Well, Did you retrieve the crystal already?", portrait);
             // The crystal is checked on every talk. If it was lost again, only "Not yet" is
             // offered and the quest stays at this step.
-            if (inventory.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
+            if (player.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
                 // Good, show crystal
                 d.addOption("Yeah, I got it.", this, "found_starfire_crystal");
             } else {
@@ -160,7 +160,7 @@ public class BagralQuestDialog extends Controller {
             TalkDialog d = new TalkDialog(m, "Did Corto have anything on him that might interest the Temple?", portrait);
             if (flags.getBoolean("corto_looted")) {
                 // Check starfire crystal
-                if (inventory.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
+                if (player.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
                     // Show him the crystal
                     d.addOption("He had this strange glowing crystal.", this, "found_starfire_crystal");
                 } else {
@@ -201,7 +201,7 @@ public class BagralQuestDialog extends Controller {
             // The potion answer only appears after help was given. "Not yet" is always added, so
             // the dialog has two options or one.
             if (flags.getBoolean("bagral_help_given")) {
-                if (inventory.countItem("episodes/ep2/items/strong_healing_potion.json") > 0) {
+                if (player.countItem("episodes/ep2/items/strong_healing_potion.json") > 0) {
                     // Give a healing potion!
                     d.addOption("They gave me this healing potion", this, "healing_potion");
                 } else {

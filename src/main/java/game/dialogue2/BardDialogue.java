@@ -30,7 +30,7 @@ public class BardDialogue extends Controller {
                     dialogContext
             );
             DialogScreen.push(dialog);
-            int hasLute = world.countItems("episodes/ep2/items/lute_of_heroes.json");
+            int hasLute = player.countItems("episodes/ep2/items/lute_of_heroes.json");
             if (hasLute > 0) {
                 dialog.addOption("I sure have! Here you go.", this, "lute_found");
             }
@@ -64,7 +64,7 @@ public class BardDialogue extends Controller {
             DialogScreen.push(dialog);
             // A player already holding the lute can hand it in straight from the introduction,
             // without ever accepting the quest.
-            if (world.countItems("episodes/ep2/items/lute_of_heroes.json") > 0) {
+            if (player.countItems("episodes/ep2/items/lute_of_heroes.json") > 0) {
                 dialog.addOption("Does this lute belong to you?", this, "lute_found");
             }
             else {
@@ -135,10 +135,10 @@ public class BardDialogue extends Controller {
             if (gameContext.getQuestTracker() != null) gameContext.getQuestTracker().onQuestCompleted("Lute of Heroes");
             gameFlags.setFlag("lute_of_heroes_finished", true);
 
-            world.giveExperience(1200, betray, false);
+            player.giveExperience(1200, betray, false);
             Item gold = (Item) gameContext.loadAsset("items/gold.json", Item.class);
-            world.addGold(200, gold);
-            world.removeItems("episodes/ep2/items/lute_of_heroes.json", 1, gameContext);
+            player.addGold(200, gold);
+            player.removeItems("episodes/ep2/items/lute_of_heroes.json", 1, gameContext);
         }
     }
 }

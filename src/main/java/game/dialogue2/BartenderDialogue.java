@@ -17,11 +17,11 @@ public class BartenderDialogue extends Controller
 {
 	
 	@Override
-	protected void onOption(Creature player, String id)
+	protected void onOption(Creature npc, String id)
 	{
         if ("shop".equals(id))
         {
-        	DialogScreen.push(new ShopDialog(gameContext, shopkeeper, player, player.getCustomName()));
+        	DialogScreen.push(new ShopDialog(gameContext, shopkeeper, npc, npc.getCustomName()));
         }
         if ("cascadius".equals(id))
         {
@@ -29,12 +29,12 @@ public class BartenderDialogue extends Controller
         				  "into a lot of trouble around here. A 100 gold would make " +
         				  "me feel a lot safer, if you catch the drift..";
         	
-        	TalkDialog shopDialog = new TalkDialog(player, text, dialogContext);
+        	TalkDialog shopDialog = new TalkDialog(npc, text, dialogContext);
 	        DialogScreen.push(shopDialog);
 	        
 	        // The option to pay is offered only when inventory.getGold() is at least 100. With 99
 	        // only the refusal is shown.
-	        if ( inventory.getGold() >= 100 ) 
+	        if ( player.getGold() >= 100 ) 
 	        {
 	        	shopDialog.addOption("Here's the gold.", this, "give_money");
 	        }
@@ -46,17 +46,17 @@ public class BartenderDialogue extends Controller
             String text = "Thanks, I appreciate it. Head down to the cellar and " +
             			  "talk to the boss. He knows everything there is about Cascadius.";
             
-            TalkDialog shopDialog = new TalkDialog(player, text, dialogContext);
+            TalkDialog shopDialog = new TalkDialog(npc, text, dialogContext);
 	        DialogScreen.push(shopDialog);
 	        
 	        shopDialog.addOption("Okay", null, null);
 	        
 	        Item goldCoin = (Item)gameContext.loadJson("items/gold.json", Item.class);
-	    	inventory.addItem(-100, goldCoin);
-	    	player.addItem(100, goldCoin);
+	    	player.addItem(-100, goldCoin);
+	    	npc.addItem(100, goldCoin);
 			
 	    	// Change the bartender Ai target
-	        player.getAi().setTarget(game.getLevel().getMarker("bartender_target"), (short)0);
+	        npc.getAi().setTarget(game.getLevel().getMarker("bartender_target"), (short)0);
 	        // This flag, with the guard's flag, decides whether onTalk offers the Cascadius line.
 	        // Once it is set, that line is gone for good.
 	        flags.setFlag("gold_given_to_cascadius_bartender", true);
@@ -65,9 +65,9 @@ public class BartenderDialogue extends Controller
 	}
 
 	@Override
-	protected boolean onTalk(Creature player)
+	protected boolean onTalk(Creature npc)
 	{
-    	TalkDialog shopDialog = new TalkDialog(player, "What do you want?", dialogContext);
+    	TalkDialog shopDialog = new TalkDialog(npc, "What do you want?", dialogContext);
     	DialogScreen.push(shopDialog);
         shopDialog.addOption("What do you have for sale?", this, "shop");
         
@@ -81,7 +81,7 @@ public class BartenderDialogue extends Controller
         
         shopDialog.addOption("Nothing...", null, null);
         // Runs on every talk, whichever option follows. 20 * 60 evaluates to 1200.
-        MobActions.restockSingle(gameContext, player, 5, 20 * 60 , "bartender_mediocre");
+        MobActions.restockSingle(gameContext, npc, 5, 20 * 60 , "bartender_mediocre");
         
         return true;
 	}

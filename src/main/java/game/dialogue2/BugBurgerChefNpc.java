@@ -62,9 +62,9 @@ public class BugBurgerChefNpc extends Controller {
 
             // The ingredients are taken as soon as burger1 is chosen, before the player agrees to
             // eat. onTalk has already checked for at least three of each.
-            inventory.removeItems("items/junk/centipedes_antenna.json", 3, context);
-            inventory.removeItems("items/junk/scorpions_pincer.json", 3, context);
-            inventory.removeItems("items/junk/spiders_innards.json", 3, context);
+            player.removeItems("items/junk/centipedes_antenna.json", 3, context);
+            player.removeItems("items/junk/scorpions_pincer.json", 3, context);
+            player.removeItems("items/junk/spiders_innards.json", 3, context);
 
             // With this flag set and no burger given yet, onTalk drops the player straight back
             // into the burger2 refusal chain.
@@ -104,7 +104,7 @@ public class BugBurgerChefNpc extends Controller {
             flags.setBoolean("bugburger_burger_given", true);
             Item burger = context.load("episodes/ep2/items/bugburger.json", Item.class);
             ItemStack stack = new ItemStack(burger, new Point(0, 0));
-            inventory.addItem(stack, context);
+            player.addItem(stack, context);
 
         } else if ("burger_eaten1".equals(id)) {
             TalkDialog dialog = new TalkDialog(npc, "Hmm, clearly you don't have such a discerning taste after all. " +
@@ -118,7 +118,7 @@ public class BugBurgerChefNpc extends Controller {
             context.removeQuest("bugburger");
             // The reward and the tracker completion come with this reply, not with handing over
             // the burger.
-            inventory.grantReward(1500, game, false);
+            player.grantReward(1500, game, false);
 
             if (context.getTracker() != null) context.getTracker().questCompleted("Bugburger");
         }
@@ -150,9 +150,9 @@ public class BugBurgerChefNpc extends Controller {
                 this.onOption(npc, "burger2");
 
             } else if (flags.getBoolean("bugburger_started")) {
-                int centipedes = inventory.countItems("items/junk/centipedes_antenna.json");
-                int scorpions = inventory.countItems("items/junk/scorpions_pincer.json");
-                int spiders = inventory.countItems("items/junk/spiders_innards.json");
+                int centipedes = player.countItems("items/junk/centipedes_antenna.json");
+                int scorpions = player.countItems("items/junk/scorpions_pincer.json");
+                int spiders = player.countItems("items/junk/spiders_innards.json");
 
                 // Needs at least three of each. For example, 3/3/2 falls through to the
                 // partial-progress line.

@@ -48,11 +48,11 @@ public class BurthreDialog extends Controller {
             d.addOption("Thanks!", null, null);
             // The experience and the key are granted here. rusty_shank_finished, set below, routes
             // every later talk to the first branch, so this option is not offered again.
-            inventory.addExperience(1000, this.game, true);
+            player.addExperience(1000, this.game, true);
             // The key is loaded from its item definition and added as a new stack.
             game.world.Item i = (game.world.Item) context.load("items/red_key.json", game.world.Item.class);
             ItemStack is = new ItemStack(i, new Point(0, 0));
-            inventory.addItem(is, context);
+            player.addItem(is, context);
 
             flags.setBoolean("rusty_shank_finished", true);
             context.updateQuest("main_quest", "Find the crypt at Aer Yvernesse graveyard and enter the secret passage that leads to the prison where Cascadius is held.", new Point(383, 160));

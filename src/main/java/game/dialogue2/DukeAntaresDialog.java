@@ -45,8 +45,8 @@ public class DukeAntaresDialog extends Controller {
 
             // The battle map is loaded before spawning, so the markers and tile checks below read
             // the new area.
-            Game.getMap().loadArea(context,"episodes/ep2/levels/aer_yvernesse/city/palace/floor2_battle.tmx", 14, 0, Inventory, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
-            Inventory.getMap().setOverlayColor(new Color(0.957f, 0.529f, 0.357f, 1f));
+            Game.getMap().loadArea(context,"episodes/ep2/levels/aer_yvernesse/city/palace/floor2_battle.tmx", 14, 0, player, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
+            player.getMap().setOverlayColor(new Color(0.957f, 0.529f, 0.357f, 1f));
 
             DialogScreen.push(new TimedMessageDialog("episodes/ep2/slides/duke_battle.png",
                     Strings.translate("The Duke reveals a corrupted Starfire Crystal and smashes it to the ground to summon dark forces from beyond to his aid."), false));

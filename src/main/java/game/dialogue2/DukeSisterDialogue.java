@@ -17,7 +17,7 @@ public class DukeSisterDialogue extends Controller
 {
 	
 	@Override
-	protected void onOption(Creature player, String id)
+	protected void onOption(Creature npc, String id)
 	{
 		// The rescue is offered only when "start_duke_sister_rescue" is set. It pays 800 through
 		// giveReward and switches her AI.
@@ -33,7 +33,7 @@ public class DukeSisterDialogue extends Controller
 		    				 "robber's find out what happened to their king, there " +
 		    				 "will be hell to pay.";
 		    
-		    TalkDialog dialog = new TalkDialog(player, message, dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
 		    DialogScreen.push(dialog);
 		    
 		    dialog.addOption("Let's go.", null, null);
@@ -42,9 +42,9 @@ public class DukeSisterDialogue extends Controller
 		    gameContext.addQuest("main_quest", "You managed to rescue the Duke's " +
 		    	"sister. You two should try reach the Temple Safehouse.", new Point(315, 284));
 		    
-		    inventory.giveReward(800, game, true);
+		    player.giveReward(800, game, true);
 		    // The mind is set to FOLLOW_COWARD, with this controller's inventory passed along.
-		    player.getAi().setMind(Mind.FOLLOW_COWARD, inventory);
+		    npc.getAi().setMind(Mind.FOLLOW_COWARD, player);
 		}
 		// This option id matches the flag it sets. Once it is set, onTalk shows only the good-luck
 		// line.
@@ -58,7 +58,7 @@ public class DukeSisterDialogue extends Controller
 		    
 		    // The reward is paid once, since the instructions option is offered only before this
 		    // flag exists.
-		    inventory.giveReward(1200, game, true);
+		    player.giveReward(1200, game, true);
 		}
 		if("final_battle_won1".equals(id))
 		{
@@ -69,7 +69,7 @@ public class DukeSisterDialogue extends Controller
 	    		Strings.translate("Oh, I heard Cascadius is fixing up the Temple Chapterhouse that my brother razed down.")) +
                    " " + Strings.translate("You should talk to him if you happen to stop by there.");
 	    	
-			TalkDialog dialog = new TalkDialog(player, text, dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, text, dialogContext);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks, I might.", this, "final_battle_won2");	
 		}
@@ -97,13 +97,13 @@ public class DukeSisterDialogue extends Controller
 	}
 
 	@Override
-	protected boolean onTalk(Creature player)
+	protected boolean onTalk(Creature npc)
 	{
 		// Later story flags are checked first, since earlier ones stay set. For example, after
 		// "game_won", "final_battle_won" is still set but never reached.
 		if (flags.isSet("game_won"))
 		{
-			TalkDialog dialog = new TalkDialog(player, "There's my brave hero! Any grand tales of adventuring to tell?", dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, "There's my brave hero! Any grand tales of adventuring to tell?", dialogContext);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sure, but perhaps later..", null, null);
 		}
@@ -115,14 +115,14 @@ public class DukeSisterDialogue extends Controller
 		    				 "allied himself with those Zealots. But there " +
 		    				 "was no turning back for him.";
 		    
-		    TalkDialog dialog = new TalkDialog(player, message, dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
 		    DialogScreen.push(dialog);
 		    
 		    dialog.addOption("No, there was not.", this, "final_battle_won1");
 		}
 		else if (flags.isSet("secret_passage_instructions_got"))
 		{
-			TalkDialog dialog = new TalkDialog(player, "Good luck! I'm guessing you are going to need it.", dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, "Good luck! I'm guessing you are going to need it.", dialogContext);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks..", null, null);
 		}
@@ -139,7 +139,7 @@ public class DukeSisterDialogue extends Controller
 		                     "Once inside, follow the sewer system to the " + 
 		                     "basement of the palace.";
 		    
-		    TalkDialog dialog = new TalkDialog(player, message, dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
 		    DialogScreen.push(dialog);
 		    dialog.addOption("I'll head there.", this, "secret_passage_instructions_got");
 	    }
@@ -148,7 +148,7 @@ public class DukeSisterDialogue extends Controller
 			String message = "Thank you so much for getting me out of that dreadful place! "+ 
 		                     "I can't imagine spending an hour longer with that dreadful Robber King.";
 			
-			TalkDialog dialog = new TalkDialog(player, message, dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
 			DialogScreen.push(dialog);
 			dialog.addOption("You're welcome, m'lady.", null, null);
 		}
@@ -157,13 +157,13 @@ public class DukeSisterDialogue extends Controller
 			String message = "We should keep moving until we find a safe place. " + 
 							 "Don't worry, I'll reward my rescuers handsomely.";
 			
-			TalkDialog dialog = new TalkDialog(player, message, dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
 			DialogScreen.push(dialog);
 			dialog.addOption("Let's hurry up then.", null, null);
 		}
 		else 
 		{
-		    TalkDialog dialog = new TalkDialog(player, "Wait, who are you supposed to be?", dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, "Wait, who are you supposed to be?", dialogContext);
 		    DialogScreen.push(dialog);
 		    
 		    // Without the start flag, talking here leads nowhere and sets nothing.

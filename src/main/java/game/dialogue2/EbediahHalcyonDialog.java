@@ -93,7 +93,7 @@ public class EbediahHalcyonDialog extends Controller {
             // the villa to the invitation to step in.
             flags.setBoolean("EnteringHalcyonVilla", true);
             // Ebediah leads the way to the villa
-            game.findCreature("Old Ebediah").getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
+            game.findCreature("Old Ebediah").getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
 
 
         }
@@ -168,7 +168,7 @@ public class EbediahHalcyonDialog extends Controller {
         } else if (flags.getBoolean("GwynethSeenStarfire")) {
             // Below 1 means the crystal is not held. The appraisal is only offered while the
             // player has it.
-            if (inventory.countItem("episodes/ep2/items/starfire_crystal.json") < 1) {
+            if (player.countItem("episodes/ep2/items/starfire_crystal.json") < 1) {
                 // Inform player they've lost the crystal
                 TalkDialog d = new TalkDialog(m, "So you found a magical crystal in a ruined temple beneath Port Arleon " +
                         "and you have nothing to show me? Come on, go and get it then!", portrait);
@@ -187,7 +187,7 @@ public class EbediahHalcyonDialog extends Controller {
 
         } else if (flags.getBoolean("LunarEmblemFound")) {
             // The emblem must still be in the inventory for the key explanation to be offered.
-            if (inventory.countItem("episodes/ep2/items/lunar_emblem.json") > 0) {
+            if (player.countItem("episodes/ep2/items/lunar_emblem.json") > 0) {
                 TalkDialog d = new TalkDialog(m, "Hey there, what's that shiny trinket you got there?", portrait);
                 DialogScreen.push(d);
                 d.addOption("You mean this moon-shaped thing?", this, "tell_about_lunar_emblem");

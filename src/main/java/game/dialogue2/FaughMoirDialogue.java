@@ -105,7 +105,7 @@ public class FaughMoirDialogue extends Controller {
             // Only the player and its followers stay. Every other creature with an AI is taken
             // out while the army arrives.
             for (Creature nearbyCreature : creatures) {
-                if (nearbyCreature != world && nearbyCreature.getAi() != null && !nearbyCreature.getAi().isFollowing(world)) {
+                if (nearbyCreature != player && nearbyCreature.getAi() != null && !nearbyCreature.getAi().isFollowing(player)) {
                     MobActions.removeFromWorld(nearbyCreature, dialogContext);
                 }
             }
@@ -147,17 +147,17 @@ public class FaughMoirDialogue extends Controller {
 
             // The destroyed palace is laid over the map at origin 0,0 after the spawns.
             // DO_NOT_REMOVE keeps the creatures just added on the level.
-            betray.getMap().loadArea(gameContext, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, world, Level.RemovalMode.DO_NOT_REMOVE);
+            betray.getMap().loadArea(gameContext, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, player, Level.RemovalMode.DO_NOT_REMOVE);
             // The channels scale to about 244, 135, 91 out of 255, which gives the whole level an
             // orange tint.
-            world.getMap().setAmbientColor(new Color(0.957f, 0.529f, 0.357f, 1f));
+            player.getMap().setAmbientColor(new Color(0.957f, 0.529f, 0.357f, 1f));
 
             // This loop walks the live list without copying it, because nothing is removed inside
             // it. Only creatures with an AI that is following the player get the closer follow
             // mode.
             for (Creature member : betray.getCreatures()) {
-                if (member.getAi() != null && member.getAi().isFollowing(world)) {
-                    member.getAi().setMind(CreatureDefinition.Mind.FOLLOW_CLOSELY, world);
+                if (member.getAi() != null && member.getAi().isFollowing(player)) {
+                    member.getAi().setMind(CreatureDefinition.Mind.FOLLOW_CLOSELY, player);
                 }
             }
 
@@ -169,7 +169,7 @@ public class FaughMoirDialogue extends Controller {
             ), false));
 
             // Grants 1000 experience once the army is in place.
-            world.giveExperience(1000, betray, true);
+            player.giveExperience(1000, betray, true);
 
             // Update the quest log.
             gameFlags.setFlag("faugh_moir_met", true);

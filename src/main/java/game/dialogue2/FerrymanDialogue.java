@@ -103,7 +103,7 @@ public class FerrymanDialogue extends Controller {
             DialogScreen.push(dialog);
 
             // Exactly 150 gold is enough. With less, the only option offered is a refusal.
-            if (world.getGold() >= 150) {
+            if (player.getGold() >= 150) {
 
                 for (PortEntry portEntry : getPorts()) {
 
@@ -135,7 +135,7 @@ public class FerrymanDialogue extends Controller {
                 if (actionId.equals("travel_" + portEntry.mapPath)) {
 
                     // The 150 gold is taken before the travel call.
-                    world.addGold(-150, null);
+                    player.addGold(-150, null);
                     gameContext.travelTo(portEntry.mapPath, "ferryman");
                 }
             }

@@ -94,12 +94,12 @@ public class FinasterDialogue extends Controller {
             // Give the ointment to the player.
             Item item = (Item) gameContext.loadAsset("episodes/ep2/items/finasters_ointment.json", Item.class);
             ItemStack itemStack = new ItemStack(item, null);
-            world.addItem(itemStack, gameContext);
+            player.addItem(itemStack, gameContext);
 
             episode.questLog.setFlag("got_ointment");
             // The Rodonow objective is set unless the pelt is both marked as found and still held.
             // A marked pelt with a count of 0 still sets it.
-            if (!episode.questLog.isMarked("pelt_found") || world.countItems("episodes/ep2/items/golden_pelt.json") == 0) {
+            if (!episode.questLog.isMarked("pelt_found") || player.countItems("episodes/ep2/items/golden_pelt.json") == 0) {
                 episode.questLog.setObjective("Bring Finaster's ointment to Rodonow", new Point(406, 157));
             }
         }

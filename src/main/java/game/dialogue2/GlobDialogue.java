@@ -51,7 +51,7 @@ public class GlobDialogue extends Controller
             
             // A player who already carries the drum skips the fetch quest and goes straight to the
             // trade.
-            if (inventory.countItem("episodes/ep2/items/camelhide_drum.json") > 0)
+            if (player.countItem("episodes/ep2/items/camelhide_drum.json") > 0)
                 dialog.addOption("Is this the drum by any chance?", this, "drum_found1");
             else
                 dialog.addOption("Alright, I'll get it for you.", this, "accept_quest");
@@ -94,7 +94,7 @@ public class GlobDialogue extends Controller
             
             // The drum passes from the player to Glob: one is removed from the inventory, and a
             // newly loaded copy is picked up by Glob.
-            inventory.removeItem("episodes/ep2/items/camelhide_drum.json", 1, context);
+            player.removeItem("episodes/ep2/items/camelhide_drum.json", 1, context);
             Item drum = context.load("episodes/ep2/items/camelhide_drum.json", Item.class);
             p.pickUpItem(new ItemStack(drum, new Point(0, 0)), true, context);
 
@@ -103,7 +103,7 @@ public class GlobDialogue extends Controller
             p.removeItem("episodes/ep2/items/lute_of_heroes.json", 1, context);
             Item lute = context.load("episodes/ep2/items/lute_of_heroes.json", Item.class);
             ItemStack stack = new ItemStack(lute, new Point(0, 0));
-            inventory.addItem(stack, context);
+            player.addItem(stack, context);
             
             // The turn-in marker follows Sam-Mikhail's current location.
             context.setQuest("lute_of_heroes", "Take the Lute of Heroes back to Sam-Mikhail.", getQuestDestination());
@@ -128,7 +128,7 @@ public class GlobDialogue extends Controller
         else if (flags.isSet("lute_of_heroes_troll_quest_started"))
         {
             TalkDialog dialog = new TalkDialog(p, "Has human found the drum yet? Kill as many of those goblins as you can. Smash their feeble skulls!", dialogContext);
-            if (inventory.countItem("episodes/ep2/items/camelhide_drum.json") > 0) dialog.addOption("I have it here!", this, "drum_found1");
+            if (player.countItem("episodes/ep2/items/camelhide_drum.json") > 0) dialog.addOption("I have it here!", this, "drum_found1");
             else
             {
                 dialog.addOption("I'm on it.", null, null);

@@ -19,14 +19,14 @@ public class GramyrDialogue extends Controller
     private void addBargainOptions(TalkDialog dialog)
     {
         // The 500 here must match the amount deducted in "buy_book".
-        if (inventory.getGold() >= 500) dialog.addOption("Here's 500 gold.", this, "buy_book");
+        if (player.getGold() >= 500) dialog.addOption("Here's 500 gold.", this, "buy_book");
         dialog.addOption("I'd rather kill you first.", this, "fight");
         // Restoring the ruined copy is a second way to finish the same quest, available whenever
         // that copy is carried.
-        if (inventory.countItem("episodes/ep2/items/elfin_maids_disrobed_ruined.json") > 0) dialog.addOption("Can you restore a book for me?", this, "fix_book1");
+        if (player.countItem("episodes/ep2/items/elfin_maids_disrobed_ruined.json") > 0) dialog.addOption("Can you restore a book for me?", this, "fix_book1");
         
         // The closing option's text depends on whether 500 gold is on hand.
-        if (inventory.getGold() >= 500) dialog.addOption("I need to think about it.", null, null);
+        if (player.getGold() >= 500) dialog.addOption("I need to think about it.", null, null);
         else                            dialog.addOption("I don't have that much gold.", null, null);
     }
     
@@ -59,13 +59,13 @@ public class GramyrDialogue extends Controller
             dialog.addOption("I will.", null, null);
             
             // A negative amount deducts gold.
-            inventory.addGold(-500, null);
+            player.addGold(-500, null);
             // The book passes from Gramyr to the player: one is removed from Gramyr's items, and a
             // newly loaded copy is added to the inventory.
             p.removeItem("episodes/ep2/items/elfin_maids_disrobed.json", 1, context);
             Item book = context.load("episodes/ep2/items/elfin_maids_disrobed.json", Item.class);
             ItemStack stack = new ItemStack(book, new Point(0, 0));
-            inventory.addItem(stack, context);
+            player.addItem(stack, context);
             
             context.setQuest("overdue_books", "Return the unblemished book to Joseph at the library.", new Point(424, 198));
             flags.set("overdue_books_book_got", true);
@@ -78,7 +78,7 @@ public class GramyrDialogue extends Controller
             DialogScreen.push(dialog);
             
             // "Deal" is offered only with at least 100 gold, the fee taken in "fix_book2".
-            if (inventory.getGold() >= 100)
+            if (player.getGold() >= 100)
             {
                 dialog.addOption("Deal.", this, "fix_book2");
                 dialog.addOption("No deal.", null, null);
@@ -92,12 +92,12 @@ public class GramyrDialogue extends Controller
             DialogScreen.push(dialog);
             dialog.addOption("Thanks.", null, null);
             
-            inventory.addGold(-100, null);
-            inventory.removeItem("episodes/ep2/items/elfin_maids_disrobed_ruined.json", 1, context);
+            player.addGold(-100, null);
+            player.removeItem("episodes/ep2/items/elfin_maids_disrobed_ruined.json", 1, context);
             
             Item book = context.load("episodes/ep2/items/elfin_maids_disrobed_fixed.json", Item.class);
             ItemStack stack = new ItemStack(book, new Point(0, 0));
-            inventory.addItem(stack, context);
+            player.addItem(stack, context);
             
             context.setQuest("overdue_books", "Return the restored copy of the book back to Joseph at the Yvernian Library.", new Point(424, 198));
             // Buying, restoring and Gramyr's death all set "overdue_books_book_got", so onTalk

@@ -79,7 +79,7 @@ public class GroveShamanNpc extends Controller {
         } else if ("escort_part_starts".equals(id)) {
             // Switches the shaman's AI to follow mode, so it travels with the player for the
             // escort stage.
-            npc.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
+            npc.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
             context.setQuest("grove_of_corruption", "Escort the Shaman Yaga to the Sacred grove and speak to him once there.", Pools.Pathfinder.obtain(350, 429));
             flags.setBoolean("grove_of_corruption_escort_part_started", true);
 
@@ -92,10 +92,10 @@ public class GroveShamanNpc extends Controller {
 
             // Reached only after onTalk has seen at least one sap in the inventory. Exactly one is
             // taken.
-            inventory.removeItems("episodes/ep2/items/sap_of_eldtree.json", 1, context);
+            player.removeItems("episodes/ep2/items/sap_of_eldtree.json", 1, context);
 
             // replace map
-            game.getMap().loadArea(context, "episodes/ep2/levels/savage_woods/sacred_grove_restored.tmx", 0, 0, inventory, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
+            game.getMap().loadArea(context, "episodes/ep2/levels/savage_woods/sacred_grove_restored.tmx", 0, 0, player, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
 
             // Walks a separate Array built from the creature list, so removing creatures
             // inside the loop does not change the collection being iterated.
@@ -110,11 +110,11 @@ public class GroveShamanNpc extends Controller {
 
             // libGDX colour channels run from 0 to 1. Alpha 1f makes the ambient colour fully
             // opaque.
-            inventory.getMap().setAmbientColor(new Color(0.805f, 0.959f, 0.709f, 1f));
+            player.getMap().setAmbientColor(new Color(0.805f, 0.959f, 0.709f, 1f));
 
             Item potion = context.load("items/potions/salvation.json", Item.class);
-            inventory.addItem(new ItemStack(potion), context);
-            inventory.grantReward(1500, game, false);
+            player.addItem(new ItemStack(potion), context);
+            player.grantReward(1500, game, false);
 
             // onTalk checks this flag first, so from now on the shaman only gives the farewell
             // line.
@@ -142,7 +142,7 @@ public class GroveShamanNpc extends Controller {
 
                 // Without the sap there is no way forward from here. The player has to get it back
                 // and talk again.
-                if (inventory.countItems("episodes/ep2/items/sap_of_eldtree.json") > 0) dialog.addOption("Here you go.", this, "finish_quest");
+                if (player.countItems("episodes/ep2/items/sap_of_eldtree.json") > 0) dialog.addOption("Here you go.", this, "finish_quest");
                 else dialog.addOption("Damn, I lost it!", null, null);
 
             } else {
@@ -156,7 +156,7 @@ public class GroveShamanNpc extends Controller {
 
             // tree_part_finished does not take the sap. It stays in the inventory until
             // finish_quest removes it.
-            if (inventory.countItems("episodes/ep2/items/sap_of_eldtree.json") > 0) {
+            if (player.countItems("episodes/ep2/items/sap_of_eldtree.json") > 0) {
                 dialog.addOption("Here you go.", this, "tree_part_finished");
             } else {
                 dialog.addOption("Sorry, I think I lost it.", null, null);

@@ -35,7 +35,7 @@ public class GwynethDialog extends Controller {
 
             Item item = (Item)context.loadAsset("items/copper_key.json", Item.class);
             ItemStack stack = new ItemStack(item, new Point(0, 0));
-            Inventory.addItem(stack, context);
+            player.addItem(stack, context);
 
             DialogScreen.push(dialog);
 
@@ -101,7 +101,7 @@ public class GwynethDialog extends Controller {
 
             // The flag alone is not enough; the crystal must also be in the inventory. Without it
             // no option advances the quest.
-            if(Inventory.getItemCount("episodes/ep2/items/starfire_crystal.json") > 0){
+            if(player.getItemCount("episodes/ep2/items/starfire_crystal.json") > 0){
 
                 TalkDialog dialog = new TalkDialog(npc, "So you found something in the basement?", dialogStage);
                 DialogScreen.push(dialog);
@@ -127,7 +127,7 @@ public class GwynethDialog extends Controller {
 
             // The emblem must be carried to reach show_lunar_emblem. Otherwise the stage stays
             // open until the player returns with it.
-            if(Inventory.getItemCount("episodes/ep2/items/lunar_emblem.json") > 0){
+            if(player.getItemCount("episodes/ep2/items/lunar_emblem.json") > 0){
 
                 TalkDialog dialog = new TalkDialog(npc, "So, you're a friend of Old Ebediah, eh? What brings you to old Gwyneth?", dialogStage);
                 DialogScreen.push(dialog);

@@ -44,11 +44,11 @@ public class JunkmailLadyNpc extends Controller {
 
             // Passes true as the last argument, unlike the other reward calls here, which pass
             // false.
-            inventory.grantReward(1200, game, true);
+            player.grantReward(1200, game, true);
 
             Item diamond = context.load("items/diamond.json", Item.class);
             ItemStack stack = new ItemStack(diamond);
-            inventory.addItem(stack, context);
+            player.addItem(stack, context);
 
         } else if ("lord_ending".equals(id)) {
             // The lord ending does not complete the quest. It only re-points the junkmail entry at

@@ -20,8 +20,8 @@ public class LibrarianNpc extends Controller {
      */
     private void finishBookReturn(int reward) {
         Item gold = (Item) this.context.loadAsset("items/gold.json", Item.class);
-        this.inventory.addItem(reward, gold);
-        this.inventory.addReward(1500, this.game, false);
+        this.player.addItem(reward, gold);
+        this.player.addReward(1500, this.game, false);
         this.context.completeQuest("overdue_books");
         this.flags.set("overdue_books_finished", true);
 
@@ -89,7 +89,7 @@ public class LibrarianNpc extends Controller {
             
             // The undamaged copy earns 600 gold, against 150 for the repaired one.
             finishBookReturn(600);
-            this.inventory.giveItem("episodes/ep2/items/elfin_maids_disrobed.json", 1, this.context);
+            this.player.giveItem("episodes/ep2/items/elfin_maids_disrobed.json", 1, this.context);
         } else if ("fixed_book1".equals(option)) {
             TalkDialog d = new TalkDialog(npc, "Why do I feel there's a catch?", this.greeting);
             DialogScreen.push(d);
@@ -104,7 +104,7 @@ public class LibrarianNpc extends Controller {
             d.addOption("Thanks.", null, null);
 
             finishBookReturn(150);
-            this.inventory.giveItem("episodes/ep2/items/elfin_maids_disrobed_fixed.json", 1, this.context);
+            this.player.giveItem("episodes/ep2/items/elfin_maids_disrobed_fixed.json", 1, this.context);
         }
     }
 
@@ -119,9 +119,9 @@ public class LibrarianNpc extends Controller {
         } else if (this.flags.isSet("overdue_books_book_got")) {
             TalkDialog d = new TalkDialog(npc, "You better not ruin an old man's day because I had a customer clog up the crapshoot this morning and I think I'm just about to lose it.", this.greeting);
             // The undamaged copy is tested first, so it wins when both copies are held.
-            if (this.inventory.countItems("episodes/ep2/items/elfin_maids_disrobed.json") > 0) {
+            if (this.player.countItems("episodes/ep2/items/elfin_maids_disrobed.json") > 0) {
                 d.addOption("I got your book.", this, "found_book1");
-            } else if (this.inventory.countItems("episodes/ep2/items/elfin_maids_disrobed_fixed.json") > 0) {
+            } else if (this.player.countItems("episodes/ep2/items/elfin_maids_disrobed_fixed.json") > 0) {
                 d.addOption("I got your book.", this, "fixed_book1");
             } else {
                 // With neither copy held, this option has no key, so the quest cannot be finished

@@ -112,13 +112,13 @@ public class LordGryceDialog extends Controller {
                 context.getQuestTracker().questCompleted("Junkmail");
             }
 
-            Inventory.addExperience(1200, Game, true);
+            player.addExperience(1200, Game, true);
 
             // The reward is four health_boost potions as one stack, added after the 1200
             // experience.
             Item item = (Item)context.loadAsset("items/potions/health_boost.json", Item.class);
             ItemStack stack = new ItemStack(item, 4);
-            Inventory.addItem(stack, context);
+            player.addItem(stack, context);
         }
     }
 

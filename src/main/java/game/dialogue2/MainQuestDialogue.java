@@ -37,8 +37,8 @@ public class MainQuestDialogue extends Controller {
 		if ("rescue3".equals(e)) {
 			// Choosing this last option opens no dialog. Cascadius follows, 800 gold is granted,
 			// and cascadius_rescued switches onTalk to its travelling line.
-			caller.getAi().setMind(Mind.FOLLOW, inventory);
-			inventory.addGold(800, game, true);
+			caller.getAi().setMind(Mind.FOLLOW, player);
+			player.addGold(800, game, true);
 			flags.set("cascadius_rescued", true);
 			// The point (315, 284) is the same safehouse marker used after Cascadius dies and when
 			// the player is sent to Xandra.
@@ -57,7 +57,7 @@ public class MainQuestDialogue extends Controller {
 			DialogScreen.push(talk);
 			// At least one crystal must be held to continue. Without one, the chain stops here,
 			// and talking again re-enters through the cascadius_died branch of onTalk.
-			if (inventory.countItems("episodes/ep2/items/starfire_crystal.json") > 0) {
+			if (player.countItems("episodes/ep2/items/starfire_crystal.json") > 0) {
 				talk.addOption("Here you go.", this, "give_crystal1");
 			} else {
 				talk.addOption("Damn, I lost it.", null, null);
@@ -135,7 +135,7 @@ public class MainQuestDialogue extends Controller {
 		if ("faugh_moir_met_4".equals(e)) {
 			// This reward of 1000 gold is granted once the plan is accepted.
 			// start_duke_sister_rescue then selects the matching waiting line in onTalk.
-			inventory.addGold(1000, game, true);
+			player.addGold(1000, game, true);
 			flags.set("start_duke_sister_rescue", true);
 			gameContext.addQuest("main_quest", "Rescue the Duke's sister from Robber's Refuge.", new Point(179, 511));
 		}
@@ -222,7 +222,7 @@ public class MainQuestDialogue extends Controller {
 			DialogScreen.push(talk);
 			// This uses the same crystal check as cascadius_died2. Without the crystal, the
 			// conversation ends with no way forward here.
-			if (inventory.countItems("episodes/ep2/items/starfire_crystal.json") > 0) {
+			if (player.countItems("episodes/ep2/items/starfire_crystal.json") > 0) {
 				talk.addOption("Here you go.", this, "give_crystal1");
 			} else {
 				talk.addOption("Damn, I lost it.", null, null);

@@ -30,7 +30,7 @@ public class MayorNpc extends Controller {
             this.flags.set("look_for_reavers", true);
             // The flag and reward are applied as soon as this dialog opens. look_for_reavers then
             // sends onInteract past the branch that leads here, so the reward is paid once.
-            this.inventory.addReward(300, this.game, true);
+            this.player.addReward(300, this.game, true);
 
             // Every stage adds the same quest id, PortCalamariReavers, with a new description and
             // map point.
@@ -44,7 +44,7 @@ public class MayorNpc extends Controller {
             this.flags.set("go_to_fort_perilous", true);
             // go_to_fort_perilous is checked before the branches that offer note_found, so the
             // note cannot be turned in twice.
-            this.inventory.addReward(200, this.game, true);
+            this.player.addReward(200, this.game, true);
 
             this.context.addQuest("PortCalamariReavers", "Head to Fort Perilous in Northshore Woodland to find out what the reavers are up to.", new Point(332, 13));
         }
@@ -80,7 +80,7 @@ public class MayorNpc extends Controller {
             this.flags.set("reavers_go_to_aer_yvernesse", true);
             this.context.addQuest("PortCalamariReavers", "Travel to Aer Yvernesse and seek out Spymaster Cascadius.", new Point(395, 190));
 
-            this.inventory.addReward(1000, this.game, true);
+            this.player.addReward(1000, this.game, true);
         }
         if ("crystal_lost".equals(option)) {
             TalkDialog d = new TalkDialog(npc, "The crystal sounds awfully important. You should try to get it back.", this.greeting);
@@ -100,7 +100,7 @@ public class MayorNpc extends Controller {
         } else if (this.flags.isSet("reavers_starfire_crystal_found")) {
             TalkDialog d = new TalkDialog(npc, "Did Fort Perilous reveal its secrets to you?", this.greeting);
             // The flag is set but the item is gone: crystal_lost grants nothing and sets no flag.
-            if (this.inventory.countItems("episodes/ep2/items/starfire_crystal.json") > 0) {
+            if (this.player.countItems("episodes/ep2/items/starfire_crystal.json") > 0) {
                 d.addOption("I found this crystal.", this, "crystal_found");
             } else {
                 d.addOption("Found a crystal but lost it.", this, "crystal_lost");
@@ -112,7 +112,7 @@ public class MayorNpc extends Controller {
             d.addOption("Aye.", null, null);
         } else if (this.flags.isSet("search_reavers_corpses")) {
             TalkDialog d = new TalkDialog(npc, "Now, did you find anything of importance on those reavers?", this.greeting);
-            if (this.inventory.countItems("episodes/ep2/items/note_reavers.json") > 0) {
+            if (this.player.countItems("episodes/ep2/items/note_reavers.json") > 0) {
                 d.addOption("I found this note.", this, "note_found");
             } else {
                 d.addOption("Not yet..", null, null);
@@ -121,7 +121,7 @@ public class MayorNpc extends Controller {
         } else if (this.flags.isSet("all_reavers_dead")) {
             TalkDialog d = new TalkDialog(npc, "Tell me, have you bested those damn reavers?", this.greeting);
             // Holding the note skips the search step and goes straight to note_found.
-            if (this.inventory.countItems("episodes/ep2/items/note_reavers.json") > 0) {
+            if (this.player.countItems("episodes/ep2/items/note_reavers.json") > 0) {
                 d.addOption("We did and I found this note.", this, "note_found");
             } else {
                 d.addOption("We did!", this, "reavers_killed_note_not_found");

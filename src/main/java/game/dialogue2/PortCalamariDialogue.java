@@ -41,7 +41,7 @@ public class PortCalamariDialogue extends Controller
             
             // 400 experience for turning in the note. It is granted once, because
             // "show_note_to_lord_calamari" routes onTalk away from the note option afterwards.
-            inventory.addExperience(400, game, true);
+            player.addExperience(400, game, true);
             if (context.getProgressTracker() != null) context.getProgressTracker().startStep("Reavers of Port Calamari");
         }
     }
@@ -73,7 +73,7 @@ public class PortCalamariDialogue extends Controller
             
             // The note option is offered only while the note is in the inventory; otherwise there
             // is a plain acknowledgement.
-            if (inventory.countItem("episodes/ep2/items/note_reavers.json") > 0)
+            if (player.countItem("episodes/ep2/items/note_reavers.json") > 0)
                 dialog.addOption("I found this note!", this, "note_found");
             else
                 dialog.addOption("Okay", null, null);

@@ -54,11 +54,11 @@ public class TrollQuestDialogue extends Controller
             Item meat = context.load("items/meat.json", Item.class);
             ItemStack stack = new ItemStack(meat, null);
             stack.setCount(3);
-            inventory.addItem(stack, context);
+            player.addItem(stack, context);
             // The finished flag is set last, and from then on onTalk shows only the thank-you
             // line.
             context.removeQuest("heartland_jungles_troll_boss");
-            inventory.addExperience(1000, game, false);
+            player.addExperience(1000, game, false);
             flags.set("heartland_jungles_troll_boss_quest_finished", true);
         }
     }

@@ -18,8 +18,8 @@ public class AerCamorakScript extends Controller {
             if (!GameFlags.isSet("followers_fixed_after_faugh_moir")) {
                 for (Creature creature : game.getCreatures()) {
                     if (creature.getAi() != null && creature.getAi().getMind() == CreatureDefinition.Mind.FOLLOW_CLOSELY) {
-                        if (creature.getAi().isFollowing(inventory)) {
-                            creature.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
+                        if (creature.getAi().isFollowing(player)) {
+                            creature.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
                         }
                     }
                 }
@@ -33,7 +33,7 @@ public class AerCamorakScript extends Controller {
         if ("gate".equals(event) && GameFlags.isSet("go_to_aer_camorak") && !GameFlags.isSet("aer_camorak_gate_glow")) {
             // Without a crystal the glow flag stays unset, so a later "gate" event can still show
             // the message.
-            if (inventory.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0) {
+            if (player.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0) {
                 GameFlags.set("aer_camorak_gate_glow", true);
                 DialogScreen.push(new MessageDialog(Strings.get("The crystal begins to glow as you approach the gates of Aer Camorak.")));
                 DialogScreen.markChanged();

@@ -23,7 +23,7 @@ public class CortoScript extends Controller {
             }
         }
         // Holding a starfire crystal is taken as having looted Corto.
-        if (inventory.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0) {
+        if (player.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0) {
             GameFlags.set("corto_looted", true);
             if (GameFlags.isSet("bagral_asked_to_search_corto") &&
                     !GameFlags.isSet("bagral_asked_to_search_corto_completed")) {

@@ -11,7 +11,7 @@ public class DwarvenMasterKeyScript extends Controller {
     @Override
     protected boolean checkQuests() {
         if (GameFlags.isSet("dwarven_master_key_accepted") && !GameFlags.isSet("dwarven_master_key_found_key") &&
-                inventory.countItemsOfType("items/keys/dwarven_key.json") > 0) {
+                player.countItemsOfType("items/keys/dwarven_key.json") > 0) {
             // The return target is the first quest whose start flag is set. If none matches, no
             // flag is set and false is returned, so the check repeats.
             for (ObjectMap.Entry<String, DwarvenKeyQuest.DoorLocations> entry : DwarvenKeyQuest.quests) {

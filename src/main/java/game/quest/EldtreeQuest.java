@@ -20,7 +20,7 @@ public class EldtreeQuest extends Controller {
                 DialogScreen.push(dialog);
                 dialog.addOption("I will.", null, null);
                 Item sap = (Item) gameContext.load("episodes/ep2/items/sap_of_eldtree.json", Item.class);
-                inventory.giveItem(new ItemStack(sap), gameContext);
+                player.giveItem(new ItemStack(sap), gameContext);
                 flags.set("grove_of_corruption_tree_part_finished", true);
                 gameContext.addQuest("grove_of_corruption", "Return to the Shaman with the Eldtree Sap.", Pools.pointPool.obtain(327, 412));
             }
@@ -35,7 +35,7 @@ public class EldtreeQuest extends Controller {
             if (flags.has("grove_of_corruption_escort_part_started")) {
                 Creature shaman = game.findCreature("Yaga the Shaman");
                 if (shaman != null && shaman.getHealth() > 0) {
-                    shaman.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
+                    shaman.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
                 }
             }
         }

@@ -28,10 +28,10 @@ public class FinalBattleScript extends Controller {
                 // victory
                 game.getLevel().loadArea(context,
                         "episodes/ep2/levels/aer_yvernesse/city/palace/floor2_battle_won.tmx",
-                        14, 0, inventory,
+                        14, 0, player,
                         Level.RemovalMode.DO_NOT_REMOVE);
                 // Clears the battle overlay colour on the player's map.
-                inventory.getMap().setOverlayColor(null);
+                player.getMap().setOverlayColor(null);
                 DialogScreen.push(new TimedMessageDialog(
                         "episodes/ep2/slides/duke_battle_won.png",
                         Strings.get("The Duke's corpse turns into a charred husk as it is consumed by the evil magic " +

@@ -12,14 +12,14 @@ public class FortPerilousScript extends Controller {
     @Override
     protected void onTick(Creature sender) {
         if (GameFlags.isSet("go_to_fort_perilous")) {
-            if (inventory.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0) {
+            if (player.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0) {
                 if (!GameFlags.isSet("reavers_starfire_crystal_found")) {
                     GameFlags.set("reavers_starfire_crystal_found", true);
                     context.addQuest("PortCalamariReavers",
                             "You found a strange crystal within Fort Perilous. Show it to Lord Calamari.",
                             new Point(245, 37));
                     // Finding the crystal advances time by 600 units, and only once.
-                    inventory.advanceTime(60 * 10, game, true);
+                    player.advanceTime(60 * 10, game, true);
                 }
             }
             if (!GameFlags.isSet("fort_perilous_conversation")) {
@@ -35,7 +35,7 @@ public class FortPerilousScript extends Controller {
                     }
                 }
                 if (counter == 1) {
-                    if (inventory.isVisible(whom) && inventory.getPosition().euclideanDistance(whom.getPosition()) <= 3.0F) {
+                    if (player.isVisible(whom) && player.getPosition().euclideanDistance(whom.getPosition()) <= 3.0F) {
                         TalkDialog dialog = new TalkDialog(whom, "Did the Temple send its dogs to do their dirty work?",
                                 dialogContext);
                         DialogScreen.push(dialog);

@@ -7,7 +7,7 @@ public class GoldenPeltQuest extends Controller {
 
     @Override
     protected boolean checkProgress() {
-        if (questLog.current.isStarted() && !questLog.current.isFinished() && !questLog.current.hasFlag("pelt_found") && inventory.countItems("episodes/ep2/items/golden_pelt.json") > 0) {
+        if (questLog.current.isStarted() && !questLog.current.isFinished() && !questLog.current.hasFlag("pelt_found") && player.countItems("episodes/ep2/items/golden_pelt.json") > 0) {
             questLog.current.setFlag("pelt_found");
             questLog.current.triggerEvent("Bring the pelt of the golden muskrat back to Rodonow at the barbershop.", new Point(406, 157));
             return true;

@@ -15,7 +15,7 @@ public class LunarEmblemScript extends Controller {
         if (!GameFlags.isSet("HarpagasAccepted")) {
             return;
         }
-        if (inventory.countItemsOfType("episodes/ep2/items/lunar_emblem.json") > 0 && !GameFlags.isSet("LunarEmblemFound")) {
+        if (player.countItemsOfType("episodes/ep2/items/lunar_emblem.json") > 0 && !GameFlags.isSet("LunarEmblemFound")) {
             GameFlags.set("LunarEmblemFound", true);
             context.addQuest("GoblinQuest",
                     "Ask the old man Ebediah in Halcyon Cove villa if he knows anything about the mysterious Lunar Emblem you found.",

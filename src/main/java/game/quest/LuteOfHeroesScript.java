@@ -13,7 +13,7 @@ public class LuteOfHeroesScript extends Controller {
         if (GameFlags.isSet("lute_of_heroes_troll_quest_started") &&
                 !GameFlags.isSet("lute_of_heroes_troll_quest_finished") &&
                 !GameFlags.isSet("lute_of_heroes_troll_drum_found")) {
-            if (inventory.countItemsOfType("episodes/ep2/items/camelhide_drum.json") > 0) {
+            if (player.countItemsOfType("episodes/ep2/items/camelhide_drum.json") > 0) {
                 context.addQuest("lute_of_heroes",
                         "Bring the Camelhide Drum back to Glob the Callous as exchange for the Lute of Heroes.",
                         new Point(230, 449));

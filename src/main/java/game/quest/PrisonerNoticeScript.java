@@ -14,8 +14,8 @@ public class PrisonerNoticeScript extends Controller {
         // break stop other prisoners from queuing the same dialog.
         if (!GameFlags.isSet("prisoners_noticed")) {
             for (Creature creature : game.findCreaturesByName("Prisoner")) {
-                if (inventory.isVisible(creature)) {
-                    if (inventory.getPosition().euclideanDistance(creature.getPosition()) <= 3.0F) {
+                if (player.isVisible(creature)) {
+                    if (player.getPosition().euclideanDistance(creature.getPosition()) <= 3.0F) {
                         TalkDialog dialog = new TalkDialog(creature, "Take a look at that, boys! Fresh meat for the taking!", dialogContext);
                         DialogScreen.push(dialog);
                         dialog.addOption("Come and try your luck!", null, null);

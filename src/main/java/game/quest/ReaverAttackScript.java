@@ -34,11 +34,11 @@ public class ReaverAttackScript extends Controller {
                     point.x++;
                 }
                 game.moveCreature(arkuss, point);
-                arkuss.getAi().setMind(CreatureDefinition.Mind.FOLLOW, inventory);
+                arkuss.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
             }
             game.getLevel().loadArea(context,
                     "episodes/ep2/levels/port_calamari/ships.tmx",
-                    65, 54, inventory,
+                    65, 54, player,
                     Level.RemovalMode.DO_NOT_REMOVE);
         }
         // The ferryman ship loads when the crystal has been found or Thagobrand is not accepted.
@@ -47,7 +47,7 @@ public class ReaverAttackScript extends Controller {
                 !GameFlags.isSet("ferryman_added_to_port_calameri")) {
             game.getLevel().loadArea(context,
                     "episodes/ep2/levels/port_calamari/ferryman_ship.tmx",
-                    65, 54, inventory,
+                    65, 54, player,
                     Level.RemovalMode.REMOVE_ALL);
             CreatureDefinition cPrototype = context.loadJson("creatures/dwarf/dwarf.json", CreatureDefinition.class);
             Item itemPrototype = context.loadJson("items/seacaptains_uniform.json", Item.class);
@@ -72,17 +72,17 @@ public class ReaverAttackScript extends Controller {
         if (GameFlags.isSet("look_for_reavers") && !GameFlags.isSet("battle_with_reavers")) {
             Creature arkuss = game.findCreature("Templar Commander Arkuss");
             if (arkuss != null &&
-                    (arkuss.getPosition().manhattanDistance(inventory.getPosition()) <= 2 ||
-                    inventory.getPosition().y < 5)) {
+                    (arkuss.getPosition().manhattanDistance(player.getPosition()) <= 2 ||
+                    player.getPosition().y < 5)) {
                 TalkDialog dialog = new TalkDialog(arkuss, "Hearken, brother! The dreaded reavers have returned " +
                         "with their ships to storm upon this hamlet. Arm yourself and join me to vanquish our " +
                         "enemy!", dialogContext);
                 DialogScreen.push(dialog);
                 dialog.addOption("Yes!", null, null);
                 // The dagger is given only when slot -1 is empty.
-                if (inventory.getItemInSlot(-1) == null) {
+                if (player.getItemInSlot(-1) == null) {
                     Item prototype = context.loadJson("items/dagger.json", Item.class);
-                    inventory.addItem(new ItemStack(prototype, new Point(0, 0)), context);
+                    player.addItem(new ItemStack(prototype, new Point(0, 0)), context);
                 }
                 GameFlags.set("battle_with_reavers", true);
                 context.addQuest("PortCalamariReavers", "Help Arkuss and the templars to defeat " +

@@ -50,7 +50,7 @@ public class RustyShankScript extends Controller {
                 // player has revealed nearby.
                 game.getLevel().setTile(game.getLevel().findPortal("sewers"),
                         context.getAssets().getTileSet().getTile(320));
-                inventory.revealSurroundings(game.getLevel());
+                player.revealSurroundings(game.getLevel());
                 DialogScreen.push(new MessageDialog(Strings.get("You push the large rock away to reveal a hidden passage" +
                         " beneath it.")));
                 DialogScreen.markChanged();
@@ -58,7 +58,7 @@ public class RustyShankScript extends Controller {
                         new Point(373, 199));
                 // Pushing the rock costs 600 time units, the same as the 60 * 10 used at Fort
                 // Perilous.
-                inventory.advanceTime(600, game, true);
+                player.advanceTime(600, game, true);
             }
         }
     }

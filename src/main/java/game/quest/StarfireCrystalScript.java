@@ -13,7 +13,7 @@ public class StarfireCrystalScript extends Controller {
     protected void onTick(Creature sender) {
         // Runs once on pickup. The map point (399, 444) is the same one the Lunar Emblem quest
         // uses.
-        if (inventory.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0 && !GameFlags.isSet("StarfireCrystalFound")) {
+        if (player.countItemsOfType("episodes/ep2/items/starfire_crystal.json") > 0 && !GameFlags.isSet("StarfireCrystalFound")) {
             GameFlags.set("StarfireCrystalFound", true);
             context.addQuest("PortArleonQuest", "Bring the mysterious Starfire Crystal to Matron Gwyneth",
                     new Point(399, 444));

@@ -15,7 +15,7 @@ public class TempleChapterhouseScript extends Controller {
             GameFlags.set("temple_chapterhouse_fixed", true);
             game.getLevel().loadArea(context,
                     "episodes/ep2/levels/aer_yvernesse/city/temple_chapterhouse/outside_fixed.tmx", 42, 85,
-                    inventory, Level.RemovalMode.DO_NOT_REMOVE);
+                    player, Level.RemovalMode.DO_NOT_REMOVE);
         }
     }
 }
