@@ -14,7 +14,7 @@ import app.script.MobActions;
 public class BugburgerEffectTrigger extends Controller {
 	@Override
 	protected void onEatingTick(Creature eater) {
-		Creature klaus = Game.findCreature("Klaus");
+		Creature klaus = level.findCreature("Klaus");
 		// Once Klaus's species path no longer ends with "human.json", every later tick returns
 		// here, so the change back runs no more after that.
 		if (klaus == null || klaus.getHealth() <= 0 || !klaus.getSpecies().getPath().endsWith("human.json")) {

@@ -26,9 +26,9 @@ public class AerCamorakGateAction extends Controller
 			// Once set, any later use falls through to the else message.
 			flags.set("aer_camorak_gate_opened", true);
 			// Every point named gate gets item 68.
-			for(Point gate : game.getMap().getMarkers("gate"))
-				game.getMap().setTile(gate, saveSlot.getGame().getTileSet().get(68));
-			player.revealSurroundings(game.getMap());
+			for(Point gate : level.getMap().getMarkers("gate"))
+				level.getMap().setTile(gate, saveSlot.getGame().getTileSet().get(68));
+			player.revealSurroundings(level.getMap());
 			// Success returns USED rather than CONSUMED.
 			return ItemStack.ItemUseResult.USED;
 		}

@@ -17,18 +17,18 @@ public class LunarGateAction extends Controller
 	
 	@Override protected ItemStack.ItemUseResult use(Creature creature)
 	{
-		Point gatePos = game.getMap().findPoint("lunar_temple_gate1");
+		Point gatePos = level.getMap().findPoint("lunar_temple_gate1");
 		// Opens only when the player is within distance 3 of gate1; a map without that point takes
 		// the else branch.
 		if(gatePos != null && gatePos.distanceTo(player.getPosition()) < 3.0F)
 		{
 			flags.set("SpottedLunarGate", true);
-			gatePos = game.getMap().findPoint("lunar_temple_gate1");
-			game.getMap().setTile(gatePos, saveSlot.getGame().getTileSet().get(1425));
-			gatePos = game.getMap().findPoint("lunar_temple_gate2");
-			game.getMap().setTile(gatePos, saveSlot.getGame().getTileSet().get(1425));
+			gatePos = level.getMap().findPoint("lunar_temple_gate1");
+			level.getMap().setTile(gatePos, saveSlot.getGame().getTileSet().get(1425));
+			gatePos = level.getMap().findPoint("lunar_temple_gate2");
+			level.getMap().setTile(gatePos, saveSlot.getGame().getTileSet().get(1425));
 			// Runs only after both gate tiles have been replaced with item 1425.
-			player.revealSurroundings(game.getMap());
+			player.revealSurroundings(level.getMap());
 			DialogScreen.push(new MessageDialog(Strings.get("As you carefully set the emblem deep into the crescent seal the ancient gate rumbles and opens.")));
 			DialogScreen.markChanged();
 			// Only a successful opening consumes the emblem; a use elsewhere returns NOT_USED and

@@ -49,7 +49,7 @@ public class AlchemistConversation extends Controller {
 		} else if("goToShop".equals(option)) {
 			// The shop belongs to the creature named "Aldrol", not necessarily the talking mob.
 			// Its title goes through Strings.get.
-			DialogScreen.push(new ShopDialog(context, style, game.findCreature("Aldrol"), Strings.get("Aldrol the Alchemist")));
+			DialogScreen.push(new ShopDialog(context, style, level.findCreature("Aldrol"), Strings.get("Aldrol the Alchemist")));
 			
 		} else if("showNecklace".equals(option)){
 			// Showing the amulet closes necklace_quest_1 even if it was never started. The started
@@ -64,7 +64,7 @@ public class AlchemistConversation extends Controller {
 			// Quest 2 is completed, with 200 experience, only if it was started and is still open.
 			if(flags.get("necklace_quest_2_started") != null && flags.get("necklace_quest_2_finished") == null) {
 				flags.set("necklace_quest_2_finished", 0);
-				player.giveExperience(200, game, true);
+				player.giveExperience(200, level, true);
 				context.completeQuest("necklace_quest_2");
 				if(context.getQuestTracker() != null) context.getQuestTracker().questFinished("Show Necklace to Alchemist");			
 			}

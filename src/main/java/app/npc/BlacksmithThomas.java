@@ -59,7 +59,7 @@ public class BlacksmithThomas extends Controller {
         }
         
         else if ("goToShop".equals(action)) {            
-            DialogScreen.push(new ShopDialog(context, shopkeeper, game.getShop("Thomas"), Strings.translate("Thomas the Blacksmith")));
+            DialogScreen.push(new ShopDialog(context, shopkeeper, level.getShop("Thomas"), Strings.translate("Thomas the Blacksmith")));
         }
                 
         // A plain if rather than else-if. The action equals only one string, so this still runs
@@ -96,9 +96,9 @@ public class BlacksmithThomas extends Controller {
 
                 // The reward is 500 when stage one's started flag is present, otherwise 350.
                 if (GameFlags.get("necklace_quest_1_started") != null) {
-                    player.grantReward(500, game, true);
+                    player.grantReward(500, level, true);
                 } else {
-                    player.grantReward(350, game, true);
+                    player.grantReward(350, level, true);
                 }
             }
         }

@@ -68,7 +68,7 @@ public class BurgmeisterQuestNpc extends Controller
             DialogScreen.push(dialog);
             // The reward is 600 experience plus 40 gold. burgmeisterQuestFinished is what makes
             // onTalk offer the wine quest.
-            player.addExperience(600, game, true);
+            player.addExperience(600, level, true);
             Item gold = (Item) gameContext.load("items/gold.json", Item.class);
             player.addItems(40, gold);
             gameFlags.setBoolean("burgmeisterQuestFinished", true);
@@ -111,7 +111,7 @@ public class BurgmeisterQuestNpc extends Controller
             DialogScreen.push(dialog);
             Item gold = (Item) gameContext.load("items/gold.json", Item.class);
             player.addItems(100, gold);
-            player.addExperience(800, game, true);
+            player.addExperience(800, level, true);
             
             // One amphora is taken. The options leading here are only offered when countItems
             // reports more than zero.

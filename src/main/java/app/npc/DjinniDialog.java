@@ -103,7 +103,7 @@ public class DjinniDialog extends Controller
 			if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questCompleted("Find Magic Lamp");
 			
 			player.removeItems("items/quest/magic_lamp.json", 1, gameContext);
-			player.addExperience(1200, game, true);
+			player.addExperience(1200, level, true);
 			
 			Item r = (Item)gameContext.loadAsset("items/ruby.json", Item.class);
 			ItemStack rStack = new ItemStack(r, null);

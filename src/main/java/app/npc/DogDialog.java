@@ -71,7 +71,7 @@ public class DogDialog extends Controller {
 				context.addQuest("DogQuest", "Look for the owner of a stray dog you found in the swamps near Wealdstone.");
 			}
 			flags.putBoolean("DogQuestFound", true);
-			game.findCreature("Dusty").getBrain().setMind(Mind.FOLLOW, player);
+			level.findCreature("Dusty").getBrain().setMind(Mind.FOLLOW, player);
 		}
 	}
 }

@@ -86,10 +86,10 @@ public class DwarfThorgNpc extends Controller
             }
             
             // The reward is 1000 experience, after which Thorg is set to follow the player.
-            player.addExperience(1000, game, true);
+            player.addExperience(1000, level, true);
             gameContext.addJournalEntry("Found and returned Thorg's lucky clothes.", 450);
             // Thorg is looked up by name rather than taken from the npc argument.
-            Creature thorg = game.findCreature("Thorg");
+            Creature thorg = level.findCreature("Thorg");
             thorg.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
 
             // The quest item leaves the player's inventory. Thorg is equipped with a fresh item

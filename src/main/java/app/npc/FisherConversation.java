@@ -56,7 +56,7 @@ public class FisherConversation extends Controller {
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks.", null, null);
 			// The reward is 1400 experience plus one stack of 4 cooked fish.
-			player.giveExperience(1400, game, true);
+			player.giveExperience(1400, level, true);
 			Item item = context.loadAsset("items/cooked_fish.json", Item.class);
 			ItemStack stack = new ItemStack(item, null);
 			stack.setCount(4);

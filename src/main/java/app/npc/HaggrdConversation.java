@@ -57,7 +57,7 @@ public class HaggrdConversation extends Controller {
 			if(context.getQuestTracker() != null) context.getQuestTracker().questStarted("Escort Haggrd");
 			
 			// Follow party
-			game.findCreature("Haggrd").getBrain().setMind(Mind.FOLLOW, player);
+			level.findCreature("Haggrd").getBrain().setMind(Mind.FOLLOW, player);
 			
 		} else if("ask about settlement".equals(option)) {
 			// The flag is set before branching, so the question disappears whichever answer is
@@ -68,7 +68,7 @@ public class HaggrdConversation extends Controller {
 				TalkDialog dialog = new TalkDialog(mob, "One of my cousins used to live down there. But he had to leave when the monsters arrived. He is no longer interested in coming back, so he told me I can have any valuable things I could find there. But like I said, the monsters are just too much to handle! Here, you take the key! Maybe you can deal with the monsters.", portrait);
 				DialogScreen.push(dialog);
 				dialog.addOption("Oh, thanks!", null, null);
-				Creature haggrd = game.findCreature("Haggrd");
+				Creature haggrd = level.findCreature("Haggrd");
 				// The whole first stack named "Red key" moves from Haggrd to the party. The loop
 				// stops right after the move because Haggrd's inventory has just changed. If no
 				// such stack exists, nothing is given.

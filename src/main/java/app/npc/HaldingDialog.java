@@ -36,7 +36,7 @@ public class HaldingDialog extends Controller
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks!", null, null);
 			
-			player.addExperience(500, game, true);
+			player.addExperience(500, level, true);
 			final Item goldItem = (Item)gameContext.loadAsset("items/gold.json", Item.class);
 			// 80 gold.
 			player.addItems(80, goldItem);

@@ -62,7 +62,7 @@ public class HaldingSuppliesDialog extends Controller {
 						"complete piss-drunk and without a thread of clothing. Hopefully he didn't get eaten up by those spiders crawling around the forest.", portrait);
 				DialogScreen.push(dialog);
 				dialog.addOption("You're welcome", null, null);
-				player.addExperience(1500, game, true);
+				player.addExperience(1500, level, true);
 				player.removeItems("items/supplies.json", 4, context);
 				flags.putInt("supplies delivered", 0);
 				// Replaces the "supplies got" quest with the reward quest.

@@ -62,7 +62,7 @@ public class HarborStorageClerkDialogue extends Controller {
 		}
 		
 		if ("Pay100Gold".equals(choice)) {
-			Creature paul = game.findCreature("Paul");
+			Creature paul = level.findCreature("Paul");
 			Item gold = (Item)gameContext.loadResource("items/gold.json", Item.class);
 			// Gold moves from the player to Paul, not to the speaking npc.
 			player.addItems(-100, gold);
@@ -77,7 +77,7 @@ public class HarborStorageClerkDialogue extends Controller {
 		}
 		
 		if ("Trade".equals(choice)) {
-			DialogScreen.push(new ShopDialog(gameContext, screen, game.findCreature("Paul"), Strings.get("Harbor Storage")));
+			DialogScreen.push(new ShopDialog(gameContext, screen, level.findCreature("Paul"), Strings.get("Harbor Storage")));
 		}
 	}
 	

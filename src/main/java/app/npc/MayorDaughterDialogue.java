@@ -73,7 +73,7 @@ public class MayorDaughterDialogue extends Controller {
 			// finished is tested first.
 			gameFlags.setBoolean("unlucky_love_potion_finished", true);
 			// Reward is 1000 experience plus 120 gold.
-			player.gainExperience(1000, game, true);
+			player.gainExperience(1000, level, true);
 			Item gold = (Item) gameContext.loadResource("items/gold.json", Item.class);
 			player.addItems(120, gold);
 			if (gameContext.getQuestTracker() != null) {

@@ -90,7 +90,7 @@ public class PortCoupleDialog extends Controller {
 			dialog.addOption("Well it's okay. Glad I could help.", null, null);
 			flags.putBoolean("dowsing_rod_returned", true);
 			player.removeItems("items/quest/dowsing_rod.json", 1, context);
-			player.addExperience(1200, game, true);
+			player.addExperience(1200, level, true);
 			Item pearl = context.load("items/gems/pearl.json", Item.class);
 			ItemStack stack = new ItemStack(pearl, null);
 			player.addItem(stack, context);

@@ -110,7 +110,7 @@ public class RolfDialog extends Controller
 			gameFlags.setInt("vulture_quest_started", 0);
 			gameContext.addQuestWithMarker("vulture_quest", "Follow the road from Wealdstone to the north, and check what is going on at Northwind Clearing. Use signposts if you get lost.", new Point(145,127));
 			// Rolf follows the player until told about the corpses.
-			game.findCreature("Rolf").getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
+			level.findCreature("Rolf").getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
 			// The quest tracker may be null and is checked before every call.
 			if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questStarted("Check Northwind Clearing");
 		}

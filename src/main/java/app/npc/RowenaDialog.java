@@ -99,7 +99,7 @@ public class RowenaDialog extends Controller
 			ItemStack pStack = new ItemStack(p, null);
 			player.addItem(pStack, gameContext);
 			
-			player.addExperience(1200, game, false);
+			player.addExperience(1200, level, false);
 			
 			gameContext.removeQuest("well_of_souls");
 			gameFlags.setBoolean("well_of_souls_completed" , true);

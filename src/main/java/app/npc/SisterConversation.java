@@ -54,7 +54,7 @@ public class SisterConversation extends Controller {
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks", null, null);
 			// The reward is 800 experience and 50 gold.
-			player.giveExperience(800, game, true);
+			player.giveExperience(800, level, true);
 			Item item = context.loadAsset("items/gold.json", Item.class);
 			player.addItems(50, item);
 			

@@ -96,7 +96,7 @@ public class TavernKeeper extends Controller {
             // the hand-in option and its 1300 reward can be chosen only once.
             GameFlags.setInt("SundrakeDrunkQuestFinished", 0);
             
-            player.grantReward(1300, game, true);
+            player.grantReward(1300, level, true);
             
             TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Thank you, come visit my tavern and I'll make sure you won't go unrewarded!", dialogContext);
             dialog.addOption("Okay", null, null);
@@ -126,7 +126,7 @@ public class TavernKeeper extends Controller {
         }
         
         if ("GoToShop".equals(action)) {            
-            DialogScreen.push(new ShopDialog(context, shopkeeper, game.getShop("Benhammir"), Strings.translate("Benhammir")));
+            DialogScreen.push(new ShopDialog(context, shopkeeper, level.getShop("Benhammir"), Strings.translate("Benhammir")));
         }
         
         if ("AskRumors".equals(action)) {

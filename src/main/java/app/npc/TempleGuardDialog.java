@@ -17,9 +17,9 @@ public class TempleGuardDialog extends Controller {
 	@Override
 	protected boolean greet(Creature mob) {
 		// The first two branches apply only while the map has a point named "leading_target".
-		Point leadingTarget = game.getMap().getPoint("leading_target");
-		Creature grazzan = game.findCreature("Templar Grazzan"); 
-		Array<Creature> temples = game.findCreatures("Temple soldier");
+		Point leadingTarget = level.getMap().getPoint("leading_target");
+		Creature grazzan = level.findCreature("Templar Grazzan"); 
+		Array<Creature> temples = level.findCreatures("Temple soldier");
 		// Checks if enough temple guards are next to you
 		int closebyTemplars = 0;
 		// Counts soldiers within 6 units of inventory's position.
@@ -59,7 +59,7 @@ public class TempleGuardDialog extends Controller {
 			dialog.addOption("That sounds too scary!", null, null);
 		}
 		else {
-			Creature rienald = game.findCreature("Rienald");
+			Creature rienald = level.findCreature("Rienald");
 				
 			TalkDialog dialog = new TalkDialog(mob, "How can I help you?", portrait);
 			DialogScreen.push(dialog);
@@ -128,7 +128,7 @@ public class TempleGuardDialog extends Controller {
 			dialog.addOption("Okay...", null, null);
 			context.removeQuest("rienalds_quest");
 			context.addQuest("ask_grazzan_about_rienald", "Talk to Templar Grazzan again to find out what Rienald told him.", new Point(302, 339));
-			player.addExperience(3000, game, true);
+			player.addExperience(3000, level, true);
 			flags.putInt("temple_informed", 0);
 			context.addJournalEntry("Rescued Rienald from prison.", 900);
 			// Achievements may be null, so the unlock is guarded.
@@ -148,7 +148,7 @@ public class TempleGuardDialog extends Controller {
 			dialog.addOption("Why would they want to attack us?", this, "ask_about_zealots");
 			dialog.addOption("That sounds too scary!", null, null);
 			context.removeQuest("rienalds_quest");
-			player.addExperience(2500, game, true);
+			player.addExperience(2500, level, true);
 			flags.putInt("temple_informed", 0);
 			if (context.getAchievements() != null) context.getAchievements().unlock("Help Rienald");
 		}
@@ -172,9 +172,9 @@ public class TempleGuardDialog extends Controller {
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			// Rienald can be missing on the note path, hence the check.
-			Creature rienald = game.findCreature("Rienald");
+			Creature rienald = level.findCreature("Rienald");
 			if (rienald != null) rienald.getBrain().setMind(Mind.FOLLOW, player);
-			game.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, player); 
+			level.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, player); 
 			flags.putInt("final_battle_starting", 0);
 			context.removeQuest("ask_grazzan_about_rienald");
 			context.addQuest("final_battle_starting", 
@@ -184,7 +184,7 @@ public class TempleGuardDialog extends Controller {
 		if ("enter_sewers".equals(choice)) {
 			// Grazzan is set to follow again before the map changes to the sewers at the "manhole"
 			// point.
-			game.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, player);
+			level.findCreature("Templar Grazzan").getBrain().setMind(Mind.FOLLOW, player);
 			context.changeMap("episodes/ep1/sewers.tmx", "manhole");
 		}
 	}

@@ -37,7 +37,7 @@ public class WoundedTemplarDialogue extends Controller {
 			}
 			// Makes the creature named "Rienald" follow the player, which need not be the npc
 			// being spoken to.
-			game.findCreature("Rienald").getAi().setMind(Mind.FOLLOW, player);
+			level.findCreature("Rienald").getAi().setMind(Mind.FOLLOW, player);
 		} else if ("where_is_sundrake".equals(choice)) {
 			TalkDialog t = new TalkDialog(npc, "First we need to travel east to Greyhaven. From there we can take a ship across the Inland Sea to Sundrake.", dialogContext);
 			DialogScreen.push(t);

@@ -40,7 +40,7 @@ public class BattlefieldQuest extends Controller {
 			// The plea repeats on every noticeCorpse until the corpse1 action sets the flag.
 			if (flags.get("dying_soldier_noticed") == null)
 			{
-				Creature corpse = game.findCreature("dying soldier");
+				Creature corpse = level.findCreature("dying soldier");
 				TalkDialog dialog = new TalkDialog(corpse, "Help.. me...", dialogContext);
 				DialogScreen.push(dialog);
 				dialog.addOption("What..?", this, "corpse1");
@@ -52,7 +52,7 @@ public class BattlefieldQuest extends Controller {
 			{
 				if (flags.get("vulture_quest_started") != null)
 				{
-					player.gainExperience(1200, game, true);
+					player.gainExperience(1200, level, true);
 					gameContext.completeQuest("vulture_quest");
 					if (gameContext.getJournal() != null)
 					{
@@ -61,7 +61,7 @@ public class BattlefieldQuest extends Controller {
 				}
 				else
 				{
-					player.gainExperience(800, game, true);
+					player.gainExperience(800, level, true);
 				}
 				
 				flags.set("vulture_quest_finished", 0);

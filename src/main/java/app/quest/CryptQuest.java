@@ -17,7 +17,7 @@ public class CryptQuest extends Controller
 	protected void onUpdate(Creature source) {
 		// The flag makes this fire once, on the first update where containsAnyNamed finds no
 		// necromancer.
-		if (flags.get("CryptQuestNecromancersDead") == null && !MobActions.containsAnyNamed(game, new String[]{"necromancer"}))
+		if (flags.get("CryptQuestNecromancersDead") == null && !MobActions.containsAnyNamed(level, new String[]{"necromancer"}))
 		{
 			flags.set("CryptQuestNecromancersDead", 0);
 			gameContext.addQuest("CryptQuest", "The necromancers that defiled the crypt have been defeated. " +

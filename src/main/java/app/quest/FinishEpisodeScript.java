@@ -75,7 +75,7 @@ public class FinishEpisodeScript extends Controller
 			
 			DialogScreen.push(prompt);
 			// The rewards are granted when the prompt is shown, not when it is answered.
-			player.gainExperience(2000, game, true);
+			player.gainExperience(2000, level, true);
 			
 			// Give the player gold and place a silver armor at the container spot.
 			Item gold = (Item) gameContext.loadTemplate("items/gold.json", Item.class);
@@ -83,8 +83,8 @@ public class FinishEpisodeScript extends Controller
 			
 			Item silverArmor = (Item) gameContext.loadTemplate("items/silver_armor.json", Item.class);
 			// The armor is spawned at the map point named "container".
-			ItemStack armorStack = new ItemStack(silverArmor, new Point(game.getMap().findPoint("container")));
-			game.addItem(armorStack);
+			ItemStack armorStack = new ItemStack(silverArmor, new Point(level.getMap().findPoint("container")));
+			level.addItem(armorStack);
 		}
 	}
 }

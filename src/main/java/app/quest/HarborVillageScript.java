@@ -42,12 +42,12 @@ public class HarborVillageScript extends Controller
 		// The rescue is handled once, and only if Haggrd is alive when this level is entered.
 		if (flags.get("Haggrd died") == null && flags.get("Haggrd rescued") == null)
 		{
-			Creature haggrd = game.findCreature("Haggrd");
+			Creature haggrd = level.findCreature("Haggrd");
 			if (haggrd != null && haggrd.getHealth() > 0) 
 			{
 				flags.set("Haggrd rescued", 0);
 				gameContext.completeQuest("Haggrd found");
-				player.gainExperience(1200, game, true);
+				player.gainExperience(1200, level, true);
 				if (gameContext.getJournal() != null)
 				{
 					gameContext.getJournal().update("Escort Haggrd");
@@ -80,7 +80,7 @@ public class HarborVillageScript extends Controller
 				}
 				
 				// Haggrd walks to the map point "Haggrd target" in both branches.
-				haggrd.getAi().setTarget(game.getMap().findPoint("Haggrd target"), (short)0);
+				haggrd.getAi().setTarget(level.getMap().findPoint("Haggrd target"), (short)0);
 			}
 		}
 		
@@ -97,7 +97,7 @@ public class HarborVillageScript extends Controller
 			// The flag is set before the check, so the check runs once whether or not Rowena is
 			// spawned.
 			flags.setBoolean("rowena_legacy_check", true);
-			if (game.findCreature("Rowena") == null)
+			if (level.findCreature("Rowena") == null)
 			{
 				game.world.CreatureDefinition rowenaTemplate = (game.world.CreatureDefinition) 
 						gameContext.loadTemplate("creatures/female/female.json", game.world.CreatureDefinition.class);
@@ -108,7 +108,7 @@ public class HarborVillageScript extends Controller
 				Point pos = Pools.pointPool.obtain(92, 75);
 				
 				// Move down until a free walkable cell is found.
-				while (!game.getMap().isWalkable(pos, false) || game.getCreatureAt(pos.x, pos.y) != null)
+				while (!level.getMap().isWalkable(pos, false) || level.getCreatureAt(pos.x, pos.y) != null)
 				{
 					pos.y++;
 				}
@@ -121,7 +121,7 @@ public class HarborVillageScript extends Controller
 				rowena.setSkinColor(new Color(0.871f, 0.678f, 
 						0.584f, 1), gameContext);
 				
-				game.addCreature(rowena, false, gameContext);
+				level.addCreature(rowena, false, gameContext);
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class HarborVillageScript extends Controller
 	protected void onUpdate(Creature source) {
 		// Check whether the fisher quest wolves are all dead.
 		if (flags.get("fisher quest wolves killed") == null && 
-				!MobActions.isNearNamed(game, "wolfpack", 8, new String[]{"wolf"}, player))
+				!MobActions.isNearNamed(level, "wolfpack", 8, new String[]{"wolf"}, player))
 		{
 			flags.set("fisher quest wolves killed", 0);
 			if (flags.get("fisher quest started") != null)

@@ -77,7 +77,7 @@ public class PrisonersQuest extends Controller {
 				flags.set("prisoners_released", 0);
 			
 				// A prisoner is released.
-				Array<Creature> prisoners = game.findCreatures("prisoner");
+				Array<Creature> prisoners = level.findCreatures("prisoner");
 				// With no prisoners this stays null and the dialog has no speaker. The null check
 				// makes the first prisoner the initial pick despite distance 0, and ties keep the
 				// earlier one.
@@ -117,24 +117,24 @@ public class PrisonersQuest extends Controller {
 					{
 						gameContext.getJournal().update("Find Interrogated Prisoner");
 					}
-					player.gainExperience(2500, game, true);
+					player.gainExperience(2500, level, true);
 				}
 				else
 				{
-					player.gainExperience(1500, game, true);
+					player.gainExperience(1500, level, true);
 					gameContext.completeQuest("explore_arzhakku");
 				}
 				
 				// Once Rienald is free, the prisoners stop following and switch to aggressive
 				// mode.
-				Array<Creature> prisoners = game.findCreatures("prisoner");
+				Array<Creature> prisoners = level.findCreatures("prisoner");
 				for (int i = 0; i < prisoners.size; i++)
 				{
 					prisoners.get(i).getAi().setMode(Mind.AGGRESSIVE, null);
 				}
 				
 				// Now present the quest
-				Creature rienald = game.findCreature("Rienald");
+				Creature rienald = level.findCreature("Rienald");
 				TalkDialog dialog = new TalkDialog(rienald, "Thank you for saving my life! While being imprisoned here, I managed to gather some information about their plans. Would you be willing to " +
 						"help me deliver this information to the Temple at Sundrake?", dialogContext);
 				DialogScreen.push(dialog);
@@ -155,7 +155,7 @@ public class PrisonersQuest extends Controller {
 			{
 				flags.set("prisoners_shouted", 0);
 				
-				Creature prisoner = game.findCreature("prisoner");
+				Creature prisoner = level.findCreature("prisoner");
 				TalkDialog dialog = new TalkDialog(prisoner, "Hey! I know the one you are looking for! Come " +
 						"here and set me free! If you don't have the key, get it from the jailor!", dialogContext);
 				DialogScreen.push(dialog);

@@ -20,7 +20,7 @@ public class Controller {
 	/** Its save slot. */
 	protected SaveSlot context, gameContext, saveSlot;
 	/** The live level: creatures and items. */
-	protected Level2 game, level, Game, betray;
+	protected Level2 level;
 	/** The player's creature. */
 	protected Creature player;
 	/** The save's globals. */
@@ -34,7 +34,7 @@ public class Controller {
 		SaveSlot slot = turnManager.getGame();
 		dialogContext = portrait = greeting = skin = location = dialogStage = speaker = dialogStyle = origin = actor = engine = turnManager;
 		context = gameContext = saveSlot = slot;
-		game = level = Game = betray = slot.getLevelState();
+		level = slot.getLevelState();
 		player = slot.getPlayerCreature();
 		flags = gameFlags = vars = prefs = slot.getGlobals();
 		shopkeeper = stage = stock = style = source = screen = slot.getStatistics();

@@ -39,13 +39,13 @@ public class ApothecaryDialogue extends Controller
             Item item = context.load("episodes/ep2/items/strong_healing_potion.json", Item.class);
             ItemStack stack = new ItemStack(item, null);
             player.addItem(stack, context);
-            player.addExperience(600, game, true);
+            player.addExperience(600, level, true);
         }
         
         if ("shop".equals(action))
         {
             // "Tella" is used both to look up the shop and as the key for its localized title.
-            DialogScreen.push(new ShopDialog(this.context, this.stage, game.getShop("Tella"), Strings.get("Tella")));
+            DialogScreen.push(new ShopDialog(this.context, this.stage, level.getShop("Tella"), Strings.get("Tella")));
         }
     }
 

@@ -36,7 +36,7 @@ public class BagralQuestDialog extends Controller {
 
             // Hand over the potion and reward the player
             player.removeItem("episodes/ep2/items/strong_healing_potion.json", 1, context);
-            player.addExperience(600, game, true);
+            player.addExperience(600, level, true);
         }
 
         if ("corto_was_crazy".equals(id)) {
@@ -104,7 +104,7 @@ public class BagralQuestDialog extends Controller {
             // option again, and the reward cannot be collected twice that way.
             flags.setBoolean("bagral_asked_to_go_aer_yvernesse", true);
             context.updateQuest("shipwreck_quest", "Travel to Aer Yvernesse and show Spymaster Cascadius the Starfire Crystal.", new Point(395, 190));
-            player.addExperience(1000, game, true);
+            player.addExperience(1000, level, true);
         }
 
         if ("no_starfire_crystal".equals(id)) {

@@ -135,7 +135,7 @@ public class BardDialogue extends Controller {
             if (gameContext.getQuestTracker() != null) gameContext.getQuestTracker().onQuestCompleted("Lute of Heroes");
             gameFlags.setFlag("lute_of_heroes_finished", true);
 
-            player.giveExperience(1200, betray, false);
+            player.giveExperience(1200, level, false);
             Item gold = (Item) gameContext.loadAsset("items/gold.json", Item.class);
             player.addGold(200, gold);
             player.removeItems("episodes/ep2/items/lute_of_heroes.json", 1, gameContext);

@@ -56,7 +56,7 @@ public class BartenderDialogue extends Controller
 	    	npc.addItem(100, goldCoin);
 			
 	    	// Change the bartender Ai target
-	        npc.getAi().setTarget(game.getLevel().getMarker("bartender_target"), (short)0);
+	        npc.getAi().setTarget(level.getLevel().getMarker("bartender_target"), (short)0);
 	        // This flag, with the guard's flag, decides whether onTalk offers the Cascadius line.
 	        // Once it is set, that line is gone for good.
 	        flags.setFlag("gold_given_to_cascadius_bartender", true);

@@ -118,7 +118,7 @@ public class BugBurgerChefNpc extends Controller {
             context.removeQuest("bugburger");
             // The reward and the tracker completion come with this reply, not with handing over
             // the burger.
-            player.grantReward(1500, game, false);
+            player.grantReward(1500, level, false);
 
             if (context.getTracker() != null) context.getTracker().questCompleted("Bugburger");
         }

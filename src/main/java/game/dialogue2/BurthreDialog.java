@@ -48,7 +48,7 @@ public class BurthreDialog extends Controller {
             d.addOption("Thanks!", null, null);
             // The experience and the key are granted here. rusty_shank_finished, set below, routes
             // every later talk to the first branch, so this option is not offered again.
-            player.addExperience(1000, this.game, true);
+            player.addExperience(1000, this.level, true);
             // The key is loaded from its item definition and added as a new stack.
             game.world.Item i = (game.world.Item) context.load("items/red_key.json", game.world.Item.class);
             ItemStack is = new ItemStack(i, new Point(0, 0));

@@ -45,7 +45,7 @@ public class DukeAntaresDialog extends Controller {
 
             // The battle map is loaded before spawning, so the markers and tile checks below read
             // the new area.
-            Game.getMap().loadArea(context,"episodes/ep2/levels/aer_yvernesse/city/palace/floor2_battle.tmx", 14, 0, player, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
+            level.getMap().loadArea(context,"episodes/ep2/levels/aer_yvernesse/city/palace/floor2_battle.tmx", 14, 0, player, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
             player.getMap().setOverlayColor(new Color(0.957f, 0.529f, 0.357f, 1f));
 
             DialogScreen.push(new TimedMessageDialog("episodes/ep2/slides/duke_battle.png",
@@ -64,11 +64,11 @@ public class DukeAntaresDialog extends Controller {
 
             // One minion is spawned per free minion_spawn marker. Occupied tiles are skipped, so
             // fewer minions can appear than there are markers.
-            Iterator<?> markers = Game.getMap().getMarkers("minion_spawn").iterator();
+            Iterator<?> markers = level.getMap().getMarkers("minion_spawn").iterator();
             while(markers.hasNext()){
                 Point point = (Point)markers.next();
 
-                if(!Game.isFreeAt(point.x, point.y, null)){
+                if(!level.isFreeAt(point.x, point.y, null)){
                     continue;
                 }
 
@@ -83,7 +83,7 @@ public class DukeAntaresDialog extends Controller {
 
                 minion.getAi().setMind(Mind.BERSERK, null);
 
-                Game.addCreature(minion, false, context);
+                level.addCreature(minion, false, context);
             }
 
             // Setting this flag makes onInteract return false from now on, so start_battle cannot

@@ -42,7 +42,7 @@ public class DukeSisterDialogue extends Controller
 		    gameContext.addQuest("main_quest", "You managed to rescue the Duke's " +
 		    	"sister. You two should try reach the Temple Safehouse.", new Point(315, 284));
 		    
-		    player.giveReward(800, game, true);
+		    player.giveReward(800, level, true);
 		    // The mind is set to FOLLOW_COWARD, with this controller's inventory passed along.
 		    npc.getAi().setMind(Mind.FOLLOW_COWARD, player);
 		}
@@ -58,7 +58,7 @@ public class DukeSisterDialogue extends Controller
 		    
 		    // The reward is paid once, since the instructions option is offered only before this
 		    // flag exists.
-		    player.giveReward(1200, game, true);
+		    player.giveReward(1200, level, true);
 		}
 		if("final_battle_won1".equals(id))
 		{

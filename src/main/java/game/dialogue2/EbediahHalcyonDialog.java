@@ -93,7 +93,7 @@ public class EbediahHalcyonDialog extends Controller {
             // the villa to the invitation to step in.
             flags.setBoolean("EnteringHalcyonVilla", true);
             // Ebediah leads the way to the villa
-            game.findCreature("Old Ebediah").getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
+            level.findCreature("Old Ebediah").getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
 
 
         }

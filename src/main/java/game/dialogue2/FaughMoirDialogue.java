@@ -101,7 +101,7 @@ public class FaughMoirDialogue extends Controller {
             MobActions.removeFromWorld(npc, dialogContext);
 
             // Iterate over a copy, since creatures are removed while looping.
-            Array<Creature> creatures = new Array<>(betray.getCreatures());
+            Array<Creature> creatures = new Array<>(level.getCreatures());
             // Only the player and its followers stay. Every other creature with an AI is taken
             // out while the army arrives.
             for (Creature nearbyCreature : creatures) {
@@ -117,11 +117,11 @@ public class FaughMoirDialogue extends Controller {
             Item weapon2 = (Item) gameContext.loadAsset("items/ebonsteel_armor.json", Item.class);
 
             // Spawn an elf army at every free army spawner marker.
-            for (Point point : betray.getMap().getMarkers("army_spawner")) {
+            for (Point point : level.getMap().getMarkers("army_spawner")) {
 
                 // A marker on a tile that is not walkable spawns nothing, so the army can end up
                 // smaller than the marker count.
-                if (!betray.isFreeAt(point.x, point.y, null)) continue;
+                if (!level.isFreeAt(point.x, point.y, null)) continue;
 
                 Creature enemy = new Creature(creatureTemplate, point.x, point.y, true, null, gameContext);
                 enemy.equip(new ItemStack(weapon1, null), true, gameContext);
@@ -142,12 +142,12 @@ public class FaughMoirDialogue extends Controller {
                 // known.
                 enemy.getAi().setMind(CreatureDefinition.Mind.BERSERK, null);
 
-                betray.addCreature(enemy, false, gameContext);
+                level.addCreature(enemy, false, gameContext);
             }
 
             // The destroyed palace is laid over the map at origin 0,0 after the spawns.
             // DO_NOT_REMOVE keeps the creatures just added on the level.
-            betray.getMap().loadArea(gameContext, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, player, Level.RemovalMode.DO_NOT_REMOVE);
+            level.getMap().loadArea(gameContext, "episodes/ep2/levels/aer_camorak/palace3_destroyed.tmx", 0, 0, player, Level.RemovalMode.DO_NOT_REMOVE);
             // The channels scale to about 244, 135, 91 out of 255, which gives the whole level an
             // orange tint.
             player.getMap().setAmbientColor(new Color(0.957f, 0.529f, 0.357f, 1f));
@@ -155,7 +155,7 @@ public class FaughMoirDialogue extends Controller {
             // This loop walks the live list without copying it, because nothing is removed inside
             // it. Only creatures with an AI that is following the player get the closer follow
             // mode.
-            for (Creature member : betray.getCreatures()) {
+            for (Creature member : level.getCreatures()) {
                 if (member.getAi() != null && member.getAi().isFollowing(player)) {
                     member.getAi().setMind(CreatureDefinition.Mind.FOLLOW_CLOSELY, player);
                 }
@@ -169,7 +169,7 @@ public class FaughMoirDialogue extends Controller {
             ), false));
 
             // Grants 1000 experience once the army is in place.
-            player.giveExperience(1000, betray, true);
+            player.giveExperience(1000, level, true);
 
             // Update the quest log.
             gameFlags.setFlag("faugh_moir_met", true);

@@ -118,12 +118,12 @@ public class GramyrDialogue extends Controller
             {
                 // A free spot is searched near Gramyr. When none is found that gargoyle is
                 // skipped, so zero to two appear.
-                Point summonPos = game.findFreeSpot(p.getPosition(), true);
+                Point summonPos = level.findFreeSpot(p.getPosition(), true);
                 if (summonPos != null)
                 {
                     CreatureDefinition prototype = (CreatureDefinition)context.load("creatures/gargoyle/gargoyle.json", CreatureDefinition.class);
                     Creature g = new Creature(prototype, summonPos.x, summonPos.y, true, null, context);
-                    game.addCreature(g, false, context);
+                    level.addCreature(g, false, context);
                     // Each gargoyle is set to Gramyr's level after being added to the game.
                     g.setLevel(p.getLevel(), null, true);
                 }

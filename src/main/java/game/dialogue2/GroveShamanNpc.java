@@ -95,11 +95,11 @@ public class GroveShamanNpc extends Controller {
             player.removeItems("episodes/ep2/items/sap_of_eldtree.json", 1, context);
 
             // replace map
-            game.getMap().loadArea(context, "episodes/ep2/levels/savage_woods/sacred_grove_restored.tmx", 0, 0, player, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
+            level.getMap().loadArea(context, "episodes/ep2/levels/savage_woods/sacred_grove_restored.tmx", 0, 0, player, Level.RemovalMode.REMOVE_UNDER_OBSTACLES);
 
             // Walks a separate Array built from the creature list, so removing creatures
             // inside the loop does not change the collection being iterated.
-            Iterator<Creature> iterator = new Array<>(game.getCreatures()).iterator();
+            Iterator<Creature> iterator = new Array<>(level.getCreatures()).iterator();
             while (iterator.hasNext()) {
                 Creature creature = iterator.next();
                 // Any creature at zero or negative health is removed after the overlay is applied.
@@ -114,7 +114,7 @@ public class GroveShamanNpc extends Controller {
 
             Item potion = context.load("items/potions/salvation.json", Item.class);
             player.addItem(new ItemStack(potion), context);
-            player.grantReward(1500, game, false);
+            player.grantReward(1500, level, false);
 
             // onTalk checks this flag first, so from now on the shaman only gives the farewell
             // line.

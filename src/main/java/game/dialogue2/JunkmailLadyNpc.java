@@ -44,7 +44,7 @@ public class JunkmailLadyNpc extends Controller {
 
             // Passes true as the last argument, unlike the other reward calls here, which pass
             // false.
-            player.grantReward(1200, game, true);
+            player.grantReward(1200, level, true);
 
             Item diamond = context.load("items/diamond.json", Item.class);
             ItemStack stack = new ItemStack(diamond);

@@ -21,7 +21,7 @@ public class LibrarianNpc extends Controller {
     private void finishBookReturn(int reward) {
         Item gold = (Item) this.context.loadAsset("items/gold.json", Item.class);
         this.player.addItem(reward, gold);
-        this.player.addReward(1500, this.game, false);
+        this.player.addReward(1500, this.level, false);
         this.context.completeQuest("overdue_books");
         this.flags.set("overdue_books_finished", true);
 

@@ -112,7 +112,7 @@ public class LordGryceDialog extends Controller {
                 context.getQuestTracker().questCompleted("Junkmail");
             }
 
-            player.addExperience(1200, Game, true);
+            player.addExperience(1200, level, true);
 
             // The reward is four health_boost potions as one stack, added after the 1200
             // experience.

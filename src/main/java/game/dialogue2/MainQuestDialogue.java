@@ -38,7 +38,7 @@ public class MainQuestDialogue extends Controller {
 			// Choosing this last option opens no dialog. Cascadius follows, 800 gold is granted,
 			// and cascadius_rescued switches onTalk to its travelling line.
 			caller.getAi().setMind(Mind.FOLLOW, player);
-			player.addGold(800, game, true);
+			player.addGold(800, level, true);
 			flags.set("cascadius_rescued", true);
 			// The point (315, 284) is the same safehouse marker used after Cascadius dies and when
 			// the player is sent to Xandra.
@@ -135,7 +135,7 @@ public class MainQuestDialogue extends Controller {
 		if ("faugh_moir_met_4".equals(e)) {
 			// This reward of 1000 gold is granted once the plan is accepted.
 			// start_duke_sister_rescue then selects the matching waiting line in onTalk.
-			player.addGold(1000, game, true);
+			player.addGold(1000, level, true);
 			flags.set("start_duke_sister_rescue", true);
 			gameContext.addQuest("main_quest", "Rescue the Duke's sister from Robber's Refuge.", new Point(179, 511));
 		}

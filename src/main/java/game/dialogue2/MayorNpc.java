@@ -30,7 +30,7 @@ public class MayorNpc extends Controller {
             this.flags.set("look_for_reavers", true);
             // The flag and reward are applied as soon as this dialog opens. look_for_reavers then
             // sends onInteract past the branch that leads here, so the reward is paid once.
-            this.player.addReward(300, this.game, true);
+            this.player.addReward(300, this.level, true);
 
             // Every stage adds the same quest id, PortCalamariReavers, with a new description and
             // map point.
@@ -44,7 +44,7 @@ public class MayorNpc extends Controller {
             this.flags.set("go_to_fort_perilous", true);
             // go_to_fort_perilous is checked before the branches that offer note_found, so the
             // note cannot be turned in twice.
-            this.player.addReward(200, this.game, true);
+            this.player.addReward(200, this.level, true);
 
             this.context.addQuest("PortCalamariReavers", "Head to Fort Perilous in Northshore Woodland to find out what the reavers are up to.", new Point(332, 13));
         }
@@ -80,7 +80,7 @@ public class MayorNpc extends Controller {
             this.flags.set("reavers_go_to_aer_yvernesse", true);
             this.context.addQuest("PortCalamariReavers", "Travel to Aer Yvernesse and seek out Spymaster Cascadius.", new Point(395, 190));
 
-            this.player.addReward(1000, this.game, true);
+            this.player.addReward(1000, this.level, true);
         }
         if ("crystal_lost".equals(option)) {
             TalkDialog d = new TalkDialog(npc, "The crystal sounds awfully important. You should try to get it back.", this.greeting);

@@ -122,7 +122,7 @@ public class OrphanageDialogue2 extends Controller
             // Adds 15 gold coins, loaded from the shared gold item, to this controller's
             // inventory.
             player.addItem(15, goldCoin);
-            player.giveReward(800, game, true);
+            player.giveReward(800, level, true);
         }
     }
     

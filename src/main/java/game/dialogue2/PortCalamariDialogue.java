@@ -41,7 +41,7 @@ public class PortCalamariDialogue extends Controller
             
             // 400 experience for turning in the note. It is granted once, because
             // "show_note_to_lord_calamari" routes onTalk away from the note option afterwards.
-            player.addExperience(400, game, true);
+            player.addExperience(400, level, true);
             if (context.getProgressTracker() != null) context.getProgressTracker().startStep("Reavers of Port Calamari");
         }
     }

@@ -34,7 +34,7 @@ public class RustyShankDialogue extends Controller {
             // The flag is set before the aggro so that any later talk stops at the check at the
             // top.
             gameFlags.setFlag("rusty_shank_battle_started", true);
-            aggroRustyShanks(betray);
+            aggroRustyShanks(level);
         }
         else {
             dialog = new TalkDialog(npc,

@@ -58,7 +58,7 @@ public class TrollQuestDialogue extends Controller
             // The finished flag is set last, and from then on onTalk shows only the thank-you
             // line.
             context.removeQuest("heartland_jungles_troll_boss");
-            player.addExperience(1000, game, false);
+            player.addExperience(1000, level, false);
             flags.set("heartland_jungles_troll_boss_quest_finished", true);
         }
     }

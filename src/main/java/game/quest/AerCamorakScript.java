@@ -16,7 +16,7 @@ public class AerCamorakScript extends Controller {
         // the player are relaxed to FOLLOW. The second flag stops the scan on later updates.
         if (GameFlags.isSet("faugh_moir_met")) {
             if (!GameFlags.isSet("followers_fixed_after_faugh_moir")) {
-                for (Creature creature : game.getCreatures()) {
+                for (Creature creature : level.getCreatures()) {
                     if (creature.getAi() != null && creature.getAi().getMind() == CreatureDefinition.Mind.FOLLOW_CLOSELY) {
                         if (creature.getAi().isFollowing(player)) {
                             creature.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);

@@ -11,7 +11,7 @@ public class CascadiusSafehouseIntroQuest extends Controller {
     @Override
     protected void onEnter(Creature creature) {
         if (!flags.has("cascadius_safehouse_introduction")) {
-            Creature cascadius = game.findCreature("Cascadius");
+            Creature cascadius = level.findCreature("Cascadius");
             if (cascadius != null) {
                 TalkDialog dialog = new TalkDialog(cascadius, "Ah, here we are. There's study room upstairs. We should head up there and take a look at that crystal of yours.", dialogContext);
                 DialogScreen.push(dialog);

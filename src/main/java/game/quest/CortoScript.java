@@ -13,7 +13,7 @@ public class CortoScript extends Controller {
     protected void onTick(Creature sender) {
         // Runs every tick. The death and loot flags are set again each tick, but each quest entry
         // is gated by its completed flag, so it is added once.
-        Creature corto = game.findCreature("Captain Corto");
+        Creature corto = level.findCreature("Captain Corto");
         if (corto != null && corto.getHealth() <= 0) {
             GameFlags.set("corto_dead", true);
             if (GameFlags.isSet("deal_with_crazy_corto") && !GameFlags.isSet("deal_with_crazy_corto_completed")) {
@@ -41,7 +41,7 @@ public class CortoScript extends Controller {
         if (!GameFlags.isSet("corto_gone_crazy")) {
             return;
         }
-        Creature corto = game.findCreature("Captain Corto");
+        Creature corto = level.findCreature("Captain Corto");
         if (corto == null || corto.getHealth() <= 0) {
             return;
         }

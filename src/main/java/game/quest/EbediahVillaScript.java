@@ -11,9 +11,9 @@ public class EbediahVillaScript extends Controller {
         // The flag is set only once Ebediah is found, so updates keep retrying until he is on the
         // level.
         if (!GameFlags.isSet("EbediahInVilla")) {
-            Creature ebediah = game.findCreature("Old Ebediah");
+            Creature ebediah = level.findCreature("Old Ebediah");
             if (ebediah != null) {
-                ebediah.getAi().moveTo(game.getLevel().getMarker("villaTarget"), (short) 0);
+                ebediah.getAi().moveTo(level.getLevel().getMarker("villaTarget"), (short) 0);
                 GameFlags.set("EbediahInVilla", true);
             }
         }

@@ -26,14 +26,14 @@ public class EldtreeQuest extends Controller {
             }
         } else if ("shaman_leaves".equals(eventId)) {
             if (flags.has("grove_of_corruption_escort_part_started")) {
-                Creature shaman = game.findCreature("Yaga the Shaman");
+                Creature shaman = level.findCreature("Yaga the Shaman");
                 if (shaman != null && shaman.getHealth() > 0) {
                     shaman.getAi().setTarget(Pools.pointPool.copyOf(shaman.getPosition()), (short) 0);
                 }
             }
         } else if ("shaman_returns".equals(eventId)) {
             if (flags.has("grove_of_corruption_escort_part_started")) {
-                Creature shaman = game.findCreature("Yaga the Shaman");
+                Creature shaman = level.findCreature("Yaga the Shaman");
                 if (shaman != null && shaman.getHealth() > 0) {
                     shaman.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
                 }

@@ -24,7 +24,7 @@ public class Episode2IntroQuest extends Controller {
     @Override
     protected void handleEvent(String eventId, Creature creature) {
         if ("ep2Introduction".equals(eventId) && !flags.has("ep2IntroductionTold")) {
-            Creature istvan = game.findCreature("Templar Istvan");
+            Creature istvan = level.findCreature("Templar Istvan");
             if (istvan != null) {
                 istvan.getController().execute(dialogContext, istvan, "ep2Introduction");
                 flags.set("ep2IntroductionTold", true);

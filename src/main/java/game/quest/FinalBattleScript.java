@@ -17,16 +17,16 @@ public class FinalBattleScript extends Controller {
             // Victory needs every Evil Eye dead and the Duke missing or dead. An empty eye list
             // counts as none left.
             boolean noEyesLeft = true;
-            for (Creature eye : game.findCreaturesByName("Evil Eye")) {
+            for (Creature eye : level.findCreaturesByName("Evil Eye")) {
                 if (eye.getHealth() > 0) {
                     noEyesLeft = false;
                     break;
                 }
             }
-            Creature duke = game.findCreature("Duke Antares");
+            Creature duke = level.findCreature("Duke Antares");
             if ((duke == null || duke.getHealth() <= 0) && noEyesLeft) {
                 // victory
-                game.getLevel().loadArea(context,
+                level.getLevel().loadArea(context,
                         "episodes/ep2/levels/aer_yvernesse/city/palace/floor2_battle_won.tmx",
                         14, 0, player,
                         Level.RemovalMode.DO_NOT_REMOVE);

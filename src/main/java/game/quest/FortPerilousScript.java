@@ -19,7 +19,7 @@ public class FortPerilousScript extends Controller {
                             "You found a strange crystal within Fort Perilous. Show it to Lord Calamari.",
                             new Point(245, 37));
                     // Finding the crystal advances time by 600 units, and only once.
-                    player.advanceTime(60 * 10, game, true);
+                    player.advanceTime(60 * 10, level, true);
                 }
             }
             if (!GameFlags.isSet("fort_perilous_conversation")) {
@@ -28,7 +28,7 @@ public class FortPerilousScript extends Controller {
                 // counter is 1.
                 int counter = 0;
                 Creature whom = null;
-                for (Creature creature : game.findCreaturesByName("Reaver")) {
+                for (Creature creature : level.findCreaturesByName("Reaver")) {
                     if (creature.getHealth() > 0) {
                         counter++;
                         whom = creature;

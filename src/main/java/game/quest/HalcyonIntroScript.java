@@ -13,7 +13,7 @@ public class HalcyonIntroScript extends Controller {
             return;
         }
         if ("ep2HalcyonIntro".equals(event) && !GameFlags.isSet("ep2HalcyonIntroTold")) {
-            Creature ebediah = game.findCreature("Old Ebediah");
+            Creature ebediah = level.findCreature("Old Ebediah");
             if (ebediah != null) {
                 ebediah.getController().trigger(dialogContext, ebediah, "ep2HalcyonIntro");
                 GameFlags.set("ep2HalcyonIntroTold", true);
@@ -22,9 +22,9 @@ public class HalcyonIntroScript extends Controller {
         // Not flag-gated: every "halcyonGate" event sends Ebediah to the marker again and clears
         // "EnteringHalcyonVilla".
         if("halcyonGate".equals(event)) {
-            Creature ebediah = game.findCreature("Old Ebediah");
+            Creature ebediah = level.findCreature("Old Ebediah");
             if (ebediah != null) {
-                ebediah.getAi().moveTo(game.getLevel().getMarker("ebediahTarget"), (short) 0);
+                ebediah.getAi().moveTo(level.getLevel().getMarker("ebediahTarget"), (short) 0);
                 GameFlags.set("EnteringHalcyonVilla", false);
             }
         }

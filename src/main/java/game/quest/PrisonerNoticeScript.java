@@ -13,7 +13,7 @@ public class PrisonerNoticeScript extends Controller {
         // The taunt is shown once, by the first visible prisoner within 3 tiles. The flag and the
         // break stop other prisoners from queuing the same dialog.
         if (!GameFlags.isSet("prisoners_noticed")) {
-            for (Creature creature : game.findCreaturesByName("Prisoner")) {
+            for (Creature creature : level.findCreaturesByName("Prisoner")) {
                 if (player.isVisible(creature)) {
                     if (player.getPosition().euclideanDistance(creature.getPosition()) <= 3.0F) {
                         TalkDialog dialog = new TalkDialog(creature, "Take a look at that, boys! Fresh meat for the taking!", dialogContext);

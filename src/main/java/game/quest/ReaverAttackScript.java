@@ -24,19 +24,19 @@ public class ReaverAttackScript extends Controller {
         // anything.
         if (GameFlags.isSet("look_for_reavers") && !GameFlags.isSet("reaver_attack_started")) {
             GameFlags.set("reaver_attack_started", true);
-            Creature arkuss = game.findCreature("Templar Commander Arkuss");
+            Creature arkuss = level.findCreature("Templar Commander Arkuss");
             if (arkuss != null) {
                 // Works on a pooled copy so the scan can shift x without changing the marker
                 // itself.
-                Point point = Pools.pointPool.copy(game.getLevel().getMarker("arkuss_new_pos"));
+                Point point = Pools.pointPool.copy(level.getLevel().getMarker("arkuss_new_pos"));
                 // shift right until a free tile is found
-                while (!game.isFree(point.x, point.y, null)) {
+                while (!level.isFree(point.x, point.y, null)) {
                     point.x++;
                 }
-                game.moveCreature(arkuss, point);
+                level.moveCreature(arkuss, point);
                 arkuss.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
             }
-            game.getLevel().loadArea(context,
+            level.getLevel().loadArea(context,
                     "episodes/ep2/levels/port_calamari/ships.tmx",
                     65, 54, player,
                     Level.RemovalMode.DO_NOT_REMOVE);
@@ -45,13 +45,13 @@ public class ReaverAttackScript extends Controller {
         // It uses the same offset as the ships area but with REMOVE_ALL, and Dolgur is added once.
         if ((GameFlags.isSet("reavers_starfire_crystal_found") || !GameFlags.isSet("ThagobrandAccepted")) &&
                 !GameFlags.isSet("ferryman_added_to_port_calameri")) {
-            game.getLevel().loadArea(context,
+            level.getLevel().loadArea(context,
                     "episodes/ep2/levels/port_calamari/ferryman_ship.tmx",
                     65, 54, player,
                     Level.RemovalMode.REMOVE_ALL);
             CreatureDefinition cPrototype = context.loadJson("creatures/dwarf/dwarf.json", CreatureDefinition.class);
             Item itemPrototype = context.loadJson("items/seacaptains_uniform.json", Item.class);
-            Point point = game.getLevel().getMarker("ferryman_spawn");
+            Point point = level.getLevel().getMarker("ferryman_spawn");
             Creature creature = new Creature(cPrototype, point.x, point.y, true, null, context);
             creature.pickUpItem(new ItemStack(itemPrototype, null), true, context);
             creature.setLevel(40, null, true);
@@ -59,7 +59,7 @@ public class ReaverAttackScript extends Controller {
             creature.setCustomName("Dolgur");
             // His move target is a copy of his own spawn position.
             creature.getAi().moveTo(creature.getPosition().copy(), (short) 0);
-            game.addCreature(creature, false, context);
+            level.addCreature(creature, false, context);
             GameFlags.set("ferryman_added_to_port_calameri", true);
         }
     }
@@ -70,7 +70,7 @@ public class ReaverAttackScript extends Controller {
         // in rows y < 5. Example: Arkuss at (10, 10) and player at (11, 11) give distance 2, which
         // triggers.
         if (GameFlags.isSet("look_for_reavers") && !GameFlags.isSet("battle_with_reavers")) {
-            Creature arkuss = game.findCreature("Templar Commander Arkuss");
+            Creature arkuss = level.findCreature("Templar Commander Arkuss");
             if (arkuss != null &&
                     (arkuss.getPosition().manhattanDistance(player.getPosition()) <= 2 ||
                     player.getPosition().y < 5)) {
@@ -87,13 +87,13 @@ public class ReaverAttackScript extends Controller {
                 GameFlags.set("battle_with_reavers", true);
                 context.addQuest("PortCalamariReavers", "Help Arkuss and the templars to defeat " +
                         "the reavers attacking Port Calamari.", new Point(268, 37));
-                arkuss.getAi().moveTo(game.getLevel().getMarker("arkuss_guard_pos"), (short) 0);
+                arkuss.getAi().moveTo(level.getLevel().getMarker("arkuss_guard_pos"), (short) 0);
             }
         }
         // The reavers count as defeated once none is alive. An empty list counts too.
         if (GameFlags.isSet("reavers_spawned") && !GameFlags.isSet("all_reavers_dead")) {
             boolean allDead = true;
-            for (Creature reaver : game.findCreaturesByName("Reaver")) {
+            for (Creature reaver : level.findCreaturesByName("Reaver")) {
                 if (reaver.getHealth() > 0) {
                     allDead = false;
                 }
@@ -112,7 +112,7 @@ public class ReaverAttackScript extends Controller {
             // Arkuss greets once, only after Thagobrand is accepted and only if he is on the
             // level. Otherwise a later greeting event can retry.
             if (GameFlags.isSet("ThagobrandAccepted") && !GameFlags.isSet("arkuss_greeted")) {
-                Creature arkuss = game.findCreature("Templar Commander Arkuss");
+                Creature arkuss = level.findCreature("Templar Commander Arkuss");
                 if (arkuss != null) {
                     arkuss.getController().trigger(dialogContext, arkuss, "arkuss_intro_greet");
                     GameFlags.set("arkuss_greeted", true);
@@ -134,8 +134,8 @@ public class ReaverAttackScript extends Controller {
                 CreatureDefinition cElf = context.loadJson("creatures/elf/elf.json", CreatureDefinition.class);
                 boolean noteAdded = false;
                 // Occupied spawn markers are skipped, so fewer reavers than markers may appear.
-                for (Point pos : game.getLevel().getMarkers("reaver_spawn")) {
-                    if (game.isFree(pos.x, pos.y, null)) {
+                for (Point pos : level.getLevel().getMarkers("reaver_spawn")) {
+                    if (level.isFree(pos.x, pos.y, null)) {
                         CreatureDefinition prototype = random.nextBoolean() ? cDwarf : cElf;
                         Creature reaver = new Creature(prototype, pos.x, pos.y, true, null, context);
                         reaver.pickUpItem(new ItemStack(crudeScimitar, null), true, context);
@@ -155,11 +155,11 @@ public class ReaverAttackScript extends Controller {
                         attitudes.put(4, CreatureDefinition.Attitude.ENEMY);
                         reaver.setAttitudes(attitudes);
                         reaver.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                        game.addCreature(reaver, false, context);
+                        level.addCreature(reaver, false, context);
                     }
                 }
-                for (Point pos : game.getLevel().getMarkers("templar_spawn")) {
-                    if (!game.isFree(pos.x, pos.y, null)) {
+                for (Point pos : level.getLevel().getMarkers("templar_spawn")) {
+                    if (!level.isFree(pos.x, pos.y, null)) {
                         continue;
                     }
                     // Despite the variable name, these are templar soldiers with a dagger and a
@@ -170,7 +170,7 @@ public class ReaverAttackScript extends Controller {
                     reaver.setLevel(2, null, true);
                     reaver.setCustomName("Temple soldier");
                     reaver.getAi().moveTo(pos, (short) 0);
-                    game.addCreature(reaver, false, context);
+                    level.addCreature(reaver, false, context);
                 }
             }
         }

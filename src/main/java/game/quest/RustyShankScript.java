@@ -17,7 +17,7 @@ public class RustyShankScript extends Controller {
             // An empty search result also counts as all dead, so the quest advances even when no
             // member is found.
             boolean allDead = true;
-            for (Creature creature : game.findCreaturesByName("Rusty Shank Member")) {
+            for (Creature creature : level.findCreaturesByName("Rusty Shank Member")) {
                 if (creature.getHealth() > 0) {
                     allDead = false;
                     break;
@@ -36,9 +36,9 @@ public class RustyShankScript extends Controller {
         // Give-up and attack events are ignored until the battle flag is set.
         if (GameFlags.isSet("rusty_shank_battle_started")) {
             if ("rusty_shank_give_up".equals(event)) {
-                RustyShankDialogue.calmRustyShanks(game);
+                RustyShankDialogue.calmRustyShanks(level);
             } else if ("rusty_shank_attack".equals(event)) {
-                RustyShankDialogue.aggroRustyShanks(game);
+                RustyShankDialogue.aggroRustyShanks(level);
             }
         }
         if ("reveal_sewers_portal".equals(event) && !GameFlags.isSet("sewers_portal_reavealed")) {
@@ -48,9 +48,9 @@ public class RustyShankScript extends Controller {
                 GameFlags.set("sewers_portal_reavealed", true);
                 // Swaps the sewers portal tile for tileset tile 320, then refreshes what the
                 // player has revealed nearby.
-                game.getLevel().setTile(game.getLevel().findPortal("sewers"),
+                level.getLevel().setTile(level.getLevel().findPortal("sewers"),
                         context.getAssets().getTileSet().getTile(320));
-                player.revealSurroundings(game.getLevel());
+                player.revealSurroundings(level.getLevel());
                 DialogScreen.push(new MessageDialog(Strings.get("You push the large rock away to reveal a hidden passage" +
                         " beneath it.")));
                 DialogScreen.markChanged();
@@ -58,7 +58,7 @@ public class RustyShankScript extends Controller {
                         new Point(373, 199));
                 // Pushing the rock costs 600 time units, the same as the 60 * 10 used at Fort
                 // Perilous.
-                player.advanceTime(600, game, true);
+                player.advanceTime(600, level, true);
             }
         }
     }

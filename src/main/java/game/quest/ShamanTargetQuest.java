@@ -7,9 +7,9 @@ public class ShamanTargetQuest extends Controller {
 
     @Override
     protected void onLoad() {
-        Creature shaman = game.findCreature("Yaga the Shaman");
+        Creature shaman = level.findCreature("Yaga the Shaman");
         if (shaman != null && shaman.getHealth() > 0) {
-            shaman.getAi().setTarget(game.getLevel().getMarker("shaman_target"), (short) 0);
+            shaman.getAi().setTarget(level.getLevel().getMarker("shaman_target"), (short) 0);
         }
     }
 }

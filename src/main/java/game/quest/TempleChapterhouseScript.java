@@ -13,7 +13,7 @@ public class TempleChapterhouseScript extends Controller {
             // The flag is set before the load, so the fixed temple exterior is loaded only once
             // after the final battle is won.
             GameFlags.set("temple_chapterhouse_fixed", true);
-            game.getLevel().loadArea(context,
+            level.getLevel().loadArea(context,
                     "episodes/ep2/levels/aer_yvernesse/city/temple_chapterhouse/outside_fixed.tmx", 42, 85,
                     player, Level.RemovalMode.DO_NOT_REMOVE);
         }

@@ -20,8 +20,8 @@ public class XandraPalaceScript extends Controller {
             GameFlags.set("xandra_moved_to_palace", true);
             CreatureDefinition cPrototype = context.loadJson("creatures/female/female.json", CreatureDefinition.class);
             Item itemPrototype = context.loadJson("items/noble_clothes.json", Item.class);
-            Point point = game.getLevel().getMarker("xandra_spawn");
-            if (game.isFree(point.x, point.y, null)) {
+            Point point = level.getLevel().getMarker("xandra_spawn");
+            if (level.isFree(point.x, point.y, null)) {
                 Creature creature = new Creature(cPrototype, point.x, point.y, true, null, context);
                 creature.pickUpItem(new ItemStack(itemPrototype, null), true, context);
                 creature.setLevel(30, null, true);
@@ -31,7 +31,7 @@ public class XandraPalaceScript extends Controller {
                 // The AI target is a pooled copy of the marker point, so it does not share the
                 // marker's Point object.
                 creature.getAi().moveTo(Pools.pointPool.copy(point), (short)3);
-                game.addCreature(creature, false, context);
+                level.addCreature(creature, false, context);
             }
         }
     }

@@ -70,12 +70,12 @@ public class StatisticsLevel extends Controller {
      * from the world's list rather than the list that the body removes from.
      */
     private void clearBoard() {
-        for (Creature c : new Array<Creature>(game.getCreatures()))
+        for (Creature c : new Array<Creature>(level.getCreatures()))
             if (c != player)
                 MobActions.removeFromWorld(c, actor);
 
-        for (ItemStack i : new Array<ItemStack>(game.getItems()))
-            game.removeItem(i, context);
+        for (ItemStack i : new Array<ItemStack>(level.getItems()))
+            level.removeItem(i, context);
     }
 
     /**
@@ -96,26 +96,26 @@ public class StatisticsLevel extends Controller {
 
             leftCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = game.getMap().getPoint("left" + i);
+                Point p = level.getMap().getPoint("left" + i);
                 Creature creature = SpawnManager.getInstance().spawnEntry(leftEntry, p, 5, context);
 
                 creature.setFactionId(friendId);
                 creature.setAttitudes(leftTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                game.addCreature(creature, false, context);
+                level.addCreature(creature, false, context);
 
                 leftCreatures.add(creature);
             }
 
             rightCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = game.getMap().getPoint("right" + i);
+                Point p = level.getMap().getPoint("right" + i);
                 Creature creature = SpawnManager.getInstance().spawnEntry(rightEntry, p, 5, context);
 
                 creature.setFactionId(bothId);
                 creature.setAttitudes(rightTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                game.addCreature(creature, false, context);
+                level.addCreature(creature, false, context);
 
                 rightCreatures.add(creature);
             }
@@ -125,26 +125,26 @@ public class StatisticsLevel extends Controller {
 
             leftCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = game.getMap().getPoint("left" + i);
+                Point p = level.getMap().getPoint("left" + i);
                 Creature creature = new Creature(leftRight, p.x, p.y, true, null, context);
 
                 creature.setFactionId(friendId);
                 creature.setAttitudes(leftTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                game.addCreature(creature, false, context);
+                level.addCreature(creature, false, context);
 
                 leftCreatures.add(creature);
             }
 
             rightCreatures = new Array<Creature>(true, 0, Creature.class);
             for (int i = 0; i < 5; i++) {
-                Point p = game.getMap().getPoint("right" + i);
+                Point p = level.getMap().getPoint("right" + i);
                 Creature creature = new Creature(leftRight, p.x, p.y, true, null, context);
 
                 creature.setFactionId(bothId);
                 creature.setAttitudes(rightTeams);
                 creature.getAi().setMind(CreatureDefinition.Mind.AGGRESSIVE, null);
-                game.addCreature(creature, false, context);
+                level.addCreature(creature, false, context);
 
                 rightCreatures.add(creature);
             }
@@ -274,7 +274,7 @@ public class StatisticsLevel extends Controller {
 
         // Deals damage equal to the player's remaining health, as a scripted attack.
         if (player.getHealth() > 0)
-            player.receiveAttack(player.getHealth(), 0, null, null, game, actor, AttackType.SCRIPTED);
+            player.receiveAttack(player.getHealth(), 0, null, null, level, actor, AttackType.SCRIPTED);
     }
 
     @Override
