@@ -18,7 +18,7 @@ public class DamageAdjacentEnemies extends Controller {
 
 			for (Creature c : creatures) {
 				if (c != creature) {
-					c.receiveAttack(Math.max(1, amount / 2), 0, attacker, null, level, dialogContext, AttackType.SCRIPTED);
+					c.receiveAttack(Math.max(1, amount / 2), 0, attacker, null, level, turnManager, AttackType.SCRIPTED);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public class BugburgerEffectTrigger extends Controller {
 			} else {
 				// More than four bugburgers: turn Klaus back into a mantis
 				Sound squeak = (Sound) gameContext.loadAsset("sounds/effects/poison1.mp3", Sound.class);
-				engine.getGame().playSoundDefault(squeak, klaus.getPosition(), SaveSlot.SoundMode.SILENCED);
+				turnManager.getGame().playSoundDefault(squeak, klaus.getPosition(), SaveSlot.SoundMode.SILENCED);
 				// Grey smoke burst on both body layers
 				ParticleEmitter greySmoke = (ParticleEmitter) gameContext.loadAsset("particles/burst_grey_smoke.json", ParticleEmitter.class);
 				klaus.addSprite("base_skin", greySmoke, 1.5F, 1.0F);

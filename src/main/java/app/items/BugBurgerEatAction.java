@@ -25,7 +25,7 @@ public class BugBurgerEatAction extends Controller
 		int damage = Math.min(creature.getHealth()-1, creature.getMaxHealth()/3);
 		// At 1 health the damage is zero, so no attack is applied.
 		if(damage > 0)
-			creature.receiveAttack(damage, 0, null, null, level, origin, AttackType.SELF_INFLICTED);
+			creature.receiveAttack(damage, 0, null, null, level, turnManager, AttackType.SELF_INFLICTED);
 		flags.set("bugburger_burger_eaten", true);
 		saveSlot.addNote("bugburger", "Report the the results of the taste test back to Klaus.", new Point(396, 215));
 		return ItemStack.ItemUseResult.CONSUMED;

@@ -17,7 +17,7 @@ public class AlchemistConversation extends Controller {
 
 	@Override
 	protected boolean talk(Creature mob) {
-		TalkDialog dialog = new TalkDialog(mob, "Greetings, traveler! How may I help you?", portrait);
+		TalkDialog dialog = new TalkDialog(mob, "Greetings, traveler! How may I help you?", turnManager);
 		DialogScreen.push(dialog);
 
 		dialog.addOption("Who are you?", this, "whoAreYou");
@@ -41,7 +41,7 @@ public class AlchemistConversation extends Controller {
 	@Override
 	protected void onOption(Creature mob, String option) {
 		if("whoAreYou".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "I'm Aldrol, the alchemist of the village. I sell potions and elixirs.", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "I'm Aldrol, the alchemist of the village. I sell potions and elixirs.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I would like to buy some", this, "goToShop");
 			dialog.addOption("I have to go", null, null);
@@ -68,24 +68,24 @@ public class AlchemistConversation extends Controller {
 				context.completeQuest("necklace_quest_2");
 				if(context.getQuestTracker() != null) context.getQuestTracker().questFinished("Show Necklace to Alchemist");			
 			}
-			TalkDialog dialog = new TalkDialog(mob, "Let me have a look at that. Now this is interesting.. Where did you find this?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Let me have a look at that. Now this is interesting.. Where did you find this?", turnManager);
 			DialogScreen.push(dialog);
 			// Each step of the chain offers a single option leading to the next: showNecklace2,
 			// then 3, then 4.
 			dialog.addOption("On a dying man at Northwind Clearing.", this, "showNecklace2");
 			
 		} else if("showNecklace2".equals(option)){
-			TalkDialog dialog = new TalkDialog(mob, "Not just any man, from the looks of it. This pendant is the insignia of a Whisperer of the Temple. Could be worth more gold than anyone of us has seen in their entire life. You said the man was still alive when you found him, am I correct?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Not just any man, from the looks of it. This pendant is the insignia of a Whisperer of the Temple. Could be worth more gold than anyone of us has seen in their entire life. You said the man was still alive when you found him, am I correct?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Yes, barely. He died soon after we found him.", this, "showNecklace3");
 			
 		} else if("showNecklace3".equals(option)){
-			TalkDialog dialog = new TalkDialog(mob, "Did he tell you anything?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Did he tell you anything?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("He mentioned Arzhakku", this, "showNecklace4");
 
 		} else if("showNecklace4".equals(option)){
-			TalkDialog dialog = new TalkDialog(mob, "Arzhakku, that's an old dwarven kingdom, only mentioned in legends these days. They say the dwarves retreated into the darkness of Bleakwood Forest and buried themselves under tree and stone a few hundred years ago. You might want to look there if you want to find whoever you are searching for. Be wary in the woods though, there are more dangerous creatures in the wilds than just the wolves!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Arzhakku, that's an old dwarven kingdom, only mentioned in legends these days. They say the dwarves retreated into the darkness of Bleakwood Forest and buried themselves under tree and stone a few hundred years ago. You might want to look there if you want to find whoever you are searching for. Be wary in the woods though, there are more dangerous creatures in the wilds than just the wolves!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thank you for your help", null, null);
 			// Setting bleakwood_quest_started hides the amulet option in talk. The two earlier

@@ -25,7 +25,7 @@ public class AlchemistThalaNpc extends Controller
                     + "as a concubine to the royal court of Khenef. "
                     + "I learned to use alchemy when I poisoned my master. He was "
                     + "the first and last man who I killed. Since then, "
-                    + "I've used my skills to heal people.", skin);
+                    + "I've used my skills to heal people.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("What do you have there?.", this, "goToShop");
             dialog.addOption("I have to go", null, null);
@@ -52,23 +52,23 @@ public class AlchemistThalaNpc extends Controller
             case 0:
                 dialog = new TalkDialog(npc, "I don't sell Sepium. I have never even seen a "
                         + "sand squid. If you want to buy something legal, "
-                        + "I'm the woman.", skin);
+                        + "I'm the woman.", turnManager);
                 break;
                 
             case 1:
                 dialog = new TalkDialog(npc, "I wouldn't trust Ushaid "
                         + "if I were you. Let's just say I "
-                        + "have some 'experience' of him.", skin);
+                        + "have some 'experience' of him.", turnManager);
                 break;
                 
             case 2:
                 dialog = new TalkDialog(npc, "You do your business in the bazaar because you "
-                        + "don't want to get ripped off. Wise choice.", skin);
+                        + "don't want to get ripped off. Wise choice.", turnManager);
                 break;
                 
             case 3:
                 dialog = new TalkDialog(npc, "I sell potions, not poisons. I have tested all "
-                        + "of my concoctions and survived, as you can see.", skin);
+                        + "of my concoctions and survived, as you can see.", turnManager);
                 break;
 
         }

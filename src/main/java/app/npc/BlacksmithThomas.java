@@ -18,7 +18,7 @@ public class BlacksmithThomas extends Controller {
 
     @Override
     protected boolean greet(Creature blacksmithNpc) {
-        TalkDialog dialog = new TalkDialog(blacksmithNpc, "How are you today? Thomas the blacksmith at your service!", dialogContext);
+        TalkDialog dialog = new TalkDialog(blacksmithNpc, "How are you today? Thomas the blacksmith at your service!", turnManager);
         DialogScreen.push(dialog);
         
         // Flags here are tested by presence, not by value. Nothing records that the bodies were
@@ -46,7 +46,7 @@ public class BlacksmithThomas extends Controller {
         if ("tellAboutBodies".equals(action)) {
             TalkDialog dialog = new TalkDialog(blacksmithNpc,
                     "Really? I saw those vultures at the sky in the morning, but I though it's just those wolves again. "
-                    + "I though they have caught some big prey. I wonder why things like that would happen here...", dialogContext);
+                    + "I though they have caught some big prey. I wonder why things like that would happen here...", turnManager);
             
             DialogScreen.push(dialog);
             
@@ -69,7 +69,7 @@ public class BlacksmithThomas extends Controller {
                     + "Hmm... It looks interesting. It's not that valuable, but these inscriptions sure make me doubt, "
                     + "that this is not an ordinary amulet!\n\n"
                     + "I cannot say much about it. Maybe you should show it to the alchemist at Greyhaven. "
-                    + "He can tell you more about it.", dialogContext);
+                    + "He can tell you more about it.", turnManager);
             
             DialogScreen.push(dialog);
             dialog.addOption("I'll do that.", null, null);

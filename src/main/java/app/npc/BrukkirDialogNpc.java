@@ -15,7 +15,7 @@ public class BrukkirDialogNpc extends Controller {
 			onTalk(npc);
 
 		} else if ("whoAreYou".equals(option)) {
-			TalkDialog whoAreYouDialog = new TalkDialog(npc, "Me? I'm just the Lord's servant Brukkir. I was born in the Copper Mountains of Valkhast, but the copper ran dry and I ended up moving here.", dialogContext);
+			TalkDialog whoAreYouDialog = new TalkDialog(npc, "Me? I'm just the Lord's servant Brukkir. I was born in the Copper Mountains of Valkhast, but the copper ran dry and I ended up moving here.", turnManager);
 			DialogScreen.push(whoAreYouDialog);
 			whoAreYouDialog.addOption("The Lord?", this, "askAboutLord");
 			whoAreYouDialog.addOption("Valkhast?", this, "askAboutValkhast");
@@ -24,20 +24,20 @@ public class BrukkirDialogNpc extends Controller {
 
 		}
 		else if ("askAboutCastle".equals(option)) {
-			TalkDialog whatIsThisDialog = new TalkDialog(npc, "This is Castle Greyhaven, built by the first settlers to arrive at West Meadows. Sure, they ended up killing some of my folks, but I don't hold grudges like most dwarves.", dialogContext);
+			TalkDialog whatIsThisDialog = new TalkDialog(npc, "This is Castle Greyhaven, built by the first settlers to arrive at West Meadows. Sure, they ended up killing some of my folks, but I don't hold grudges like most dwarves.", turnManager);
 			DialogScreen.push(whatIsThisDialog);
 			whatIsThisDialog.addOption("Okay, can I ask you something else?", this, "startConversation");
 			whatIsThisDialog.addOption("I have to go", null, null);
 		}
 		else if ("askAboutLord".equals(option)) {
-			TalkDialog askAboutLordDialog = new TalkDialog(npc, "Lord Pendragon has ruled West Meadows for almost 20 years now. He makes sure our land stays peaceful and prosperous.", dialogContext);
+			TalkDialog askAboutLordDialog = new TalkDialog(npc, "Lord Pendragon has ruled West Meadows for almost 20 years now. He makes sure our land stays peaceful and prosperous.", turnManager);
 			DialogScreen.push(askAboutLordDialog);
 			askAboutLordDialog.addOption("Okay, can I ask you something else?", this, "startConversation");
 			askAboutLordDialog.addOption("I have to go", null, null);
 		}
 		else if ("askAboutValkhast".equals(option)) {
 
-			TalkDialog askAboutValkhastDialog = new TalkDialog(npc, "Valkhast is the northernmost province of the Nine Kingdoms, didn't you know that? It's bordered by the Copper Mountains to the south and the Urfrost Glacier to the north", dialogContext);
+			TalkDialog askAboutValkhastDialog = new TalkDialog(npc, "Valkhast is the northernmost province of the Nine Kingdoms, didn't you know that? It's bordered by the Copper Mountains to the south and the Urfrost Glacier to the north", turnManager);
 			DialogScreen.push(askAboutValkhastDialog);
 			askAboutValkhastDialog.addOption("Okay, can I ask you something else?", this, "startConversation");
 			askAboutValkhastDialog.addOption("I have to go", null, null);
@@ -46,7 +46,7 @@ public class BrukkirDialogNpc extends Controller {
 
 	@Override
 	protected boolean onTalk(Creature npc) {
-		TalkDialog startConversationDialog = new TalkDialog(npc, "Well, lad. There's no need to bother the Lord. You can ask me anything that you need to know.", dialogContext);
+		TalkDialog startConversationDialog = new TalkDialog(npc, "Well, lad. There's no need to bother the Lord. You can ask me anything that you need to know.", turnManager);
 		DialogScreen.push(startConversationDialog);
 		startConversationDialog.addOption("Who are you?", this, "whoAreYou");
 		startConversationDialog.addOption("What is this place?", this, "askAboutCastle");

@@ -22,7 +22,7 @@ public class BurgmeisterQuestNpc extends Controller
         {
             TalkDialog dialog = new TalkDialog(npc, "My servant went down to the cellar to clear it of all the vermin. "
                     + "I need you to find out what happened to him and kill all the creatures down there. "
-                    + "Please hurry, I need to have my wine back!", skin);
+                    + "Please hurry, I need to have my wine back!", turnManager);
             dialog.addOption("Consider it done", this, "accept");
             dialog.addOption("I have other errands to run", null, null);
             DialogScreen.push(dialog);
@@ -63,7 +63,7 @@ public class BurgmeisterQuestNpc extends Controller
 
         if ("questCompleted".equals(orderId))
         {
-            TalkDialog dialog = new TalkDialog(npc, "This is bad news indeed. I think I really need that wine. Thank you, nonetheless. Here's some gold for your bravery.", skin);
+            TalkDialog dialog = new TalkDialog(npc, "This is bad news indeed. I think I really need that wine. Thank you, nonetheless. Here's some gold for your bravery.", turnManager);
             dialog.addOption("Take care of yourself now.", null, null);
             DialogScreen.push(dialog);
             // The reward is 600 experience plus 40 gold. burgmeisterQuestFinished is what makes
@@ -83,7 +83,7 @@ public class BurgmeisterQuestNpc extends Controller
         {
             TalkDialog dialog = new TalkDialog(npc, "Great! The Red Oyster Inn is east of Castle Greyhaven. "
                     + "Just mention the Marabellan wine, Dora will know what you mean. "
-                    + "Here, this gold will buy you a whole flagon of that precious nectar.", skin);
+                    + "Here, this gold will buy you a whole flagon of that precious nectar.", turnManager);
             dialog.addOption("I'll see you.", null, null);
             DialogScreen.push(dialog);
             // 50 gold is handed over on accepting. Delivery later pays 100 more gold and 800
@@ -106,7 +106,7 @@ public class BurgmeisterQuestNpc extends Controller
             TalkDialog dialog = new TalkDialog(npc, "You found it! Such a pity what happened to that crew. Did you say "
                     + "that a vampire had killed the crew and caused the ship to wreck? "
                     + "You sure went a lot of trouble to get that flagon. Here's some gold "
-                    + "for all the hard work.", skin);
+                    + "for all the hard work.", turnManager);
             dialog.addOption("Thanks.", null, null);
             DialogScreen.push(dialog);
             Item gold = (Item) gameContext.load("items/gold.json", Item.class);
@@ -136,11 +136,11 @@ public class BurgmeisterQuestNpc extends Controller
         // then cellar quest not started or in progress.
         if (gameFlags.getBoolean("shipquest_finished"))
         {
-            dialog = new TalkDialog(npc, "This flagon should keep me busy long into winter time. I feel like a new man!", skin);
+            dialog = new TalkDialog(npc, "This flagon should keep me busy long into winter time. I feel like a new man!", turnManager);
         }
         else if (gameFlags.getBoolean("shipquest_started"))
         {
-            dialog = new TalkDialog(npc, "You have the wine for me? Please don't keep me waiting!", skin);
+            dialog = new TalkDialog(npc, "You have the wine for me? Please don't keep me waiting!", turnManager);
             if (player.countItems("items/amphora.json") > 0)
             {
                 dialog.addOption("Here you go!", this, "give_wine");
@@ -151,7 +151,7 @@ public class BurgmeisterQuestNpc extends Controller
             dialog = new TalkDialog(npc, "He was such a loyal servant. I think I'm going to "
                     + "need something stronger to get over this. "
                     + "Would you be a true friend and fetch me a flagon of "
-                    + "Marabellan wine from the Innkeeper in Greyhaven?", skin);
+                    + "Marabellan wine from the Innkeeper in Greyhaven?", turnManager);
             // A player already carrying an amphora can hand it over directly, without the wine
             // quest being offered.
             if (player.countItems("items/amphora.json") > 0)
@@ -167,12 +167,12 @@ public class BurgmeisterQuestNpc extends Controller
         {
             if (!gameFlags.getBoolean("burgmeisterQuestStarted"))
             {
-                dialog = new TalkDialog(npc, "You must help me!", skin);
+                dialog = new TalkDialog(npc, "You must help me!", turnManager);
                 dialog.addOption("What's going on?", this, "start");
             }
             else
             {
-                dialog = new TalkDialog(npc, "Have you found my servant? Are those hideous creatures dead?", skin);
+                dialog = new TalkDialog(npc, "Have you found my servant? Are those hideous creatures dead?", turnManager);
                 if (gameFlags.getBoolean("TownhallServantFound") && gameFlags.getBoolean("TownhallVerminsKilled"))
                 {
                     dialog.addOption("He was slaughtered by wine-crazed goblins", this, "questCompleted");

@@ -16,7 +16,7 @@ public class CaptainConversation extends Controller {
 	protected boolean talk(Creature mob) {
 		// This is an exact string comparison against the map path.
 		if("episodes/ep1/harbor_village.tmx".equals(context.getMapPath())) {
-			TalkDialog dialog = new TalkDialog(mob, "Yarr! What can I do for you today?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Yarr! What can I do for you today?", turnManager);
 			DialogScreen.push(dialog);
 			
 			dialog.addOption("Who are you?", this, "whoAreYou");
@@ -27,7 +27,7 @@ public class CaptainConversation extends Controller {
 			dialog.addOption("I have to go", null, null);
 			
 		} else {
-			TalkDialog dialog = new TalkDialog(mob, "Yarr! Wanna trip back to Greyhaven?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Yarr! Wanna trip back to Greyhaven?", turnManager);
 			DialogScreen.push(dialog);
 			
 			dialog.addOption("Sure!", this, "askAboutJourneyToGreyhaven");
@@ -44,7 +44,7 @@ public class CaptainConversation extends Controller {
 			talk(mob);
 			
 		} else if("whoAreYou".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "I am captain Costigan! I have sailed all the harbors of Inland Sea, but right now I'm offering journeys only to Sundrake and back!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "I am captain Costigan! I have sailed all the harbors of Inland Sea, but right now I'm offering journeys only to Sundrake and back!", turnManager);
 			DialogScreen.push(dialog);
 			
 			dialog.addOption("Okay, can I ask you something else?", this, "startConversation");
@@ -55,7 +55,7 @@ public class CaptainConversation extends Controller {
 			flags.set("know_about_harbor_town", 0);
 			
 		} else if("askAboutShip".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "This is Storm Treader, my old and trusty companion. Isn't she a real beauty? With her I transport adventures like you to Sundrake and back!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "This is Storm Treader, my old and trusty companion. Isn't she a real beauty? With her I transport adventures like you to Sundrake and back!", turnManager);
 			DialogScreen.push(dialog);
 			
 			dialog.addOption("Okay, can I ask you something else?", this, "startConversation");
@@ -67,7 +67,7 @@ public class CaptainConversation extends Controller {
 		} else if("askAboutJourneyToSundrake".equals(option)) {
 			// The price of 50 is written out again in the gold check and in the deduction below.
 			// All three must stay equal.
-			TalkDialog dialog = new TalkDialog(mob, Strings.format("It'll cost you %d gold.", 50), portrait);
+			TalkDialog dialog = new TalkDialog(mob, Strings.format("It'll cost you %d gold.", 50), turnManager);
 			DialogScreen.push(dialog);
 			
 			dialog.addOption("Let's go there then!", this, "startJourneyToSundrake");
@@ -78,7 +78,7 @@ public class CaptainConversation extends Controller {
 			// Gold is checked before anything is taken. With fewer than 50, no gold is removed and
 			// the party does not travel. Payment is a negative addItems on the gold item.
 			if(player.getGold() < 50) {
-				TalkDialog dialog = new TalkDialog(mob, "Unfortunately you don't have enough gold", portrait);
+				TalkDialog dialog = new TalkDialog(mob, "Unfortunately you don't have enough gold", turnManager);
 				DialogScreen.push(dialog);
 				
 				dialog.addOption("Okay", null, null);
@@ -89,7 +89,7 @@ public class CaptainConversation extends Controller {
 			}
 		} else if("askAboutJourneyToGreyhaven".equals(option)) {
 			// This 50 likewise must match the check and the deduction for the Greyhaven trip.
-			TalkDialog dialog = new TalkDialog(mob, Strings.format("That'll be %d gold.", 50), portrait);
+			TalkDialog dialog = new TalkDialog(mob, Strings.format("That'll be %d gold.", 50), turnManager);
 			DialogScreen.push(dialog);
 			
 			dialog.addOption("Here you go", this, "startJourneyToGreyhaven");
@@ -97,7 +97,7 @@ public class CaptainConversation extends Controller {
 			
 		} else if("startJourneyToGreyhaven".equals(option)) {
 			if(player.getGold() < 50) {
-				TalkDialog dialog = new TalkDialog(mob, "Unfortunately you don't have enough gold", portrait);
+				TalkDialog dialog = new TalkDialog(mob, "Unfortunately you don't have enough gold", turnManager);
 				DialogScreen.push(dialog);
 				
 				dialog.addOption("Okay", null, null);

@@ -27,18 +27,18 @@ public class DjinniDialog extends Controller
 			
 			TalkDialog dialog;
 			if ( i==0 )
-				dialog = new TalkDialog(user, "They called me a king once, until everything was taken from me.", speaker);
+				dialog = new TalkDialog(user, "They called me a king once, until everything was taken from me.", turnManager);
 			else if ( i==1 )
-				dialog = new TalkDialog(user, "Vengeance is the sweetest thing in the universe.", speaker);
+				dialog = new TalkDialog(user, "Vengeance is the sweetest thing in the universe.", turnManager);
 			else
-				dialog = new TalkDialog(user, "You have made a dying man very happy. Me and my friend will have a lot to talk about.", speaker);
+				dialog = new TalkDialog(user, "You have made a dying man very happy. Me and my friend will have a lot to talk about.", turnManager);
 			
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
 		else if ( gameFlags.getBoolean( "magic_lamp_started" ) )
 		{
-			final TalkDialog dialog = new TalkDialog(user, "Have you found my lamp?", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Have you found my lamp?", turnManager);
 			DialogScreen.push(dialog);
 			// "Yes." is offered only while the lamp is carried; "No." always is.
 			if ( player.countItems("items/quest/magic_lamp.json")>0 )
@@ -47,7 +47,7 @@ public class DjinniDialog extends Controller
 		}
 		else
 		{
-			final TalkDialog dialog = new TalkDialog(user, "You. You are a visitor like me, are you not? These people are not of the desert though one might think so. Adramelech was here before the desert. A long time. Long time to make enemies.", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "You. You are a visitor like me, are you not? These people are not of the desert though one might think so. Adramelech was here before the desert. A long time. Long time to make enemies.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I do not understand..", this, "i_dont_understand");
 			dialog.addOption("I have to go.", null, null);
@@ -62,7 +62,7 @@ public class DjinniDialog extends Controller
 		// Separate ifs rather than else-if; option names differ, so at most one block runs.
 		if ( "i_dont_understand".equals( option ) )
 		{
-			final TalkDialog dialog = new TalkDialog(user, "Our kind never forget. Never forget our enemies. Djinnis have a hatred that can last longer than the desert. My enemy died a long time ago. His body was killed by an assassin sent by me.", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Our kind never forget. Never forget our enemies. Djinnis have a hatred that can last longer than the desert. My enemy died a long time ago. His body was killed by an assassin sent by me.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("His body?", this, "his_body");
 			dialog.addOption("I have to go.", null, null);
@@ -70,7 +70,7 @@ public class DjinniDialog extends Controller
 		
 		if ( "his_body".equals( option ) )
 		{
-			final TalkDialog dialog = new TalkDialog(user, "I was supposed to receive his soul, contained in a brass lamp, but alas my gift was held from me. A ship sank into the Withered Sea. That was five hundred years ago. I'm an old, blind man. A weakling for thousand year old, at least by the standards of my race. I have only one wish. Bring me the lamp that contains the soul of my enemy and I shall give you what you mortals desire, jewels. Travel southwards to the heart of the desert where once the sea covered the sands. Find the wreck of the ship that holds the lamp within. Haste! I long to be together with my enemy once again!", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "I was supposed to receive his soul, contained in a brass lamp, but alas my gift was held from me. A ship sank into the Withered Sea. That was five hundred years ago. I'm an old, blind man. A weakling for thousand year old, at least by the standards of my race. I have only one wish. Bring me the lamp that contains the soul of my enemy and I shall give you what you mortals desire, jewels. Travel southwards to the heart of the desert where once the sea covered the sands. Find the wreck of the ship that holds the lamp within. Haste! I long to be together with my enemy once again!", turnManager);
 			DialogScreen.push(dialog);
 			// A player already holding the lamp goes straight to lamp_found, skipping
 			// accept_quest, so magic_lamp_started is never set. The finished flag still selects
@@ -94,7 +94,7 @@ public class DjinniDialog extends Controller
 		{
 			// Reward sequence: quest removed, finished flag set, one lamp taken, 1200 experience,
 			// one ruby, topaz and sapphire each, then a deed worth 600.
-			final TalkDialog dialog = new TalkDialog(user, "The lamp, you have it! Chziraxi, we are united! Can you still hear me, old friend? Let me tell you what happened to your seven daughters who thought they had escaped me. Or the time when I found your only son hiding in a dank cave. How he screamed! The times I had..", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "The lamp, you have it! Chziraxi, we are united! Can you still hear me, old friend? Let me tell you what happened to your seven daughters who thought they had escaped me. Or the time when I found your only son hiding in a dank cave. How he screamed! The times I had..", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Have fun, I guess..", null, null);
 			

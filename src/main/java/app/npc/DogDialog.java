@@ -16,17 +16,17 @@ public class DogDialog extends Controller {
 	@Override
 	protected boolean greet(Creature mob) {
 		if (flags.getBoolean("DogQuestFinished")) {
-			TalkDialog dialog = new TalkDialog(mob, "Woof! Woof! \n * Wags his tail*", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Woof! Woof! \n * Wags his tail*", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("That's a good boy!", null, null);
 		}
 		else if (flags.getBoolean("DogQuestFound")) {
-			TalkDialog dialog = new TalkDialog(mob, "Woof!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Woof!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Don't worry, we'll get you home!", null, null);
 		}
 		else {
-			TalkDialog dialog = new TalkDialog(mob, "*The dog whimpers and whines*", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "*The dog whimpers and whines*", turnManager);
 			DialogScreen.push(dialog);
 			if (!flags.getBoolean("DogQuestStarted")) {
 				dialog.addOption("You lost, boy? Let's go.", this, "dog_follow");

@@ -25,7 +25,7 @@ public class DwarfThorgNpc extends Controller
         {
             TalkDialog dialog = new TalkDialog(npc, "It's my lucky clothes! Adventuring is not possible "
                     + "without them! As long as they are missing, I feel "
-                    + "completely useless.", skin);
+                    + "completely useless.", turnManager);
             DialogScreen.push(dialog);
             // "who_are_you" and "whats_wrong" link to each other, so the player can move between
             // them before taking the quest.
@@ -37,7 +37,7 @@ public class DwarfThorgNpc extends Controller
         if ("who_are_you".equals(orderId))
         {
             TalkDialog dialog = new TalkDialog(npc, "I'm Thorg Far-Travelled and adventuring is my middle "
-                    + "name! But right now I don't feel like doing anything...", skin);
+                    + "name! But right now I don't feel like doing anything...", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Why not?", this, "whats_wrong");
             dialog.addOption("I have to go", null, null);
@@ -50,7 +50,7 @@ public class DwarfThorgNpc extends Controller
                     + "somewhere. Unfortunately I have no recollection how I lost "
                     + "them though. I think there was this castle.. or a fort perhaps, "
                     + "crates of really strong wine and some terrible monsters with "
-                    + "way too many legs! ", skin);
+                    + "way too many legs! ", turnManager);
             DialogScreen.push(dialog);
             // A player who already holds the clothes can finish the quest on the spot.
             if (player.countItems("items/lucky_safari_clothes.json") > 0)
@@ -72,7 +72,7 @@ public class DwarfThorgNpc extends Controller
         if ("clothes_found".equals(orderId))
         {
             TalkDialog dialog = new TalkDialog(npc, "What? This is unbelievable! So, are "
-                    + "we ready for some adventuring now, huh?", skin);
+                    + "we ready for some adventuring now, huh?", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("I guess so", null, null);
             gameContext.removeQuest("safari_clothes");
@@ -118,7 +118,7 @@ public class DwarfThorgNpc extends Controller
 
         if (safari_completed == null)
         {
-            dialog = new TalkDialog(npc, "Aye lad! I appreciate guests, but right now I would like to be left alone.", skin);
+            dialog = new TalkDialog(npc, "Aye lad! I appreciate guests, but right now I would like to be left alone.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("What's wrong?", this, "whats_wrong");
             dialog.addOption("Who are you?", this, "who_are_you");
@@ -130,7 +130,7 @@ public class DwarfThorgNpc extends Controller
 
             if (safari_clothes_returned == null)
             {
-                dialog = new TalkDialog(npc, "Leave me alone...", skin);
+                dialog = new TalkDialog(npc, "Leave me alone...", turnManager);
                 DialogScreen.push(dialog);
                 // The clothes can be returned from this sulking prompt as well as from the quest
                 // order.
@@ -151,72 +151,72 @@ public class DwarfThorgNpc extends Controller
                 {
                     case 0:
                         dialog = new TalkDialog(npc, "I'm a dwarf, so cut the fancy talk and shoot "
-                                + "straight, aye?", skin);
+                                + "straight, aye?", turnManager);
                         break;
 
                     case 1:
                         dialog = new TalkDialog(npc, "I feel like me young self again! Ready to loot the "
-                                + "whole bloody world!", skin);
+                                + "whole bloody world!", turnManager);
                         break;
 
                     case 2:
                         dialog = new TalkDialog(npc, "Wait 'til my brothers in Valkhast hear about me adventures! "
-                                + "Those bastards won't believe their ears they won't!", skin);
+                                + "Those bastards won't believe their ears they won't!", turnManager);
                         break;
 
                     case 3:
                         dialog = new TalkDialog(npc, "Aye, I hear that Arzhakku is a bloody mess these days. "
                                 + "We need to find some shining new palace to loot "
-                                + "from all its silverware.", skin);
+                                + "from all its silverware.", turnManager);
                         break;
 
                     case 4:
                         dialog = new TalkDialog(npc, "What's with all them goblins? How do they keep breeding "
-                                + "like bloody rabbits?", skin);
+                                + "like bloody rabbits?", turnManager);
                         break;
 
                     case 5:
                         dialog = new TalkDialog(npc, "Me da and me ma were both ugly bastards. That means I'm "
-                                + "twice as ugly as either of 'em!", skin);
+                                + "twice as ugly as either of 'em!", turnManager);
                         break;
 
                     case 6:
                         dialog = new TalkDialog(npc, "A sharpened axe and a keg of ale! That's all I need. "
-                                + "And maybe a heap gold with an elfin maid sittin' on it.", skin);
+                                + "And maybe a heap gold with an elfin maid sittin' on it.", turnManager);
                         break;
 
                     case 7:
                         dialog = new TalkDialog(npc, "So, me cousin Hraki still works at the farm, eh? "
-                                + "Always had a thing for cows, that bastard..", skin);
+                                + "Always had a thing for cows, that bastard..", turnManager);
                         break;
 
                     case 8:
                         dialog = new TalkDialog(npc, "Could you tell me all the names of the Nine Kingdoms? "
-                                + "I forgot which one I'm from.", skin);
+                                + "I forgot which one I'm from.", turnManager);
                         break;
 
                     case 9:
                         dialog = new TalkDialog(npc, "The Demiurge! The Shining One! Why do you humans "
                                 + "worship all those boogiemen? "
-                                + "We dwarves trust only our steel.", skin);
+                                + "We dwarves trust only our steel.", turnManager);
                         break;
 
                     case 10:
-                        dialog = new TalkDialog(npc, "Greyhaven ain't too bad. Everyday there is like Sunday.", skin);
+                        dialog = new TalkDialog(npc, "Greyhaven ain't too bad. Everyday there is like Sunday.", turnManager);
                         break;
 
                     case 11:
                         dialog = new TalkDialog(npc, "I'm not too keen on fire meself. Once almost got "
-                                + "me beard burned up.", skin);
+                                + "me beard burned up.", turnManager);
                         break;
 
                     case 12:
-                        dialog = new TalkDialog(npc, "Never been with a dwarven lass, aye? Good.", skin);
+                        dialog = new TalkDialog(npc, "Never been with a dwarven lass, aye? Good.", turnManager);
                         break;
                     case 13:
                         dialog = new TalkDialog(npc, "Spiders. Hate those bloody eight-legged, ten-eyed "
                                 + "bastards! It used to be safe to pass out in "
-                                + "the wilderness, you know.", skin);
+                                + "the wilderness, you know.", turnManager);
                         break;
 
                 }

@@ -21,9 +21,9 @@ public class FisherConversation extends Controller {
 		// While the quest is open, the greeting asks about the wolves. In every other state it is
 		// the plain greeting.
 		if(flags.get("fisher quest started") != null && flags.get("fisher quest finished") == null) {
-			dialog = new TalkDialog(mob, "Did you kill the wolves?", portrait);
+			dialog = new TalkDialog(mob, "Did you kill the wolves?", turnManager);
 		} else {
-			dialog = new TalkDialog(mob, "Hi! How are you?", portrait);
+			dialog = new TalkDialog(mob, "Hi! How are you?", turnManager);
 			if(flags.get("fisher quest started") == null) dialog.addOption("Fine thanks, but who are you?", this, "who are you");
 		}
 		DialogScreen.push(dialog);
@@ -46,13 +46,13 @@ public class FisherConversation extends Controller {
 	@Override
 	protected void onOption(Creature mob, String option) {
 		if("who are you".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "I'm Yuri Silver-Scale and this is my fishing hut.", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "I'm Yuri Silver-Scale and this is my fishing hut.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Got any big fish lately?", this, "any fish");
 			dialog.addOption("Sounds interesting", this, "sounds interesting");
 			
 		} else if("wolves killed".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "Well done! I'm a poor old dwarf, so the only reward I can give you are these fish. Hope it's enough.", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Well done! I'm a poor old dwarf, so the only reward I can give you are these fish. Hope it's enough.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks.", null, null);
 			// The reward is 1400 experience plus one stack of 4 cooked fish.
@@ -72,25 +72,25 @@ public class FisherConversation extends Controller {
 			context.addDeed("Helped an old fisher.", 500);
 
 		} else if("any fish".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "Well, not really. There have been some problems...", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Well, not really. There have been some problems...", turnManager);
 			dialog.addOption("What kind of problems?", this, "problems");
 			dialog.addOption("Problems are not nice. I need to go now.", null, null);
 			DialogScreen.push(dialog);
 
 		} else if("sounds interesting".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "Yes, indeed. I inherited it from my father. We built it together when I was a young boy", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Yes, indeed. I inherited it from my father. We built it together when I was a young boy", turnManager);
 			dialog.addOption("Nice! Got any big fish lately?", this, "any fish");
 			dialog.addOption("Sounds interesting", null, null);
 			DialogScreen.push(dialog);
 
 		} else if("problems".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "The pier outside is a nice spot to catch fish. But recently I found an even better spot from the north. The problem is, that a small wolf pack started harassing me. I've gotten too old to fight them, and all I'm getting from the old spot are worthless tiddlers...", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "The pier outside is a nice spot to catch fish. But recently I found an even better spot from the north. The problem is, that a small wolf pack started harassing me. I've gotten too old to fight them, and all I'm getting from the old spot are worthless tiddlers...", turnManager);
 			dialog.addOption("I can handle one wolf pack easily", this, "accept quest");
 			dialog.addOption("Sorry to hear that", null, null);
 			DialogScreen.push(dialog);
 
 		} else if("accept quest".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "Really? Please get rid of them!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Really? Please get rid of them!", turnManager);
 			dialog.addOption("No problem", null, null);
 			DialogScreen.push(dialog);
 			flags.set("fisher quest started", 0);

@@ -21,35 +21,35 @@ public class GuardChatter extends Controller {
 		
 		switch (choice) {
 		case 0: 
-			dialog = new TalkDialog(mob, "No sudden moves.", portrait);
+			dialog = new TalkDialog(mob, "No sudden moves.", turnManager);
 			dialog.addOption("Okay.", null, null);
 			break;
 		case 1: 
-			dialog = new TalkDialog(mob, "We're watching you..", portrait);
+			dialog = new TalkDialog(mob, "We're watching you..", turnManager);
 			dialog.addOption("Nice to know.", null, null);
 			break;
 		case 2: 
-			dialog = new TalkDialog(mob, "Serve the public trust.\n\nProtect the innocent.\n\nUphold the law.\n\nWhat was the fourth one again?", portrait);
+			dialog = new TalkDialog(mob, "Serve the public trust.\n\nProtect the innocent.\n\nUphold the law.\n\nWhat was the fourth one again?", turnManager);
 			dialog.addOption("Don't ask me.", null, null);
 			break;
 		case 3: 
-			dialog = new TalkDialog(mob, "I'll never take up archery again.", portrait);
+			dialog = new TalkDialog(mob, "I'll never take up archery again.", turnManager);
 			dialog.addOption("Huh?", null, null);
 			break;
 		case 4: 
-			dialog = new TalkDialog(mob, "Littering is as serious a crime as any!", portrait);
+			dialog = new TalkDialog(mob, "Littering is as serious a crime as any!", turnManager);
 			dialog.addOption("Sure.", null, null);
 			break;
 		case 5: 
-			dialog = new TalkDialog(mob, "Ever thought of joining the Guard?", portrait);
+			dialog = new TalkDialog(mob, "Ever thought of joining the Guard?", turnManager);
 			dialog.addOption("Not really.", null, null);
 			break;
 		case 6: 
-			dialog = new TalkDialog(mob, "I wonder when we're gonna get to hang somebody again..", portrait);
+			dialog = new TalkDialog(mob, "I wonder when we're gonna get to hang somebody again..", turnManager);
 			dialog.addOption("No idea.", null, null);
 			break;
 		case 7: 
-			dialog = new TalkDialog(mob, "Somewhere there is a crime happening.", portrait);
+			dialog = new TalkDialog(mob, "Somewhere there is a crime happening.", turnManager);
 			dialog.addOption("I guess.", null, null);
 			break;
 		

@@ -19,7 +19,7 @@ public class HaggrdConversation extends Controller {
 		// "Haggrd rescued" is checked first, so it wins even though "Haggrd found" is also set by
 		// then.
 		if(flags.get("Haggrd rescued") != null) {
-			TalkDialog dialog = new TalkDialog(mob, "How are you? Thanks for saving me!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "How are you? Thanks for saving me!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("You're welcome", null, null);
 			// The settlement question is offered only until it has been asked once.
@@ -28,12 +28,12 @@ public class HaggrdConversation extends Controller {
 			}
 			
 		} else if(flags.get("Haggrd found") == null) {
-			TalkDialog dialog = new TalkDialog(mob, "Help! Get me out of here! I came here to search for a small dwarven settlement deep in the caverns, but these monsters are too much for me!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Help! Get me out of here! I came here to search for a small dwarven settlement deep in the caverns, but these monsters are too much for me!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Calm down, I will help you", this, "Haggrd found");
 			dialog.addOption("Sorry, I have to go.", null, null);
 		} else {
-			TalkDialog dialog = new TalkDialog(mob, "Is it still long way to go?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Is it still long way to go?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Almost there...", null, null);
 			if(flags.get("Asked about settlement") == null) {
@@ -46,7 +46,7 @@ public class HaggrdConversation extends Controller {
 	@Override
 	protected void onOption(Creature mob, String option) {
 		if("Haggrd found".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "You will? Oh praise the gods! Let's go then. Since you were able to come here, I hope you also know the way out!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "You will? Oh praise the gods! Let's go then. Since you were able to come here, I hope you also know the way out!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Yeah, I have a clue about the exit...", null, null);
 			dialog.addOption("What settlement were you talking about?", this, "ask about settlement");
@@ -65,7 +65,7 @@ public class HaggrdConversation extends Controller {
 			flags.set("Asked about settlement", 0);
 			// The key is handed over only after the rescue. Before that, he only promises it.
 			if(flags.get("Haggrd rescued") != null) {
-				TalkDialog dialog = new TalkDialog(mob, "One of my cousins used to live down there. But he had to leave when the monsters arrived. He is no longer interested in coming back, so he told me I can have any valuable things I could find there. But like I said, the monsters are just too much to handle! Here, you take the key! Maybe you can deal with the monsters.", portrait);
+				TalkDialog dialog = new TalkDialog(mob, "One of my cousins used to live down there. But he had to leave when the monsters arrived. He is no longer interested in coming back, so he told me I can have any valuable things I could find there. But like I said, the monsters are just too much to handle! Here, you take the key! Maybe you can deal with the monsters.", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Oh, thanks!", null, null);
 				Creature haggrd = level.findCreature("Haggrd");
@@ -81,7 +81,7 @@ public class HaggrdConversation extends Controller {
 					}
 				}
 			} else {
-				TalkDialog dialog = new TalkDialog(mob, "One of my cousins of the Hard-Hand clan used to live down there. But he had to leave when the monsters arrived. He is no longer interested in coming back, so he told me I can have any valuable things I could find there. But like I said, the monsters are just too much to handle! If you get me out alive, I will give you the key to the settlement!", portrait);
+				TalkDialog dialog = new TalkDialog(mob, "One of my cousins of the Hard-Hand clan used to live down there. But he had to leave when the monsters arrived. He is no longer interested in coming back, so he told me I can have any valuable things I could find there. But like I said, the monsters are just too much to handle! If you get me out alive, I will give you the key to the settlement!", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Okay, it's a deal!", null, null);
 			}

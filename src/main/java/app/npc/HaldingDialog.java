@@ -23,7 +23,7 @@ public class HaldingDialog extends Controller
 		// where they are set.
 		if ( gameFlags.get("supplies delivered and rewarded")!=null )
 		{
-			final TalkDialog dialog = new TalkDialog(user, "Sorry my friend, but I don't have any more work!", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Sorry my friend, but I don't have any more work!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
@@ -32,7 +32,7 @@ public class HaldingDialog extends Controller
 			
 			// The reward is paid when the dialog opens, not on an option. The "rewarded" flag set
 			// below keeps this branch from paying twice.
-			final TalkDialog dialog = new TalkDialog(user, "Thanks for delivering the cargo! Here is your reward. Don't spend it all at once!", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Thanks for delivering the cargo! Here is your reward. Don't spend it all at once!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks!", null, null);
 			
@@ -47,13 +47,13 @@ public class HaldingDialog extends Controller
 		}
 		else if ( gameFlags.get("supplies got")!=null )
 		{
-			final TalkDialog dialog = new TalkDialog(user, "What are you still doing here? The soldiers are waiting!", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "What are you still doing here? The soldiers are waiting!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I'm on my way", null, null);
 		}
 		else
 		{
-			final TalkDialog dialog = new TalkDialog(user, "Hey! You there! I have a job for you and it's urgent. Are you interested?", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Hey! You there! I have a job for you and it's urgent. Are you interested?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sure, why not?", this, "accept quest");
 			dialog.addOption("Sorry, I'm busy", null, null);
@@ -67,7 +67,7 @@ public class HaldingDialog extends Controller
 	{
 		if ( "accept quest".equals( option ) )
 		{
-			final TalkDialog dialog = new TalkDialog(user, "Great! We have set up a remote outpost north from Bleakwood Forest, but it's running out of supplies! Take these four crates and deliver them there as soon as possible! Well, at least before winter comes.\n\nThe last guy we had for the job was a complete disaster. Claimed he got attacked on the road, but more likely he just consumed the contents of those crates by himself. Reminds me not to hire a dwarf to do man's job ever again.\n\nBleakwood Forest is far to the west by the way. Travel all across to the woods, and then head north west until you see the fort. Watch out those spiders though. Return to me for a reward!", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Great! We have set up a remote outpost north from Bleakwood Forest, but it's running out of supplies! Take these four crates and deliver them there as soon as possible! Well, at least before winter comes.\n\nThe last guy we had for the job was a complete disaster. Claimed he got attacked on the road, but more likely he just consumed the contents of those crates by himself. Reminds me not to hire a dwarf to do man's job ever again.\n\nBleakwood Forest is far to the west by the way. Travel all across to the woods, and then head north west until you see the fort. Watch out those spiders though. Return to me for a reward!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			

@@ -13,12 +13,12 @@ public class HaldingSuppliesDialog extends Controller {
 		// Flags are tested by presence. "supplies delivered" is stored as int 0, which still
 		// counts.
 		if (flags.get("supplies delivered") != null) {
-			TalkDialog dialog = new TalkDialog(mob, "Thanks for the supplies, son! They'll keep the boys happy for the winter.", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Thanks for the supplies, son! They'll keep the boys happy for the winter.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Your welcome", null, null);
 		}
 		else {
-			TalkDialog dialog = new TalkDialog(mob, "Who's there? I hope you bring some good news!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Who's there? I hope you bring some good news!", turnManager);
 			DialogScreen.push(dialog);
 			// The hand-in option appears only after "supplies got" is set.
 			if (flags.get("supplies got") != null) {
@@ -38,7 +38,7 @@ public class HaldingSuppliesDialog extends Controller {
 			TalkDialog dialog = new TalkDialog(mob, 
 							"We've been low on supplies, and the last delivery guy from Greyhaven completely screwed it up. " + 
 							"With the spiders crawling around, the journey through Bleakwood Forest has become very harsh and we don't have " + 
-							"any extra manpower to visit Greyhaven.\n\nIf you ever happen to visit that place, please look for a guy named Ahraas and help us!", portrait);
+							"any extra manpower to visit Greyhaven.\n\nIf you ever happen to visit that place, please look for a guy named Ahraas and help us!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", this, "help");
 			dialog.addOption("Sorry, I have to decline", this, "decline");
@@ -59,7 +59,7 @@ public class HaldingSuppliesDialog extends Controller {
 			if (player.countItems("items/supplies.json") >= 4) {
 				TalkDialog dialog = new TalkDialog(mob, "Great! This is exactly what we need! Thank you very much!\n\n" + 
 						"You surely are much better than the last guy! Can you believe it? He lost the delivery and arrived here " + 
-						"complete piss-drunk and without a thread of clothing. Hopefully he didn't get eaten up by those spiders crawling around the forest.", portrait);
+						"complete piss-drunk and without a thread of clothing. Hopefully he didn't get eaten up by those spiders crawling around the forest.", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("You're welcome", null, null);
 				player.addExperience(1500, level, true);
@@ -71,14 +71,14 @@ public class HaldingSuppliesDialog extends Controller {
 				context.addJournalEntry("Delivered fresh supplies to Halding's Hold.", 800);
 			}
 			else {
-				TalkDialog dialog = new TalkDialog(mob, "Great! Where are the supplies?", portrait);
+				TalkDialog dialog = new TalkDialog(mob, "Great! Where are the supplies?", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("I mean.. I lost some of them", this, "lost");
 			}
 			
 		}
 		else if ("lost".equals(choice)) {
-			TalkDialog dialog = new TalkDialog(mob, "What!? Get out of my sight and go look for them!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "What!? Get out of my sight and go look for them!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I'm already going!", null, null);
 		}

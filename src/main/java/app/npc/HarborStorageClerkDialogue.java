@@ -18,14 +18,14 @@ public class HarborStorageClerkDialogue extends Controller {
 	@Override
 	protected void handleChoice(Creature npc, String choice) {
 		if ("WhatIsThisPlace".equals(choice)) {
-			TalkDialog t = new TalkDialog(npc, "This is the office of Greyhaven Harbor Storage. If you aren't delivering anything, you should be going. A place of valuable cargo from all around the world isn't suitable place for any stranger to stick around.", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "This is the office of Greyhaven Harbor Storage. If you aren't delivering anything, you should be going. A place of valuable cargo from all around the world isn't suitable place for any stranger to stick around.", turnManager);
 			t.addOption("But I am delivering... Uh.. Stuff.", this, "Delivering");
 			t.addOption("Okay! I'm leaving already.", null, null);
 			DialogScreen.push(t);
 		}
 		
 		if ("Delivering".equals(choice)) {
-			TalkDialog t = new TalkDialog(npc, "Oh yeah, what is it? A gold to my purse, har har har!", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "Oh yeah, what is it? A gold to my purse, har har har!", turnManager);
 			t.addOption("Actually it is.. 50 pieces of gold.", this, "50Gold");
 			t.addOption("Bah, it's nothing.", null, null);
 			DialogScreen.push(t);
@@ -33,7 +33,7 @@ public class HarborStorageClerkDialogue extends Controller {
 		
 		// Only answering "Yeah" to the 100 leads toward payment. Insisting on 50 ends in refusal.
 		if ("50Gold".equals(choice)) {
-			TalkDialog t = new TalkDialog(npc, "Gold, huh? And did I heard you say 100 pieces?", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "Gold, huh? And did I heard you say 100 pieces?", turnManager);
 			t.addOption("Yeah", this, "100Gold");
 			t.addOption("I said 50", this, "Not100Gold");
 			t.addOption("I change my mind, bye!", null, null);
@@ -41,7 +41,7 @@ public class HarborStorageClerkDialogue extends Controller {
 		}
 		
 		if ("100Gold".equals(choice)) {
-			TalkDialog t = new TalkDialog(npc, "Oh yeah, now I remember you! That is exactly the delivery I was waiting for! Please handle me the cargo!", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "Oh yeah, now I remember you! That is exactly the delivery I was waiting for! Please handle me the cargo!", turnManager);
 			// The pay option appears only with at least 100 gold. Any lower amount, including
 			// none, routes to the refusal.
 			if (player.getGold() >= 100) {
@@ -56,7 +56,7 @@ public class HarborStorageClerkDialogue extends Controller {
 		}
 		
 		if ("Not100Gold".equals(choice)) {
-			TalkDialog t = new TalkDialog(npc, "Not 100? Hmm... Hmm! Are you trying to bribe me? GET OFF HERE BEFORE I CALL THE GUARDS!", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "Not 100? Hmm... Hmm! Are you trying to bribe me? GET OFF HERE BEFORE I CALL THE GUARDS!", turnManager);
 			t.addOption("I'm already going!", null, null);
 			DialogScreen.push(t);
 		}
@@ -70,7 +70,7 @@ public class HarborStorageClerkDialogue extends Controller {
 			// Only the presence of PaulFriendly is checked, so the stored 0 carries no meaning.
 			// Once it is set, every later visit skips the gatekeeping.
 			gameFlags.setInt("PaulFriendly", 0);
-			TalkDialog t = new TalkDialog(npc, "Thanks buddy! So, do you need to collect any of the cargo?", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "Thanks buddy! So, do you need to collect any of the cargo?", turnManager);
 			t.addOption("Yes", this, "Trade");
 			t.addOption("No", null, null);
 			DialogScreen.push(t);
@@ -88,12 +88,12 @@ public class HarborStorageClerkDialogue extends Controller {
 		MobActions.restockFromTable(gameContext, npc, 7, 1000, new String[] {"general_cheap", "general_mediocre"}, new int[] {4, 1});
 		
 		if (gameFlags.get("PaulFriendly") == null) {
-			TalkDialog t = new TalkDialog(npc, "What are you doing here?! This is strictly for authorized personnel only!", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "What are you doing here?! This is strictly for authorized personnel only!", turnManager);
 			t.addOption("What is this place", this, "WhatIsThisPlace");
 			t.addOption("Sorry! I'm already on my way!", null, null);
 			DialogScreen.push(t);
 		} else {
-			TalkDialog t = new TalkDialog(npc, "So, what can I get for you today?", dialogContext);
+			TalkDialog t = new TalkDialog(npc, "So, what can I get for you today?", turnManager);
 			t.addOption("I need to collect some cargo", this, "Trade");
 			t.addOption("Gotta go!", null, null);
 			DialogScreen.push(t);

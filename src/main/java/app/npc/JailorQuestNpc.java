@@ -19,7 +19,7 @@ public class JailorQuestNpc extends Controller {
 		// The branches are separate ifs, not else-if. Each option string matches only one of them,
 		// so only one branch runs per call.
 		if ("start_conversation".equals(option)) {
-			TalkDialog d1 = new TalkDialog(npc, "Wait! I mean ... uh, I think I need your help. One of our prisoners, actually our only prisoner, has just escaped through a hole in the cell wall. I don't know how that is even possible, unless she used some kind of witchcraft to accomplish that. Wouldn't be a stretch though, since Meliora was put in jail for devil worship in the first place. I need you to track down that witch and kill her if necessary! There's a hundred gold in it for you if you catch her.", dialogContext);
+			TalkDialog d1 = new TalkDialog(npc, "Wait! I mean ... uh, I think I need your help. One of our prisoners, actually our only prisoner, has just escaped through a hole in the cell wall. I don't know how that is even possible, unless she used some kind of witchcraft to accomplish that. Wouldn't be a stretch though, since Meliora was put in jail for devil worship in the first place. I need you to track down that witch and kill her if necessary! There's a hundred gold in it for you if you catch her.", turnManager);
 			// A ring already in the inventory skips accepting and goes straight to the reward.
 			// This means the reward can be claimed without the quest ever being started.
 			if (player.countItem("items/witch_ring.json") > 0) {
@@ -34,7 +34,7 @@ public class JailorQuestNpc extends Controller {
 		if ("accept_quest".equals(option)) {
 			gameFlags.setFlag("JailorConversationStarted", true);
 			gameFlags.setFlag("JailorQuestStarted", true);
-			TalkDialog d2 = new TalkDialog(npc, "Fantastic! Bring her ring as a proof that you found her, no need to drag the corpse or whatever is left of it. Here's the key to her cell.", dialogContext);
+			TalkDialog d2 = new TalkDialog(npc, "Fantastic! Bring her ring as a proof that you found her, no need to drag the corpse or whatever is left of it. Here's the key to her cell.", turnManager);
 			d2.addOption("Okay.", null, null);
 			DialogScreen.push(d2);
 			// Add leaden key to player's inventory
@@ -54,7 +54,7 @@ public class JailorQuestNpc extends Controller {
 			// The flag is set first, so the next onTalk shows the finished greeting and offers no
 			// second reward.
 			gameFlags.setFlag("JailorQuestFinished", true);
-			TalkDialog d3 = new TalkDialog(npc, "So, Meliora was a witch after all, and was consumed by the very demons she summoned to aid her. Such a gruesome faith. Makes you think twice before you mess around with witchcraft. Well, here's the 100 gold I promised. Great job!", dialogContext);
+			TalkDialog d3 = new TalkDialog(npc, "So, Meliora was a witch after all, and was consumed by the very demons she summoned to aid her. Such a gruesome faith. Makes you think twice before you mess around with witchcraft. Well, here's the 100 gold I promised. Great job!", turnManager);
 			d3.addOption("Thanks.", null, null);
 			DialogScreen.push(d3);
 			player.addExperience(800, level, true);
@@ -76,10 +76,10 @@ public class JailorQuestNpc extends Controller {
 		// The checks are ordered finished, then started, then conversation. The most advanced
 		// state wins even when earlier flags are still set.
 		if (gameFlags.isSet("JailorQuestFinished")) {
-			d = new TalkDialog(npc, "Gotta find somebody to fix that wall..", dialogContext);
+			d = new TalkDialog(npc, "Gotta find somebody to fix that wall..", turnManager);
 		}
 		else if (gameFlags.isSet("JailorQuestStarted")) {
-			d = new TalkDialog(npc, "Have you found that witch Meliora yet?", dialogContext);
+			d = new TalkDialog(npc, "Have you found that witch Meliora yet?", turnManager);
 			if (player.countItem("items/witch_ring.json") > 0) {
 				d.addOption("I found her dead.", this, "receive_reward");
 			}
@@ -89,7 +89,7 @@ public class JailorQuestNpc extends Controller {
 		}
 		else {
 			if (gameFlags.isSet("JailorConversationStarted")) {
-				d = new TalkDialog(npc, "Still up for the job? I need somebody to track down the prisoner.", dialogContext);
+				d = new TalkDialog(npc, "Still up for the job? I need somebody to track down the prisoner.", turnManager);
 				if (player.countItem("items/witch_ring.json") > 0) {
 					d.addOption("I found her dead.", this, "receive_reward");
 				}
@@ -98,7 +98,7 @@ public class JailorQuestNpc extends Controller {
 				}
 			}
 			else {
-				d = new TalkDialog(npc, "Hey! This area is off limits for visitors!", dialogContext);
+				d = new TalkDialog(npc, "Hey! This area is off limits for visitors!", turnManager);
 				d.addOption("Sorry, I got lost.", this, "start_conversation");
 			}
 		}

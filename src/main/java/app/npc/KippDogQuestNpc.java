@@ -18,7 +18,7 @@ public class KippDogQuestNpc extends Controller {
 	@Override
 	protected void onOption(Creature npc, String option) {
 		if ("dog_dead".equals(option)) {
-			TalkDialog d1b = new TalkDialog(npc, "You're kidding right? Hah, you're a funny fellow, Sir. Dusty isn't dead, he can't be. HE CAN'T BE! Dusty, why? Why!?", dialogContext);
+			TalkDialog d1b = new TalkDialog(npc, "You're kidding right? Hah, you're a funny fellow, Sir. Dusty isn't dead, he can't be. HE CAN'T BE! Dusty, why? Why!?", turnManager);
 			// The apple option appears only while the player holds at least one apple. give_apple
 			// removes one and grants 100 experience.
 			if (player.countItem("items/apple.json") > 0) {
@@ -37,7 +37,7 @@ public class KippDogQuestNpc extends Controller {
 		}
 		if ("accept_quest".equals(option)) {
 			gameFlags.setFlag("DogQuestStarted", true);
-			TalkDialog d2 = new TalkDialog(npc, "Oh, boy! That's great to hear, Sir! He ran off after a bunny towards the western swamps. If I were you I'd start looking for him there.", dialogContext);
+			TalkDialog d2 = new TalkDialog(npc, "Oh, boy! That's great to hear, Sir! He ran off after a bunny towards the western swamps. If I were you I'd start looking for him there.", turnManager);
 			d2.addOption("Okay", null, null);
 			DialogScreen.push(d2);
 			// Values 1 to 4 pick an explicit point. Any other value falls through to (65, 213).
@@ -52,7 +52,7 @@ public class KippDogQuestNpc extends Controller {
 			gameFlags.setFlag("DogQuestDeclined", true);
 		}
 		if ("give_apple".equals(option)) {
-			TalkDialog d1b = new TalkDialog(npc, "An apple? *Sob* This is supposed to make me forget about Dusty? Well, I guess it's better than nothing.", dialogContext);
+			TalkDialog d1b = new TalkDialog(npc, "An apple? *Sob* This is supposed to make me forget about Dusty? Well, I guess it's better than nothing.", turnManager);
 			d1b.addOption("Take care now.", null, null);
 			DialogScreen.push(d1b);
 			player.removeItem("items/apple.json", 1, gameContext);
@@ -60,7 +60,7 @@ public class KippDogQuestNpc extends Controller {
 		}
 		if ("dog_returned".equals(option)) {
 			gameFlags.setFlag("DogQuestFinished", true);
-			TalkDialog d3 = new TalkDialog(npc, "Thanks a bunch, Sir! I'm so happy to have my old Dusty back again, I was sure I had lost him for good. I don't have much to give you, but here, have this shiny little stone. I found it on a wrecked boat by the riverside.", dialogContext);
+			TalkDialog d3 = new TalkDialog(npc, "Thanks a bunch, Sir! I'm so happy to have my old Dusty back again, I was sure I had lost him for good. I don't have much to give you, but here, have this shiny little stone. I found it on a wrecked boat by the riverside.", turnManager);
 			d3.addOption("Thanks.", null, null);
 			DialogScreen.push(d3);
 			// Send Dusty to his target marker
@@ -83,16 +83,16 @@ public class KippDogQuestNpc extends Controller {
 		// The checks are ordered finished, failed, started, then declined or first meeting. A
 		// finished or failed quest hides every other option.
 		if (gameFlags.isSet("DogQuestFinished")) {
-			d = new TalkDialog(npc, "Thanks again for finding Dusty!", dialogContext);
+			d = new TalkDialog(npc, "Thanks again for finding Dusty!", turnManager);
 			d.addOption("No problem, kid!", null, null);
 		}
 		else if (gameFlags.isSet("DogQuestFailed")) {
-			d = new TalkDialog(npc, "Go away! Dusty is dead and it's all you fault!", dialogContext);
+			d = new TalkDialog(npc, "Go away! Dusty is dead and it's all you fault!", turnManager);
 			d.addOption("I'm sorry, I tried my best.", null, null);
 			d.addOption("Ungrateful little brat!", null, null);
 		}
 		else if (gameFlags.isSet("DogQuestStarted")) {
-			d = new TalkDialog(npc, "Any sign of Dusty yet? I saw him running after a rabbit into the swamp.", dialogContext);
+			d = new TalkDialog(npc, "Any sign of Dusty yet? I saw him running after a rabbit into the swamp.", turnManager);
 			Creature dusty = level.findCreature("Dusty");
 			// Both DogQuestDead and DogQuestFound must be set. A death report takes priority over
 			// a living Dusty.
@@ -110,7 +110,7 @@ public class KippDogQuestNpc extends Controller {
 		}
 		else {
 			if (gameFlags.isSet("DogQuestDeclined")) {
-				d = new TalkDialog(npc, "Would you please, please help me find my dog, Sir? I'm so worried about what might have happened to him in those Marshlands!", dialogContext);
+				d = new TalkDialog(npc, "Would you please, please help me find my dog, Sir? I'm so worried about what might have happened to him in those Marshlands!", turnManager);
 				Creature dusty = level.findCreature("Dusty");
 				if (gameFlags.isSet("DogQuestDead") && gameFlags.isSet("DogQuestFound")) {
 					d.addOption("Dusty is dead, buddy.", this, "dog_dead");
@@ -126,7 +126,7 @@ public class KippDogQuestNpc extends Controller {
 				}
 			}
 			else {
-				d = new TalkDialog(npc, "Hey, Sir! Could you help me? My dog Dusty just ran off after a rabbit into the swamps and hasn't come back. I'm too scared to go into the marshlands to look for him. You're a big fellow, could you go and see if you can find him?", dialogContext);
+				d = new TalkDialog(npc, "Hey, Sir! Could you help me? My dog Dusty just ran off after a rabbit into the swamps and hasn't come back. I'm too scared to go into the marshlands to look for him. You're a big fellow, could you go and see if you can find him?", turnManager);
 				Creature dusty = level.findCreature("Dusty");
 				if (gameFlags.isSet("DogQuestDead") && gameFlags.isSet("DogQuestFound")) {
 					d.addOption("Dusty is dead, buddy.", this, "dog_dead");

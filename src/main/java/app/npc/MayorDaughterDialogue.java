@@ -21,7 +21,7 @@ public class MayorDaughterDialogue extends Controller {
 					"You know, in ancient days people used to know all kinds of spells and potions to make a person fall in love."
 							+ " And I know about that ugly hag living in the Marshlands who might have some knowledge about such magic.\n\n"
 							+ "I think you should help me.",
-					dialogContext);
+					turnManager);
 			d.addOption("Sure. What should I do?", this, "accept_quest");
 			d.addOption("Sorry, I'm busy...", null, null);
 			DialogScreen.push(d);
@@ -30,7 +30,7 @@ public class MayorDaughterDialogue extends Controller {
 			TalkDialog d = new TalkDialog(npc,
 					"Wonderful! You should travel to Marshlands, that lie west from here, and look for an old witch in her hut."
 							+ " Tell that hag that she needs to make a love potion for me!",
-					dialogContext);
+					turnManager);
 			d.addOption("Ok", null, null);
 			DialogScreen.push(d);
 			gameContext.setQuest("unlucky_love_potion",
@@ -46,7 +46,7 @@ public class MayorDaughterDialogue extends Controller {
 		if ("got_potion".equals(choice)) {
 			TalkDialog d = new TalkDialog(npc, "That's amazing! I need you to give that potion to Pendragon Junior and tell him"
 					+ " that it is a gift from yours truly, the Mayor's daughter, so that he will fall in love with me when he drinks it.",
-					dialogContext);
+					turnManager);
 			d.addOption("If you say so..", null, null);
 			DialogScreen.push(d);
 			gameContext.setQuest("unlucky_love_potion",
@@ -57,7 +57,7 @@ public class MayorDaughterDialogue extends Controller {
 		}
 		if ("delivery_failed".equals(choice)) {
 			TalkDialog d = new TalkDialog(npc, "What do you mean not as expected? Don't tell me he fell in love with someone else? Who is it? Tell me now!",
-					dialogContext);
+					turnManager);
 			d.addOption("Uh, it's me.", this, "finish_quest");
 			DialogScreen.push(d);
 		}
@@ -65,7 +65,7 @@ public class MayorDaughterDialogue extends Controller {
 			TalkDialog d = new TalkDialog(npc,
 					"No, no, no! This is a nightmare! Nobody can ever know about this. If the lord ever found out we would be expelled from this kingdom."
 							+ " It would be a scandal for the ages! Take this gold and keep your mouth shut about this forever!",
-					dialogContext);
+					turnManager);
 			d.addOption("Sounds fair.", null, null);
 			DialogScreen.push(d);
 			gameContext.completeQuest("unlucky_love_potion");
@@ -87,7 +87,7 @@ public class MayorDaughterDialogue extends Controller {
 		// Stages are tested from the latest flag to the earliest, so a later flag wins even while
 		// earlier ones stay set.
 		if (gameFlags.getBoolean("unlucky_love_potion_finished")) {
-			PendingBuilder pb = new PendingBuilder(npc, dialogContext);
+			PendingBuilder pb = new PendingBuilder(npc, turnManager);
 			pb.add("Where's my valiant prince to take me away on his white stallion?", "No idea.");
 			pb.add("My father cares about nothing but his damned wine!", "Sorry to hear that.");
 			pb.add("Where's that stump of a servant? He was supposed to bring me some perfume from Greyhaven.", "No idea.");
@@ -100,7 +100,7 @@ public class MayorDaughterDialogue extends Controller {
 			pb.add("Elven men are handsome, I must admit. But awfully poor.", "Perhaps.");
 			DialogScreen.push(pb.build());
 		} else if (gameFlags.getBoolean("unlucky_love_potion_delivery_started")) {
-			TalkDialog d = new TalkDialog(npc, "Have you already given the potion to the lord's son? Has he drunk it yet?", dialogContext);
+			TalkDialog d = new TalkDialog(npc, "Have you already given the potion to the lord's son? Has he drunk it yet?", turnManager);
 			// The potter's dialogue sets delivery_finished when the potion is drunk. Until then
 			// this stage only offers "Not yet".
 			if (gameFlags.getBoolean("unlucky_love_potion_delivery_finished")) {
@@ -110,7 +110,7 @@ public class MayorDaughterDialogue extends Controller {
 			}
 			DialogScreen.push(d);
 		} else if (gameFlags.getBoolean("unlucky_love_potion_quest_started")) {
-			TalkDialog d = new TalkDialog(npc, "Did you find the witch? What did she tell you?", dialogContext);
+			TalkDialog d = new TalkDialog(npc, "Did you find the witch? What did she tell you?", turnManager);
 			// Holding a potion is checked before the got_potion flag, so a player who has one
 			// always gets the hand-over option.
 			if (player.countItems("episodes/ep1/items/love_potion.json") > 0) {
@@ -123,7 +123,7 @@ public class MayorDaughterDialogue extends Controller {
 			DialogScreen.push(d);
 		} else {
 			TalkDialog d = new TalkDialog(npc, "*sigh* If I'm ever to escape this sad excuse of a village, I will need to marry into nobility.\n\n"
-					+ "Lord Pendragon's son is still unmarried and would be lucky to marry me, but the boy's too stupid to see my beauty without a little help.", dialogContext);
+					+ "Lord Pendragon's son is still unmarried and would be lucky to marry me, but the boy's too stupid to see my beauty without a little help.", turnManager);
 			d.addOption("Ok", null, null);
 			d.addOption("What do you mean?", this, "ask_more_info");
 			DialogScreen.push(d);

@@ -21,20 +21,20 @@ public class PeddlerDialog extends Controller {
 		TalkDialog dialog = null;
 		switch (choice) {
 		case 0:
-			dialog = new TalkDialog(mob, "Come closer, traveller. See the treasures brought to you beyond the sands of the Burning Wastes.", portrait);
+			dialog = new TalkDialog(mob, "Come closer, traveller. See the treasures brought to you beyond the sands of the Burning Wastes.", turnManager);
 			
 			break;
 		case 1:
-			dialog = new TalkDialog(mob, "Ushaid makes always a fair deal, no cheating! To hell with anyone who says otherwise!", portrait);
+			dialog = new TalkDialog(mob, "Ushaid makes always a fair deal, no cheating! To hell with anyone who says otherwise!", turnManager);
 			
 			break;
 		case 2:
-			dialog = new TalkDialog(mob, "You can't get a good deal outside the bazaar. Why would waste your gold when you have Ushaid's wares.", portrait);
+			dialog = new TalkDialog(mob, "You can't get a good deal outside the bazaar. Why would waste your gold when you have Ushaid's wares.", turnManager);
 			
 			break;
 		
 		case 3:
-			dialog = new TalkDialog(mob, "My wares are not stolen! I run a legit business, that's why all the other merchants hate Ushaid.", portrait);
+			dialog = new TalkDialog(mob, "My wares are not stolen! I run a legit business, that's why all the other merchants hate Ushaid.", turnManager);
 			break;
 		}
 		
@@ -55,7 +55,7 @@ public class PeddlerDialog extends Controller {
 					+ "This must be your first time in Sundrake. "
 					+ "Ask the people who gave them their best deals. "
 					+ "Ask the women who fathered their favorite sons. "
-					+ "Then you will know who Ushaid is!", portrait);
+					+ "Then you will know who Ushaid is!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I need to buy something.", this, "goToShop");	
 			dialog.addOption("I have to go", null, null);

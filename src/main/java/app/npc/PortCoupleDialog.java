@@ -16,13 +16,13 @@ public class PortCoupleDialog extends Controller {
 	@Override
 	protected boolean greet(Creature mob) {
 		if (flags.getBoolean("dowsing_rod_returned")) {
-			TalkDialog dialog = new TalkDialog(mob, "Hey, thanks for returning our dowsing rod!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Hey, thanks for returning our dowsing rod!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("You're welcome!", null, null);
 			
 		} else {
 			TalkDialog dialog = new TalkDialog(mob, "Hello stranger. We don't see many new faces here nowadays, especially those who come through the desert. " +
-					"Well, it's really quiet with ships too.", portrait);
+					"Well, it's really quiet with ships too.", turnManager);
 			DialogScreen.push(dialog);
 			// Handing in from the greeting needs the accepted quest and a rod in inventory.
 			// Without acceptance, the hand-in is reached only through "leaving".
@@ -40,7 +40,7 @@ public class PortCoupleDialog extends Controller {
 	@Override
 	protected void handleChoice(Creature mob, String choice) { 
 		 if ("you".equals(choice)) {
-			TalkDialog dialog = new TalkDialog(mob, "My name is Uqdah. I'm living here with my wife Risha.", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "My name is Uqdah. I'm living here with my wife Risha.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("What is this place?", this, "place");
 			dialog.addOption("I have to go", null, null);
@@ -48,7 +48,7 @@ public class PortCoupleDialog extends Controller {
 		 else if ("place".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "This old port is called Nihal. Many fishing ships used to dock here, but then the fish populations " + 
 												"started to shrink and the place got eventually abandoned. " + 
-												"Now there are only me and my wife. But I don't know if we are going to stay for too long...", portrait);
+												"Now there are only me and my wife. But I don't know if we are going to stay for too long...", turnManager);
 			DialogScreen.push(dialog);
 			// "Are you leaving?" is hidden once searching, so the quest cannot be accepted twice
 			// from here.
@@ -61,7 +61,7 @@ public class PortCoupleDialog extends Controller {
 		 else if ("leaving".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "Well, the thing is, that some goblins were sneaking here one night. We were too afraid to do anything, " +
 													"and luckily they didn't check our house. But they stole our dowsing rod. It is really important for us, since wells " +
-													"here can get dry really fast. And that is the reason why we might need to leave.", portrait);
+													"here can get dry really fast. And that is the reason why we might need to leave.", turnManager);
 			DialogScreen.push(dialog);
 			// A rod already carried can be handed in directly, skipping start_searching. "found"
 			// does not check the searching flag.
@@ -74,7 +74,7 @@ public class PortCoupleDialog extends Controller {
 			dialog.addOption("Too bad", null, null);
 			
 		} else if ("start_searching".equals(choice)) {
-			TalkDialog dialog = new TalkDialog(mob, "Really? That would be very kind thing to do.", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Really? That would be very kind thing to do.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("See you later.", null, null);
 			flags.putBoolean("searching_dowsing_rod", true);
@@ -85,7 +85,7 @@ public class PortCoupleDialog extends Controller {
 			// Hand-in sets the returned flag first, removes one rod, gives 1200 XP and a pearl,
 			// then drops the quest. Achievements may be null.
 			TalkDialog dialog = new TalkDialog(mob, "That really is our dowsing rod! Thank you very much for finding it. I have not much gold, so please take this "
-					+ "pearl as a reward. I found it from a clam few weeks ago.", portrait);
+					+ "pearl as a reward. I found it from a clam few weeks ago.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Well it's okay. Glad I could help.", null, null);
 			flags.putBoolean("dowsing_rod_returned", true);

@@ -19,12 +19,12 @@ public class PotterDialogue extends Controller {
 			TalkDialog d = new TalkDialog(npc,
 					"What's this? A gift from a secret admirer you say? Father tells me I shouldn't accept mysterious drinks from strangers but"
 							+ " since you seem like an honest fellow, I'll make an exception. Just don't tell my father, okay?",
-					dialogContext);
+					turnManager);
 			d.addOption("Drink it up, buddy.", this, "offer_potion");
 			DialogScreen.push(d);
 		}
 		if ("offer_potion".equals(choice)) {
-			TalkDialog d = new TalkDialog(npc, "Ooh, tastes like the sweetest nectar. Mmm.. but not quite as sweet as you!", dialogContext);
+			TalkDialog d = new TalkDialog(npc, "Ooh, tastes like the sweetest nectar. Mmm.. but not quite as sweet as you!", turnManager);
 			d.addOption("Uh, what do you mean", this, "after_drink");
 			DialogScreen.push(d);
 			// Exactly one potion is consumed.
@@ -37,7 +37,7 @@ public class PotterDialogue extends Controller {
 			npc.getAi().setMind(Mind.FOLLOW_COWARD, player);
 		}
 		if ("after_drink".equals(choice)) {
-			TalkDialog d = new TalkDialog(npc, "It means I'm willing to follow you to the ends of the earth! I'm at your service, from this moment to eternity.", dialogContext);
+			TalkDialog d = new TalkDialog(npc, "It means I'm willing to follow you to the ends of the earth! I'm at your service, from this moment to eternity.", turnManager);
 			d.addOption("Damned potion..", null, null);
 			DialogScreen.push(d);
 		}
@@ -46,14 +46,14 @@ public class PotterDialogue extends Controller {
 	@Override
 	protected boolean openConversation(Creature npc) {
 		if (gameFlags.getBoolean("unlucky_love_potion_delivery_finished")) {
-			PendingBuilder pb = new PendingBuilder(npc, dialogContext);
+			PendingBuilder pb = new PendingBuilder(npc, turnManager);
 			pb.add("Is that your broadsword or are you just happy to see me?", "Eh..");
 			pb.add("I'm going to work on my clay pottery wheel, want to join me?", "Sorry, I'm a bit busy..");
 			pb.add("Wow, your arms look really big and strong, mind if take a closer look?", "Maybe another time.");
 			DialogScreen.push(pb.build());
 			return true;
 		}
-		TalkDialog d = new TalkDialog(npc, "Woah, and who might you be, big fellow? How did the guards let you in? My father rarely allows me any visitors.", dialogContext);
+		TalkDialog d = new TalkDialog(npc, "Woah, and who might you be, big fellow? How did the guards let you in? My father rarely allows me any visitors.", turnManager);
 		// Both the delivery flag and a held potion are needed. Lacking either, only the dismissive
 		// reply is offered.
 		if (gameFlags.getBoolean("unlucky_love_potion_delivery_started") && player.countItems("episodes/ep1/items/love_potion.json") > 0) {

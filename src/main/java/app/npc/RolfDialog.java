@@ -23,7 +23,7 @@ public class RolfDialog extends Controller
 		// branch.
 		if ( gameFlags.get("rolf_stopped_following")!=null )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Greetings friend", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Greetings friend", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Would you like to join my party?", this, "askToJoin");
 			// The amulet option appears only while the necklace is carried and its first quest is
@@ -39,14 +39,14 @@ public class RolfDialog extends Controller
 		{
 			if (gameFlags.get("vulture_quest_finished")==null )
 			{
-				TalkDialog dialog = new TalkDialog(user, "So you want to check the Northwind Clearing?", speaker);
+				TalkDialog dialog = new TalkDialog(user, "So you want to check the Northwind Clearing?", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Yeah, I'm ready", this, "startVultureQuest");
 				dialog.addOption("Sorry, got other errands to run..", null, null);
 			}
 			else
 			{
-				TalkDialog dialog = new TalkDialog(user, "Did you check the Northwind Clearing?", speaker);
+				TalkDialog dialog = new TalkDialog(user, "Did you check the Northwind Clearing?", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("It was full of corpses!", this, "tellAboutCorpses");
 			}
@@ -55,14 +55,14 @@ public class RolfDialog extends Controller
 		{
 			if ( gameFlags.get("vulture_quest_finished")==null )
 			{
-				TalkDialog dialog = new TalkDialog(user, "Yeah?", speaker);
+				TalkDialog dialog = new TalkDialog(user, "Yeah?", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Where is Northwind Clearing?", this, "howToTheNorthwindClearing");
 				dialog.addOption("Nothing...", null, null);
 			}
 			else
 			{
-				TalkDialog dialog = new TalkDialog(user, "Those corpses at the Northwind Clearning... I don't feel safe any more. I think we should return to Wealdstone.", speaker);
+				TalkDialog dialog = new TalkDialog(user, "Those corpses at the Northwind Clearning... I don't feel safe any more. I think we should return to Wealdstone.", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Yeah, I agree.", null, null);
 				dialog.addOption("One of the soldiers was alive for a moment", this, "talkAboutDyingSoldier");
@@ -82,27 +82,27 @@ public class RolfDialog extends Controller
 	{
 		if ( "tellAboutVultures".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Hey! Did you see those vultures soaring over the Northwind Clearing? I wonder what are they doing there...\n\nWanna come with me and take a look?", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Hey! Did you see those vultures soaring over the Northwind Clearing? I wonder what are they doing there...\n\nWanna come with me and take a look?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Uhh.. Okay", this, "acceptVultureQuest");
 			dialog.addOption("Meh.. I'm not interested", this, "declineVultureQuest");
 		}
 		else if ( "acceptVultureQuest".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Great, just come and tell me when you are ready!", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Great, just come and tell me when you are ready!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I'm ready now", this, "startVultureQuest");
 			dialog.addOption("Okay", null, null);
 		}
 		else if ( "declineVultureQuest".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Really.. Well, if you change your mind, just come back and talk to me.", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Really.. Well, if you change your mind, just come back and talk to me.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
 		else if ( "startVultureQuest".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Let's head to the north then! There are many signposts, so it should be easy to find.", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Let's head to the north then! There are many signposts, so it should be easy to find.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			
@@ -116,13 +116,13 @@ public class RolfDialog extends Controller
 		}
 		else if ( "howToTheNorthwindClearing".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "We need to follow the road that starts from the north side of the village.", speaker);
+			TalkDialog dialog = new TalkDialog(user, "We need to follow the road that starts from the north side of the village.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Oh, right...", null, null);
 		}
 		else if ( "tellAboutCorpses".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "What? Who where they? Did you know them?", speaker);
+			TalkDialog dialog = new TalkDialog(user, "What? Who where they? Did you know them?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("No, but one of the soldiers was alive for a moment", this, "talkAboutDyingSoldier");
 			// Setting rolf_stopped_following makes the next buildDialog take the first branch. The
@@ -132,19 +132,19 @@ public class RolfDialog extends Controller
 		}
 		else if ( "talkAboutDyingSoldier".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Really? Did he said anything?", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Really? Did he said anything?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("He mentioned Arzhakku", this, "soldierMentionedArzhakku");
 		}
 		else if ( "soldierMentionedArzhakku".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Sounds dwarvish... Maybe the dwarf of our village knows something.", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Sounds dwarvish... Maybe the dwarf of our village knows something.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Maybe", null, null);
 		}
 		else if ( "tellAboutNecklace".equals( option) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "I have never seen anything like that! Maybe you should show it to the village blacksmith. I bet he can tell if it's valuable.", speaker);
+			TalkDialog dialog = new TalkDialog(user, "I have never seen anything like that! Maybe you should show it to the village blacksmith. I bet he can tell if it's valuable.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I guess you are right", null, null);
 			// Guard so telling about the necklace again never adds the quest twice.
@@ -157,7 +157,7 @@ public class RolfDialog extends Controller
 		}
 		else if ( "askToJoin".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Sorry, but I have to pass. I just want to stay here for now.", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Sorry, but I have to pass. I just want to stay here for now.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I understand", null, null);
 		}

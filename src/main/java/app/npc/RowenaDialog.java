@@ -20,7 +20,7 @@ public class RowenaDialog extends Controller
 		// alongside earlier ones.
 		if ( gameFlags.getBoolean("well_of_souls_completed") )
 		{
-			final TalkDialog dialog = new TalkDialog(user, "Thank you for everything you've done, but I need to be alone for now.", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Thank you for everything you've done, but I need to be alone for now.", turnManager);
 			// Options are added before push here, the reverse of other dialogs; both orders are
 			// used.
 			dialog.addOption("I understand.", null, null);
@@ -29,7 +29,7 @@ public class RowenaDialog extends Controller
 		else if ( gameFlags.getBoolean("well_of_souls_started") )
 		{
 			// quest assigned
-			TalkDialog dialog = new TalkDialog(user, "Oh have you found my little boy yet? Please keep looking. I miss him so much!", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Oh have you found my little boy yet? Please keep looking. I miss him so much!", turnManager);
 			// The ending path opens only once well_of_souls_beast_killed is set; until then only
 			// "Not yet." is offered.
 			if ( gameFlags.getBoolean("well_of_souls_beast_killed") )
@@ -44,7 +44,7 @@ public class RowenaDialog extends Controller
 		}
 		else
 		{
-			final TalkDialog dialog = new TalkDialog(user, "Why hasn't he come back? It's been three days? Maybe the wolves took him, or the sea. By the gods, even if he's dead, I need to know!", speaker);
+			final TalkDialog dialog = new TalkDialog(user, "Why hasn't he come back? It's been three days? Maybe the wolves took him, or the sea. By the gods, even if he's dead, I need to know!", turnManager);
 			dialog.addOption("What's the matter?", this, "whats_wrong");
 			dialog.addOption("Sorry, didn't mean to bother.", null, null);
 			DialogScreen.push(dialog);
@@ -58,7 +58,7 @@ public class RowenaDialog extends Controller
 	{
 		if ( "whats_wrong".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "The guards won't help me find my son Leof since we are just worthless serfs. Not even the villagers want to talk to me about it since we just settled in from Arngard and they don't take kindly to outlanders. My boy Leof is all I have after his father died under a collapsed mine less than a year ago. Please can you help me?", speaker);
+			TalkDialog dialog = new TalkDialog(user, "The guards won't help me find my son Leof since we are just worthless serfs. Not even the villagers want to talk to me about it since we just settled in from Arngard and they don't take kindly to outlanders. My boy Leof is all I have after his father died under a collapsed mine less than a year ago. Please can you help me?", turnManager);
 			dialog.addOption("When did you last see him?", this, "ask_more_info");
 			dialog.addOption("Sorry, not right now.", null, null);
 			DialogScreen.push(dialog);
@@ -67,7 +67,7 @@ public class RowenaDialog extends Controller
 		// Independent ifs; each option string matches one block.
 		if ( "ask_more_info".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "He usually plays by himself, since the other children tend to shun him. Still, if they are willing to talk to you I would suggest you ask them if they've seen my son.", speaker);
+			TalkDialog dialog = new TalkDialog(user, "He usually plays by himself, since the other children tend to shun him. Still, if they are willing to talk to you I would suggest you ask them if they've seen my son.", turnManager);
 			dialog.addOption("I'll ask around.", this, "accept_quest");
 			DialogScreen.push(dialog);
 		}
@@ -82,7 +82,7 @@ public class RowenaDialog extends Controller
 		
 		if ( "end_quest_1".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "The Beast of Greyhaven, that they say lives under those ruins to the west? I thought it was only old wives' tales. Please tell me you've avenged my son!", speaker);
+			TalkDialog dialog = new TalkDialog(user, "The Beast of Greyhaven, that they say lives under those ruins to the west? I thought it was only old wives' tales. Please tell me you've avenged my son!", turnManager);
 			dialog.addOption("Yes, the beast is slain.", this, "end_quest_2");
 			DialogScreen.push(dialog);
 		}
@@ -91,7 +91,7 @@ public class RowenaDialog extends Controller
 		// talks to the first branch, so the potion and 1200 experience are given once.
 		if ( "end_quest_2".equals( option ) )
 		{
-			TalkDialog dialog = new TalkDialog(user, "Oh my little boy, he must have been so scared. And that foul beast, you did good by banishing it back to the void it crawled out of. I can finally rest easy knowing my little boy is with his father. Now, take this potion. I have very little use for it any longer. I think will join my family rather soon. The river is so dark and deep..", speaker);
+			TalkDialog dialog = new TalkDialog(user, "Oh my little boy, he must have been so scared. And that foul beast, you did good by banishing it back to the void it crawled out of. I can finally rest easy knowing my little boy is with his father. Now, take this potion. I have very little use for it any longer. I think will join my family rather soon. The river is so dark and deep..", turnManager);
 			dialog.addOption("Take care, Rowena.", null, null);
 			DialogScreen.push(dialog);
 			

@@ -14,7 +14,7 @@ public class ScrollMerchantConversation extends Controller {
 
 	@Override
 	protected boolean talk(Creature mob) {
-		TalkDialog dialog = new TalkDialog(mob, "Greetings, visitor.", portrait);
+		TalkDialog dialog = new TalkDialog(mob, "Greetings, visitor.", turnManager);
 		DialogScreen.push(dialog);
 
 		dialog.addOption("Who are you?", this, "who_are_you");
@@ -30,7 +30,7 @@ public class ScrollMerchantConversation extends Controller {
 	@Override
 	protected void onOption(Creature mob, String option) {
 		if("who_are_you".equals(option)) {
-			TalkDialog dialog = new TalkDialog(mob, "My name is Zoann. I'm a scroll tradesman, originally hailing from the faraway realm of Ulthoom. The Temple permits me to sell magical items as long as I work under their surveillance.", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "My name is Zoann. I'm a scroll tradesman, originally hailing from the faraway realm of Ulthoom. The Temple permits me to sell magical items as long as I work under their surveillance.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Let's do some business.", this, "shop");
 			dialog.addOption("I have to go.", null, null);

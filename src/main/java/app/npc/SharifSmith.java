@@ -23,16 +23,16 @@ public class SharifSmith extends Controller {
         // NullPointerException.
         switch (new Random().nextInt(4)) {
             case 0:
-                dialog = new TalkDialog(sharifNpc, "They say Staalheim steel is the strongest, but Ostrakhan steel is the sharpest!", dialogContext);
+                dialog = new TalkDialog(sharifNpc, "They say Staalheim steel is the strongest, but Ostrakhan steel is the sharpest!", turnManager);
                 break;
             case 1:
-                dialog = new TalkDialog(sharifNpc, "Come, northener! My blades will not dissapoint you.", dialogContext);
+                dialog = new TalkDialog(sharifNpc, "Come, northener! My blades will not dissapoint you.", turnManager);
                 break;
             case 2:
-                dialog = new TalkDialog(sharifNpc, "What's that you got there? Are you using utensils to fight off beasts?", dialogContext);
+                dialog = new TalkDialog(sharifNpc, "What's that you got there? Are you using utensils to fight off beasts?", turnManager);
                 break;
             case 3:
-                dialog = new TalkDialog(sharifNpc, "Good ore is hard to come by. The mines ran dry a long time ago. Luckily, I have my sources..", dialogContext);
+                dialog = new TalkDialog(sharifNpc, "Good ore is hard to come by. The mines ran dry a long time ago. Luckily, I have my sources..", turnManager);
                 break;
         }
 
@@ -56,7 +56,7 @@ public class SharifSmith extends Controller {
                     + "I was born into a nomad tribe on the Burning Wastes. "
                     + "When I came of age I wandered into the ruins on the shore "
                     + "of the Withered Sea. The Djinni smiths taught me the mysteries "
-                    + "of the steel. I was later hired by the Temple to craft their arms.", dialogContext);
+                    + "of the steel. I was later hired by the Temple to craft their arms.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Show me your steel.", this, "goToShop");
             dialog.addOption("I have to go", null, null);

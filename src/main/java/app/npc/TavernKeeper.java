@@ -26,7 +26,7 @@ public class TavernKeeper extends Controller {
         // defeated (hand it in), finished without BartenderNewTargetSet (go inside), finished and
         // not yet rewarded, and finished and rewarded (regular menu).
         if (GameFlags.get("SundrakeDrunkQuestFinished") == null) {            
-            TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Don't go there! There's loads of sea-men in there and they're piss-drunk", dialogContext);
+            TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Don't go there! There's loads of sea-men in there and they're piss-drunk", turnManager);
             
             if (GameFlags.get("DrunkSailorsDefeated") == null) {
                 dialog.addOption("Sea-men don't scare me!", this, "AcceptTavernQuest");
@@ -47,14 +47,14 @@ public class TavernKeeper extends Controller {
             if (GameFlags.get("BartenderNewTargetSet") != null) {
                 
                 if (GameFlags.get("SundrakeDrunkQuestRewarded") == null) {                
-                    TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Here's your reward for helping my tavern!", dialogContext);
+                    TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Here's your reward for helping my tavern!", turnManager);
                     dialog.addOption("Thanks!", this, "GetTavernReward");
                     
                     DialogScreen.push(dialog);                
                 }
                 
                 else {
-                    TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Thanks for saving my business! How may I serve you?", dialogContext);
+                    TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Thanks for saving my business! How may I serve you?", turnManager);
                     dialog.addOption("What's on the menu?", this, "GoToShop");
                     dialog.addOption("Any juicy gossip going around?", this, "AskRumors");
                     dialog.addOption("No problem, see you later!", null, null);
@@ -65,7 +65,7 @@ public class TavernKeeper extends Controller {
             }
             
             else {
-                TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Let's get inside!", dialogContext);
+                TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Let's get inside!", turnManager);
                 dialog.addOption("Sure.", null, null);
                 
                 DialogScreen.push(dialog);
@@ -98,7 +98,7 @@ public class TavernKeeper extends Controller {
             
             player.grantReward(1300, level, true);
             
-            TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Thank you, come visit my tavern and I'll make sure you won't go unrewarded!", dialogContext);
+            TalkDialog dialog = new TalkDialog(TavernKeeperNpc, "Thank you, come visit my tavern and I'll make sure you won't go unrewarded!", turnManager);
             dialog.addOption("Okay", null, null);
             
             DialogScreen.push(dialog);
@@ -136,40 +136,40 @@ public class TavernKeeper extends Controller {
             int rumor = new Random().nextInt(12);
             
             switch (rumor) {
-                case 0: dialog = new TalkDialog(TavernKeeperNpc, "Bands of raiders and mercenaries keep their base at the west side of the city. They live by the barbarians code and know well what's best in life.", dialogContext);
+                case 0: dialog = new TalkDialog(TavernKeeperNpc, "Bands of raiders and mercenaries keep their base at the west side of the city. They live by the barbarians code and know well what's best in life.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 1: dialog = new TalkDialog(TavernKeeperNpc, "The Great Gate that opens up to the desert remains closed for now. Too many refugees flooding in to escape the drought of the Burning Wastes.", dialogContext); 
+                case 1: dialog = new TalkDialog(TavernKeeperNpc, "The Great Gate that opens up to the desert remains closed for now. Too many refugees flooding in to escape the drought of the Burning Wastes.", turnManager); 
                         dialog.addOption("Okay", null, null);
                         break;
-                case 2: dialog = new TalkDialog(TavernKeeperNpc, "I heard they were planning to reopen the Bazaar a while ago. I wonder if that's true.", dialogContext);
+                case 2: dialog = new TalkDialog(TavernKeeperNpc, "I heard they were planning to reopen the Bazaar a while ago. I wonder if that's true.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 3: dialog = new TalkDialog(TavernKeeperNpc, "A group of elves arrived here a while ago. The Guard didn't seem to notice it, but those pointy-eared bastards are hard to miss if you ask me.", dialogContext);
+                case 3: dialog = new TalkDialog(TavernKeeperNpc, "A group of elves arrived here a while ago. The Guard didn't seem to notice it, but those pointy-eared bastards are hard to miss if you ask me.", turnManager);
                         dialog.addOption("Sure", null, null);
                         break;
-                case 4: dialog = new TalkDialog(TavernKeeperNpc, "People have grown distrustful of the Temple. They say they don't have any real power any more. I wonder if that's really true.", dialogContext);
+                case 4: dialog = new TalkDialog(TavernKeeperNpc, "People have grown distrustful of the Temple. They say they don't have any real power any more. I wonder if that's really true.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 5: dialog = new TalkDialog(TavernKeeperNpc, "The sailors keep this place up and running, but they can be a bit of a handful sometimes as you surely already know.", dialogContext);
+                case 5: dialog = new TalkDialog(TavernKeeperNpc, "The sailors keep this place up and running, but they can be a bit of a handful sometimes as you surely already know.", turnManager);
                         dialog.addOption("Sure", null, null);
                         break;
-                case 6: dialog = new TalkDialog(TavernKeeperNpc, "The Burning Wastes are a vast place. If you travel far enough you'll end up on the shores of the Withered Sea. You'll recognize it from those bones of the sea serpents.", dialogContext);
+                case 6: dialog = new TalkDialog(TavernKeeperNpc, "The Burning Wastes are a vast place. If you travel far enough you'll end up on the shores of the Withered Sea. You'll recognize it from those bones of the sea serpents.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 7: dialog = new TalkDialog(TavernKeeperNpc, "The nearest kingdom to the south of here is Khenef on the other side of the desert. They say it is crawling with necromancers and masters of the black arts.", dialogContext);
+                case 7: dialog = new TalkDialog(TavernKeeperNpc, "The nearest kingdom to the south of here is Khenef on the other side of the desert. They say it is crawling with necromancers and masters of the black arts.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 8: dialog = new TalkDialog(TavernKeeperNpc, "Used to be a lot more folks coming in here when the mines were still producing ore. Now most of the miners have returned to Valkhast and those who stayed are mostly living as vagrants in the sewers.", dialogContext);
+                case 8: dialog = new TalkDialog(TavernKeeperNpc, "Used to be a lot more folks coming in here when the mines were still producing ore. Now most of the miners have returned to Valkhast and those who stayed are mostly living as vagrants in the sewers.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 9: dialog = new TalkDialog(TavernKeeperNpc, "I swear I saw a Djinni inside the walls of this city no too long ago. Those devils should be driven back to the desert that spawned them!", dialogContext);
+                case 9: dialog = new TalkDialog(TavernKeeperNpc, "I swear I saw a Djinni inside the walls of this city no too long ago. Those devils should be driven back to the desert that spawned them!", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 10: dialog = new TalkDialog(TavernKeeperNpc, "There are stories about grave robbers even I shouldn't speak of. They say some of them don't rob the graves for treasures and gold but for .. flesh. People who do that end up becoming mad and turn into ghouls.", dialogContext);
+                case 10: dialog = new TalkDialog(TavernKeeperNpc, "There are stories about grave robbers even I shouldn't speak of. They say some of them don't rob the graves for treasures and gold but for .. flesh. People who do that end up becoming mad and turn into ghouls.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break;
-                case 11: dialog = new TalkDialog(TavernKeeperNpc, "The drug know as Sepium is made from the ink of cuttlefish that live under the sands of the Withered Sea.", dialogContext);
+                case 11: dialog = new TalkDialog(TavernKeeperNpc, "The drug know as Sepium is made from the ink of cuttlefish that live under the sands of the Withered Sea.", turnManager);
                         dialog.addOption("Okay", null, null);
                         break; 
             }

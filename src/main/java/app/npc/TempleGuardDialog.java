@@ -34,25 +34,25 @@ public class TempleGuardDialog extends Controller {
 		// by. With 10 soldiers that is 9; with 7 it is 6.3, so all 7. With no soldiers, 0 >= 0
 		// passes.
 		if (leadingTarget != null && leadingTarget.distance(grazzan.getPosition()) <= 1 && closebyTemplars >= temples.size * 0.9) {
-			TalkDialog dialog = new TalkDialog(mob, "They are hiding in these sewers. Are you ready to enter?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "They are hiding in these sewers. Are you ready to enter?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Yes", this, "enter_sewers");
 			dialog.addOption("Not yet", null, null);
 		}
 		else if (leadingTarget != null && leadingTarget.distance(grazzan.getPosition()) <= 1) {
-			TalkDialog dialog = new TalkDialog(mob, "Let's wait for others...", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "Let's wait for others...", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
 		else if (flags.get("final_battle_starting") != null) {
-			TalkDialog dialog = new TalkDialog(mob, "There's no time to talk, we must find the zealots!", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "There's no time to talk, we must find the zealots!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Uh.. Okay", null, null);
 		}
 		else if (flags.get("temple_informed") != null) {
 			TalkDialog dialog = new TalkDialog(mob, "The elven zealots have been provoking the dwarves living in the sewer slums against us! "
 					+ "They are planning to storm the Temple as we speak! We need all the help we can get. Will you fight " 
-							+ "with us?", portrait);
+							+ "with us?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sure. What should I do?", this, "ask_about_battle");
 			dialog.addOption("Why would they want to attack us?", this, "ask_about_zealots");
@@ -61,7 +61,7 @@ public class TempleGuardDialog extends Controller {
 		else {
 			Creature rienald = level.findCreature("Rienald");
 				
-			TalkDialog dialog = new TalkDialog(mob, "How can I help you?", portrait);
+			TalkDialog dialog = new TalkDialog(mob, "How can I help you?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("What is this place?", this, "what_is_this_place");
 			
@@ -89,7 +89,7 @@ public class TempleGuardDialog extends Controller {
 		}
 		if ("what_is_this_place".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "This is the Temple Citadel of Sundrake. It contains the Temple Archives and is the home " + 
-												"of the Holy Guard that serves as the army of the Temple of the Demiurge.", portrait);
+												"of the Holy Guard that serves as the army of the Temple of the Demiurge.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Temple of the Demiurge?", this, "what_is_demiurge");
 			dialog.addOption("The Archives?", this, "what_are_archives");
@@ -99,14 +99,14 @@ public class TempleGuardDialog extends Controller {
 		}
 		if ("what_is_demiurge".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "Demiurge is the Creator of All. He has appointed the Temple to exert "
-					+ "his will upon the world.", portrait);
+					+ "his will upon the world.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Can I ask you something else?", this, "back_to_start");
 			dialog.addOption("I have to go", null, null);
 		}
 		if ("what_are_archives".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "The Archives contain all the recorded history of the Nine Kingdoms and the "
-					+ "utmost secret as well as the most sacred documents of the Temple. Only the Templars have access to the Archives.", portrait);
+					+ "utmost secret as well as the most sacred documents of the Temple. Only the Templars have access to the Archives.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Can I ask you something else?", this, "back_to_start");
 			dialog.addOption("I have to go", null, null);
@@ -114,7 +114,7 @@ public class TempleGuardDialog extends Controller {
 		if ("what_is_holy_guard".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "The Holy Guard protects the Citadel as well as the City of Sundrake. Unfortunately our resources have been"
 					+ " meagre due to the drought and constant raids on the caravans. I wish there was more we could do to help the poor people "
-					+ "of Sundrake.", portrait);
+					+ "of Sundrake.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Can I ask you something else?", this, "back_to_start");
 			dialog.addOption("I have to go", null, null);
@@ -123,7 +123,7 @@ public class TempleGuardDialog extends Controller {
 		// temple_informed, so the next greeting shows the battle pitch.
 		if ("rienald_rescued".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "Rienald! I thought he was dead. Could you wait for a second, "
-					+ "I have important questions for him.", portrait);
+					+ "I have important questions for him.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay...", null, null);
 			context.removeQuest("rienalds_quest");
@@ -142,7 +142,7 @@ public class TempleGuardDialog extends Controller {
 					+ "things to worry about! "
 					+ "It seems the elven zealots have been provoking the dwarves living in the sewer slums "
 					+ "to attack us! We need all the help we can get. Will you fight " 
-							+ "with us?", portrait);
+							+ "with us?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sure. What should I do?", this, "ask_about_battle");
 			dialog.addOption("Why would they want to attack us?", this, "ask_about_zealots");
@@ -158,7 +158,7 @@ public class TempleGuardDialog extends Controller {
 									+ "ancient artifact called Pixelance. It has terrible power and "
 									+ "I'm horrified even to think what they might want to use it for. "
 									+ "By divine providence it is no longer in our possession and beyond "
-									+ "the reach of these elven conspirators.", portrait);
+									+ "the reach of these elven conspirators.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay, how can I help?", this, "ask_about_battle");
 			dialog.addOption("That sounds too scary!", null, null);
@@ -168,7 +168,7 @@ public class TempleGuardDialog extends Controller {
 		if ("ask_about_battle".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(mob, "Let's head to their hideout! "
 					+ "Our soldiers are waiting us at the courtyard. We will "
-					+ "smoke them out of the sewers!", portrait);
+					+ "smoke them out of the sewers!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			// Rienald can be missing on the note path, hence the check.

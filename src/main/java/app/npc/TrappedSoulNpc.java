@@ -24,7 +24,7 @@ public class TrappedSoulNpc extends Controller {
 	@Override
 	protected boolean onTalk(Creature npc) {
 		TalkDialog dialog = new TalkDialog(npc, "Thank you kind sir for releasing my soul from the clutches of that demonic beast. Now I will be able to join my pa among my dead ancestors. Take this red gem I found in this temple before that foul creature captured me as a reward for saving my soul.",
-				this.dialogContext);
+				this.turnManager);
 		dialog.addOption("Farewell, little one.", this, "farewell");
 		DialogScreen.push(dialog);
 		// The gem is granted when the dialog opens, not on farewell. The flag keeps repeat talks

@@ -36,7 +36,7 @@ public class WellGhostSpawner extends Controller {
 			ghost.setAttitudes(new IntMap<>());
 			ghost.getAi().setBehavior(Mind.GUARD, null);
 			level.addCreature(ghost, false, gameContext);
-			ghost.getController().init(this.dialogContext, ghost);
+			ghost.getController().init(this.turnManager, ghost);
 		}
 	}
 }

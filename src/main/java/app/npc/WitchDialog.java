@@ -19,13 +19,13 @@ public class WitchDialog extends Controller {
 		
 		if (flags.getBoolean("unlucky_love_potion_got_potion")) {
 		
-			TalkDialog dialog = new TalkDialog(creature, "Oh, I will cherish the aftertaste of that sweet kiss for the next 200 years, my dashing prince!", portrait);
+			TalkDialog dialog = new TalkDialog(creature, "Oh, I will cherish the aftertaste of that sweet kiss for the next 200 years, my dashing prince!", turnManager);
 			dialog.addOption("Uh.. see you around.", null, null);
 			DialogScreen.push(dialog);
 		}
 		else if (flags.getBoolean("unlucky_love_potion_mushroom_part_started")) {
 			
-			TalkDialog dialog = new TalkDialog(creature, "Well, did you find that mushroom for me?", portrait);
+			TalkDialog dialog = new TalkDialog(creature, "Well, did you find that mushroom for me?", turnManager);
 			// give_mushroom is offered only while a mushroom is carried.
 			if (player.countItems("items/goblin_mushroom.json") > 0) {
 				dialog.addOption("Yes, here you go!", this, "give_mushroom");
@@ -38,7 +38,7 @@ public class WitchDialog extends Controller {
 		}
 		
 		else {
-			TalkDialog dialog = new TalkDialog(creature, "Yes?", portrait);
+			TalkDialog dialog = new TalkDialog(creature, "Yes?", turnManager);
 			if (flags.getBoolean("unlucky_love_potion_quest_started")) {
 				dialog.addOption("Can you make love potions?", this, "ask_about_love_potion");
 			}
@@ -55,7 +55,7 @@ public class WitchDialog extends Controller {
 			TalkDialog dialog = new TalkDialog(creature, "Ah, so it wants a love potion, does it? "
 					+ "But such a potion requires a rare ingredient, a \"bluecap mushroom\". Oh, them "
 					+ "goblins love that wondrous shroom, yes they grow them in their lair in Northwind "
-					+ "Cave, not far from here. It lies northeast from this lovely hut.", portrait);
+					+ "Cave, not far from here. It lies northeast from this lovely hut.", turnManager);
 			// Carrying a mushroom skips the search stage, so mushroom_part_started is never set.
 			// got_potion still outranks it afterwards.
 			if (player.countItems("items/goblin_mushroom.json") > 0) {
@@ -76,7 +76,7 @@ public class WitchDialog extends Controller {
 		if ("give_mushroom".equals(choice)) {
 			TalkDialog dialog = new TalkDialog(creature, "Excellent work my strong lad! I do admire your bravery to "
 					+ "dare to descend into the goblins' lair. But yes, I almost forgot. One important ingredient is "
-					+ "yet needed - a kiss on these pretty lips!", portrait);
+					+ "yet needed - a kiss on these pretty lips!", turnManager);
 			// Refusing changes nothing. The mushroom is kept and the offer returns through greet.
 			dialog.addOption("Ewww! I can't do that!", null, null);
 			dialog.addOption("Ugh... *kiss*", this, "give_kiss");
@@ -95,7 +95,7 @@ public class WitchDialog extends Controller {
 			
 			TalkDialog dialog = new TalkDialog(creature, "See, that wasn't so bad, was it? "
 					+ "Perhaps you even enjoyed it as much as I did..\n\n" 
-					+ "Now, here you go, but beware! The potion is very powerful!", portrait);
+					+ "Now, here you go, but beware! The potion is very powerful!", turnManager);
 			dialog.addOption("Okay", null, null);
 			
 			DialogScreen.push(dialog);

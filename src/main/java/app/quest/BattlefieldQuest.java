@@ -18,7 +18,7 @@ public class BattlefieldQuest extends Controller {
 	protected void onAction(Creature creature, String action) { 
 		// "corpse1" is the action of the "What..?" option offered by noticeCorpse.
 		if ("corpse1".equals(action)) {
-			TalkDialog dialog = new TalkDialog(creature, "They... *cough* Arzhakku!! Urg...", dialogContext);
+			TalkDialog dialog = new TalkDialog(creature, "They... *cough* Arzhakku!! Urg...", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("(the soldier dies)", null, null);
 			// The quest is only added if Arzhakku has not already been pointed to or found, since
@@ -41,7 +41,7 @@ public class BattlefieldQuest extends Controller {
 			if (flags.get("dying_soldier_noticed") == null)
 			{
 				Creature corpse = level.findCreature("dying soldier");
-				TalkDialog dialog = new TalkDialog(corpse, "Help.. me...", dialogContext);
+				TalkDialog dialog = new TalkDialog(corpse, "Help.. me...", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("What..?", this, "corpse1");
 			}

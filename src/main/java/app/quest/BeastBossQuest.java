@@ -40,7 +40,7 @@ public class BeastBossQuest extends Controller {
 					+ "Know that I am older than this pathetic little hamlet slowly rotting above me. "
 					+ "Countless of generations have sacrificed their kin on my altar to please my appetites. "
 					+ "The elves of old revered me as their god!",
-					dialogContext);
+					turnManager);
 				// Picking this option sends "talk_to_boss" to this controller's onTalk.
 				talkDialog.addOption("What have you done to Leof?", this, "talk_to_boss");
 				DialogScreen.push(talkDialog);
@@ -79,7 +79,7 @@ public class BeastBossQuest extends Controller {
 					+ "But now I'm stronger than I've been for aeons, "
 					+ "I just need to keep feeding so I can devour this whole town above me. "
 					+ "And you will be my next meal, foolish hero!",
-					dialogContext);
+					turnManager);
 			talkDialog.addOption("Not before tasting my sword!", null, null);
 			DialogScreen.push(talkDialog);
 		}

@@ -50,7 +50,7 @@ public class BestInLifeQuest extends Controller {
 		if ("phase1".equals(eventName)) {
 			TalkDialog dialog = new TalkDialog(sender,
 				"Pixelot! What is best in life?",
-				dialogContext);
+				turnManager);
 			for (String answer : answers1) {
 				if (answer.equals(Strings.translate("To crush your enemies"))) {
 					dialog.addOptionFrom(answer, this, sender, "phase2");
@@ -66,7 +66,7 @@ public class BestInLifeQuest extends Controller {
 		if ("phase2".equals(eventName)) {
 			TalkDialog dialog = new TalkDialog(sender,
 				"Pixelot! What is best in life?",
-				dialogContext);
+				turnManager);
 			for (String answer : answers2) {
 				if (answer.equals(Strings.translate("See them driven before you"))) {
 					dialog.addOptionFrom(answer, this, sender, "phase3");
@@ -81,7 +81,7 @@ public class BestInLifeQuest extends Controller {
 		if ("phase3".equals(eventName)) {
 			TalkDialog dialog = new TalkDialog(sender,
 				"Pixelot! What is best in life?",
-				dialogContext);
+				turnManager);
 			for (String answer : answers3) {
 				if (answer.equals(Strings.translate("Hear the lamentations of their women"))) {
 					dialog.addOptionFrom(answer, this, sender, "phase4");
@@ -99,7 +99,7 @@ public class BestInLifeQuest extends Controller {
 			
 			TalkDialog dialog = new TalkDialog(sender,
 				"That is good! That is good.",
-				dialogContext);
+				turnManager);
 			dialog.addOption("...", null, null);
 			DialogScreen.push(dialog);
 			
@@ -123,7 +123,7 @@ public class BestInLifeQuest extends Controller {
 			
 			TalkDialog dialog = new TalkDialog(sender,
 				"Wrong!",
-				dialogContext);
+				turnManager);
 			dialog.addOption("...", null, null);
 			DialogScreen.push(dialog);
 			
@@ -153,7 +153,7 @@ public class BestInLifeQuest extends Controller {
 				TalkDialog dialog = new TalkDialog(
 					warchief,
 					"We won again! This is good, but... Hey! Who are you?",
-					dialogContext
+					turnManager
 				);
 				// The Warchief is passed as the sender, so he speaks in every later phase.
 				dialog.addOptionFrom("I'm Lance Pixelot", this, warchief, "phase1");

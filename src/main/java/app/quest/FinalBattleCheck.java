@@ -66,7 +66,7 @@ public class FinalBattleCheck extends Controller {
 			// Every living FOLLOW or GUARD creature is removed, of any faction. That includes the
 			// temple soldiers SundrakeQuest spawns in FOLLOW mode.
 			if (creature.getAi().getMode() == Mind.FOLLOW || creature.getAi().getMode() == Mind.GUARD) {
-				MobActions.removeFromWorld(creature, dialogContext);
+				MobActions.removeFromWorld(creature, turnManager);
 			}
 			
 		}

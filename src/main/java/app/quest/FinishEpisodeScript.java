@@ -69,7 +69,7 @@ public class FinishEpisodeScript extends Controller
 		// that answer is given.
 		if (flags.get("final_battle_won") != null && flags.get("asked_to_finish_episode") == null)
 		{
-			TalkDialog prompt = new TalkDialog(null, "You have finished this episode! Would you like to keep playing?", dialogContext);
+			TalkDialog prompt = new TalkDialog(null, "You have finished this episode! Would you like to keep playing?", turnManager);
 			prompt.addOption("Yes", this, "keep_playing");
 			prompt.addOption("No", this, "finish_episode");
 			

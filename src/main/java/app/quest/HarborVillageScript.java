@@ -56,7 +56,7 @@ public class HarborVillageScript extends Controller
 				// The key is handed over only if the player asked about the settlement.
 				if (flags.get("Asked about settlement") != null)
 				{
-					TalkDialog dialog = new TalkDialog(haggrd, "Thanks for saving me! Here is the key I promised!", dialogContext); 
+					TalkDialog dialog = new TalkDialog(haggrd, "Thanks for saving me! Here is the key I promised!", turnManager); 
 					DialogScreen.push(dialog);
 					dialog.addOption("Oh, thanks!", null, null);
 					
@@ -74,7 +74,7 @@ public class HarborVillageScript extends Controller
 				}
 				else
 				{
-					TalkDialog dialog = new TalkDialog(haggrd, "Thanks for saving me! I better head back to Greyhaven. See ya lad!", dialogContext);
+					TalkDialog dialog = new TalkDialog(haggrd, "Thanks for saving me! I better head back to Greyhaven. See ya lad!", turnManager);
 					DialogScreen.push(dialog);
 					dialog.addOption("Bye!", null, null);
 				}
@@ -150,7 +150,7 @@ public class HarborVillageScript extends Controller
 			if (flags.isSet("well_of_souls_well_mentioned"))
 			{
 				TalkDialog dialog = new TalkDialog(null, "The well seems deep yet dry. A rope is hanging that seems to reach the bottom, but it's too dark to " +
-						"see what's down there. Will you use the rope to descend to the bottom?", dialogContext);
+						"see what's down there. Will you use the rope to descend to the bottom?", turnManager);
 				dialog.addOption("Yes", this, "enter_well_of_souls");
 				dialog.addOption("No", null, null);
 				DialogScreen.push(dialog); 

@@ -28,7 +28,7 @@ public class PendragonJuniorScene extends Controller {
 						+ "There's wolves, goblins and witches out there. "
 						+ "I'm not a hero! I have to stay here in the castle or "
 						+ "my father will send me to a monastery for the rest of my life!",
-						dialogContext);
+						turnManager);
 					dialog.addOption("Whew!", null, null);
 					DialogScreen.push(dialog);
 				}

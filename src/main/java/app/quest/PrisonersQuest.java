@@ -20,7 +20,7 @@ public class PrisonersQuest extends Controller {
 		// Both actions come from options offered when the first prisoner is released.
 		if ("why_looking_him".equals(action))
 		{
-			TalkDialog dialog = new TalkDialog(creature, "He didn't look like he was from around here. The elves called him a Templar. Seemed like an important fellow to me.", dialogContext);
+			TalkDialog dialog = new TalkDialog(creature, "He didn't look like he was from around here. The elves called him a Templar. Seemed like an important fellow to me.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Where do they keep him?", this, "where_is_main_prisoner");
 			dialog.addOption("Okay", null, null);
@@ -28,7 +28,7 @@ public class PrisonersQuest extends Controller {
 		else if ("where_is_main_prisoner".equals(action))
 		{
 			TalkDialog dialog = new TalkDialog(creature, "They are interrogating him at the big hall. We should head south to the caverns, then to the halls to the west.", 
-					dialogContext);
+					turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			
@@ -98,7 +98,7 @@ public class PrisonersQuest extends Controller {
 					}
 				}
 				
-				TalkDialog dialog = new TalkDialog(closestPrisoner, "Thank you, my friend!" + " Now release the others too, and then we can find your friend!", dialogContext);
+				TalkDialog dialog = new TalkDialog(closestPrisoner, "Thank you, my friend!" + " Now release the others too, and then we can find your friend!", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("How do you know I'm looking for him?", this, "why_looking_him");
 				dialog.addOption("Where do they keep him?", this, "where_is_main_prisoner");
@@ -136,7 +136,7 @@ public class PrisonersQuest extends Controller {
 				// Now present the quest
 				Creature rienald = level.findCreature("Rienald");
 				TalkDialog dialog = new TalkDialog(rienald, "Thank you for saving my life! While being imprisoned here, I managed to gather some information about their plans. Would you be willing to " +
-						"help me deliver this information to the Temple at Sundrake?", dialogContext);
+						"help me deliver this information to the Temple at Sundrake?", turnManager);
 				DialogScreen.push(dialog);
 				// These answers are handled by Rienald's own controller, not by this script.
 				dialog.addOption("What kind of information?", rienald.getController(), "ask_about_rienalds_quest");
@@ -157,7 +157,7 @@ public class PrisonersQuest extends Controller {
 				
 				Creature prisoner = level.findCreature("prisoner");
 				TalkDialog dialog = new TalkDialog(prisoner, "Hey! I know the one you are looking for! Come " +
-						"here and set me free! If you don't have the key, get it from the jailor!", dialogContext);
+						"here and set me free! If you don't have the key, get it from the jailor!", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("I will", null, null);	
 			}

@@ -16,7 +16,7 @@ public class RolfQuest extends Controller {
 			if (flags.getInteger("told_about_vultures") == null) {
 				Creature rolf = level.getCreatureByName("Rolf");
 				if (rolf != null) {
-					rolf.getController().execute(dialogContext, rolf, "tellAboutVultures");
+					rolf.getController().execute(turnManager, rolf, "tellAboutVultures");
 					flags.setInteger("told_about_vultures", 0);
 				}
 			}
@@ -31,7 +31,7 @@ public class RolfQuest extends Controller {
 						TalkDialog talkDialog = new TalkDialog(rolf,
 								"The sweet Home again at last! "
 								+ "I'll never leave from here anymore!",
-								dialogContext);
+								turnManager);
 						DialogScreen.push(talkDialog);
 						talkDialog.addOption("Yeah it's nice to be here again", null, null);
 						// Rolf is sent to tile (24, 31). The flag then keeps later gate triggers

@@ -79,7 +79,7 @@ public class SundrakeQuest extends Controller {
 						+ "Using the advance of surprise, "
 						+ "we will attack them and their elven usurpers immediately! "
 						+ "Everybody, follow me!",
-						dialogContext);
+						turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("To the battle!", null, null);
 				Point enemyPosition = level.getMap().getMarker("leading_target");
@@ -96,7 +96,7 @@ public class SundrakeQuest extends Controller {
 				// The drunkard is removed only if he is present on this level.
 				Creature drunkard = level.getCreatureByName("Drunkard");
 				if (drunkard != null) {
-					MobActions.removeFromWorld(drunkard, dialogContext);
+					MobActions.removeFromWorld(drunkard, turnManager);
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class SundrakeQuest extends Controller {
 				flags.setInteger("ToldAboutDrunks", 0);
 				
 				Creature benhammir = level.getCreatureByName("Benhammir");
-				benhammir.getController().shouldAct(dialogContext, benhammir);
+				benhammir.getController().shouldAct(turnManager, benhammir);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import world.TurnManager;
  */
 public class Controller {
 	/** The turn manager of the call. */
-	protected TurnManager dialogContext, portrait, greeting, skin, location, dialogStage, speaker, dialogStyle, origin, actor, engine;
+	protected TurnManager turnManager;
 	/** Its save slot. */
 	protected SaveSlot context, gameContext, saveSlot;
 	/** The live level: creatures and items. */
@@ -32,7 +32,7 @@ public class Controller {
 
 	public void init(TurnManager turnManager, Creature creature) {
 		SaveSlot slot = turnManager.getGame();
-		dialogContext = portrait = greeting = skin = location = dialogStage = speaker = dialogStyle = origin = actor = engine = turnManager;
+		this.turnManager = turnManager;
 		context = gameContext = saveSlot = slot;
 		level = slot.getLevelState();
 		player = slot.getPlayerCreature();

@@ -14,7 +14,7 @@ public class TutorialFinishScreen extends Controller {
 		// The sign arrow is hidden at once, before the dialog is shown.
 		level.getMap().getArrow("sign1").setVisible(false);
 		
-		TalkDialog dialog = new TalkDialog(null, Strings.translate("The tutorial is now finished!\n\nLet's return to the main menu."), dialogStyle);
+		TalkDialog dialog = new TalkDialog(null, Strings.translate("The tutorial is now finished!\n\nLet's return to the main menu."), turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption(Strings.translate("But I wanna keep playing!"), null, null);
 		// Only this option sends "exit". The first option passes no target or data, so it leads

@@ -253,37 +253,37 @@ public class TutorialScreen extends Controller {
 	}
 	
 	private void showWelcome() {
-		TalkDialog dialog = new TalkDialog(null, "Welcome to Pixelance Tutorial!\n\nThe signs will guide you through it. Walk on them by clicking them.", dialogStyle);
+		TalkDialog dialog = new TalkDialog(null, "Welcome to Pixelance Tutorial!\n\nThe signs will guide you through it. Walk on them by clicking them.", turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption("Okay", this, "sign1_step2");
 	}
 	
 	private void showWalkToDoorHint() {
-		TalkDialog dialog = new TalkDialog(null, "Your first task is to walk through the door on the eastern wall. To walk there, just click it!", dialogStyle);
+		TalkDialog dialog = new TalkDialog(null, "Your first task is to walk through the door on the eastern wall. To walk there, just click it!", turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption("Got it", null, null);
 	}
 	
 	private void showRatWarning() {
-		TalkDialog dialog = new TalkDialog(null, "Yikes! There is a giant rat, and it looks angry! Luckily it's behind bars.", dialogStyle);
+		TalkDialog dialog = new TalkDialog(null, "Yikes! There is a giant rat, and it looks angry! Luckily it's behind bars.", turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption("Huh!", this, "sign2_step2");
 	}
 	
 	private void showTurnBasedHint() {
-		TalkDialog dialog = new TalkDialog(null, "Most of the time the rat is not moving. The reason is that this is a turn based game.\n\nIt means when you do nothing, nobody else will do anything either. And when you make your move, all the other creatures will make their moves too.", dialogStyle);
+		TalkDialog dialog = new TalkDialog(null, "Most of the time the rat is not moving. The reason is that this is a turn based game.\n\nIt means when you do nothing, nobody else will do anything either. And when you make your move, all the other creatures will make their moves too.", turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption("I see...", this, "sign2_step3");
 	}
 	
 	private void showWalkAroundHint() {
-		TalkDialog dialog = new TalkDialog(null, "Try walking around the room, and observe how the rat moves only when you move.\n\nWhen you are ready, get a weapon and an armor behind the door at south.", dialogStyle);
+		TalkDialog dialog = new TalkDialog(null, "Try walking around the room, and observe how the rat moves only when you move.\n\nWhen you are ready, get a weapon and an armor behind the door at south.", turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption("Okay", null, null);
 	}
 	
 	private void showFirstBattleHint() {
-		TalkDialog dialog = new TalkDialog(null, "Now it's time to fight your first battle!\n\nRemember the game is turn based, so there is no need to panic. Take your time to plan your moves. Clicking the rat will attack it.", dialogStyle);
+		TalkDialog dialog = new TalkDialog(null, "Now it's time to fight your first battle!\n\nRemember the game is turn based, so there is no need to panic. Take your time to plan your moves. Clicking the rat will attack it.", turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption("I'm ready! Open the gate!", this, "sign2_step5");
 	}
@@ -302,7 +302,7 @@ public class TutorialScreen extends Controller {
 		int ratCount = countKilled("giant rat");
 		// With no rat killed, reaching sign2 shows nothing.
 		if (ratCount > 0) {
-			TalkDialog dialog = new TalkDialog(null, "A glorious victory!\n\nLet's kill another rat!", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "A glorious victory!\n\nLet's kill another rat!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Bring 'em on!", this, "sign2_step7");
 			
@@ -331,14 +331,14 @@ public class TutorialScreen extends Controller {
 		if (player.getLevel() > 1) {
 			// STEP 1: Level up
 			if (player.getTalentPoints() > 0) {
-				TalkDialog dialog = new TalkDialog(null, "You gained a level!\n\nKilling monsters, completing quests etc. grants you experience. When enough experience is collected, you gain a level.\n\nGaining levels lets you choose talents. Click the yellow star and choose a talent!", dialogStyle);
+				TalkDialog dialog = new TalkDialog(null, "You gained a level!\n\nKilling monsters, completing quests etc. grants you experience. When enough experience is collected, you gain a level.\n\nGaining levels lets you choose talents. Click the yellow star and choose a talent!", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Nice!", null, null);
 			}
 			
 			// STEP 2 - new door opens
 			else {
-				TalkDialog dialog = new TalkDialog(null, "Now that you have gained a level and selected a talent, let's move forward.\n\nA door has appeared on the eastern wall. Walk through it.", dialogStyle);
+				TalkDialog dialog = new TalkDialog(null, "Now that you have gained a level and selected a talent, let's move forward.\n\nA door has appeared on the eastern wall. Walk through it.", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Okay", null, null);
 				
@@ -357,7 +357,7 @@ public class TutorialScreen extends Controller {
 		boolean hasWeapon = player.getEquipped(-1) != null;
 		
 		if (!hasArmor && !hasWeapon) {
-			TalkDialog dialog = new TalkDialog(null, "There is a weapon and an armor in the crate and the chest.\n\nClick them to walk there. A loot menu will open. To take and wield an item, just click it.", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "There is a weapon and an armor in the crate and the chest.\n\nClick them to walk there. A loot menu will open. To take and wield an item, just click it.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			
@@ -374,17 +374,17 @@ public class TutorialScreen extends Controller {
 			}
 		}
 		else if (!hasArmor) {
-			TalkDialog dialog = new TalkDialog(null, "Nice! Now you have a weapon. Take the armor too.", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "Nice! Now you have a weapon. Take the armor too.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
 		else if (!hasWeapon) {
-			TalkDialog dialog = new TalkDialog(null, "Nice! Now you have an armor. Take the weapon too.", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "Nice! Now you have an armor. Take the weapon too.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
 		else {
-			TalkDialog dialog = new TalkDialog(null, "Now you have both a weapon and an armor.\n\nNow go back to the room at north, and read the sign there.", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "Now you have both a weapon and an armor.\n\nNow go back to the room at north, and read the sign there.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
@@ -396,7 +396,7 @@ public class TutorialScreen extends Controller {
 		int ratCount = countKilled("giant rat");
 		// The count includes the two earlier rats, so the third kill is the ranged one.
 		if (ratCount < 3) {
-			TalkDialog dialog = new TalkDialog(null, "Another rat, but this time you cannot reach it.\n\nBut don't fall into despair! There is a bow and some arrows in the crate! Use them to shoot the rat!", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "Another rat, but this time you cannot reach it.\n\nBut don't fall into despair! There is a bow and some arrows in the crate! Use them to shoot the rat!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Let's try it...", null, null);
 			
@@ -408,7 +408,7 @@ public class TutorialScreen extends Controller {
 			}
 		}
 		else {
-			TalkDialog dialog = new TalkDialog(null, "Nice work! Now let's get you to the other side.", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "Nice work! Now let's get you to the other side.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			
@@ -425,7 +425,7 @@ public class TutorialScreen extends Controller {
 		boolean hasKey = gameFlags.getFlag("key_given");
 		
 		if (!hasKey) {
-			TalkDialog dialog = new TalkDialog(null, "This game is not just killing and battles. You can also talk peacefully with some of the creatures.\n\nTalk with Ronan, and try to get a key from him.", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "This game is not just killing and battles. You can also talk peacefully with some of the creatures.\n\nTalk with Ronan, and try to get a key from him.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			
@@ -436,7 +436,7 @@ public class TutorialScreen extends Controller {
 			}
 		}
 		else {
-			TalkDialog dialog = new TalkDialog(null, "Now use the key to open the gate, and exit to the next room.", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "Now use the key to open the gate, and exit to the next room.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
@@ -444,7 +444,7 @@ public class TutorialScreen extends Controller {
 	
 	private void spawnWolves() {
 		if (!gameFlags.getFlag("wolves_spawned")) {
-			TalkDialog dialog = new TalkDialog(null, "Looks like you've gained a friend!\n\nCompanions can be a powerful help in this game, as you will soon see.\n\nThere are some beasts to the south, better let Ronan handle them with his axe!", dialogStyle);
+			TalkDialog dialog = new TalkDialog(null, "Looks like you've gained a friend!\n\nCompanions can be a powerful help in this game, as you will soon see.\n\nThere are some beasts to the south, better let Ronan handle them with his axe!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sounds scary!", null, null);
 			
@@ -466,7 +466,7 @@ public class TutorialScreen extends Controller {
 			int wolfCount = countKilled("wolf");
 			// With fewer than five dead wolves, reaching the sign shows nothing.
 			if (wolfCount >= 5) {
-				TalkDialog dialog = new TalkDialog(null, "The wolves are dead! Now exit the building from the north of this long room.", dialogStyle);
+				TalkDialog dialog = new TalkDialog(null, "The wolves are dead! Now exit the building from the north of this long room.", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Okay", null, null);
 			}

@@ -17,7 +17,7 @@ public class AncestralSpiritEvent extends Controller {
         if (vars.incrementInt(key) >= 65) {
             // Drop the entry so no per-creature key outlives the spirit.
             vars.remove(key);
-            MobActions.removeFromWorld(source, dialogContext);
+            MobActions.removeFromWorld(source, turnManager);
         }
     }
 }

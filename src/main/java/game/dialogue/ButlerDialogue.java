@@ -13,7 +13,7 @@ public class ButlerDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         builder.add("Day's never finished, master got me working, someday master set me free...", "Okay");
         builder.add("Good morning, sir. How are we today, sir?", "Radiant.");
         builder.add("Why do we drop things, sir? So we can learn to pick them up.", "Sure.");

@@ -13,7 +13,7 @@ public class ChildBodyguardDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         builder.add("Are you my new bodyguard? Mommy says I can't go play with other children unless I have someone with me who will punch back at the other kids.", "Eh?");
         builder.add("We all have ponies. My sister has a pony. My cousin has a pony. So, what's wrong with that?", "Nothing, nothing at all.");
         builder.add("Father says I'm going to become a poet or a philosopher when I grow up. But I want to become a cold-hearted killer who lives and dies by the sword, just like you!", "Interesting.");

@@ -13,7 +13,7 @@ public class DrunkardDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         builder.add("I'm just a regular type guy with a big-ass dick.", "Nice to meet you.");
         builder.add("I don't really care about the elven folk. They gave us this land, so why aren't they gone already?", "Dunno.");
         builder.add("Haven't been this sober since last winter!", "Really?");

@@ -12,7 +12,7 @@ public class FarmerDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         builder.add("Greetings friend", "Hi!");
         builder.add("Nice weather, isn't it?", "It sure is!");
         builder.add("Gonna take care of the crops...", "Okay");

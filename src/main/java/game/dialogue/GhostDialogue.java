@@ -13,7 +13,7 @@ public class GhostDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         builder.add("I feel ... nothing.", "Okay");
         builder.add("It's so cold.", "It sure is!");
         builder.add("I can't find my way home.", "Can't help you, sorry.");

@@ -15,7 +15,7 @@ public class MissingKidDialogue extends Controller {
         // onTalk.
         if ("have_you_seen_missing_kid".equals(action)) {
             TalkDialog dialog = new TalkDialog(source,
-                    "He's weird, he always talks to himself and hangs around near the woods. Everybody knows you shouldn't go to the woods west of the castle. The ruins there have a bad history and people have fallen down that abandoned well.", dialogContext);
+                    "He's weird, he always talks to himself and hangs around near the woods. Everybody knows you shouldn't go to the woods west of the castle. The ruins there have a bad history and people have fallen down that abandoned well.", turnManager);
             dialog.addOption("I see..", null, null);
             DialogScreen.push(dialog);
             gameContext.addJournalEntry("well_of_souls", "A kid mentioned an abandoned well west of Castle Greyhaven, I should investigate.", new Point(195, 145));
@@ -32,13 +32,13 @@ public class MissingKidDialogue extends Controller {
         if (gameContext.getVisitedAreas().contains("harbor_village") && vars.getBoolean("well_of_souls_started")
                 && !vars.getBoolean("well_of_souls_well_mentioned")) {
             TalkDialog dialog
-                    = new TalkDialog(source, "Oh, no. Don't say you are looking for that missing kid too?", dialogContext);
+                    = new TalkDialog(source, "Oh, no. Don't say you are looking for that missing kid too?", turnManager);
             dialog.addOption("Have you seen him?", this, "have_you_seen_missing_kid");
             DialogScreen.push(dialog);
         } else {
             // Small talk covers every other case, including before the quest starts and after the
             // hint was given.
-            PendingBuilder builder = new PendingBuilder(source, dialogContext);
+            PendingBuilder builder = new PendingBuilder(source, turnManager);
             builder.add("Wanna play tag? 'Cause I don't.", "Okay");
             builder.add("I hope I get more than a metal pole as a present for this Festivus!", "Let's hope so.");
             builder.add("Don't piss me off, mister. Me and my friends will beat the living hell out of you.", "Okay");

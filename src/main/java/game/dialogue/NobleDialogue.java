@@ -12,7 +12,7 @@ public class NobleDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         // Six lines are shared by every campaign. Yvernesse adds nine more, plus one while the
         // final battle is not yet won.
         builder.add("Excuse me, you emit a rather bestial odour.", "Eh?");

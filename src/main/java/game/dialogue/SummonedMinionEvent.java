@@ -19,7 +19,7 @@ public class SummonedMinionEvent extends Controller {
             if (vars.decrementInt(key) <= 0) {
                 // Drop the key so no per-creature entry outlives the minion.
                 vars.remove(key);
-                MobActions.removeFromWorld(source, dialogContext);
+                MobActions.removeFromWorld(source, turnManager);
             }
         } else {
             vars.setInt(key, MathUtils.random(100, 150));

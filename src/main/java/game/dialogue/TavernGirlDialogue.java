@@ -12,7 +12,7 @@ public class TavernGirlDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         builder.add("Most of the guys here are decent, but there are always a few bad apples in the bunch.", "Okay.");
         builder.add("I'm a city girl, not gonna end up being some farmers wife.", "Dunno.");
         builder.add("I've been to worse joints than this. Way worse.", "Really?");

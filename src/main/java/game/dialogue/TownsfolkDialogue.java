@@ -13,7 +13,7 @@ public class TownsfolkDialogue extends Controller {
 
     @Override
     protected boolean onInteract(Creature source) {
-        PendingBuilder builder = new PendingBuilder(source, dialogContext);
+        PendingBuilder builder = new PendingBuilder(source, turnManager);
         // These six entries go into the pool for every campaign, including titles that match
         // neither block below.
         builder.add("Why are you talking to me?", "Don't really know.");

@@ -21,7 +21,7 @@ public class ApothecaryDialogue extends Controller
     {
         if ("bagral_get_help".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "I don't just hand out potions out of my good will. These things cost a lot to make, you know.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "I don't just hand out potions out of my good will. These things cost a lot to make, you know.", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("This is official Temple business", this, "temple_will_pay");
@@ -31,7 +31,7 @@ public class ApothecaryDialogue extends Controller
         if ("temple_will_pay".equals(action))
         {
             TalkDialog dialog = new TalkDialog(p, "That changes things. The Temple has done a lot to protect us from the dangers lurking in the jungle. "
-                    + "Here, have this healing potion and save your friend.", dialogContext);
+                    + "Here, have this healing potion and save your friend.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Thanks!", null, null);
             flags.set("bagral_help_given", true);
@@ -52,7 +52,7 @@ public class ApothecaryDialogue extends Controller
     @Override
     protected boolean onTalk(Creature p)
     {
-        TalkDialog dialog = new TalkDialog(p, "Welcome to Tella's apothecary! Do you have any illnesses that might require curing?", dialogContext);
+        TalkDialog dialog = new TalkDialog(p, "Welcome to Tella's apothecary! Do you have any illnesses that might require curing?", turnManager);
         
         // The potion option appears only between accepting Bagral's request and receiving the
         // potion. "bagral_help_given" blocks a second handout.

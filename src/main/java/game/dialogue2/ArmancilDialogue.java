@@ -19,7 +19,7 @@ public class ArmancilDialogue extends Controller
         // branch at most, so only one runs per call.
         if ("interested".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "Good! Head to the docks and tell Brother Armancil that you are ready to leave for Valcourt Village.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Good! Head to the docks and tell Brother Armancil that you are ready to leave for Valcourt Village.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Aye, ma'am!", this, "accept_tarion");
         }
@@ -47,26 +47,26 @@ public class ArmancilDialogue extends Controller
         // are set.
         if (flags.isSet("TarionAccepted"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Go outside to the docks and seek Brother Armancil. He will take you to Valcourt Village.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Go outside to the docks and seek Brother Armancil. He will take you to Valcourt Village.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Okay", null, null);
         }
         else if (flags.isSet("HarpagasAccepted"))
         {
-            TalkDialog dialog = new TalkDialog(p, "I heard Halcyon Cove is beautiful this time of year.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "I heard Halcyon Cove is beautiful this time of year.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Thanks", null, null);
         }
         else if (flags.isSet("ThagobrandAccepted"))
         {
-            TalkDialog dialog = new TalkDialog(p, "So you joined the Templar Guard. Fight well, brother.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "So you joined the Templar Guard. Fight well, brother.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Thanks", null, null);
         }
         else
         {
             TalkDialog dialog = new TalkDialog(p, "Pleased to meet you, Sir Pixelot. We have lost contact with one of our informants at Valcourt Village."
-                                                    + " We need someone to go and find out if he's still alive. Interested?", dialogContext);
+                                                    + " We need someone to go and find out if he's still alive. Interested?", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("I'm interested.", this, "interested");
             dialog.addOption("Let me think about it", null, null);

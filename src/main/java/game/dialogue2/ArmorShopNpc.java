@@ -23,7 +23,7 @@ public class ArmorShopNpc extends Controller {
 
     @Override
     protected boolean onInteract(Creature npc) {
-        TalkDialog d = new TalkDialog(npc, "How are you? Welcome to my shop of finest armors!", this.greeting);
+        TalkDialog d = new TalkDialog(npc, "How are you? Welcome to my shop of finest armors!", this.turnManager);
         DialogScreen.push(d);
         d.addOption("Can I see your wares?", this, "shop");
         d.addOption("I need to go", null, null);

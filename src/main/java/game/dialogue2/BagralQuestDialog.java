@@ -25,7 +25,7 @@ public class BagralQuestDialog extends Controller {
 
         if ("healing_potion".equals(id)) {
             // Received a healing potion
-            TalkDialog d = new TalkDialog(m, "Thanks! I already feel much better, but I'm still too weak to travel.\n\nOur mission was to find Templar Captain Corto and his men from Coastal Grove, but now you have to do it alone.\n\nTravel north to Coastal Grove, and see if you can find him." , portrait);
+            TalkDialog d = new TalkDialog(m, "Thanks! I already feel much better, but I'm still too weak to travel.\n\nOur mission was to find Templar Captain Corto and his men from Coastal Grove, but now you have to do it alone.\n\nTravel north to Coastal Grove, and see if you can find him." , turnManager);
             d.addOption("Okay", null, null);
             DialogScreen.push(d);
             // Once bagral_healed is set, onTalk checks it before bagral_get_help_accepted, so the
@@ -42,7 +42,7 @@ public class BagralQuestDialog extends Controller {
         if ("corto_was_crazy".equals(id)) {
 
             // See what he's done with Corto
-            TalkDialog d = new TalkDialog(m, "Were you able to talk any sense into him?", portrait);
+            TalkDialog d = new TalkDialog(m, "Were you able to talk any sense into him?", turnManager);
             // Exactly one answer is offered, depending on whether Corto is already dead.
             if (flags.getBoolean("corto_dead")) {
                 d.addOption("I had to put him down.", this, "i_killed_corto");
@@ -54,7 +54,7 @@ public class BagralQuestDialog extends Controller {
 
         if ("i_ran_away".equals(id)) {
             // Ask to deal with him still
-            TalkDialog d = new TalkDialog(m, "So you ran away all the way here, eh? We still need to deal with him though. You need to finish this.", portrait);
+            TalkDialog d = new TalkDialog(m, "So you ran away all the way here, eh? We still need to deal with him though. You need to finish this.", turnManager);
             d.addOption("Okay.", null, null);
             DialogScreen.push(d);
             // deal_with_crazy_corto is checked in onTalk ahead of corto_gone_crazy, so later talks
@@ -65,7 +65,7 @@ public class BagralQuestDialog extends Controller {
 
         if ("i_killed_corto".equals(id)) {
             // He's gone for good, so ask if there's anything in his personal possessions that could explain this
-            TalkDialog d = new TalkDialog(m, "So there was no other choice for you but to kill him.\n\nI understand. Well then, was there anything strange about him? Did you check his belongings?", portrait);
+            TalkDialog d = new TalkDialog(m, "So there was no other choice for you but to kill him.\n\nI understand. Well then, was there anything strange about him? Did you check his belongings?", turnManager);
             // There are three outcomes. If Corto was looted and the crystal is held, it is shown.
             // If he was looted and the crystal is gone, the player is sent to recover it. If he
             // was not looted, the player is sent to search him.
@@ -97,7 +97,7 @@ public class BagralQuestDialog extends Controller {
             TalkDialog d = new TalkDialog(m, "Now this crystal is quite something. Looks ancient and elven-made. " +
                     "Perhaps Corto tried to tap into its power and went mad because of it. Sadly we will likely never " +
                     "know.\n\nYou should go to Spymaster Cascadius in Aer Yvernesse, he knows the mysteries of Yvernesse " +
-                    "better than anyone else in the Temple." , portrait);
+                    "better than anyone else in the Temple." , turnManager);
             d.addOption("Okay.", null, null);
             DialogScreen.push(d);
             // This flag is the first one onTalk checks, so once it is set no talk offers this
@@ -109,7 +109,7 @@ public class BagralQuestDialog extends Controller {
 
         if ("no_starfire_crystal".equals(id)) {
             // Ask player to check Corto's possessions
-            TalkDialog d = new TalkDialog(m, "You should return to Fort Mossholm and check Captain Corto's belongings for anything that might tell us why he went mad." , portrait);
+            TalkDialog d = new TalkDialog(m, "You should return to Fort Mossholm and check Captain Corto's belongings for anything that might tell us why he went mad." , turnManager);
             d.addOption("Okay.", null, null);
             DialogScreen.push(d);
             flags.setBoolean("bagral_asked_to_search_corto", true);
@@ -118,7 +118,7 @@ public class BagralQuestDialog extends Controller {
 
         if ("lost_starfire_crystal".equals(id)) {
             // Ask player to recover the lost crystal
-            TalkDialog d = new TalkDialog(m, "Now that's very unfortunate. Please try to get it back.", portrait);
+            TalkDialog d = new TalkDialog(m, "Now that's very unfortunate. Please try to get it back.", turnManager);
             d.addOption("Okay.", null, null);
             DialogScreen.push(d);
             // bagral_asked_to_search_crystal is checked in onTalk before
@@ -139,12 +139,12 @@ public class BagralQuestDialog extends Controller {
 
         if (flags.getBoolean("bagral_asked_to_go_aer_yvernesse")) {
             // Tell player to go to Aer Yvernesse
-            TalkDialog d = new TalkDialog(m, "You should travel to Aer Yvernesse. Spymaster Cascadius will help you." , portrait);
+            TalkDialog d = new TalkDialog(m, "You should travel to Aer Yvernesse. Spymaster Cascadius will help you." , turnManager);
             d.addOption("Okay.", null, null);
             DialogScreen.push(d);
         } else if (flags.getBoolean("bagral_asked_to_search_crystal")) {
             // Ask if the crystal is already retrieved
-            TalkDialog d = new TalkDialog(m, "Well, Did you retrieve the crystal already?", portrait);
+            TalkDialog d = new TalkDialog(m, "Well, Did you retrieve the crystal already?", turnManager);
             // The crystal is checked on every talk. If it was lost again, only "Not yet" is
             // offered and the quest stays at this step.
             if (player.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
@@ -157,7 +157,7 @@ public class BagralQuestDialog extends Controller {
             DialogScreen.push(d);
         } else if (flags.getBoolean("bagral_asked_to_search_corto")) {
             // Ask if the Corto is already looted
-            TalkDialog d = new TalkDialog(m, "Did Corto have anything on him that might interest the Temple?", portrait);
+            TalkDialog d = new TalkDialog(m, "Did Corto have anything on him that might interest the Temple?", turnManager);
             if (flags.getBoolean("corto_looted")) {
                 // Check starfire crystal
                 if (player.countItem("episodes/ep2/items/starfire_crystal.json") > 0) {
@@ -174,7 +174,7 @@ public class BagralQuestDialog extends Controller {
             DialogScreen.push(d);
         } else if (flags.getBoolean("deal_with_crazy_corto")) {
             // Ask if the Corto is dealt with
-            TalkDialog d = new TalkDialog(m, "Have you dealt with Captain Corto yet?", portrait);
+            TalkDialog d = new TalkDialog(m, "Have you dealt with Captain Corto yet?", turnManager);
             if (flags.getBoolean("corto_dead")) {
                 // Good, continue
                 d.addOption("I dealt him the dead man's hand.", this, "i_killed_corto");
@@ -185,11 +185,11 @@ public class BagralQuestDialog extends Controller {
 
         } else if (flags.getBoolean("corto_gone_crazy")) {
             // See what he's done with Corto
-            TalkDialog d = new TalkDialog(m, "So, were you able to establish contact with Captain Corto? Was he okay?", portrait);
+            TalkDialog d = new TalkDialog(m, "So, were you able to establish contact with Captain Corto? Was he okay?", turnManager);
             d.addOption("He was driven mad by swamp fever.", this, "corto_was_crazy");
             DialogScreen.push(d);
         } else if (flags.getBoolean("bagral_healed")) {
-            TalkDialog d = new TalkDialog(m, "Please go and find Corto. I need to stay here.", portrait);
+            TalkDialog d = new TalkDialog(m, "Please go and find Corto. I need to stay here.", turnManager);
             d.addOption("Okay", null, null);
             DialogScreen.push(d);
 
@@ -197,7 +197,7 @@ public class BagralQuestDialog extends Controller {
 
         } else if (flags.getBoolean("bagral_get_help_accepted")) {
             // Ask if we found help.
-            TalkDialog d = new TalkDialog(m, "Did you find help?", portrait);
+            TalkDialog d = new TalkDialog(m, "Did you find help?", turnManager);
             // The potion answer only appears after help was given. "Not yet" is always added, so
             // the dialog has two options or one.
             if (flags.getBoolean("bagral_help_given")) {
@@ -213,7 +213,7 @@ public class BagralQuestDialog extends Controller {
             d.addOption("Not yet", null, null);
             DialogScreen.push(d);
         } else {
-            TalkDialog d = new TalkDialog(m, "Help! I have been hurt in a shipwreck! Please get some help from the nearby Valcourt Village at north!", portrait);
+            TalkDialog d = new TalkDialog(m, "Help! I have been hurt in a shipwreck! Please get some help from the nearby Valcourt Village at north!", turnManager);
             d.addOption("Okay", this, "accept_get_help");
             d.addOption("Sorry, but I'm busy", null, null);
             DialogScreen.push(d);

@@ -29,7 +29,7 @@ public class BarberDialog extends Controller {
 			// Completion is checked before the in-progress branches, so a finished quest always
 			// gets the closing line.
 			if(episode.questLog.isFinished()) {
-				TalkDialog dialog = new TalkDialog(npc, "This new hairstyle is going to reinvigorate my business, it's only a matter of time until people start flocking into my little barbershop.", super.dialogStage);
+				TalkDialog dialog = new TalkDialog(npc, "This new hairstyle is going to reinvigorate my business, it's only a matter of time until people start flocking into my little barbershop.", super.turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Fabulous!", null, null);
 			}
@@ -38,7 +38,7 @@ public class BarberDialog extends Controller {
 				// Holding both items must be tested first. The single-item branches below each
 				// match when only one of them is held.
 				if(player.getItemCount("episodes/ep2/items/golden_pelt.json") > 0 && player.getItemCount("episodes/ep2/items/finasters_ointment.json") > 0) {
-					TalkDialog dialog = new TalkDialog(npc, "You've been around I see. And you've returned not only with the pelt, but with Rodonow's ointment as well. A difficult choice indeed. How would you choose?", super.dialogStage);
+					TalkDialog dialog = new TalkDialog(npc, "You've been around I see. And you've returned not only with the pelt, but with Rodonow's ointment as well. A difficult choice indeed. How would you choose?", super.turnManager);
 					DialogScreen.push(dialog);
 					dialog.addOption("The pelt seems like the safe choice.", this, "pelt");
 					dialog.addOption("The ointment is the only real cure.", this, "ointment1");
@@ -46,7 +46,7 @@ public class BarberDialog extends Controller {
 				else if((episode.questLog.hasFlag("pelt_found") || player.getItemCount("episodes/ep2/items/golden_pelt.json") > 0) && player.getItemCount("episodes/ep2/items/finasters_ointment.json") == 0) {
 					// Reached through the pelt_found flag or a held pelt, and only while no
 					// ointment is held. The flag keeps this branch active after the pelt is lost.
-					TalkDialog dialog = new TalkDialog(npc, "You have it? The pelt? That's wonderful, give it to me.", super.dialogStage);
+					TalkDialog dialog = new TalkDialog(npc, "You have it? The pelt? That's wonderful, give it to me.", super.turnManager);
 					DialogScreen.push(dialog);
 					// The hand-over is offered only if a pelt is actually held. With just the
 					// flag, the only option leads nowhere.
@@ -60,7 +60,7 @@ public class BarberDialog extends Controller {
 				else if(episode.questLog.hasFlag("got_ointment") || player.getItemCount("episodes/ep2/items/finasters_ointment.json") > 0) {
 					// The got_ointment flag keeps this branch after the bottle is lost. If both
 					// items are held, the branch at the top already matched.
-					TalkDialog dialog = new TalkDialog(npc, "So you met with Finaster? I should've warned you about him beforehand. It's a miracle you even made it out alive. So did share any of his ointments with you?", super.dialogStage);
+					TalkDialog dialog = new TalkDialog(npc, "So you met with Finaster? I should've warned you about him beforehand. It's a miracle you even made it out alive. So did share any of his ointments with you?", super.turnManager);
 					DialogScreen.push(dialog);
 					if(player.getItemCount("episodes/ep2/items/finasters_ointment.json") > 0) {
 						dialog.addOption("Try this one.", this, "ointment1");
@@ -70,13 +70,13 @@ public class BarberDialog extends Controller {
 					}
 				}
 				else {
-					TalkDialog dialog = new TalkDialog(npc, "The future of my scalp and my barbershop are intricately tied together. This must succeed.", super.dialogStage);
+					TalkDialog dialog = new TalkDialog(npc, "The future of my scalp and my barbershop are intricately tied together. This must succeed.", super.turnManager);
 					DialogScreen.push(dialog);
 					dialog.addOption("Trust me, it will.", null, null);
 				}
 			}
 			else {
-				TalkDialog dialog = new TalkDialog(npc, "Such a lustrous mane! Oh how I envy your flowing locks.", super.dialogStage);
+				TalkDialog dialog = new TalkDialog(npc, "Such a lustrous mane! Oh how I envy your flowing locks.", super.turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Thanks.. I guess.", this, "intro1");
 				dialog.addOption("I need to leave.", null, null);
@@ -94,20 +94,20 @@ public class BarberDialog extends Controller {
 	protected void onNode(Creature npc, String node) {
 
 		if("intro1".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "You know I used to have a thick golden head of hair back in the day when I opened this barber shop. But then the hairs disappeared from my head one by one and so did my customers. One simply cannot be a credible barber with a bald head.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "You know I used to have a thick golden head of hair back in the day when I opened this barber shop. But then the hairs disappeared from my head one by one and so did my customers. One simply cannot be a credible barber with a bald head.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sorry to hear that.", this, "intro2");
 			dialog.addOption("No time for your sobstories.", null, null);
 		}
 		else if("intro2".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "I've tried all sorts of ointments and snake oils. The last one nearly burnt my scalp off! I've finally looked truth in the eye and come to terms with the fact that I need a wig.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "I've tried all sorts of ointments and snake oils. The last one nearly burnt my scalp off! I've finally looked truth in the eye and come to terms with the fact that I need a wig.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("A wig?", this, "intro3");
 			dialog.addOption("Sad to hear, but I have to go.", null, null);
 		}
 		else if("intro3".equals(node)) {
 			
-			TalkDialog dialog = new TalkDialog(npc, "A wig, yes. Obviously not just any wig. Carrying just any animal carcass would make me the town fool. No, it needs to be the pelt of a rare golden muskrat.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "A wig, yes. Obviously not just any wig. Carrying just any animal carcass would make me the town fool. No, it needs to be the pelt of a rare golden muskrat.", super.turnManager);
 			DialogScreen.push(dialog);
 			
 			// A pelt already held skips the rest of the intro and goes straight to the hand-over.
@@ -121,13 +121,13 @@ public class BarberDialog extends Controller {
 			}
 		}
 		else if("intro4".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "Yes, it is obviously very rare these days, since it's been hunted almost into extinction due to it's beautiful golden fur. But there are still rare sightings of the animal on the rugged hillsides of Northern Highlands.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "Yes, it is obviously very rare these days, since it's been hunted almost into extinction due to it's beautiful golden fur. But there are still rare sightings of the animal on the rugged hillsides of Northern Highlands.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Is there no other way?", this, "intro5");
 			dialog.addOption("I have to go.", null, null);
 		}
 		else if("intro5".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "Yes, it would be rather unfortunate if we had to kill the last golden muskrat, but beauty requires sacrifices. There used to be an alchemist in these parts called Finaster but he went crazy from all the fumes he was huffing and retreated to some abandoned castle called Fort Scallop.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "Yes, it would be rather unfortunate if we had to kill the last golden muskrat, but beauty requires sacrifices. There used to be an alchemist in these parts called Finaster but he went crazy from all the fumes he was huffing and retreated to some abandoned castle called Fort Scallop.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I'll see what I can do..", this, "accept_quest");
 			dialog.addOption("Sounds too difficult.", null, null);
@@ -142,14 +142,14 @@ public class BarberDialog extends Controller {
 		}
 		else if("pelt".equals(node)) {
 			
-			TalkDialog dialog = new TalkDialog(npc, "Oh, and it's even in perfect condition! Well, there's little reason to improve on Mother Nature's handiwork. I just need to attach it to my scalp and we are good to go.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "Oh, and it's even in perfect condition! Well, there's little reason to improve on Mother Nature's handiwork. I just need to attach it to my scalp and we are good to go.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I see..", this, "finish_pelt");
 		}
 		else if("finish_pelt".equals(node)) {
 			
 			TalkDialog dialog = new TalkDialog(npc, "Behold the new me - the real me! It fills my heart with love and joy to know that last golden muskrat didn't die for nothing."
-					+ " I hope you gave it a quick and honorable death. I intend to give it a long and fabulous new life! Thank you again, hunter. Feel free to stop by any time. And here's something for your trouble.", super.dialogStage);
+					+ " I hope you gave it a quick and honorable death. I intend to give it a long and fabulous new life! Thank you again, hunter. Feel free to stop by any time. And here's something for your trouble.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("See you around", null, null);
 			
@@ -162,12 +162,12 @@ public class BarberDialog extends Controller {
 			episode.questLog.complete();
 		}
 		else if("ointment1".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "How I've dreamt of having my own hair back. Give it to me, let me try it. I'll open it.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "How I've dreamt of having my own hair back. Give it to me, let me try it. I'll open it.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Be careful though..", this, "ointment2");
 		}
 		else if("ointment2".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "Mmm.. that smell. No wonder Finaster fell in love with it. Just a few slicks..", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "Mmm.. that smell. No wonder Finaster fell in love with it. Just a few slicks..", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Rodonow!", this, "finish_ointment");
 		}

@@ -19,7 +19,7 @@ public class BardDialogue extends Controller {
         if (gameFlags.getFlag("lute_of_heroes_finished")) {
             dialog = new TalkDialog(npc,
                     "One day I shall write a song about the great adventures of Lance Pixelot!",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Can't wait to hear it.", null, null);
@@ -27,7 +27,7 @@ public class BardDialogue extends Controller {
         else if (gameFlags.getFlag("lute_of_heroes_started")) {
             dialog = new TalkDialog(npc,
                     "Have you found my lute yet? My audience is growing restless by the hour.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             int hasLute = player.countItems("episodes/ep2/items/lute_of_heroes.json");
@@ -41,7 +41,7 @@ public class BardDialogue extends Controller {
         else {
             dialog = new TalkDialog(npc,
                     "I suppose you are here to grace your ears on my beautiful tunes. Alas, I cannot offer you such a melodic blessing.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("How so?", this, "intro1");
@@ -59,7 +59,7 @@ public class BardDialogue extends Controller {
                     "You see it's my lute. I was strolling through the Goldcrops Valley when I was jumped on by a gargantuan cave troll. " +
                     "He seemed to be enamoured by my lovely tunes and demanded me to hand over my lute lest he would crush my skull with his bare hands. " +
                     "Obviously I was out of options. And now I'm a useless, luteless bard.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             // A player already holding the lute can hand it in straight from the introduction,
@@ -77,7 +77,7 @@ public class BardDialogue extends Controller {
                     "This was no ordinary lute. It was the Lute of Heroes. " +
                     "Each note from its strings is enchanted by the magic of the gods. " +
                     "To think such a divine instrument is in the callous hands of a foul-smelling cave troll is a true travesty!",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Can I help you somehow?", this, "intro3");
@@ -88,7 +88,7 @@ public class BardDialogue extends Controller {
                     "Only if you dare to venture into the troll's lair. " +
                     "The Ogre's Maw lies directly north of Goldcrops Farm at the root of the mountain. " +
                     "Retrieve the Lute of Heroes for me and I'll reward you the best I can.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Consider it done.", this, "accept_quest");
@@ -110,7 +110,7 @@ public class BardDialogue extends Controller {
                     " that they don't have to live their dull lives without its sweet melodies. " +
                     "I hope that wretched troll didn't bruise you badly. " +
                     "I have no mysterious artifacts or weapons of great power to offer you, just plain gold gathered from my loyal listeners.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             // The reward is only given when this option is chosen. Leaving the dialog here leaves

@@ -15,7 +15,7 @@ public class BartenderDialog extends Controller {
 
         // The id, including its space, must match the string passed to addOption in onTalk.
         if ("small talk".equals(id)) {
-            TalkDialog d = new TalkDialog(m, "This is a fine establishment, don't you forget that!", portrait);
+            TalkDialog d = new TalkDialog(m, "This is a fine establishment, don't you forget that!", turnManager);
             DialogScreen.push(d);
             d.addOption("Anything for sale?", this, "shop");
             d.addOption("See you later..", null, null);
@@ -28,7 +28,7 @@ public class BartenderDialog extends Controller {
     @Override
     protected boolean onTalk(Creature m) {
 
-        TalkDialog d = new TalkDialog(m, "Ah, another customer! Take a seat.", portrait);
+        TalkDialog d = new TalkDialog(m, "Ah, another customer! Take a seat.", turnManager);
         DialogScreen.push(d);
         d.addOption("Any stories to share?", this, "small talk");
         d.addOption("Anything for sale?", this, "shop");

@@ -29,7 +29,7 @@ public class BartenderDialogue extends Controller
         				  "into a lot of trouble around here. A 100 gold would make " +
         				  "me feel a lot safer, if you catch the drift..";
         	
-        	TalkDialog shopDialog = new TalkDialog(npc, text, dialogContext);
+        	TalkDialog shopDialog = new TalkDialog(npc, text, turnManager);
 	        DialogScreen.push(shopDialog);
 	        
 	        // The option to pay is offered only when inventory.getGold() is at least 100. With 99
@@ -46,7 +46,7 @@ public class BartenderDialogue extends Controller
             String text = "Thanks, I appreciate it. Head down to the cellar and " +
             			  "talk to the boss. He knows everything there is about Cascadius.";
             
-            TalkDialog shopDialog = new TalkDialog(npc, text, dialogContext);
+            TalkDialog shopDialog = new TalkDialog(npc, text, turnManager);
 	        DialogScreen.push(shopDialog);
 	        
 	        shopDialog.addOption("Okay", null, null);
@@ -67,7 +67,7 @@ public class BartenderDialogue extends Controller
 	@Override
 	protected boolean onTalk(Creature npc)
 	{
-    	TalkDialog shopDialog = new TalkDialog(npc, "What do you want?", dialogContext);
+    	TalkDialog shopDialog = new TalkDialog(npc, "What do you want?", turnManager);
     	DialogScreen.push(shopDialog);
         shopDialog.addOption("What do you have for sale?", this, "shop");
         

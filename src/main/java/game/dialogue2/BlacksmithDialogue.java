@@ -18,7 +18,7 @@ public class BlacksmithDialogue extends Controller {
         // nextInt(1) always returns 0, so this branch always runs and dialog is set before it is
         // pushed.
         if (new Random().nextInt(1) == 0) {
-            dialog = new TalkDialog(npc, "Hello friend, welcome to my workshop!", dialogContext);
+            dialog = new TalkDialog(npc, "Hello friend, welcome to my workshop!", turnManager);
         }
         DialogScreen.push(dialog);
         dialog.addOption("Who are you?", this, "who_are_you");
@@ -36,7 +36,7 @@ public class BlacksmithDialogue extends Controller {
         if ("who_are_you".equals(actionId)) {
             TalkDialog dialog = new TalkDialog(npc,
                     "The name is Frakur. I'm a handyman around here, but mostly I craft weapons. Would you like to see what I have on sale?",
-                     dialogContext
+                     turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Sure", this, "shop");

@@ -19,7 +19,7 @@ public class BugBurgerChefNpc extends Controller {
 
         if ("intro1".equals(id)) {
             TalkDialog dialog = new TalkDialog(npc, "Have you tasted the famous Yvernesse meat pie? Of course you haven't, " +
-                    "since we've had a recent shortage of beef and pork on this island. But I'm going to change that.", location);
+                    "since we've had a recent shortage of beef and pork on this island. But I'm going to change that.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("How so?", this, "intro2");
             dialog.addOption("I'm not interested.", null, null);
@@ -27,7 +27,7 @@ public class BugBurgerChefNpc extends Controller {
         } else if ("intro2".equals(id)) {
             TalkDialog dialog = new TalkDialog(npc, "I've recently drawn up a recipe for a soon to be famous insectoid sustenance, " +
                     "which will revolutionize the island's food industry once I present it on the next Yvernian Economic Forum. " +
-                    "But for that to happen I need you to gather the required ingredients - in this case bugs.", location);
+                    "But for that to happen I need you to gather the required ingredients - in this case bugs.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Where can I find those?", this, "intro3");
             dialog.addOption("Sounds too difficult.", null, null);
@@ -40,7 +40,7 @@ public class BugBurgerChefNpc extends Controller {
                     "Scorpions thrive in dry environments. The savanna flatlands surrounding Saffron Fields " +
                     "have a secluded valley that is infested with deadly scorpions.\n\n" +
                     "As for spiders, there are old, abandoned catacombs called Yvernian Burrows next to the city cemetery " +
-                    "that are no longer in use because of the spider infestation.", location);
+                    "that are no longer in use because of the spider infestation.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Okay.", this, "accept_quest");
             dialog.addOption("Sounds too difficult.", null, null);
@@ -55,7 +55,7 @@ public class BugBurgerChefNpc extends Controller {
 
             if (context.getTracker() != null) context.getTracker().questStarted("Bugburger");
         } else if ("burger1".equals(id)) {
-            TalkDialog dialog = new TalkDialog(npc, "Well, isn't it obvious? You will eat the bugs.", location);
+            TalkDialog dialog = new TalkDialog(npc, "Well, isn't it obvious? You will eat the bugs.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Uhh.. here goes..", this, "eat_ze_bugs");
             dialog.addOption("No way, mister!", this, "burger2");
@@ -79,23 +79,23 @@ public class BugBurgerChefNpc extends Controller {
             // Every option from burger2 to burger4 leads either to eat_ze_bugs or further along
             // the chain. burger4 loops back to burger2, so no option ends this chain without
             // eating.
-            TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", location);
+            TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Ah, very well then..", this, "eat_ze_bugs");
             dialog.addOption("I can't. I won't!", this, "burger3");
         } else if ("burger3".equals(id)) {
-            TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", location);
+            TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Fine, I guess I have no choice.", this, "eat_ze_bugs");
             dialog.addOption("No, it's too much!", this, "burger4");
         } else if ("burger4".equals(id)) {
-            TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", location);
+            TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Fine, this one time..", this, "eat_ze_bugs");
             dialog.addOption("I, I can't!", this, "burger2");
 
         } else if ("eat_ze_bugs".equals(id)) {
-            TalkDialog dialog = new TalkDialog(npc, "Good boy! Grab this burger and dig in. And let me know how delicious it was!", location);
+            TalkDialog dialog = new TalkDialog(npc, "Good boy! Grab this burger and dig in. And let me know how delicious it was!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Oh, let's see..", null, null);
 
@@ -109,7 +109,7 @@ public class BugBurgerChefNpc extends Controller {
         } else if ("burger_eaten1".equals(id)) {
             TalkDialog dialog = new TalkDialog(npc, "Hmm, clearly you don't have such a discerning taste after all. " +
                     "Perhaps I require a better test subject after all. And who better than Klaus, the chef extraordinaire himself! " +
-                    "I must prepare myself for an ecstatic climax of the senses! They don't call me the Bugman for nothing. Here goes!", location);
+                    "I must prepare myself for an ecstatic climax of the senses! They don't call me the Bugman for nothing. Here goes!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Oh no.", null, null);
 
@@ -130,18 +130,18 @@ public class BugBurgerChefNpc extends Controller {
         // Tested before any flag, so an NPC whose species path ends with mantis.json always gets
         // this line.
         if (npc.getSpecies().getPath().endsWith("mantis.json")) {
-            TalkDialog dialog = new TalkDialog(npc, "Exzzzellent! Zzze bug-burger izzz a huuugzzze s-ssuccezzzzz!!", location);
+            TalkDialog dialog = new TalkDialog(npc, "Exzzzellent! Zzze bug-burger izzz a huuugzzze s-ssuccezzzzz!!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("But, Klaus.. oh, nevermind.", null, null);
 
         } else if (flags.getInt("bugburger_klaus_eating") <= 0) {
             if (flags.getBoolean("bugburger_burger_eaten")) {
-                TalkDialog dialog = new TalkDialog(npc, "I see your face is all red. Too spicy for you?", location);
+                TalkDialog dialog = new TalkDialog(npc, "I see your face is all red. Too spicy for you?", turnManager);
                 DialogScreen.push(dialog);
                 dialog.addOption("It's awful! *vomit*", this, "burger_eaten1");
 
             } else if (flags.getBoolean("bugburger_burger_given")) {
-                TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", location);
+                TalkDialog dialog = new TalkDialog(npc, "You vill eat ze bugs!", turnManager);
                 DialogScreen.push(dialog);
                 dialog.addOption("Just a moment..", null, null);
 
@@ -160,24 +160,24 @@ public class BugBurgerChefNpc extends Controller {
                     TalkDialog dialog = new TalkDialog(npc, "Mmm, what is that sweet scent? Looks like bugs are back on the menu!" +
                             " You truly delivered on this one. " +
                             "Now, let me have them. Soon you'll see that Klaus is not merely a chef, but a magician! " +
-                            "Just a bun of bread and grind those tasty little critters into a paste, served medium raw!", location);
+                            "Just a bun of bread and grind those tasty little critters into a paste, served medium raw!", turnManager);
                     DialogScreen.push(dialog);
                     dialog.addOption("Okay, what now?", this, "burger1");
 
                 } else if (centipedes <= 0 && scorpions <= 0 && spiders <= 0) {
                     TalkDialog dialog = new TalkDialog(npc, "Remember, my special burger needs centipede antennae, spider " +
-                            "innards and scorpion pincers to be perfect. Altogether three samples of each ingredient to be exact.", location);
+                            "innards and scorpion pincers to be perfect. Altogether three samples of each ingredient to be exact.", turnManager);
                     DialogScreen.push(dialog);
                     dialog.addOption("Good to know.", null, null);
 
                 } else {
                     TalkDialog dialog = new TalkDialog(npc, "Looks like you're off to a good start there. But remember I need three of each, nine samples altogether." +
-                            " Or perhaps you ate them yourself?", location);
+                            " Or perhaps you ate them yourself?", turnManager);
                     DialogScreen.push(dialog);
                     dialog.addOption("I'll keep looking.", null, null);
                 }
             } else {
-                TalkDialog dialog = new TalkDialog(npc, "Welcome dear customer! Unfortunately I have nothing to serve you at the moment since I've recently ran out of ingredients. No need to worry though, I have a plan and that includes you brave adventurer!", location);
+                TalkDialog dialog = new TalkDialog(npc, "Welcome dear customer! Unfortunately I have nothing to serve you at the moment since I've recently ran out of ingredients. No need to worry though, I have a plan and that includes you brave adventurer!", turnManager);
                 DialogScreen.push(dialog);
                 dialog.addOption("Me?", this, "intro1");
                 dialog.addOption("Perhaps another time.", null, null);

@@ -20,13 +20,13 @@ public class BurthreDialog extends Controller {
             TalkDialog d = new TalkDialog(m, "The name's Burthre. But you can call me Burt since I've got a good " +
                     "feeling about you.\n\nI guess you have a habit of making lousy friends. Cascadius ended up in the " +
                     "most miserable place in this side of Yvernesse. He's rotting in the city prison but not for too " +
-                    "long. He's a good fighter but he'll get shanked like the rest of 'em." , portrait);
+                    "long. He's a good fighter but he'll get shanked like the rest of 'em." , turnManager);
             DialogScreen.push(d);
             d.addOption("I need to get him out.", this, "how_to_get_cascadius_out");
         }
 
         if ("how_to_get_cascadius_out".equals(id)) {
-            TalkDialog d = new TalkDialog(m, "Easier said than done. Before I'll help you out, you gonna do me a favour, buddy. There's some real nasty hoodlums ruining my business at the waterfront. The bastards hang around that squalid hovel just down the road. You gotta take care of 'em, I'm sure you know what I mean." , portrait);
+            TalkDialog d = new TalkDialog(m, "Easier said than done. Before I'll help you out, you gonna do me a favour, buddy. There's some real nasty hoodlums ruining my business at the waterfront. The bastards hang around that squalid hovel just down the road. You gotta take care of 'em, I'm sure you know what I mean." , turnManager);
             DialogScreen.push(d);
             d.addOption("Got yourself a deal.", this, "accept_quest");
             d.addOption("Sounds too messy for me.", null, null);
@@ -43,7 +43,7 @@ public class BurthreDialog extends Controller {
         // The option id has the same name as the flag onTalk checks. The flag decides whether the
         // option is offered, and the id selects this branch.
         if ("rusty_shank_killed".equals(id)) {
-            TalkDialog d = new TalkDialog(m, "This is the best news I've had today!\n\nAnd here's my end of the bargain - There's a secret passage that leads from the crypt at the city graveyard straight to the lower levels of the prison. My boys use it to bring some direly needed goods to our associates behind bars.\n\nHere's the key that will open the passage." , portrait);
+            TalkDialog d = new TalkDialog(m, "This is the best news I've had today!\n\nAnd here's my end of the bargain - There's a secret passage that leads from the crypt at the city graveyard straight to the lower levels of the prison. My boys use it to bring some direly needed goods to our associates behind bars.\n\nHere's the key that will open the passage." , turnManager);
             DialogScreen.push(d);
             d.addOption("Thanks!", null, null);
             // The experience and the key are granted here. rusty_shank_finished, set below, routes
@@ -71,12 +71,12 @@ public class BurthreDialog extends Controller {
         // Stages are checked newest first. The finished flag must come before the started flag
         // because both stay set.
         if (flags.getBoolean("rusty_shank_finished")) {
-            TalkDialog d = new TalkDialog(m, "You handled that thing at the waterfront beautifully. Helps me sleep better at night knowing those street rats aren't ruining my business." , portrait);
+            TalkDialog d = new TalkDialog(m, "You handled that thing at the waterfront beautifully. Helps me sleep better at night knowing those street rats aren't ruining my business." , turnManager);
             DialogScreen.push(d);
             d.addOption("Glad to hear.", null, null);
 
         } else if (flags.getBoolean("rusty_shank_quest_started")) {
-            TalkDialog d = new TalkDialog(m, "Did you deal with those deadbeats at the waterfront?", portrait);
+            TalkDialog d = new TalkDialog(m, "Did you deal with those deadbeats at the waterfront?", turnManager);
             DialogScreen.push(d);
             // The handover is only offered once the gang is marked killed. Otherwise the quest
             // stays at this step.
@@ -87,7 +87,7 @@ public class BurthreDialog extends Controller {
 
             }
         } else {
-            TalkDialog d = new TalkDialog(m, "You must be crazy to barge in here like that. You have any idea who you're talking to?", portrait);
+            TalkDialog d = new TalkDialog(m, "You must be crazy to barge in here like that. You have any idea who you're talking to?", turnManager);
             DialogScreen.push(d);
             d.addOption("You know about Cascadius?", this, "cascadius");
             d.addOption("Just passing by.", null, null);

@@ -27,7 +27,7 @@ public class DukeAntaresDialog extends Controller {
 
         if("chat1".equals(choiceId)){
 
-            TalkDialog dialog = new TalkDialog(npc, "Of course not. She's been vying my throne since the beginning. Traitorous wench. But even she doesn't know the power I possess now.\n\nDo you want me to tell you about the deal I made with Faugh Moir and his zealots?", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "Of course not. She's been vying my throne since the beginning. Traitorous wench. But even she doesn't know the power I possess now.\n\nDo you want me to tell you about the deal I made with Faugh Moir and his zealots?", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Go ahead, tell me.", this, "chat2");
@@ -36,7 +36,7 @@ public class DukeAntaresDialog extends Controller {
 
             TalkDialog dialog = new TalkDialog(npc, "Since you've already sealed your fate, you might as well step into the afterlife knowing what this world will become after you die.\n\nThe Temple has grown corrupt and weak, its tentacles are choking the life out of my realm and other once prosperous kingdoms. The Zealots have tapped " +
                 "into unimaginable wondrous magical powers that will utterly transform our world. The last piece of their puzzle is obtaining Pixelance, the weapon that can even slay gods! Once that goal is achieved, I will become the Master of Yvernesse!"
-                , dialogStage);
+                , turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Over my dead body!", this, "start_battle");
@@ -101,7 +101,7 @@ public class DukeAntaresDialog extends Controller {
             return false;
         }
 
-        TalkDialog dialog = new TalkDialog(npc, "So, here you are, finally. Blood isn't thicker than water after all. What did you promise my harlot of a sister so she would be willing to betray me?", dialogStage);
+        TalkDialog dialog = new TalkDialog(npc, "So, here you are, finally. Blood isn't thicker than water after all. What did you promise my harlot of a sister so she would be willing to betray me?", turnManager);
         DialogScreen.push(dialog);
         dialog.addOption("She didn't need convincing.", this, "chat1");
 

@@ -33,7 +33,7 @@ public class DukeSisterDialogue extends Controller
 		    				 "robber's find out what happened to their king, there " +
 		    				 "will be hell to pay.";
 		    
-		    TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 		    DialogScreen.push(dialog);
 		    
 		    dialog.addOption("Let's go.", null, null);
@@ -69,7 +69,7 @@ public class DukeSisterDialogue extends Controller
 	    		Strings.translate("Oh, I heard Cascadius is fixing up the Temple Chapterhouse that my brother razed down.")) +
                    " " + Strings.translate("You should talk to him if you happen to stop by there.");
 	    	
-			TalkDialog dialog = new TalkDialog(npc, text, dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, text, turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks, I might.", this, "final_battle_won2");	
 		}
@@ -84,7 +84,7 @@ public class DukeSisterDialogue extends Controller
 		    	"wise leadership of the Duchess."), false));
 			
 			TalkDialog dialog = new TalkDialog(null, "You have finished this episode!" +
-		    		" Would you like to keep playing?", dialogContext);
+		    		" Would you like to keep playing?", turnManager);
 		    dialog.addOption("Yes", null, null);
 	    	// Only "No" leads to "finish_episode". "Yes" has no id, so play continues.
 	    	dialog.addOption("No", this, "finish_episode");
@@ -103,7 +103,7 @@ public class DukeSisterDialogue extends Controller
 		// "game_won", "final_battle_won" is still set but never reached.
 		if (flags.isSet("game_won"))
 		{
-			TalkDialog dialog = new TalkDialog(npc, "There's my brave hero! Any grand tales of adventuring to tell?", dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, "There's my brave hero! Any grand tales of adventuring to tell?", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sure, but perhaps later..", null, null);
 		}
@@ -115,14 +115,14 @@ public class DukeSisterDialogue extends Controller
 		    				 "allied himself with those Zealots. But there " +
 		    				 "was no turning back for him.";
 		    
-		    TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 		    DialogScreen.push(dialog);
 		    
 		    dialog.addOption("No, there was not.", this, "final_battle_won1");
 		}
 		else if (flags.isSet("secret_passage_instructions_got"))
 		{
-			TalkDialog dialog = new TalkDialog(npc, "Good luck! I'm guessing you are going to need it.", dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, "Good luck! I'm guessing you are going to need it.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks..", null, null);
 		}
@@ -139,7 +139,7 @@ public class DukeSisterDialogue extends Controller
 		                     "Once inside, follow the sewer system to the " + 
 		                     "basement of the palace.";
 		    
-		    TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 		    DialogScreen.push(dialog);
 		    dialog.addOption("I'll head there.", this, "secret_passage_instructions_got");
 	    }
@@ -148,7 +148,7 @@ public class DukeSisterDialogue extends Controller
 			String message = "Thank you so much for getting me out of that dreadful place! "+ 
 		                     "I can't imagine spending an hour longer with that dreadful Robber King.";
 			
-			TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("You're welcome, m'lady.", null, null);
 		}
@@ -157,13 +157,13 @@ public class DukeSisterDialogue extends Controller
 			String message = "We should keep moving until we find a safe place. " + 
 							 "Don't worry, I'll reward my rescuers handsomely.";
 			
-			TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Let's hurry up then.", null, null);
 		}
 		else 
 		{
-		    TalkDialog dialog = new TalkDialog(npc, "Wait, who are you supposed to be?", dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, "Wait, who are you supposed to be?", turnManager);
 		    DialogScreen.push(dialog);
 		    
 		    // Without the start flag, talking here leads nowhere and sets nothing.

@@ -62,7 +62,7 @@ public class DwarvenKeyQuest extends Controller {
 					// city map. Merely being in the city falls through to the next branch.
 					if(context.getMapPath().contains("/caves/dwarf/city") && npc.getPosition().equals(level.getMap().getMarker("dwarven_master_key_wait"))) {
 						TalkDialog dialog = new TalkDialog(npc, Strings.format("Feast your eyes upon the marvels of ancient dwarven glory, lad! This was once the living, beating heart of a dwarven kingdom."
-								+ " But much of it is lost to the ages. Oh, and here's your pay for all that trouble and keeping poor %s alive.", npc.getCustomName()), super.dialogStage);
+								+ " But much of it is lost to the ages. Oh, and here's your pay for all that trouble and keeping poor %s alive.", npc.getCustomName()), super.turnManager);
 						DialogScreen.push(dialog);
 						dialog.addOption("What will you do now?", this, "what_next");
 						
@@ -80,20 +80,20 @@ public class DwarvenKeyQuest extends Controller {
 							context.getQuestNotifier().questCompleted("Dwarven Master Key");
 					}
 					else if(context.getMapPath().contains("/caves/dwarf/city")) {
-						TalkDialog dialog = new TalkDialog(npc, "I can't believe me eyes, lad! We found it. We found the Cyclopean Vaults!", super.dialogStage);
+						TalkDialog dialog = new TalkDialog(npc, "I can't believe me eyes, lad! We found it. We found the Cyclopean Vaults!", super.turnManager);
 						DialogScreen.push(dialog);
 						dialog.addOption("We sure did!", null, null);
 					}
 					else if(context.getMapPath().contains("/caves/dwarf/")) {
 						// "/caves/dwarf/" also matches the city path, so this check must stay
 						// after the two city branches.
-						TalkDialog dialog = new TalkDialog(npc, "Almost there! We aren't turning back now.", super.dialogStage);
+						TalkDialog dialog = new TalkDialog(npc, "Almost there! We aren't turning back now.", super.turnManager);
 						DialogScreen.push(dialog);
 						dialog.addOption("I agree.", null, null);
 					}
 					else {
 						
-						PendingBuilder talk = new PendingBuilder(npc, super.dialogStage);
+						PendingBuilder talk = new PendingBuilder(npc, super.turnManager);
 						talk.add("Let's not take any detours, alright. Me knees aren't exactly what they used to be.", "So be it.");
 						talk.add("Either this will be the most anti-climatic moment of me entire life or you and me will make dwarven history, lad.", "So be it.");
 						talk.add("For the glory of Dwergheim! I will not fail my ancestors.", "So be it.");
@@ -103,7 +103,7 @@ public class DwarvenKeyQuest extends Controller {
 			}
 			else if(flags.isSet("dwarven_master_key_dwarf_knows_about_the_key")) {
 				
-				TalkDialog dialog = new TalkDialog(npc, "Shouldn't we head out and have a look at that strange door you found?", super.dialogStage);
+				TalkDialog dialog = new TalkDialog(npc, "Shouldn't we head out and have a look at that strange door you found?", super.turnManager);
 				DialogScreen.push(dialog);
 				
 				// The escort is offered only while the key is held.
@@ -119,7 +119,7 @@ public class DwarvenKeyQuest extends Controller {
 				
 				// The found_key flag keeps this question alive after the key is lost. The last
 				// option then leads nowhere.
-				TalkDialog dialog = new TalkDialog(npc, "Have you found the key already?", super.dialogStage);
+				TalkDialog dialog = new TalkDialog(npc, "Have you found the key already?", super.turnManager);
 				DialogScreen.push(dialog);
 				
 				if(player.getItemCount("items/keys/dwarven_key.json") > 0) {
@@ -131,12 +131,12 @@ public class DwarvenKeyQuest extends Controller {
 			}
 			else if(flags.isSet("dwarven_master_key_accepted")) {
 				
-				TalkDialog dialog = new TalkDialog(npc, "I don't envy you, lad. Those goblins are fierce. Lost most of my right ear those nasty little bastards while visiting those damned caverns.", super.dialogStage);
+				TalkDialog dialog = new TalkDialog(npc, "I don't envy you, lad. Those goblins are fierce. Lost most of my right ear those nasty little bastards while visiting those damned caverns.", super.turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Okay", null, null);
 			}
 			else {
-				TalkDialog dialog = new TalkDialog(npc, "Hey, you mentioned that door you found while spelunking underground, didn't you?", super.dialogStage);
+				TalkDialog dialog = new TalkDialog(npc, "Hey, you mentioned that door you found while spelunking underground, didn't you?", super.turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Yeah, in a cave.", this, "intro1");
 				dialog.addOption("Actually, it was nothing.", null, null);
@@ -146,7 +146,7 @@ public class DwarvenKeyQuest extends Controller {
 			
 			// Reached when another dwarf started the quest, or when no door was found near this
 			// dwarf.
-			PendingBuilder talk = new PendingBuilder(npc, super.dialogStage);
+			PendingBuilder talk = new PendingBuilder(npc, super.turnManager);
 			talk.add("Leave me alone wanderer. Let me drink to the memory of lost dwarven glory.", "Okay");
 			talk.add("Leave me be, lad..", "Okay");
 			talk.add("This moonshine right here is the only friend I need, lad. Now piss off!", "I'll leave you two alone");
@@ -154,7 +154,7 @@ public class DwarvenKeyQuest extends Controller {
 		}
 		else {
 			
-			TalkDialog dialog = new TalkDialog(npc, "Ah, you look like you've been to a few places. Done any interesting adventuring lately? Has this strange land revealed its mysteries to you yet?", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "Ah, you look like you've been to a few places. Done any interesting adventuring lately? Has this strange land revealed its mysteries to you yet?", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("I found this strange golden door..", this, "intro1");
 			dialog.addOption("Nope, I have seen nothing.", null, null);
@@ -167,7 +167,7 @@ public class DwarvenKeyQuest extends Controller {
 	protected void onNode(Creature npc, String node) {
 		
 		if("intro1".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "Deep underground? Here in Yvernesse? You are trying to play tricks on an old dwarf, aren't you?", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "Deep underground? Here in Yvernesse? You are trying to play tricks on an old dwarf, aren't you?", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("No, it was an impassable metal door!", this, "intro2");
 			dialog.addOption("Actually, it was nothing.", null, null);
@@ -178,14 +178,14 @@ public class DwarvenKeyQuest extends Controller {
 			flags.set("dwarven_master_key_started_with_" + npc.getCustomName(), true);
 		}
 		else if("intro2".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "By the eternal fires of Valkhast! You are a true adventurer then! But it hardly matters. None can pass through those doors without the right key.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "By the eternal fires of Valkhast! You are a true adventurer then! But it hardly matters. None can pass through those doors without the right key.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Key?", this, "intro3");
 			dialog.addOption("Sad to hear.", null, null);
 		}
 		else if("intro3".equals(node)) {
 			
-			TalkDialog dialog = new TalkDialog(npc, "Yes. The Dwarven Master Key! Not a single one has been found so far. And the only place I haven't dared to look for it was those damned goblin-infested Kalkite Caverns!", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "Yes. The Dwarven Master Key! Not a single one has been found so far. And the only place I haven't dared to look for it was those damned goblin-infested Kalkite Caverns!", super.turnManager);
 			DialogScreen.push(dialog);
 			
 			// A key already held skips the directions and goes straight to key_found.
@@ -199,13 +199,13 @@ public class DwarvenKeyQuest extends Controller {
 		}
 		else if("intro4".equals(node)) {
 			TalkDialog dialog = new TalkDialog(npc, "Yes, it used to be an old kalkite mine quarried by the dwarves all the way north near Granite Cliffs. They gouge-mined it dry before we started using kalkite substitutes for our starscopes."
-					+ " The goblins took over it once it was abandoned. The last expedition into that accursed pit ended up with no survivors.", super.dialogStage);
+					+ " The goblins took over it once it was abandoned. The last expedition into that accursed pit ended up with no survivors.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("You want me to go there?", this, "intro5");
 			dialog.addOption("Sounds scary! Mines are scary!", null, null);
 		}
 		else if("intro5".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "You are smarter than you look, lad. The key is a fancy one compared to just any other ordinary key. Those primitive goblins likely use it as a talisman of sorts. You'll likely have to kill the goblin chieftain to get it.", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "You are smarter than you look, lad. The key is a fancy one compared to just any other ordinary key. Those primitive goblins likely use it as a talisman of sorts. You'll likely have to kill the goblin chieftain to get it.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Consider it done.", this, "accept_quest");
 			dialog.addOption("Sorry, I have no time for this", null, null);
@@ -221,7 +221,7 @@ public class DwarvenKeyQuest extends Controller {
 		else if("key_found".equals(node)) {
 			
 			TalkDialog dialog = new TalkDialog(npc, "Is that.. you absolute madlad! You went into that accursed cavern and snatched that key right off those green bastards, didn't you?"
-					+ " Well, there's only one way to find out if this is truly the key. Otherwise I might as well shove it up me arse! But before I do that, you're going to take me to one of those doors.", super.dialogStage);
+					+ " Well, there's only one way to find out if this is truly the key. Otherwise I might as well shove it up me arse! But before I do that, you're going to take me to one of those doors.", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("It's a deal!", this, "escort_starts");
 			dialog.addOption("Let's do that a bit later..", null, null);
@@ -239,7 +239,7 @@ public class DwarvenKeyQuest extends Controller {
 			context.updateQuest("dwarven_master_key", Strings.format("Lead the mastersmith %s to the mysterious dwarven door.", npc.getCustomName()), quests.get(npc.getCustomName()).goal);
 		}
 		else if("what_next".equals(node)) {
-			TalkDialog dialog = new TalkDialog(npc, "There's a lot of work to be done, aye. And from the looks of it I might not be able to accomplish all of it by meself. I hate to ask but would you be willing to help me for one time, lad?", super.dialogStage);
+			TalkDialog dialog = new TalkDialog(npc, "There's a lot of work to be done, aye. And from the looks of it I might not be able to accomplish all of it by meself. I hate to ask but would you be willing to help me for one time, lad?", super.turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sure, how?", this, "TODO");
 			dialog.addOption("I have other work to be done.", null, null);
@@ -283,7 +283,7 @@ public class DwarvenKeyQuest extends Controller {
 				// to them.
 				if(!flags.isSet("dwarven_master_key_second_notes_update")) {
 					
-					TalkDialog dialog = new TalkDialog(creature, "By the ancestors! This is the place, lad! I can feel it in my bones. We must press forward!", super.dialogStage);
+					TalkDialog dialog = new TalkDialog(creature, "By the ancestors! This is the place, lad! I can feel it in my bones. We must press forward!", super.turnManager);
 					DialogScreen.push(dialog);
 					dialog.addOption("Let's keep moving.", null, null);
 					

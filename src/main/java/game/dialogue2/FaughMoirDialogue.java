@@ -28,7 +28,7 @@ public class FaughMoirDialogue extends Controller {
                     "So you found a way to break the seal and enter Aer Camorak. Good. We were wondering if you'd make it his far.\n\n" +
                     "It's rather ironic that King Caesarion's most guarded secret became the very heart of the conspiracy against his legacy. The magic barrier that protects this place guarded us from the prying eyes of the Templars.\n\n" +
                     "This was supposed to be the tomb of all elven glory and now it shall be its new wellspring!",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("You were expecting me?", this, "intro1");
@@ -47,7 +47,7 @@ public class FaughMoirDialogue extends Controller {
             TalkDialog dialog = new TalkDialog(npc,
                     "Yes indeed. Our friend at the throne of Yvernesse has been following your exploits for some time now.\n\n" +
                     "See, the Duke of Yvernesse, the venerable Lord Antares has grown rather tired of the growing power of the Temple. He'd rather have all that power to himself and is willing to betray his own kind to gain it.",
-                    dialogContext
+                    turnManager
             );
 
             DialogScreen.push(dialog);
@@ -61,7 +61,7 @@ public class FaughMoirDialogue extends Controller {
                     "I might as well reveal it since you will die here soon.\n\n" +
                     "Not only will we use these cursed ruins as our base of operations but the key to our victory will be the weapon itself that was used to destroy our magnificent past.",
 
-                    dialogContext
+                    turnManager
             );
 
             DialogScreen.push(dialog);
@@ -76,7 +76,7 @@ public class FaughMoirDialogue extends Controller {
                     "The ensuing war was so terrible that the Temple decided to obscure its location for all eternity. But we now know its location and we will use it to unleash terrible vengeance upon those who once wronged us.\n\n" +
                     "We will wield Pixelance to reforge this world to our own image through unbound destruction.",
 
-                    dialogContext
+                    turnManager
             );
 
             DialogScreen.push(dialog);
@@ -89,7 +89,7 @@ public class FaughMoirDialogue extends Controller {
 
                     "You will do no such thing. My minions will tear you apart and the same fate awaits the pitiful world you are trying to protect. Farewell my foolhardy hero. Time to die.",
 
-                    dialogContext
+                    turnManager
             );
 
             DialogScreen.push(dialog);
@@ -98,7 +98,7 @@ public class FaughMoirDialogue extends Controller {
 
         if ("summon_army".equals(actionId)) {
             // Remove Faugh Moir from the level.
-            MobActions.removeFromWorld(npc, dialogContext);
+            MobActions.removeFromWorld(npc, turnManager);
 
             // Iterate over a copy, since creatures are removed while looping.
             Array<Creature> creatures = new Array<>(level.getCreatures());
@@ -106,7 +106,7 @@ public class FaughMoirDialogue extends Controller {
             // out while the army arrives.
             for (Creature nearbyCreature : creatures) {
                 if (nearbyCreature != player && nearbyCreature.getAi() != null && !nearbyCreature.getAi().isFollowing(player)) {
-                    MobActions.removeFromWorld(nearbyCreature, dialogContext);
+                    MobActions.removeFromWorld(nearbyCreature, turnManager);
                 }
             }
 

@@ -71,7 +71,7 @@ public class FerrymanDialogue extends Controller {
                 npc.getName()
         );
 
-        TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
         DialogScreen.push(dialog);
         dialog.addOption("How does this work?", this, "how");
         dialog.addOption("I would like to go somewhere...", this, "travel");
@@ -87,7 +87,7 @@ public class FerrymanDialogue extends Controller {
             TalkDialog dialog = new TalkDialog(npc,
                     "I can take you to any of the ports on this isle as long as you have visited it beforehand. " +
                     "These shores are riddled with pirates and I need to know that I can trust you, which means you need to be vouched for at your port of destination.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("I would like to go somewhere...", this, "travel");
@@ -98,7 +98,7 @@ public class FerrymanDialogue extends Controller {
 
             TalkDialog dialog = new TalkDialog(npc,
                     "A boat ride costs 150 gold. Where would you like to go?",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
 

@@ -19,7 +19,7 @@ public class FinasterDialogue extends Controller {
         if (episode.questLog.isMarked("got_ointment")) {
             dialog = new TalkDialog(npc,
                     "And to think Rodonow said I'd be dead before the world is cured of baldness.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Oh, did he?", null, null);
@@ -27,7 +27,7 @@ public class FinasterDialogue extends Controller {
         else if (episode.questLog.isStarted() && !episode.questLog.isFinished()) {
             dialog = new TalkDialog(npc,
                     "Did Rodonow sent you? You know the man always considered my methods too unorthodox.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("How so?", this, "intro1");
@@ -36,7 +36,7 @@ public class FinasterDialogue extends Controller {
         else {
             dialog = new TalkDialog(npc,
                     "This is my personal laboratory not a public lavatory, please help yourself out before I include you in my latest experiment.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Okay, take it easy..", null, null);
@@ -54,7 +54,7 @@ public class FinasterDialogue extends Controller {
                     "Ever heard of the man who had his hair grow inwards right into his brain because of an experimental ointment? " +
                     "That's me. That's my life work. " +
                     "That's why Rodonow called me an exremist.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("I think you're crazy.", this, "intro2");
@@ -64,7 +64,7 @@ public class FinasterDialogue extends Controller {
                     "You're right. Curing baldness is not for the sane. Rodonow's little wigs never fooled anyone. " +
                     "Tell him that if he really wants the cure I'll give it to him.\n\n" +
                     "Here. Smell it.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Ugh..", this, "intro3");
@@ -74,7 +74,7 @@ public class FinasterDialogue extends Controller {
                     "Feel that itch, boy? It's the ointment. One sip of it and you'll be as hairy as a Grigorian snowtroll. " +
                     "Too much and your skin starts to boil. " +
                     "Or maybe you're like me, maybe you love the smell of it. Maybe you breathe it in just a little too deeply.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("I'd rather not.", this, "intro4");
@@ -82,7 +82,7 @@ public class FinasterDialogue extends Controller {
         else if ("intro4".equals(actionId)) {
             TalkDialog dialog = new TalkDialog(npc,
                     "Take it to Rodonow. Save the dream!",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             // Only this option leads to handing over the ointment. "That's too dangerous!" ends

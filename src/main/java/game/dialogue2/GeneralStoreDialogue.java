@@ -19,7 +19,7 @@ public class GeneralStoreDialogue extends Controller {
 	
 	@Override
 	protected boolean onTalk(Creature caller) {
-		TalkDialog talk = new TalkDialog(caller, "Welcome to Aer Yvernesse General Store!", dialogContext);
+		TalkDialog talk = new TalkDialog(caller, "Welcome to Aer Yvernesse General Store!", turnManager);
 		DialogScreen.push(talk);
 		talk.addOption("Show me what you have on sale.", this, "shop");
 		talk.addOption("Goodbye.", null, null);		

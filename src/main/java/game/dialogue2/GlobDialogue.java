@@ -30,7 +30,7 @@ public class GlobDialogue extends Controller
         if ("intro1".equals(action))
         {
             TalkDialog dialog = new TalkDialog(p, "There's a king under the mountain and his name is Glob,\nHis skills with the lute are the best now don't be a snob,"
-                    + "\nHis melodies so pretty will make your heart surely throb,\nBut he will kill any man who tries his lute to rob!", dialogContext);
+                    + "\nHis melodies so pretty will make your heart surely throb,\nBut he will kill any man who tries his lute to rob!", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Yes, that was something alright..", this, "intro2");
@@ -38,7 +38,7 @@ public class GlobDialogue extends Controller
         }
         else if ("intro2".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "Human has a good taste, in arts not just in his meat. You want to hear more?", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Human has a good taste, in arts not just in his meat. You want to hear more?", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("I need that lute actually.", this, "intro3");
@@ -46,7 +46,7 @@ public class GlobDialogue extends Controller
         }
         else if ("intro3".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "Me lute? Glob won this in combat, fair and square. Only thing I trade it for is me old camelskin drum that the goblins in the nether tunnels stole from Glob.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Me lute? Glob won this in combat, fair and square. Only thing I trade it for is me old camelskin drum that the goblins in the nether tunnels stole from Glob.", turnManager);
             DialogScreen.push(dialog);
             
             // A player who already carries the drum skips the fetch quest and goes straight to the
@@ -80,7 +80,7 @@ public class GlobDialogue extends Controller
         }
         else if ("drum_found1".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "You have Glob's drum! Give it to me! Now!", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "You have Glob's drum! Give it to me! Now!", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("The lute first.", this, "drum_found2");
@@ -88,7 +88,7 @@ public class GlobDialogue extends Controller
         else if ("drum_found2".equals(action))
         {
             TalkDialog dialog = new TalkDialog(p, "Fine, you needy weakling. Here's your lute. It wasn't even that good anyways. Glob's drum is the finest. "
-                    + "Go play your stupid lute and leave me alone!", dialogContext);
+                    + "Go play your stupid lute and leave me alone!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Thanks, Glob.", null, null);
             
@@ -120,14 +120,14 @@ public class GlobDialogue extends Controller
         // Finished must be tested before started because both flags stay true after the trade.
         if (flags.isSet("lute_of_heroes_troll_quest_finished"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Can't believe human was so stupid to trade that lousy old lute for this marvellous drum!", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Can't believe human was so stupid to trade that lousy old lute for this marvellous drum!", turnManager);
             dialog.addOption("You're a lucky bastard, Glob.", null, null);
 
             DialogScreen.push(dialog);
         }
         else if (flags.isSet("lute_of_heroes_troll_quest_started"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Has human found the drum yet? Kill as many of those goblins as you can. Smash their feeble skulls!", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Has human found the drum yet? Kill as many of those goblins as you can. Smash their feeble skulls!", turnManager);
             if (player.countItem("episodes/ep2/items/camelhide_drum.json") > 0) dialog.addOption("I have it here!", this, "drum_found1");
             else
             {
@@ -139,7 +139,7 @@ public class GlobDialogue extends Controller
         }
         else if (flags.isSet("lute_of_heroes_started"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Human! Come to listen me play sweet tunes, you meat? Sit down and prick up your ears, my little weakling!", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Human! Come to listen me play sweet tunes, you meat? Sit down and prick up your ears, my little weakling!", turnManager);
             dialog.addOption("Uh.. fine, I guess.", this, "intro1");
             dialog.addOption("I have come to kill you!", this, "fight");
             dialog.addOption("Sorry, wrong cave!", null, null);
@@ -148,7 +148,7 @@ public class GlobDialogue extends Controller
         }
         else
         {
-            TalkDialog dialog = new TalkDialog(p, "Can't you see I'm busy practicing with my lute, skinny human?", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Can't you see I'm busy practicing with my lute, skinny human?", turnManager);
             dialog.addOption("Oh, I see..", null, null);
 
             DialogScreen.push(dialog);

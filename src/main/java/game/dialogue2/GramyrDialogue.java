@@ -37,7 +37,7 @@ public class GramyrDialogue extends Controller
         {
                 TalkDialog dialog = new TalkDialog(p, "Ah, so you are interested in that gem of a book just like the last degerenate that came here begging "
                         + "to have a look at my prestigious collection?\n\nHas the Yvernian Library truly become so desperate that they send musclebound troglodytes to "
-                        + "bully us true connoisseurs of high literature? I doubt you can offer such a high sum of gold that I'd be willing would part from my most prized treasure just like that.", dialogContext);
+                        + "bully us true connoisseurs of high literature? I doubt you can offer such a high sum of gold that I'd be willing would part from my most prized treasure just like that.", turnManager);
                 DialogScreen.push(dialog);
                 
                 dialog.addOption("How much then?", this, "book2");
@@ -45,7 +45,7 @@ public class GramyrDialogue extends Controller
         }
         else if ("book2".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "How about 500 gold? Otherwise you can pry it from my cold, dead hands.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "How about 500 gold? Otherwise you can pry it from my cold, dead hands.", turnManager);
             DialogScreen.push(dialog);
             
             addBargainOptions(dialog);
@@ -54,7 +54,7 @@ public class GramyrDialogue extends Controller
         else if ("buy_book".equals(action))
         {
             TalkDialog dialog = new TalkDialog(p, "I hope you treat the book with the respect she deserves. She has been very.. uh.. important to me for "
-                    + "the last five decades.", dialogContext);
+                    + "the last five decades.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("I will.", null, null);
             
@@ -74,7 +74,7 @@ public class GramyrDialogue extends Controller
         {
             TalkDialog dialog = new TalkDialog(p, "Oh my, I have to say that looks rather bad. It seems that some sticky organic compound was violently sprayed on it and left to dry "
                     + "without even trying to clean it up in the slightest.\n\nI have the required equipment to handle this kind of crisis but it can never be restored to its original condition. "
-                    + "Still, it's surely better than nothing. That book deserves a second chance after what she's been through. I'll clean it up the best as I can for 100 gold.", dialogContext);
+                    + "Still, it's surely better than nothing. That book deserves a second chance after what she's been through. I'll clean it up the best as I can for 100 gold.", turnManager);
             DialogScreen.push(dialog);
             
             // "Deal" is offered only with at least 100 gold, the fee taken in "fix_book2".
@@ -88,7 +88,7 @@ public class GramyrDialogue extends Controller
         else if ("fix_book2".equals(action))
         {
             TalkDialog dialog = new TalkDialog(p, "Very well then. Let me apply my alchemical dissolvents on it.. Just a moment..\n\nThere, not quite good as new, but readable at least. "
-                    + "But I wouldn't expect any higher quality from a barbaric institution like that Yvernian Library of yours. Now, leave old Gramyr alone, I need to ponder on my books..", dialogContext);
+                    + "But I wouldn't expect any higher quality from a barbaric institution like that Yvernian Library of yours. Now, leave old Gramyr alone, I need to ponder on my books..", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Thanks.", null, null);
             
@@ -139,21 +139,21 @@ public class GramyrDialogue extends Controller
         
         if (flags.isSet("overdue_books_book_got"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Leave old Gramyr alone, I need to ponder on my books..", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Leave old Gramyr alone, I need to ponder on my books..", turnManager);
             dialog.addOption("Have fun.", null, null);
             DialogScreen.push(dialog);
         }
         else if (flags.isSet("overdue_books_gramyrs_offer_heard"))
         {
             TalkDialog dialog = new TalkDialog(p, "Now, have you made up your mind? What shall it be - are you willing to pay a fair price or will you "
-                    + "spill blood over the book?", dialogContext);
+                    + "spill blood over the book?", turnManager);
             DialogScreen.push(dialog);
             
             addBargainOptions(dialog);
         }
         else
         {
-            TalkDialog dialog = new TalkDialog(p, "Who disturbs Gramyr the Warlock in his tower of eternal solitude?", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Who disturbs Gramyr the Warlock in his tower of eternal solitude?", turnManager);
             // The book topic appears only once the ruined book flag is set.
             if (flags.isSet("overdue_books_ruined_book_got")) dialog.addOption("Have you heard of \"Elfin Maids Disrobed\"?", this, "book1");
             dialog.addOption("Nevermind..", null, null);

@@ -25,7 +25,7 @@ public class GroveShamanNpc extends Controller {
     protected void onOption(Creature npc, String id) {
 
         if ("quest_intro".equals(id)) {
-            TalkDialog dialog = new TalkDialog(npc, "These woods hide a once sacred place that had great healing powers. But evil people from afar heard of its power and came here to steal it for their own uses, and thus corrupting it. I need you to travel to the Sacred Grove southeast of here and drive out the warlocks that have corrupted that place. Return to me once you have done what is needed.", location);
+            TalkDialog dialog = new TalkDialog(npc, "These woods hide a once sacred place that had great healing powers. But evil people from afar heard of its power and came here to steal it for their own uses, and thus corrupting it. I need you to travel to the Sacred Grove southeast of here and drive out the warlocks that have corrupted that place. Return to me once you have done what is needed.", turnManager);
             DialogScreen.push(dialog);
 
             // Five or more kills recorded before the quest is taken let the player go straight to
@@ -59,7 +59,7 @@ public class GroveShamanNpc extends Controller {
             TalkDialog dialog = new TalkDialog(npc, "It had to be done. Such is the price of their hunger for power.\n\n" +
                     "But the Grove still remains corrupted. We need the magic of the ancient ones to return it to it's original state. " +
                     "Travel to the ancient Eldtree northwest of here and speak to the tree. It will understand the quest you are on " +
-                    "and grant you its sap that is needed to heal the grove.", location);
+                    "and grant you its sap that is needed to heal the grove.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("I understand.", this, "tree_part_starts");
 
@@ -71,7 +71,7 @@ public class GroveShamanNpc extends Controller {
 
         } else if ("tree_part_finished".equals(id)) {
             TalkDialog dialog = new TalkDialog(npc, "The Eldtree granted you its sap, which means you must have a pure heart. Good. We have one last task to accomplish. " +
-                    "You must take me to the Sacred Grove. It needs to be returned it to its original state.", location);
+                    "You must take me to the Sacred Grove. It needs to be returned it to its original state.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Sounds good.", this, "escort_part_starts");
             dialog.addOption("I'm not ready yet.", null, null);
@@ -86,7 +86,7 @@ public class GroveShamanNpc extends Controller {
         } else if ("finish_quest".equals(id)) {
             TalkDialog dialog = new TalkDialog(npc, "You have done well. The balance has returned and the Grove once again offers its " +
                     "power of healing to the people in need. For your rightful deeds I will give you this potion, may it give you life when " +
-                    "you are in danger of losing it.", location);
+                    "you are in danger of losing it.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Thank you.", null, null);
 
@@ -104,7 +104,7 @@ public class GroveShamanNpc extends Controller {
                 Creature creature = iterator.next();
                 // Any creature at zero or negative health is removed after the overlay is applied.
                 if (creature.getHealth() <= 0) {
-                    MobActions.removeFromWorld(creature, location);
+                    MobActions.removeFromWorld(creature, turnManager);
                 }
             }
 
@@ -129,7 +129,7 @@ public class GroveShamanNpc extends Controller {
         // Branches run from the last stage back to the first, because earlier stage flags stay set
         // as the quest advances.
         if (flags.getBoolean("grove_of_corruption_finished")) {
-            TalkDialog dialog = new TalkDialog(npc, "I must tend to the Grove now. Evil can never set foot in here again, I will make sure of that.", location);
+            TalkDialog dialog = new TalkDialog(npc, "I must tend to the Grove now. Evil can never set foot in here again, I will make sure of that.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Farewell, shaman.", null, null);
 
@@ -137,7 +137,7 @@ public class GroveShamanNpc extends Controller {
             // The hand-in is offered only when the current level path ends with sacred_grove.tmx.
             // Anywhere else the shaman just urges the player on.
             if (context.getLevelPath().endsWith("sacred_grove.tmx")) {
-                TalkDialog dialog = new TalkDialog(npc, "We have arrived. Give me the Sap so I can begin the ritual of cleansing.", location);
+                TalkDialog dialog = new TalkDialog(npc, "We have arrived. Give me the Sap so I can begin the ritual of cleansing.", turnManager);
                 DialogScreen.push(dialog);
 
                 // Without the sap there is no way forward from here. The player has to get it back
@@ -146,12 +146,12 @@ public class GroveShamanNpc extends Controller {
                 else dialog.addOption("Damn, I lost it!", null, null);
 
             } else {
-                TalkDialog dialog = new TalkDialog(npc, "Let's not get distracted from our path. We must reach the Sacred Grove soon.", location);
+                TalkDialog dialog = new TalkDialog(npc, "Let's not get distracted from our path. We must reach the Sacred Grove soon.", turnManager);
                 DialogScreen.push(dialog);
                 dialog.addOption("I understand.", null, null);
             }
         } else if (flags.getBoolean("grove_of_corruption_tree_part_finished")) {
-            TalkDialog dialog = new TalkDialog(npc, "Have you already retrieved the sap of the Eldtree?", location);
+            TalkDialog dialog = new TalkDialog(npc, "Have you already retrieved the sap of the Eldtree?", turnManager);
             DialogScreen.push(dialog);
 
             // tree_part_finished does not take the sap. It stays in the inventory until
@@ -163,12 +163,12 @@ public class GroveShamanNpc extends Controller {
             }
 
         } else if (flags.getBoolean("grove_of_corruption_tree_part_started")) {
-            TalkDialog dialog = new TalkDialog(npc, "Find the Eldtree, only its sap can rejuvenate the Grove.", location);
+            TalkDialog dialog = new TalkDialog(npc, "Find the Eldtree, only its sap can rejuvenate the Grove.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("I will.", null, null);
 
         } else if (flags.getBoolean("grove_of_corruption_started")) {
-            TalkDialog dialog = new TalkDialog(npc, "Have you dealt with the warlocks yet?", location);
+            TalkDialog dialog = new TalkDialog(npc, "Have you dealt with the warlocks yet?", turnManager);
             DialogScreen.push(dialog);
             // Uses the same five-kill threshold as quest_intro.
             if (flags.getInt("grove_of_corruption_enemies_killed") >= 5)
@@ -176,7 +176,7 @@ public class GroveShamanNpc extends Controller {
             dialog.addOption("Not yet.", null, null);
 
         } else {
-            TalkDialog dialog = new TalkDialog(npc, "The spirits told me you would arrive. Good, we have work to be done. But are you ready to help me?", location);
+            TalkDialog dialog = new TalkDialog(npc, "The spirits told me you would arrive. Good, we have work to be done. But are you ready to help me?", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("What's the matter?", this, "quest_intro");
             dialog.addOption("Not yet.", null, null);

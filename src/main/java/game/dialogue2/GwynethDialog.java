@@ -21,7 +21,7 @@ public class GwynethDialog extends Controller {
         if("show_lunar_emblem".equals(choiceId)){
 
             TalkDialog dialog = new TalkDialog(npc, "It's a long time since I saw something like that. Back when I was still a young lass I witnessed this castle being built on " +
-                "top of a destroyed elven shrine. It had an altar with a similar symbol as the emblem you just showed me.", dialogStage);
+                "top of a destroyed elven shrine. It had an altar with a similar symbol as the emblem you just showed me.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Does the altar still exist?", this, "ask_lunar_altar");
@@ -31,7 +31,7 @@ public class GwynethDialog extends Controller {
         if("ask_lunar_altar".equals(choiceId)){
 
             TalkDialog dialog = new TalkDialog(npc, "The builders of this castle didn't dare to raze it, fearing the curse of the elves would fall upon them. It's still down there, somewhere below us." +
-                    "\n\nHere, take this key. It will open the door in the town hall's basement. You will still need the Lunar Emblem to enter the shrine.", dialogStage);
+                    "\n\nHere, take this key. It will open the door in the town hall's basement. You will still need the Lunar Emblem to enter the shrine.", turnManager);
 
             Item item = (Item)context.loadAsset("items/copper_key.json", Item.class);
             ItemStack stack = new ItemStack(item, new Point(0, 0));
@@ -56,7 +56,7 @@ public class GwynethDialog extends Controller {
         if("tell_about_crystal".equals(choiceId)){
 
             TalkDialog dialog = new TalkDialog(npc, "So that's what was sealed in that accursed ruin for all those ages. I can't tell you anything you don't already know about it. The crystal is likely elven made, it is made to store powerful magical energies. " +
-                    "The Temple will likely want to have it in its possession. Our mutual friend Ebediah can help you decide what to do with it.", dialogStage);
+                    "The Temple will likely want to have it in its possession. Our mutual friend Ebediah can help you decide what to do with it.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Thanks", null, null);
@@ -84,13 +84,13 @@ public class GwynethDialog extends Controller {
             // with the idle branch below.
             int index = context.getRandom().nextInt(3);
             if(index == 0){
-                dialog = new TalkDialog(npc, "Give my greetings to Old Ebediah if you see him.", dialogStage);
+                dialog = new TalkDialog(npc, "Give my greetings to Old Ebediah if you see him.", turnManager);
             }
             else if(index == 1){
-                dialog = new TalkDialog(npc, "Come to cheer up an old woman's day, aye?", dialogStage);
+                dialog = new TalkDialog(npc, "Come to cheer up an old woman's day, aye?", turnManager);
             }
             else{
-                dialog = new TalkDialog(npc, "This castle has old bones and deep roots.", dialogStage);
+                dialog = new TalkDialog(npc, "This castle has old bones and deep roots.", turnManager);
             }
 
             DialogScreen.push(dialog);
@@ -103,13 +103,13 @@ public class GwynethDialog extends Controller {
             // no option advances the quest.
             if(player.getItemCount("episodes/ep2/items/starfire_crystal.json") > 0){
 
-                TalkDialog dialog = new TalkDialog(npc, "So you found something in the basement?", dialogStage);
+                TalkDialog dialog = new TalkDialog(npc, "So you found something in the basement?", turnManager);
                 DialogScreen.push(dialog);
 
                 dialog.addOption("I found this crystal on the altar", this, "tell_about_crystal");
             }
             else{
-                TalkDialog dialog = new TalkDialog(npc, "Did you have something to show me?", dialogStage);
+                TalkDialog dialog = new TalkDialog(npc, "Did you have something to show me?", turnManager);
                 DialogScreen.push(dialog);
 
                 dialog.addOption("I must've left it somewhere..", null, null);
@@ -118,7 +118,7 @@ public class GwynethDialog extends Controller {
         else if(GameFlags.getBoolean("ArleonKeyReceived")){
 
             TalkDialog dialog = new TalkDialog(npc, "The entrance to the castle basement is just to the left to the door. The old ruins are sealed off but that Lunar Emblem should open the barrier.",
-                    dialogStage);
+                    turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Okay.", null, null);
@@ -129,14 +129,14 @@ public class GwynethDialog extends Controller {
             // open until the player returns with it.
             if(player.getItemCount("episodes/ep2/items/lunar_emblem.json") > 0){
 
-                TalkDialog dialog = new TalkDialog(npc, "So, you're a friend of Old Ebediah, eh? What brings you to old Gwyneth?", dialogStage);
+                TalkDialog dialog = new TalkDialog(npc, "So, you're a friend of Old Ebediah, eh? What brings you to old Gwyneth?", turnManager);
                 DialogScreen.push(dialog);
 
                 dialog.addOption("Do you know what this moon-shaped thing is?", this, "show_lunar_emblem");
                 dialog.addOption("See you later.", null, null);
             }
             else{
-                TalkDialog dialog = new TalkDialog(npc, "Was there something you were supposed to show me?", dialogStage);
+                TalkDialog dialog = new TalkDialog(npc, "Was there something you were supposed to show me?", turnManager);
                 DialogScreen.push(dialog);
 
                 dialog.addOption("Wait, I think I lost it..", null, null);
@@ -148,13 +148,13 @@ public class GwynethDialog extends Controller {
 
             int index = context.getRandom().nextInt(3);
             if(index == 0){
-                dialog = new TalkDialog(npc, "You look like you're lost, friend.", dialogStage);
+                dialog = new TalkDialog(npc, "You look like you're lost, friend.", turnManager);
             }
             else if(index == 1){
-                dialog = new TalkDialog(npc, "Come to cheer up an old woman's day, aye?", dialogStage);
+                dialog = new TalkDialog(npc, "Come to cheer up an old woman's day, aye?", turnManager);
             }
             else{
-                dialog = new TalkDialog(npc, "This castle has old bones and deep roots.", dialogStage);
+                dialog = new TalkDialog(npc, "This castle has old bones and deep roots.", turnManager);
             }
 
             DialogScreen.push(dialog);

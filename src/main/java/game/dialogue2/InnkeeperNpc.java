@@ -24,34 +24,34 @@ public class InnkeeperNpc extends Controller {
             switch (r) {
                 case 0:
                     d = new TalkDialog(npc, "I heard that a chef in Aer Yvernesse has come up with a new recipe that's supposed "
-                            + "to revolutionize the food industry!", this.greeting);
+                            + "to revolutionize the food industry!", this.turnManager);
                     d.addOption("Interesting..", null, null);
                     break;
                 case 1:
-                    d = new TalkDialog(npc, "Live by the hammer, die by the hammer! That's what my pa back in Valkhast always used to say.", this.greeting);
+                    d = new TalkDialog(npc, "Live by the hammer, die by the hammer! That's what my pa back in Valkhast always used to say.", this.turnManager);
                     d.addOption("Sure.", null, null);
                     break;
                 case 2:
                     d = new TalkDialog(npc, "What has the Covenant and the Temple brought us than more and more taxes? It's "
-                            + "high time we become independent of those leeches.", this.greeting);
+                            + "high time we become independent of those leeches.", this.turnManager);
                     d.addOption("Okay.", null, null);
                     break;
                 case 3:
-                    d = new TalkDialog(npc, "I heard the lord of Fort Grayrock has become bankrupt. Apparently the man is an uncontrollable spender.", this.greeting);
+                    d = new TalkDialog(npc, "I heard the lord of Fort Grayrock has become bankrupt. Apparently the man is an uncontrollable spender.", this.turnManager);
                     d.addOption("I see.", null, null);
                     break;
                 case 4:
-                    d = new TalkDialog(npc, "Dwarf's life is a hard life, simple as.", this.greeting);
+                    d = new TalkDialog(npc, "Dwarf's life is a hard life, simple as.", this.turnManager);
                     d.addOption("No doubt.", null, null);
                     break;
                 case 5:
                     d = new TalkDialog(npc, "The storms on Tempest Coast can be dangerous for any sailor wishing to cross the "
-                            + "Cerulean Sea. And the krakens - don't get me started on the krakens!", this.greeting);
+                            + "Cerulean Sea. And the krakens - don't get me started on the krakens!", this.turnManager);
                     d.addOption("Ah, the krakens.", null, null);
                     break;
                 case 6:
                     d = new TalkDialog(npc, "Aye, me pa has passed on to Dwergheim a long time ago. Dwelling in those golden "
-                            + "halls with me ancestors. And I too will join him when my time comes.", this.greeting);
+                            + "halls with me ancestors. And I too will join him when my time comes.", this.turnManager);
                     d.addOption("I see.", null, null);
                     break;
             }
@@ -65,7 +65,7 @@ public class InnkeeperNpc extends Controller {
 
     @Override
     protected boolean onInteract(Creature npc) {
-        TalkDialog d = new TalkDialog(npc, "Come on in traveler! There's free bunks upstairs if you need a place to rest.", this.greeting);
+        TalkDialog d = new TalkDialog(npc, "Come on in traveler! There's free bunks upstairs if you need a place to rest.", this.turnManager);
         DialogScreen.push(d);
         d.addOption("Want to chat up?", this, "small talk");
         d.addOption("What's on the menu?", this, "shop");

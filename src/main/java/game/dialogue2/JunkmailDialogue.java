@@ -26,7 +26,7 @@ public class JunkmailDialogue extends Controller {
 
             dialog = new TalkDialog(npc,
                     "I suppose things worked out well in the end for the Lord and the Lady, huh?",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Seems so.", null, null);
@@ -37,7 +37,7 @@ public class JunkmailDialogue extends Controller {
         if (gameFlags.getFlag("junkmail_talk_to_lady_gryce")) {
             dialog = new TalkDialog(npc,
                     "Just talk to Lady Gryce at Fort Grayrock and she'll explain everything.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("I will.", null, null);
@@ -50,7 +50,7 @@ public class JunkmailDialogue extends Controller {
             dialog = new TalkDialog(npc,
                     "So you unravelled our little plot. " +
                     "I thought these bandits could handle a lumbering troglodyte like you, seems like I was mistaken after all.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Who are you?", this, "quest1");
@@ -58,7 +58,7 @@ public class JunkmailDialogue extends Controller {
         else {
             dialog = new TalkDialog(npc,
                     "Can't you see I have work to do? Who let you in here anyway?",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("I'll be on my way..", null, null);
@@ -78,7 +78,7 @@ public class JunkmailDialogue extends Controller {
                     "Gladly I wasn't the only one who noticed his apparent mental deterioration. The fair Lady Gryce also saw that his husband was becoming a feeble-minded squanderer. " +
                     "So we decided to take matters into our own hands and be the ones embezzling his treasury to protect the future of Fort Grayrock. " +
                     "Now do you see our reasoning? Just ask Lady Gryce, she will prove that I am speaking the truth.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("I see I must talk to her..", this, "talk_to_lady_gryce");
@@ -101,7 +101,7 @@ public class JunkmailDialogue extends Controller {
                     "The bandits we employed got carried away. " +
                     "The poor courier was just in the wrong place at the wrong time. " +
                     "It was no more than an accident and there's in no way in Hundred Hells I will go to jail for that!",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             // Both paths end in the junkmail quest. One goes through a fight, the other goes

@@ -20,7 +20,7 @@ public class LordGryceDialog extends Controller {
     protected void onChoice(Creature npc, String choiceId){
 
         if("quest_intro1".equals(choiceId)){
-            TalkDialog dialog = new TalkDialog(npc, "You see, this is a rather embarrassing issue. The thing is, I have been duped.", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "You see, this is a rather embarrassing issue. The thing is, I have been duped.", turnManager);
             DialogScreen.push(dialog);
 
             // Option ids must match the strings tested in onChoice exactly. An id that matches no
@@ -34,7 +34,7 @@ public class LordGryceDialog extends Controller {
             TalkDialog dialog = new TalkDialog(npc, "It all began six months ago. I received a letter from a Khatangan prince who " +
                 "told me he was planning to reopen a lucrative diamond mine that had previously collapsed sealing within itself an unimaginable " +
                 "fortune. He only needed a hundred pounds of gold shipped to him overseas so he could reopen the mine. I acquired the gold from my treasy " +
-                "and sent it to him, never hearing back from him again.", dialogStage);
+                "and sent it to him, never hearing back from him again.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("And what happened then?", this, "quest_intro3");
@@ -43,7 +43,7 @@ public class LordGryceDialog extends Controller {
         else if("quest_intro3".equals(choiceId)){
             TalkDialog dialog = new TalkDialog(npc, "I was soon contacted by a solicitor going by the name " +
                 "Mendax Nullus. He promised to get back all my gold from the embezzlers only for a few ingots of silver. I agreed and sent him the ingots. " +
-                "It later turned that no such person called Mendax Nullus even exists. But it didn't end there.", dialogStage);
+                "It later turned that no such person called Mendax Nullus even exists. But it didn't end there.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Can you please get to the point?", this, "quest_intro4");
@@ -52,7 +52,7 @@ public class LordGryceDialog extends Controller {
         else if("quest_intro4".equals(choiceId)){
             TalkDialog dialog = new TalkDialog(npc, "Oh my apologies. It's just that recently things " +
                 "took a turn for the worse. In my desperation I hired a group of bandits from the neighboring area to find out where the letters are coming from. " +
-                "Instead of doing their job investigating the matter, being true to their nature, they beat the courier of the nearby village to death.", dialogStage);
+                "Instead of doing their job investigating the matter, being true to their nature, they beat the courier of the nearby village to death.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("That sounds terrible.", this, "quest_intro5");
@@ -61,7 +61,7 @@ public class LordGryceDialog extends Controller {
         else if("quest_intro5".equals(choiceId)){
             TalkDialog dialog = new TalkDialog(npc, "This is the point where I would appreciate your help. " +
                 "I recently realized that both of the letters I received were written on the same parchment and with the same ink, only with different emblems on their seals. " +
-                "Which means they might have come from the same forger. Can you visit the postal office of Sombre Vale and look for any clues regarding where the letters might have originated from?", dialogStage);
+                "Which means they might have come from the same forger. Can you visit the postal office of Sombre Vale and look for any clues regarding where the letters might have originated from?", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Off to Sombre Vale then..", this, "accept_quest");
@@ -89,7 +89,7 @@ public class LordGryceDialog extends Controller {
         else if("tell_about_lady1".equals(choiceId)){
             TalkDialog dialog = new TalkDialog(npc, "Oh my. I must admit I am a bit shocked. Yet on the other hand, I do see this is all due to my recent " +
                 "reckless behavior. It is as if I have been filling this gaping hole inside me, by ordering stuff. More and more stuff. Useless stuff. The thing is \u2013 she is right. " +
-                "I am incapable of handling my own wealth any longer. I hereafter submit all my financial authority over my earthly riches to my dear wife.", dialogStage);
+                "I am incapable of handling my own wealth any longer. I hereafter submit all my financial authority over my earthly riches to my dear wife.", turnManager);
             DialogScreen.push(dialog);
 
             // This is the only option, so the reward branch is reached only through this dialog.
@@ -97,7 +97,7 @@ public class LordGryceDialog extends Controller {
         }
         else if("tell_about_lady2".equals(choiceId)){
             TalkDialog dialog = new TalkDialog(npc, "I will retreat to my chambers now to contemplate over my wasted fortunes. Here, have these potions my friends. The " +
-                "philanderer who sold me them claimed that they would envigorate my manhood. They did no such thing. Yet they might prove valuable to an adventurer like you. Godspeed my friendly barbarian!", dialogStage);
+                "philanderer who sold me them claimed that they would envigorate my manhood. They did no such thing. Yet they might prove valuable to an adventurer like you. Godspeed my friendly barbarian!", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Thank you.", null, null);
@@ -130,14 +130,14 @@ public class LordGryceDialog extends Controller {
         // quest line here.
         if(GameFlags.getBoolean("junkmail_lady_ended") || GameFlags.getBoolean("junkmail_lord_ended")){
 
-            TalkDialog dialog = new TalkDialog(npc, "Oh it's you. My wife said I shouldn't talk to strangers lest I be tricked into another scheme to rid me of my gold.", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "Oh it's you. My wife said I shouldn't talk to strangers lest I be tricked into another scheme to rid me of my gold.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("I see.", null, null);
         }
         else if(GameFlags.getBoolean("junkmail_quest_started")){
 
-            TalkDialog dialog = new TalkDialog(npc, "Have you found any clues where the letters might be originating from.", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "Have you found any clues where the letters might be originating from.", turnManager);
             DialogScreen.push(dialog);
 
             // The reveal option appears only once junkmail_tell_to_lord is set. Until then the
@@ -153,7 +153,7 @@ public class LordGryceDialog extends Controller {
         else{
 
             TalkDialog dialog = new TalkDialog(npc, "Welcome traveler. Unfortunately " +
-                    "our once great hall has fallen on hard times so there is very little we can offer to visitors like you.", dialogStage);
+                    "our once great hall has fallen on hard times so there is very little we can offer to visitors like you.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("How's so?", this, "quest_intro1");

@@ -17,7 +17,7 @@ public class MelekithDialog extends Controller {
 
         if("who_are_you".equals(choiceId)){
 
-            TalkDialog dialog = new TalkDialog(npc, "I'm Melekith. This is my shop. I sell potions with powerful magical enchantments. Please have a look at my selection.", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "I'm Melekith. This is my shop. I sell potions with powerful magical enchantments. Please have a look at my selection.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Show me what you got.", this, "shop");
@@ -31,7 +31,7 @@ public class MelekithDialog extends Controller {
     @Override
     protected boolean onInteract(Creature npc){
 
-        TalkDialog dialog = new TalkDialog(npc, "Hello.", dialogStage);
+        TalkDialog dialog = new TalkDialog(npc, "Hello.", turnManager);
         DialogScreen.push(dialog);
 
         dialog.addOption("Who are you?", this, "who_are_you");

@@ -27,20 +27,20 @@ public class OrphanageDialogue extends MissingKidDialogue {
 			if (child == 1) {
 				talk = new TalkDialog(caller, "It was a few nights back. I swear I saw a figure of a man crouching at"
 						+ " the end of my bed. But it wasn't an ordinary man. Pale as the moonlight and eyes like cat's eyes."
-						+ " Like the headmistress said, it was just a nightmare, nothing I should worry about.", dialogContext);
+						+ " Like the headmistress said, it was just a nightmare, nothing I should worry about.", turnManager);
 				talk.addOption("I see..", null, null);
 				DialogScreen.push(talk);
 			} else if (child == 2) {
 				talk = new TalkDialog(caller, "The worst part is that the dreams feel so real. I wake up during the night"
 						+ " and hear some rustling above me, maybe coming from outside, like someone's walking on the roof."
 						+ " Then I look up and see this thing crawling on the ceiling. Like a man on all fours, But a man"
-						+ " can't crawl across the ceiling can't he?", dialogContext);	
+						+ " can't crawl across the ceiling can't he?", turnManager);	
 				talk.addOption("Sounds bad.", null, null);
 				DialogScreen.push(talk);		
 			} else if (child == 3) {
 				talk = new TalkDialog(caller, "That damn scratching under the floorboards. Like giant rats gnawing underneath"
 						+ " the floor. And someone or something tapping on the window glass in the middle of the night."
-						+ " And those cellar stairs creaking when it gets dark. I'm going to lose it if I don't get some sleep soon.", dialogContext);	
+						+ " And those cellar stairs creaking when it gets dark. I'm going to lose it if I don't get some sleep soon.", turnManager);	
 				talk.addOption("Interesting..", null, null);
 				DialogScreen.push(talk);			
 			}
@@ -70,19 +70,19 @@ public class OrphanageDialogue extends MissingKidDialogue {
 			if (child == 1) {
 				talk = new TalkDialog(caller, "Are you a healer? You don't look like one. We are all sick"
 						+ " you see. It feels like we are just slowly fading away. As if that wasn't bad"
-						+ " enough, these nightmares won't leave us alone.", dialogContext);
+						+ " enough, these nightmares won't leave us alone.", turnManager);
 				talk.addOption("Nightmares?", this, "orphan_story");		
 				DialogScreen.push(talk);
 			} else if (child == 2) {
 				talk = new TalkDialog(caller, "The Headmistress said she can't find a cure that would"
 						+ " help us. I wish I could just leave this horrible place. I can't get a rest"
-						+ " even during the night because all those awful dreams I keep having.", dialogContext);
+						+ " even during the night because all those awful dreams I keep having.", turnManager);
 				talk.addOption("Dreams?", this, "orphan_story");		
 				DialogScreen.push(talk);			
 			} else {
 				talk = new TalkDialog(caller, "Who might you be then, huh? You don't look like someone"
 						+ " who's about to adopt a kid any time soon. Well, I'd do anything to get out"
-						+ " of this dreadful house. All these weird noises keep me up at night.", dialogContext);
+						+ " of this dreadful house. All these weird noises keep me up at night.", turnManager);
 				talk.addOption("What noises?", this, "orphan_story");		
 				DialogScreen.push(talk);			
 			}			
@@ -92,7 +92,7 @@ public class OrphanageDialogue extends MissingKidDialogue {
 			if (flags.has("blood_of_orphans_completed")) {
 	    		return super.onTalk(caller);				
 			} else {
-				talk = new TalkDialog(caller, "Too scared to sleep, too tired to stay awake..", dialogContext);
+				talk = new TalkDialog(caller, "Too scared to sleep, too tired to stay awake..", turnManager);
 				talk.addOption("Poor little one...", null, null);
 				DialogScreen.push(talk);
 			}

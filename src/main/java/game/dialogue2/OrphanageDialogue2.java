@@ -26,7 +26,7 @@ public class OrphanageDialogue2 extends Controller
                              "plague carried by the rats that infest the ships " +
                              "that come here across the seas.";
             
-            TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+            TalkDialog dialog = new TalkDialog(npc, message, turnManager);
             DialogScreen.push(dialog);
             
             // The quest does not start until the second sickness answer. Backing out here sets no
@@ -43,7 +43,7 @@ public class OrphanageDialogue2 extends Controller
                              "they keep talking about is having nightmares, but " +
                              "you know how children are at that age.";
             
-            TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+            TalkDialog dialog = new TalkDialog(npc, message, turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("I'll talk to them.", null, null);
@@ -73,7 +73,7 @@ public class OrphanageDialogue2 extends Controller
                              "I don't have much but I can pay you some coin if " +
                              "you get the job done.";
             
-            TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+            TalkDialog dialog = new TalkDialog(npc, message, turnManager);
             DialogScreen.push(dialog);
             
             // If three or more vampires are already dead, the player can skip the cellar state and
@@ -104,7 +104,7 @@ public class OrphanageDialogue2 extends Controller
                              "in the shadows. Here, have this. It's only a few coins " +
                              "but alas I can't afford to pay you more.";
             
-            TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+            TalkDialog dialog = new TalkDialog(npc, message, turnManager);
             DialogScreen.push(dialog);
         
             dialog.addOption("Glad to help.", null, null);
@@ -138,14 +138,14 @@ public class OrphanageDialogue2 extends Controller
                              "from knowing what things lurk out there in the " + 
                              "blackness of the night.";
             
-            TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+            TalkDialog dialog = new TalkDialog(npc, message, turnManager);
             dialog.addOption("Indeed!", null, null);
             DialogScreen.push(dialog);
         }
         else if (flags.isSet("blood_of_orphans_go_to_cellar"))
         {
             TalkDialog dialog = new TalkDialog(npc, "Did you go and check " +
-                    "the basement already?", dialogContext);
+                    "the basement already?", turnManager);
             
             // At 2 kills or fewer, only "Not yet" is offered and the state stays at the cellar.
             if (flags.getCounter("blood_of_orphans_vampires_killed") >= 3)
@@ -162,7 +162,7 @@ public class OrphanageDialogue2 extends Controller
         else if (flags.isSet("blood_of_orphans_started"))
         {
             TalkDialog dialog = new TalkDialog(npc, "Have you been able to talk " +
-                    "to the boys and assure them that there's nothing to worry about?", dialogContext);
+                    "to the boys and assure them that there's nothing to worry about?", turnManager);
             
             // "blood_of_orphans_all_answered" is set outside this dialogue, once the boys upstairs
             // have been asked.
@@ -184,7 +184,7 @@ public class OrphanageDialogue2 extends Controller
                              "sickly as of late, and frankly we have no idea " +
                              "what has struck them.";
             
-            TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+            TalkDialog dialog = new TalkDialog(npc, message, turnManager);
             dialog.addOption("Sickly, how?", this, "ask_about_sickness1");
             dialog.addOption("Sorry, I can't help.", null, null);
             DialogScreen.push(dialog);

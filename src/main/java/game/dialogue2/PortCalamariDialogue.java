@@ -18,7 +18,7 @@ public class PortCalamariDialogue extends Controller
         {
             TalkDialog dialog = new TalkDialog(p, "This is Port Calamari, brother. I hope you had a safe journey. You must have received our message about "
                 + "the reaver raids on this town. Go talk to the mayor in the manor to the east just beyond the bridge.\n\n"
-                + "And by the way, he prefers to be addressed as Lord Calamari.", dialogContext);
+                + "And by the way, he prefers to be addressed as Lord Calamari.", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Aye, sir.", null, null);
@@ -32,7 +32,7 @@ public class PortCalamariDialogue extends Controller
         
         if ("note_found".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "Hmm.. seems interesting, you should definitely show this to Lord Calamari.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Hmm.. seems interesting, you should definitely show this to Lord Calamari.", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Okay", null, null);
@@ -53,7 +53,7 @@ public class PortCalamariDialogue extends Controller
         // set decides the line, even when earlier flags are still set.
         if (flags.isSet("go_to_fort_perilous"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Fort Perilous awaits!", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Fort Perilous awaits!", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Aye.", null, null);
@@ -61,7 +61,7 @@ public class PortCalamariDialogue extends Controller
         
         else if (flags.isSet("show_note_to_lord_calamari"))
         {
-            TalkDialog dialog = new TalkDialog(p, "You should show the note you found to Lord Calamari", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "You should show the note you found to Lord Calamari", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Yeah.", null, null);
@@ -69,7 +69,7 @@ public class PortCalamariDialogue extends Controller
         
         else if (flags.isSet("all_reavers_dead"))
         {
-            TalkDialog dialog = new TalkDialog(p, "The reavers are slain! See if their belonings include something of interest to us.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "The reavers are slain! See if their belonings include something of interest to us.", turnManager);
             
             // The note option is offered only while the note is in the inventory; otherwise there
             // is a plain acknowledgement.
@@ -83,7 +83,7 @@ public class PortCalamariDialogue extends Controller
         
         else if (flags.isSet("battle_with_reavers"))
         {
-            TalkDialog dialog = new TalkDialog(p, "The reavers are upon us! Show no mercy to the enemy lest the town will perish by their blades.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "The reavers are upon us! Show no mercy to the enemy lest the town will perish by their blades.", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Aye!", null, null);
@@ -91,7 +91,7 @@ public class PortCalamariDialogue extends Controller
         
         else if (flags.isSet("arkuss_greeted"))
         {
-            TalkDialog dialog = new TalkDialog(p, "You haven't talked to Lord Calamari yet? You should visit him in the Lord's Manor to the east of the town.", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "You haven't talked to Lord Calamari yet? You should visit him in the Lord's Manor to the east of the town.", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Alright.", null, null);
@@ -99,7 +99,7 @@ public class PortCalamariDialogue extends Controller
         
         else
         {
-            TalkDialog dialog = new TalkDialog(p, "Hello, have we met before?", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Hello, have we met before?", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Uh.. not sure really.", null, null);
         }

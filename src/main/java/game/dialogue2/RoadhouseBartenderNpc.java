@@ -23,7 +23,7 @@ public class RoadhouseBartenderNpc extends Controller {
 
     @Override
     protected boolean onInteract(Creature npc) {
-        TalkDialog d = new TalkDialog(npc, "Welcome to the Heartland Pass Roadhouse! How may I help you?", this.greeting);
+        TalkDialog d = new TalkDialog(npc, "Welcome to the Heartland Pass Roadhouse! How may I help you?", this.turnManager);
         DialogScreen.push(d);
         d.addOption("What's on the menu?", this, "shop");
         d.addOption("See you later.", null, null);

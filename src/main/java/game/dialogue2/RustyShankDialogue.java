@@ -26,7 +26,7 @@ public class RustyShankDialogue extends Controller {
             // Start a fight with the Rusty Shanks.
             dialog = new TalkDialog(npc,
                     "So that fat bastard Burthre sent you, huh. Tell that slob we ain't going nowhere, he can find a new place for his lousy business.",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("I don't think so.", null, null);
@@ -39,7 +39,7 @@ public class RustyShankDialogue extends Controller {
         else {
             dialog = new TalkDialog(npc,
                     "Get lost!",
-                    dialogContext
+                    turnManager
             );
             DialogScreen.push(dialog);
             dialog.addOption("Okay", null, null);

@@ -17,7 +17,7 @@ public class ScrollSellerNpc extends Controller {
     protected void onOption(Creature npc, String option) {
         // Keys here must match the strings passed to addOption; an unmatched key does nothing.
         if ("who_are_you".equals(option)) {
-            TalkDialog d = new TalkDialog(npc, "This is my shop. I'm Lamiel, seller of magical scrolls. Would you like to buy something?", this.greeting);
+            TalkDialog d = new TalkDialog(npc, "This is my shop. I'm Lamiel, seller of magical scrolls. Would you like to buy something?", this.turnManager);
             DialogScreen.push(d);
             d.addOption("Let's trade", this, "shop");
             d.addOption("Goodbye.", null, null);
@@ -28,7 +28,7 @@ public class ScrollSellerNpc extends Controller {
 
     @Override
     protected boolean onInteract(Creature npc) {
-        TalkDialog d = new TalkDialog(npc, "Hello, how may I serve you?", this.greeting);
+        TalkDialog d = new TalkDialog(npc, "Hello, how may I serve you?", this.turnManager);
         DialogScreen.push(d);
         d.addOption("What is this place?", this, "who_are_you");
         d.addOption("Are you selling something?", this, "shop");

@@ -57,7 +57,7 @@ public class ShipCaptainDialog extends Controller {
         // Only one destination is ever offered.
         if(GameFlags.getBoolean("TarionAccepted")){
 
-            TalkDialog dialog = new TalkDialog(npc, "By the Spymaster's orders, I can take you to Valcourt Village. Ready to leave?", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "By the Spymaster's orders, I can take you to Valcourt Village. Ready to leave?", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Yes", this, "destination_valcourt_village");
@@ -65,7 +65,7 @@ public class ShipCaptainDialog extends Controller {
         }
         else if(GameFlags.getBoolean("ThagobrandAccepted")){
 
-            TalkDialog dialog = new TalkDialog(npc, "So you'll join Thagobrand's men to defend Port Calamari from the pirates. Ready to leave?", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "So you'll join Thagobrand's men to defend Port Calamari from the pirates. Ready to leave?", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Yes", this, "destination_port_calamari");
@@ -73,7 +73,7 @@ public class ShipCaptainDialog extends Controller {
         }
         else if(GameFlags.getBoolean("HarpagasAccepted")){
 
-            TalkDialog dialog = new TalkDialog(npc, "The peaceful shores of Halcyon Cove await. Ready to leave?", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "The peaceful shores of Halcyon Cove await. Ready to leave?", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Yes", this, "destination_halcyon_cove");
@@ -81,7 +81,7 @@ public class ShipCaptainDialog extends Controller {
         }
         else{
 
-            TalkDialog dialog = new TalkDialog(npc, "Hello there! Come back to me after you've talked to our commanders inside the guard post.", dialogStage);
+            TalkDialog dialog = new TalkDialog(npc, "Hello there! Come back to me after you've talked to our commanders inside the guard post.", turnManager);
             DialogScreen.push(dialog);
 
             dialog.addOption("Okay", null, null);

@@ -19,7 +19,7 @@ public class ShipwreckDialogue extends Controller {
 		}
 		
 		TalkDialog talk = new TalkDialog(caller, "Leave this place, stranger! The jungle has devoured us. This"
-				+ " damned crystal won't give it's secrets to me, it is the only thing that can save us now.", dialogContext);
+				+ " damned crystal won't give it's secrets to me, it is the only thing that can save us now.", turnManager);
 		
 		// This option appears only once bagral_healed is set, and it is listed before the
 		// dismissal option.
@@ -38,7 +38,7 @@ public class ShipwreckDialogue extends Controller {
 		if ("bagral_sent_me".equals(e)) {
 			TalkDialog talk = new TalkDialog(caller, "Bargal, you fool! He should've let me die here. The"
 					+ " swamp fever has taken most of my men, and it will take me. The Crystal whispers to me."
-					+ " It tells me you must join us. You must die!", dialogContext);
+					+ " It tells me you must join us. You must die!", turnManager);
 			talk.addOption("I will not die by the hands of a madman!", this, "crazy");
 			DialogScreen.push(talk);			
 		}

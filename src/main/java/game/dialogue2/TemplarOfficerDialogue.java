@@ -21,7 +21,7 @@ public class TemplarOfficerDialogue extends Controller
 	    					 "and tell Brother Armancil that we are ready to leave " +
 	    					 "for Port Calamari.";
 	        
-	        TalkDialog dialog = new TalkDialog(player, message, dialogContext);
+	        TalkDialog dialog = new TalkDialog(player, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("Aye, sir!", this, "accept_thagobrand");
@@ -50,19 +50,19 @@ public class TemplarOfficerDialogue extends Controller
 	    // the other path's reply wins.
 	    if(flags.isSet("TarionAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Ah, you've accepted the Spymaster's offer. May the Demiurge protect you.", dialogContext);
+	        TalkDialog dialog = new TalkDialog(player, "Ah, you've accepted the Spymaster's offer. May the Demiurge protect you.", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Thanks", null, null);
 	    }
 	    else if(flags.isSet("HarpagasAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Enjoy your vacation!", dialogContext);
+	        TalkDialog dialog = new TalkDialog(player, "Enjoy your vacation!", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Thanks", null, null);
 	    }
 	    else if(flags.isSet("ThagobrandAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Go outside to the docks and seek Brother Armancil, he will take you to Port Calamari.", dialogContext);
+	        TalkDialog dialog = new TalkDialog(player, "Go outside to the docks and seek Brother Armancil, he will take you to Port Calamari.", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Okay", null, null);
 	     }
@@ -74,7 +74,7 @@ public class TemplarOfficerDialogue extends Controller
 	        				 "again? Join us to protect the people of Port Calamari " +
 	        				 "against the threat of pirates.";
 	        
-	        TalkDialog dialog = new TalkDialog(player, message, dialogContext);
+	        TalkDialog dialog = new TalkDialog(player, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("Just tell me where to point my sword.", this, "point_my_sword");

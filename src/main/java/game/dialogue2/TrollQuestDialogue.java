@@ -20,7 +20,7 @@ public class TrollQuestDialogue extends Controller
         if ("troll_problem".equals(action))
         {
             TalkDialog dialog = new TalkDialog(p, "Bless you sir! Those damn beasts have been attacking us lately. Last week they ransacked "
-                    + "our shed, and now they have come for the house!", dialogContext);
+                    + "our shed, and now they have come for the house!", turnManager);
             DialogScreen.push(dialog);
             
             dialog.addOption("Would you need some help?", this, "offer_help");
@@ -30,7 +30,7 @@ public class TrollQuestDialogue extends Controller
         if ("offer_help".equals(action))
         {
             TalkDialog dialog = new TalkDialog(p, "That would be great! We don't have much to offer, but maybe we could figure out something for you."
-                    + "\n\nSome travellers have told us about a troll grotto near some river fork at south. Maybe getting rid of their leader would solve the problem.", dialogContext);
+                    + "\n\nSome travellers have told us about a troll grotto near some river fork at south. Maybe getting rid of their leader would solve the problem.", turnManager);
             DialogScreen.push(dialog);
             
             // If the boss was killed before the quest was offered, the player can finish at once.
@@ -46,7 +46,7 @@ public class TrollQuestDialogue extends Controller
         
         if ("troll_boss_killed".equals(action))
         {
-            TalkDialog dialog = new TalkDialog(p, "That is wonderful! As I said, we don't have much to offer, but lately the hunting has gone well, so here are some meat for you!", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "That is wonderful! As I said, we don't have much to offer, but lately the hunting has gone well, so here are some meat for you!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Thanks", null, null);
             
@@ -70,13 +70,13 @@ public class TrollQuestDialogue extends Controller
         // completion.
         if (flags.isSet("heartland_jungles_troll_boss_quest_finished"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Thank you sir, for helping us!", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Thank you sir, for helping us!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("You're welcome", null, null);
         }
         else if (flags.isSet("heartland_jungles_troll_boss_quest_started"))
         {
-            TalkDialog dialog = new TalkDialog(p, "Did you find the troll leader?", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "Did you find the troll leader?", turnManager);
             DialogScreen.push(dialog);
             // Until the boss kill flag is set, the only answer offered is "Not yet".
             if (flags.isSet("heartland_jungles_troll_boss_killed"))
@@ -87,7 +87,7 @@ public class TrollQuestDialogue extends Controller
         }
         else
         {
-            TalkDialog dialog = new TalkDialog(p, "How did you got in? Did you killed the big ugly troll outside?", dialogContext);
+            TalkDialog dialog = new TalkDialog(p, "How did you got in? Did you killed the big ugly troll outside?", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("I got rid of him.", this, "troll_problem");
             dialog.addOption("I have to go.", null, null);

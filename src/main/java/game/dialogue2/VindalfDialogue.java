@@ -25,7 +25,7 @@ public class VindalfDialogue extends Controller
 	        				 "be mistaken. I returned it ages ago. To the library. " +
 	        				 "They must've misplaced it themselves!";
 	        
-	        TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("Hand it over, or else.", this, "book2");
@@ -38,7 +38,7 @@ public class VindalfDialogue extends Controller
 	        				 "The curves reproduced to the very last sensous " +
 	        				 "detail. I simply lost control of meself!";
 	        
-	        TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("The book, please.", this, "book3");
@@ -50,7 +50,7 @@ public class VindalfDialogue extends Controller
 	        				 "you see. I'm sure other books at the library have " +
 	        				 "seen some heavy use too. Here you go.";
 	        
-	        TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("What's this mess?", this, "book4");
@@ -69,7 +69,7 @@ public class VindalfDialogue extends Controller
 	        		"living deep in the Forests of Arleon in his decaying " +
 	        		"tower with his damn precious books.";
 	        
-	        TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("I'll find this 'hermit' then.", null, null);
@@ -98,7 +98,7 @@ public class VindalfDialogue extends Controller
 		// The finished state is checked first, so the book chain is never offered again.
 		if (flags.isSet("overdue_books_ruined_book_got"))
 		{
-			TalkDialog dialog = new TalkDialog(npc, "What are you still gawking at? Yes, Vindalf's life is a bloody mess even without you standing there with that wide grin on your face!", dialogContext);
+			TalkDialog dialog = new TalkDialog(npc, "What are you still gawking at? Yes, Vindalf's life is a bloody mess even without you standing there with that wide grin on your face!", turnManager);
 			dialog.addOption("Take care.", null, null);
 			DialogScreen.push(dialog);
 		}
@@ -107,7 +107,7 @@ public class VindalfDialogue extends Controller
 		    String message = "Ye come to mock old Vindalf like the others? How he " +
 		    				 "lives in squalor and can't afford to pay his landlord?";
 		    
-		    TalkDialog dialog = new TalkDialog(npc, message, dialogContext);
+		    TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 		    
 		    // "Where's the book?" needs "overdue_books_started", which is set outside this
 		    // dialogue. Without it only the exit option is shown.

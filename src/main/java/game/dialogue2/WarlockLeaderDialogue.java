@@ -13,7 +13,7 @@ public class WarlockLeaderDialogue extends Controller {
 		// here.
 		if ("conversation".equals(e)) {
 			TalkDialog talk = new TalkDialog(caller, "The time is up for your kind. Our power grows more and more each day.\n\n"
-					+ "But I know why you came here - you can have the crystal when you pry it from my cold, dead hands!", dialogContext);
+					+ "But I know why you came here - you can have the crystal when you pry it from my cold, dead hands!", turnManager);
 			DialogScreen.push(talk);
 			talk.addOption("Prepare to die, reaver.", null, null);
 		}

@@ -15,7 +15,7 @@ public class WeaponShopNpc extends Controller {
     @Override
     protected void onOption(Creature npc, String id) {
         if ("who_are_you".equals(id)) {
-            TalkDialog dialog = new TalkDialog(npc, "Well, if you think about our name, we sell weapons of course!", location);
+            TalkDialog dialog = new TalkDialog(npc, "Well, if you think about our name, we sell weapons of course!", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Right. Let's trade!", this, "shop");
             dialog.addOption("I have to go.", null, null);
@@ -28,7 +28,7 @@ public class WeaponShopNpc extends Controller {
 
     @Override
     protected boolean onTalk(Creature npc) {
-        TalkDialog dialog = new TalkDialog(npc, "Hello friend, welcome to Yvan's Sword and Axe!", location);
+        TalkDialog dialog = new TalkDialog(npc, "Hello friend, welcome to Yvan's Sword and Axe!", turnManager);
         DialogScreen.push(dialog);
         dialog.addOption("What is this place?", this, "who_are_you");
         dialog.addOption("Show me your wares.", this, "shop");

@@ -18,15 +18,15 @@ public class CascadiusFinalBattleQuest extends Controller {
         if (flags.has("final_battle_won")) {
             Creature cascadius = level.findCreature("Cascadius");
             if (cascadius != null) {
-                MobActions.removeFromWorld(cascadius, dialogContext);
+                MobActions.removeFromWorld(cascadius, turnManager);
             }
             Creature duchess = level.findCreature("Duchess Xandra");
             if (duchess != null) {
-                MobActions.removeFromWorld(duchess, dialogContext);
+                MobActions.removeFromWorld(duchess, turnManager);
             }
             Creature ralph = level.findCreature("Ralph");
             if (ralph != null) {
-                MobActions.removeFromWorld(ralph, dialogContext);
+                MobActions.removeFromWorld(ralph, turnManager);
             }
         }
 

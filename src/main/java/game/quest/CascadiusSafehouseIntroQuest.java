@@ -13,7 +13,7 @@ public class CascadiusSafehouseIntroQuest extends Controller {
         if (!flags.has("cascadius_safehouse_introduction")) {
             Creature cascadius = level.findCreature("Cascadius");
             if (cascadius != null) {
-                TalkDialog dialog = new TalkDialog(cascadius, "Ah, here we are. There's study room upstairs. We should head up there and take a look at that crystal of yours.", dialogContext);
+                TalkDialog dialog = new TalkDialog(cascadius, "Ah, here we are. There's study room upstairs. We should head up there and take a look at that crystal of yours.", turnManager);
                 DialogScreen.push(dialog);
                 dialog.addOption("Okay", null, null);
                 flags.set("cascadius_safehouse_introduction", true);

@@ -16,7 +16,7 @@ public class EldtreeQuest extends Controller {
         if ("eldtree".equals(eventId)) {
             if (flags.has("grove_of_corruption_tree_part_started") &&
                     !flags.has("grove_of_corruption_tree_part_finished") && !flags.has("grove_of_corruption_shaman_dead")) {
-                TalkDialog dialog = new TalkDialog(null, "The tree speaks to you. Not with an audible, but an inner voice.\n\n\"These woods once covered most of this island. Then the war between humans, elves and dwarves broke out and much was lost. I see you follow a just cause. Here, take a bowl of my sap, it will return the life force back to the Sacred Grove that once offered its healing powers to the good people of this land.\"", dialogContext);
+                TalkDialog dialog = new TalkDialog(null, "The tree speaks to you. Not with an audible, but an inner voice.\n\n\"These woods once covered most of this island. Then the war between humans, elves and dwarves broke out and much was lost. I see you follow a just cause. Here, take a bowl of my sap, it will return the life force back to the Sacred Grove that once offered its healing powers to the good people of this land.\"", turnManager);
                 DialogScreen.push(dialog);
                 dialog.addOption("I will.", null, null);
                 Item sap = (Item) gameContext.load("episodes/ep2/items/sap_of_eldtree.json", Item.class);

@@ -26,7 +26,7 @@ public class Episode2IntroQuest extends Controller {
         if ("ep2Introduction".equals(eventId) && !flags.has("ep2IntroductionTold")) {
             Creature istvan = level.findCreature("Templar Istvan");
             if (istvan != null) {
-                istvan.getController().execute(dialogContext, istvan, "ep2Introduction");
+                istvan.getController().execute(turnManager, istvan, "ep2Introduction");
                 flags.set("ep2IntroductionTold", true);
             }
         }

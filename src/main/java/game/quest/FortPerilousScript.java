@@ -37,7 +37,7 @@ public class FortPerilousScript extends Controller {
                 if (counter == 1) {
                     if (player.isVisible(whom) && player.getPosition().euclideanDistance(whom.getPosition()) <= 3.0F) {
                         TalkDialog dialog = new TalkDialog(whom, "Did the Temple send its dogs to do their dirty work?",
-                                dialogContext);
+                                turnManager);
                         DialogScreen.push(dialog);
                         // The reply sends the "conversation" event to that Reaver's controller.
                         dialog.addOption("Who are you calling a dog?", whom.getController(), "conversation");

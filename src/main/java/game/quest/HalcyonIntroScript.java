@@ -15,7 +15,7 @@ public class HalcyonIntroScript extends Controller {
         if ("ep2HalcyonIntro".equals(event) && !GameFlags.isSet("ep2HalcyonIntroTold")) {
             Creature ebediah = level.findCreature("Old Ebediah");
             if (ebediah != null) {
-                ebediah.getController().trigger(dialogContext, ebediah, "ep2HalcyonIntro");
+                ebediah.getController().trigger(turnManager, ebediah, "ep2HalcyonIntro");
                 GameFlags.set("ep2HalcyonIntroTold", true);
             }
         }

@@ -34,7 +34,7 @@ public class LunarEmblemScript extends Controller {
             GameFlags.set("SpottedLunarEmblem", true);
             TalkDialog dialog = new TalkDialog(null,
                     "You spot a withered corpse at the back of the cave near the goblins' huts, something bright and " +
-                            "metallic gleams in its skeletal hands. Maybe you should investigate.", dialogContext);
+                            "metallic gleams in its skeletal hands. Maybe you should investigate.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Okay", null, null);
             context.addQuest("GoblinQuest",

@@ -16,7 +16,7 @@ public class PrisonerNoticeScript extends Controller {
             for (Creature creature : level.findCreaturesByName("Prisoner")) {
                 if (player.isVisible(creature)) {
                     if (player.getPosition().euclideanDistance(creature.getPosition()) <= 3.0F) {
-                        TalkDialog dialog = new TalkDialog(creature, "Take a look at that, boys! Fresh meat for the taking!", dialogContext);
+                        TalkDialog dialog = new TalkDialog(creature, "Take a look at that, boys! Fresh meat for the taking!", turnManager);
                         DialogScreen.push(dialog);
                         dialog.addOption("Come and try your luck!", null, null);
                         GameFlags.set("prisoners_noticed", true);

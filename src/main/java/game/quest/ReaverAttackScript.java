@@ -76,7 +76,7 @@ public class ReaverAttackScript extends Controller {
                     player.getPosition().y < 5)) {
                 TalkDialog dialog = new TalkDialog(arkuss, "Hearken, brother! The dreaded reavers have returned " +
                         "with their ships to storm upon this hamlet. Arm yourself and join me to vanquish our " +
-                        "enemy!", dialogContext);
+                        "enemy!", turnManager);
                 DialogScreen.push(dialog);
                 dialog.addOption("Yes!", null, null);
                 // The dagger is given only when slot -1 is empty.
@@ -114,7 +114,7 @@ public class ReaverAttackScript extends Controller {
             if (GameFlags.isSet("ThagobrandAccepted") && !GameFlags.isSet("arkuss_greeted")) {
                 Creature arkuss = level.findCreature("Templar Commander Arkuss");
                 if (arkuss != null) {
-                    arkuss.getController().trigger(dialogContext, arkuss, "arkuss_intro_greet");
+                    arkuss.getController().trigger(turnManager, arkuss, "arkuss_intro_greet");
                     GameFlags.set("arkuss_greeted", true);
                 }
             }

@@ -27,7 +27,7 @@ public class StarfireCrystalScript extends Controller {
             GameFlags.set("SpottedLunarGate", true);
             TalkDialog dialog = new TalkDialog(
                     null, "A stone gate stands in front of you. There's an embedded seal in the shape " +
-                    "of a crescent moon on it's surface.", dialogContext);
+                    "of a crescent moon on it's surface.", turnManager);
             DialogScreen.push(dialog);
             dialog.addOption("Okay", null, null);
         }

@@ -72,7 +72,7 @@ public class StatisticsLevel extends Controller {
     private void clearBoard() {
         for (Creature c : new Array<Creature>(level.getCreatures()))
             if (c != player)
-                MobActions.removeFromWorld(c, actor);
+                MobActions.removeFromWorld(c, turnManager);
 
         for (ItemStack i : new Array<ItemStack>(level.getItems()))
             level.removeItem(i, context);
@@ -274,7 +274,7 @@ public class StatisticsLevel extends Controller {
 
         // Deals damage equal to the player's remaining health, as a scripted attack.
         if (player.getHealth() > 0)
-            player.receiveAttack(player.getHealth(), 0, null, null, level, actor, AttackType.SCRIPTED);
+            player.receiveAttack(player.getHealth(), 0, null, null, level, turnManager, AttackType.SCRIPTED);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class StatisticsLevel extends Controller {
         // Asks only while no mode is stored. After a choice is made, the dialog is not shown
         // again.
         if (prefs.get("statistics_type") == null) {
-            TalkDialog dialog = new TalkDialog(null, "What kind of statistics do you want?", actor);
+            TalkDialog dialog = new TalkDialog(null, "What kind of statistics do you want?", turnManager);
             dialog.addOption("Compare creatures", this, "creatures");
             dialog.addOption("Compare items", this, "items");
             DialogScreen.push(dialog);

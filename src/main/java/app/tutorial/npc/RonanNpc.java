@@ -17,13 +17,13 @@ public class RonanNpc extends Controller {
 		level.getMap().getArrow("npc1").setVisible(false);
 		
 		if (!gameFlags.getFlag("key_given")) {
-			TalkDialog dialog = new TalkDialog(ronan, "Hello there! I am Ronan. Not many people come down here.", dialogContext);
+			TalkDialog dialog = new TalkDialog(ronan, "Hello there! I am Ronan. Not many people come down here.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Could you give me the key to the gate?", this, "ask_key");
 			dialog.addOption("Goodbye.", null, null);
 		}
 		else {
-			TalkDialog dialog = new TalkDialog(ronan, "Lead the way, friend. My axe is ready.", dialogContext);
+			TalkDialog dialog = new TalkDialog(ronan, "Lead the way, friend. My axe is ready.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
@@ -33,7 +33,7 @@ public class RonanNpc extends Controller {
 	@Override
 	protected void onOption(Creature ronan, String option) {
 		if ("ask_key".equals(option)) {
-			TalkDialog dialog = new TalkDialog(ronan, "Sure, here it is. And I'll come with you. There are beasts beyond that gate.", dialogContext);
+			TalkDialog dialog = new TalkDialog(ronan, "Sure, here it is. And I'll come with you. There are beasts beyond that gate.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Thanks!", null, null);
 			
