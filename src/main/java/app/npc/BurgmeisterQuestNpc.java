@@ -31,24 +31,24 @@ public class BurgmeisterQuestNpc extends Controller
         if ("accept".equals(orderId))
         {
             // From here on onTalk shows the progress prompt instead of the opening plea.
-            gameFlags.setBoolean("burgmeisterQuestStarted", true);
+            flags.setBoolean("burgmeisterQuestStarted", true);
 
             // The player may have found the servant or killed the vermin before accepting. The
             // journal text therefore covers all four combinations of the two flags, and exactly
             // one branch adds the quest. Every branch points at (135, 198).
-            if (gameFlags.getBoolean("TownhallServantFound") && gameFlags.getBoolean("TownhallVerminsKilled"))
+            if (flags.getBoolean("TownhallServantFound") && flags.getBoolean("TownhallVerminsKilled"))
             {
                 gameContext.addQuest("burgmeisterQuest", "Return to the Burgmeister to tell him what happened in the cellar.", new Point(135, 198));
             }
-            else if (gameFlags.getBoolean("TownhallServantFound") && !gameFlags.getBoolean("TownhallVerminsKilled"))
+            else if (flags.getBoolean("TownhallServantFound") && !flags.getBoolean("TownhallVerminsKilled"))
             {
                 gameContext.addQuest("burgmeisterQuest", "The Burgmeister's servant was slain by goblins. Kill all of the vermin infesting the cave connected to the town hall's cellar.", new Point(135, 198));
             }
-            else if (!gameFlags.getBoolean("TownhallServantFound") && gameFlags.getBoolean("TownhallVerminsKilled"))
+            else if (!flags.getBoolean("TownhallServantFound") && flags.getBoolean("TownhallVerminsKilled"))
             {
                 gameContext.addQuest("burgmeisterQuest", "You managed to eradicate the vermin in the cellar. Find out what happened to the servant who went down to the town hall's cellar.", new Point(135, 198));
             }
-            else if (!gameFlags.getBoolean("TownhallServantFound") && !gameFlags.getBoolean("TownhallVerminsKilled"))
+            else if (!flags.getBoolean("TownhallServantFound") && !flags.getBoolean("TownhallVerminsKilled"))
             {
                 gameContext.addQuest("burgmeisterQuest", "Find the town hall's servant in the cellar and clear it of all the vermin.", new Point(135, 198));
             }
@@ -71,7 +71,7 @@ public class BurgmeisterQuestNpc extends Controller
             player.addExperience(600, level, true);
             Item gold = (Item) gameContext.load("items/gold.json", Item.class);
             player.addItems(40, gold);
-            gameFlags.setBoolean("burgmeisterQuestFinished", true);
+            flags.setBoolean("burgmeisterQuestFinished", true);
             gameContext.removeQuest("burgmeisterQuest");
             if (gameContext.getQuestTracker() != null)
             {
@@ -92,7 +92,7 @@ public class BurgmeisterQuestNpc extends Controller
             player.addItems(50, gold);
             
             // shipquest_started switches onTalk to the "You have the wine" prompt.
-            gameFlags.setBoolean("shipquest_started", true);
+            flags.setBoolean("shipquest_started", true);
             gameContext.addQuest("ShipQuest", "Bring a flagon of Marabellan wine from Red Oyster Inn east of Castle Greyhaven to the grieving burgmeister of Wealdstone.", new Point(225, 138));
             
             if (gameContext.getQuestTracker() != null)
@@ -117,7 +117,7 @@ public class BurgmeisterQuestNpc extends Controller
             // reports more than zero.
             player.removeItems("items/amphora.json", 1, gameContext);
             // onTalk checks shipquest_finished first, so it overrides every other flag.
-            gameFlags.setBoolean("shipquest_finished", true);
+            flags.setBoolean("shipquest_finished", true);
             gameContext.removeQuest("ShipQuest");
             
             if (gameContext.getQuestTracker() != null)
@@ -134,11 +134,11 @@ public class BurgmeisterQuestNpc extends Controller
         
         // Branch order sets priority: wine delivered, wine quest running, cellar quest finished,
         // then cellar quest not started or in progress.
-        if (gameFlags.getBoolean("shipquest_finished"))
+        if (flags.getBoolean("shipquest_finished"))
         {
             dialog = new TalkDialog(npc, "This flagon should keep me busy long into winter time. I feel like a new man!", turnManager);
         }
-        else if (gameFlags.getBoolean("shipquest_started"))
+        else if (flags.getBoolean("shipquest_started"))
         {
             dialog = new TalkDialog(npc, "You have the wine for me? Please don't keep me waiting!", turnManager);
             if (player.countItems("items/amphora.json") > 0)
@@ -146,7 +146,7 @@ public class BurgmeisterQuestNpc extends Controller
                 dialog.addOption("Here you go!", this, "give_wine");
             }
         }
-        else if (gameFlags.getBoolean("burgmeisterQuestFinished") && !gameFlags.getBoolean("shipquest_started"))
+        else if (flags.getBoolean("burgmeisterQuestFinished") && !flags.getBoolean("shipquest_started"))
         {
             dialog = new TalkDialog(npc, "He was such a loyal servant. I think I'm going to "
                     + "need something stronger to get over this. "
@@ -165,7 +165,7 @@ public class BurgmeisterQuestNpc extends Controller
         }
         else
         {
-            if (!gameFlags.getBoolean("burgmeisterQuestStarted"))
+            if (!flags.getBoolean("burgmeisterQuestStarted"))
             {
                 dialog = new TalkDialog(npc, "You must help me!", turnManager);
                 dialog.addOption("What's going on?", this, "start");
@@ -173,7 +173,7 @@ public class BurgmeisterQuestNpc extends Controller
             else
             {
                 dialog = new TalkDialog(npc, "Have you found my servant? Are those hideous creatures dead?", turnManager);
-                if (gameFlags.getBoolean("TownhallServantFound") && gameFlags.getBoolean("TownhallVerminsKilled"))
+                if (flags.getBoolean("TownhallServantFound") && flags.getBoolean("TownhallVerminsKilled"))
                 {
                     dialog.addOption("He was slaughtered by wine-crazed goblins", this, "questCompleted");
                 }

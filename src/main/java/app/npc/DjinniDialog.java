@@ -20,7 +20,7 @@ public class DjinniDialog extends Controller
 	{
 		// Finished is tested before started because magic_lamp_started stays true after
 		// completion.
-		if ( gameFlags.getBoolean( "magic_lamp_finished" ) )
+		if ( flags.getBoolean( "magic_lamp_finished" ) )
 		{
 			// nextInt(3) returns 0, 1 or 2, one per line below.
 			final int i = gameContext.getRandom().nextInt( 3 );
@@ -36,7 +36,7 @@ public class DjinniDialog extends Controller
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
-		else if ( gameFlags.getBoolean( "magic_lamp_started" ) )
+		else if ( flags.getBoolean( "magic_lamp_started" ) )
 		{
 			final TalkDialog dialog = new TalkDialog(user, "Have you found my lamp?", turnManager);
 			DialogScreen.push(dialog);
@@ -86,7 +86,7 @@ public class DjinniDialog extends Controller
 		{
 			// Accepting pushes no new dialog; it only records the quest, flag and tracker entry.
 			gameContext.addQuestWithMarker("magic_lamp", "Find the ghost infested shipwreck from the southern edge of the desert and retrieve the lamp.", new Point(335, 428) );
-			gameFlags.setBoolean("magic_lamp_started", true);
+			flags.setBoolean("magic_lamp_started", true);
 			if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questStarted("Find Magic Lamp");
 		}
 		
@@ -99,7 +99,7 @@ public class DjinniDialog extends Controller
 			dialog.addOption("Have fun, I guess..", null, null);
 			
 			gameContext.removeQuest("magic_lamp");
-			gameFlags.setBoolean("magic_lamp_finished", true);
+			flags.setBoolean("magic_lamp_finished", true);
 			if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questCompleted("Find Magic Lamp");
 			
 			player.removeItems("items/quest/magic_lamp.json", 1, gameContext);

@@ -61,7 +61,7 @@ public class DwarfThorgNpc extends Controller
             // This runs each time the order is chosen. The value 0 is only a marker, since onTalk
             // tests the flag for null.
             gameContext.addQuest("safari_clothes", "Find Thorg's lucky clothes, made of light brown hardened leather.");
-            gameFlags.setInteger("safari_clothes_quest", 0);
+            flags.setInteger("safari_clothes_quest", 0);
             
             if (gameContext.getQuestTracker() != null)
             {
@@ -78,7 +78,7 @@ public class DwarfThorgNpc extends Controller
             gameContext.removeQuest("safari_clothes");
             // The presence of this flag switches onTalk to random chatter. The value 0 carries no
             // meaning.
-            gameFlags.setInteger("safari_clothes_returned", 0);
+            flags.setInteger("safari_clothes_returned", 0);
             
             if (gameContext.getQuestTracker() != null)
             {
@@ -114,7 +114,7 @@ public class DwarfThorgNpc extends Controller
         TalkDialog dialog = null;
         // There are three states. With no quest flag Thorg greets the player. With the quest flag
         // but no returned flag he sulks. With both flags he gives random chatter.
-        Integer safari_completed = gameFlags.getInteger("safari_clothes_quest");
+        Integer safari_completed = flags.getInteger("safari_clothes_quest");
 
         if (safari_completed == null)
         {
@@ -126,7 +126,7 @@ public class DwarfThorgNpc extends Controller
         }
         else
         {
-            Integer safari_clothes_returned = gameFlags.getInteger("safari_clothes_returned");
+            Integer safari_clothes_returned = flags.getInteger("safari_clothes_returned");
 
             if (safari_clothes_returned == null)
             {

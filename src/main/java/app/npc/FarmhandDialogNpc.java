@@ -19,11 +19,11 @@ public class FarmhandDialogNpc extends Controller {
 			// The quest is added only while neither the Bleakwood quest has started nor Arzhakku
 			// has been found. pointed_to_arzhakku is not checked, so asking again repeats the
 			// remove and add.
-			if (!gameFlags.isSet("bleakwood_quest_started") && !gameFlags.isSet("Arzhakku found")) {
+			if (!flags.isSet("bleakwood_quest_started") && !flags.isSet("Arzhakku found")) {
 				// The Arzhakku quest takes the place of the dying_soldier quest in the quest list.
 				gameContext.removeQuest("dying_soldier");
 				gameContext.addQuest("journey_to_arzhakku", "Explore the ruins of Arzhakku northwest of Wealdstone.", new Point(76, 140));
-				gameFlags.setFlag("pointed_to_arzhakku", true);
+				flags.setFlag("pointed_to_arzhakku", true);
 			}
 		}
 	}

@@ -21,13 +21,13 @@ public class HaldingDialog extends Controller
 	{
 		// Stages are tested from last to first. Flag names contain spaces and must match exactly
 		// where they are set.
-		if ( gameFlags.get("supplies delivered and rewarded")!=null )
+		if ( flags.get("supplies delivered and rewarded")!=null )
 		{
 			final TalkDialog dialog = new TalkDialog(user, "Sorry my friend, but I don't have any more work!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 		}
-		else if ( gameFlags.get("supplies delivered")!=null )
+		else if ( flags.get("supplies delivered")!=null )
 		{
 			
 			// The reward is paid when the dialog opens, not on an option. The "rewarded" flag set
@@ -41,11 +41,11 @@ public class HaldingDialog extends Controller
 			// 80 gold.
 			player.addItems(80, goldItem);
 			
-			gameFlags.setInt("supplies delivered and rewarded", 0);
+			flags.setInt("supplies delivered and rewarded", 0);
 			gameContext.removeQuest("get supplies reward");
 			if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questCompleted( "Help Halding's Hold" );
 		}
-		else if ( gameFlags.get("supplies got")!=null )
+		else if ( flags.get("supplies got")!=null )
 		{
 			final TalkDialog dialog = new TalkDialog(user, "What are you still doing here? The soldiers are waiting!", turnManager);
 			DialogScreen.push(dialog);
@@ -72,7 +72,7 @@ public class HaldingDialog extends Controller
 			dialog.addOption("Okay", null, null);
 			
 			// The next talk shows the "on my way" prompt instead of the job offer.
-			gameFlags.setInt("supplies got", 0);
+			flags.setInt("supplies got", 0);
 			
 			final Item supplies = (Item)gameContext.loadAsset("items/supplies.json", Item.class);
 			// Four separate single-item stacks, one per crate.

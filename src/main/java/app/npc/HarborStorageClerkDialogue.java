@@ -69,7 +69,7 @@ public class HarborStorageClerkDialogue extends Controller {
 			paul.addItems(100, gold);
 			// Only the presence of PaulFriendly is checked, so the stored 0 carries no meaning.
 			// Once it is set, every later visit skips the gatekeeping.
-			gameFlags.setInt("PaulFriendly", 0);
+			flags.setInt("PaulFriendly", 0);
 			TalkDialog t = new TalkDialog(npc, "Thanks buddy! So, do you need to collect any of the cargo?", turnManager);
 			t.addOption("Yes", this, "Trade");
 			t.addOption("No", null, null);
@@ -87,7 +87,7 @@ public class HarborStorageClerkDialogue extends Controller {
 		// table names.
 		MobActions.restockFromTable(gameContext, npc, 7, 1000, new String[] {"general_cheap", "general_mediocre"}, new int[] {4, 1});
 		
-		if (gameFlags.get("PaulFriendly") == null) {
+		if (flags.get("PaulFriendly") == null) {
 			TalkDialog t = new TalkDialog(npc, "What are you doing here?! This is strictly for authorized personnel only!", turnManager);
 			t.addOption("What is this place", this, "WhatIsThisPlace");
 			t.addOption("Sorry! I'm already on my way!", null, null);

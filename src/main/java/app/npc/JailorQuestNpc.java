@@ -32,8 +32,8 @@ public class JailorQuestNpc extends Controller {
 			DialogScreen.push(d1);
 		}
 		if ("accept_quest".equals(option)) {
-			gameFlags.setFlag("JailorConversationStarted", true);
-			gameFlags.setFlag("JailorQuestStarted", true);
+			flags.setFlag("JailorConversationStarted", true);
+			flags.setFlag("JailorQuestStarted", true);
 			TalkDialog d2 = new TalkDialog(npc, "Fantastic! Bring her ring as a proof that you found her, no need to drag the corpse or whatever is left of it. Here's the key to her cell.", turnManager);
 			d2.addOption("Okay.", null, null);
 			DialogScreen.push(d2);
@@ -48,12 +48,12 @@ public class JailorQuestNpc extends Controller {
 			}
 		}
 		if ("decline_quest".equals(option)) {
-			gameFlags.setFlag("JailorConversationStarted", true);
+			flags.setFlag("JailorConversationStarted", true);
 		}
 		if ("receive_reward".equals(option)) {
 			// The flag is set first, so the next onTalk shows the finished greeting and offers no
 			// second reward.
-			gameFlags.setFlag("JailorQuestFinished", true);
+			flags.setFlag("JailorQuestFinished", true);
 			TalkDialog d3 = new TalkDialog(npc, "So, Meliora was a witch after all, and was consumed by the very demons she summoned to aid her. Such a gruesome faith. Makes you think twice before you mess around with witchcraft. Well, here's the 100 gold I promised. Great job!", turnManager);
 			d3.addOption("Thanks.", null, null);
 			DialogScreen.push(d3);
@@ -75,10 +75,10 @@ public class JailorQuestNpc extends Controller {
 		TalkDialog d;
 		// The checks are ordered finished, then started, then conversation. The most advanced
 		// state wins even when earlier flags are still set.
-		if (gameFlags.isSet("JailorQuestFinished")) {
+		if (flags.isSet("JailorQuestFinished")) {
 			d = new TalkDialog(npc, "Gotta find somebody to fix that wall..", turnManager);
 		}
-		else if (gameFlags.isSet("JailorQuestStarted")) {
+		else if (flags.isSet("JailorQuestStarted")) {
 			d = new TalkDialog(npc, "Have you found that witch Meliora yet?", turnManager);
 			if (player.countItem("items/witch_ring.json") > 0) {
 				d.addOption("I found her dead.", this, "receive_reward");
@@ -88,7 +88,7 @@ public class JailorQuestNpc extends Controller {
 			}
 		}
 		else {
-			if (gameFlags.isSet("JailorConversationStarted")) {
+			if (flags.isSet("JailorConversationStarted")) {
 				d = new TalkDialog(npc, "Still up for the job? I need somebody to track down the prisoner.", turnManager);
 				if (player.countItem("items/witch_ring.json") > 0) {
 					d.addOption("I found her dead.", this, "receive_reward");

@@ -27,7 +27,7 @@ public class KippDogQuestNpc extends Controller {
 			d1b.addOption("Eh.. I'm sorry?", null, null);
 			// Failure and the 200 experience are applied as soon as this dialog opens, before any
 			// reply. onTalk checks DogQuestFailed first, so dog_dead is not offered again.
-			gameFlags.setFlag("DogQuestFailed", true);
+			flags.setFlag("DogQuestFailed", true);
 			player.addExperience(200, level, true);
 			gameContext.removeQuest("DogQuest");
 			if (gameContext.getQuestListener() != null) {
@@ -36,7 +36,7 @@ public class KippDogQuestNpc extends Controller {
 			DialogScreen.push(d1b);
 		}
 		if ("accept_quest".equals(option)) {
-			gameFlags.setFlag("DogQuestStarted", true);
+			flags.setFlag("DogQuestStarted", true);
 			TalkDialog d2 = new TalkDialog(npc, "Oh, boy! That's great to hear, Sir! He ran off after a bunny towards the western swamps. If I were you I'd start looking for him there.", turnManager);
 			d2.addOption("Okay", null, null);
 			DialogScreen.push(d2);
@@ -49,7 +49,7 @@ public class KippDogQuestNpc extends Controller {
 			}
 		}
 		if ("decline_quest".equals(option)) {
-			gameFlags.setFlag("DogQuestDeclined", true);
+			flags.setFlag("DogQuestDeclined", true);
 		}
 		if ("give_apple".equals(option)) {
 			TalkDialog d1b = new TalkDialog(npc, "An apple? *Sob* This is supposed to make me forget about Dusty? Well, I guess it's better than nothing.", turnManager);
@@ -59,7 +59,7 @@ public class KippDogQuestNpc extends Controller {
 			player.addExperience(100, level, true);
 		}
 		if ("dog_returned".equals(option)) {
-			gameFlags.setFlag("DogQuestFinished", true);
+			flags.setFlag("DogQuestFinished", true);
 			TalkDialog d3 = new TalkDialog(npc, "Thanks a bunch, Sir! I'm so happy to have my old Dusty back again, I was sure I had lost him for good. I don't have much to give you, but here, have this shiny little stone. I found it on a wrecked boat by the riverside.", turnManager);
 			d3.addOption("Thanks.", null, null);
 			DialogScreen.push(d3);
@@ -82,21 +82,21 @@ public class KippDogQuestNpc extends Controller {
 		TalkDialog d;
 		// The checks are ordered finished, failed, started, then declined or first meeting. A
 		// finished or failed quest hides every other option.
-		if (gameFlags.isSet("DogQuestFinished")) {
+		if (flags.isSet("DogQuestFinished")) {
 			d = new TalkDialog(npc, "Thanks again for finding Dusty!", turnManager);
 			d.addOption("No problem, kid!", null, null);
 		}
-		else if (gameFlags.isSet("DogQuestFailed")) {
+		else if (flags.isSet("DogQuestFailed")) {
 			d = new TalkDialog(npc, "Go away! Dusty is dead and it's all you fault!", turnManager);
 			d.addOption("I'm sorry, I tried my best.", null, null);
 			d.addOption("Ungrateful little brat!", null, null);
 		}
-		else if (gameFlags.isSet("DogQuestStarted")) {
+		else if (flags.isSet("DogQuestStarted")) {
 			d = new TalkDialog(npc, "Any sign of Dusty yet? I saw him running after a rabbit into the swamp.", turnManager);
 			Creature dusty = level.findCreature("Dusty");
 			// Both DogQuestDead and DogQuestFound must be set. A death report takes priority over
 			// a living Dusty.
-			if (gameFlags.isSet("DogQuestDead") && gameFlags.isSet("DogQuestFound")) {
+			if (flags.isSet("DogQuestDead") && flags.isSet("DogQuestFound")) {
 				d.addOption("Dusty is dead, buddy.", this, "dog_dead");
 				d.addOption("Still looking..", null, null);
 			}
@@ -109,10 +109,10 @@ public class KippDogQuestNpc extends Controller {
 			}
 		}
 		else {
-			if (gameFlags.isSet("DogQuestDeclined")) {
+			if (flags.isSet("DogQuestDeclined")) {
 				d = new TalkDialog(npc, "Would you please, please help me find my dog, Sir? I'm so worried about what might have happened to him in those Marshlands!", turnManager);
 				Creature dusty = level.findCreature("Dusty");
-				if (gameFlags.isSet("DogQuestDead") && gameFlags.isSet("DogQuestFound")) {
+				if (flags.isSet("DogQuestDead") && flags.isSet("DogQuestFound")) {
 					d.addOption("Dusty is dead, buddy.", this, "dog_dead");
 					d.addOption("Still looking..", null, null);
 				}
@@ -128,7 +128,7 @@ public class KippDogQuestNpc extends Controller {
 			else {
 				d = new TalkDialog(npc, "Hey, Sir! Could you help me? My dog Dusty just ran off after a rabbit into the swamps and hasn't come back. I'm too scared to go into the marshlands to look for him. You're a big fellow, could you go and see if you can find him?", turnManager);
 				Creature dusty = level.findCreature("Dusty");
-				if (gameFlags.isSet("DogQuestDead") && gameFlags.isSet("DogQuestFound")) {
+				if (flags.isSet("DogQuestDead") && flags.isSet("DogQuestFound")) {
 					d.addOption("Dusty is dead, buddy.", this, "dog_dead");
 					d.addOption("Still looking..", null, null);
 				}

@@ -36,7 +36,7 @@ public class MayorDaughterDialogue extends Controller {
 			gameContext.setQuest("unlucky_love_potion",
 					"Travel to the Marshlands to find the witch in her hut and ask her about the love potion.", new Point(63, 165));
 			// This flag moves openConversation to the "did you find the witch" stage.
-			gameFlags.setBoolean("unlucky_love_potion_quest_started", true);
+			flags.setBoolean("unlucky_love_potion_quest_started", true);
 			// The quest tracker may be absent. Quest state and flags still change without it.
 			if (gameContext.getQuestTracker() != null) {
 				gameContext.getQuestTracker().questStarted("ep1: Unlucky Love Potion");
@@ -53,7 +53,7 @@ public class MayorDaughterDialogue extends Controller {
 					"Give the love potion to Lord Pendragon's eldest son as a gift from the Burgmeister's daughter.", new Point(213, 136));
 			// Together with a held potion, this flag unlocks the gift option in the potter's
 			// dialogue.
-			gameFlags.setBoolean("unlucky_love_potion_delivery_started", true);
+			flags.setBoolean("unlucky_love_potion_delivery_started", true);
 		}
 		if ("delivery_failed".equals(choice)) {
 			TalkDialog d = new TalkDialog(npc, "What do you mean not as expected? Don't tell me he fell in love with someone else? Who is it? Tell me now!",
@@ -71,7 +71,7 @@ public class MayorDaughterDialogue extends Controller {
 			gameContext.completeQuest("unlucky_love_potion");
 			// Must be set, or the next conversation falls back to the delivery stage, because
 			// finished is tested first.
-			gameFlags.setBoolean("unlucky_love_potion_finished", true);
+			flags.setBoolean("unlucky_love_potion_finished", true);
 			// Reward is 1000 experience plus 120 gold.
 			player.gainExperience(1000, level, true);
 			Item gold = (Item) gameContext.loadResource("items/gold.json", Item.class);
@@ -86,7 +86,7 @@ public class MayorDaughterDialogue extends Controller {
 	protected boolean openConversation(Creature npc) {
 		// Stages are tested from the latest flag to the earliest, so a later flag wins even while
 		// earlier ones stay set.
-		if (gameFlags.getBoolean("unlucky_love_potion_finished")) {
+		if (flags.getBoolean("unlucky_love_potion_finished")) {
 			PendingBuilder pb = new PendingBuilder(npc, turnManager);
 			pb.add("Where's my valiant prince to take me away on his white stallion?", "No idea.");
 			pb.add("My father cares about nothing but his damned wine!", "Sorry to hear that.");
@@ -99,23 +99,23 @@ public class MayorDaughterDialogue extends Controller {
 			pb.add("The duke's son is marrying a northlander wench, can you believe it? Well, that's his loss. One day I'll become the queen.", "No, you won't.");
 			pb.add("Elven men are handsome, I must admit. But awfully poor.", "Perhaps.");
 			DialogScreen.push(pb.build());
-		} else if (gameFlags.getBoolean("unlucky_love_potion_delivery_started")) {
+		} else if (flags.getBoolean("unlucky_love_potion_delivery_started")) {
 			TalkDialog d = new TalkDialog(npc, "Have you already given the potion to the lord's son? Has he drunk it yet?", turnManager);
 			// The potter's dialogue sets delivery_finished when the potion is drunk. Until then
 			// this stage only offers "Not yet".
-			if (gameFlags.getBoolean("unlucky_love_potion_delivery_finished")) {
+			if (flags.getBoolean("unlucky_love_potion_delivery_finished")) {
 				d.addOption("It didn't go as expected..", this, "delivery_failed");
 			} else {
 				d.addOption("Not yet", null, null);
 			}
 			DialogScreen.push(d);
-		} else if (gameFlags.getBoolean("unlucky_love_potion_quest_started")) {
+		} else if (flags.getBoolean("unlucky_love_potion_quest_started")) {
 			TalkDialog d = new TalkDialog(npc, "Did you find the witch? What did she tell you?", turnManager);
 			// Holding a potion is checked before the got_potion flag, so a player who has one
 			// always gets the hand-over option.
 			if (player.countItems("episodes/ep1/items/love_potion.json") > 0) {
 				d.addOption("I have the potion", this, "got_potion");
-			} else if (gameFlags.getBoolean("unlucky_love_potion_got_potion")) {
+			} else if (flags.getBoolean("unlucky_love_potion_got_potion")) {
 				d.addOption("I lost the love potion...", null, null);
 			} else {
 				d.addOption("Not yet", null, null);

@@ -32,7 +32,7 @@ public class PotterDialogue extends Controller {
 			gameContext.setQuest("unlucky_love_potion", "Tell the Mayor's daughter that the love potion experiment went wrong.", new Point(135, 198));
 			// Switches this npc to its flirt lines and lets the Mayor's daughter offer
 			// "delivery_failed".
-			gameFlags.setBoolean("unlucky_love_potion_delivery_finished", true);
+			flags.setBoolean("unlucky_love_potion_delivery_finished", true);
 			// From here on the npc follows the player.
 			npc.getAi().setMind(Mind.FOLLOW_COWARD, player);
 		}
@@ -45,7 +45,7 @@ public class PotterDialogue extends Controller {
 	
 	@Override
 	protected boolean openConversation(Creature npc) {
-		if (gameFlags.getBoolean("unlucky_love_potion_delivery_finished")) {
+		if (flags.getBoolean("unlucky_love_potion_delivery_finished")) {
 			PendingBuilder pb = new PendingBuilder(npc, turnManager);
 			pb.add("Is that your broadsword or are you just happy to see me?", "Eh..");
 			pb.add("I'm going to work on my clay pottery wheel, want to join me?", "Sorry, I'm a bit busy..");
@@ -56,7 +56,7 @@ public class PotterDialogue extends Controller {
 		TalkDialog d = new TalkDialog(npc, "Woah, and who might you be, big fellow? How did the guards let you in? My father rarely allows me any visitors.", turnManager);
 		// Both the delivery flag and a held potion are needed. Lacking either, only the dismissive
 		// reply is offered.
-		if (gameFlags.getBoolean("unlucky_love_potion_delivery_started") && player.countItems("episodes/ep1/items/love_potion.json") > 0) {
+		if (flags.getBoolean("unlucky_love_potion_delivery_started") && player.countItems("episodes/ep1/items/love_potion.json") > 0) {
 			d.addOption("I have a special gift for you.", this, "tell_about_potion");
 		}
 		d.addOption("Nobody you'd know.", null, null);

@@ -21,7 +21,7 @@ public class RolfDialog extends Controller
 	{
 		// Checked first, so once Rolf stops following, this greeting replaces every quest-state
 		// branch.
-		if ( gameFlags.get("rolf_stopped_following")!=null )
+		if ( flags.get("rolf_stopped_following")!=null )
 		{
 			TalkDialog dialog = new TalkDialog(user, "Greetings friend", turnManager);
 			DialogScreen.push(dialog);
@@ -30,14 +30,14 @@ public class RolfDialog extends Controller
 			// unfinished; the same test is repeated in the finished-quest branch.
 			if ( player.countItems("items/quest_necklace.json")>0 )
 			{
-				if (gameFlags.get("necklace_quest_1_finished")==null)
+				if (flags.get("necklace_quest_1_finished")==null)
 					dialog.addOption("Look. I found this strange amulet", this, "tellAboutNecklace");
 			}
 			dialog.addOption("I have to go", null, null);
 		}
-		else if ( gameFlags.get("vulture_quest_started")==null )
+		else if ( flags.get("vulture_quest_started")==null )
 		{
-			if (gameFlags.get("vulture_quest_finished")==null )
+			if (flags.get("vulture_quest_finished")==null )
 			{
 				TalkDialog dialog = new TalkDialog(user, "So you want to check the Northwind Clearing?", turnManager);
 				DialogScreen.push(dialog);
@@ -53,7 +53,7 @@ public class RolfDialog extends Controller
 		}
 		else
 		{
-			if ( gameFlags.get("vulture_quest_finished")==null )
+			if ( flags.get("vulture_quest_finished")==null )
 			{
 				TalkDialog dialog = new TalkDialog(user, "Yeah?", turnManager);
 				DialogScreen.push(dialog);
@@ -68,7 +68,7 @@ public class RolfDialog extends Controller
 				dialog.addOption("One of the soldiers was alive for a moment", this, "talkAboutDyingSoldier");
 				if ( player.countItems("items/quest_necklace.json")>0 )
 				{
-					if (gameFlags.get("necklace_quest_1_finished")==null)
+					if (flags.get("necklace_quest_1_finished")==null)
 						dialog.addOption("Look. I found this strange amulet", this, "tellAboutNecklace");
 				}
 			}
@@ -107,7 +107,7 @@ public class RolfDialog extends Controller
 			dialog.addOption("Okay", null, null);
 			
 			// Moves later talks to the started branch ("Yeah?" or the corpses follow-up).
-			gameFlags.setInt("vulture_quest_started", 0);
+			flags.setInt("vulture_quest_started", 0);
 			gameContext.addQuestWithMarker("vulture_quest", "Follow the road from Wealdstone to the north, and check what is going on at Northwind Clearing. Use signposts if you get lost.", new Point(145,127));
 			// Rolf follows the player until told about the corpses.
 			level.findCreature("Rolf").getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
@@ -127,8 +127,8 @@ public class RolfDialog extends Controller
 			dialog.addOption("No, but one of the soldiers was alive for a moment", this, "talkAboutDyingSoldier");
 			// Setting rolf_stopped_following makes the next buildDialog take the first branch. The
 			// clearing never comes up again after this.
-			gameFlags.setInt("vulture_quest_started", 0);
-			gameFlags.setInt("rolf_stopped_following", 0);
+			flags.setInt("vulture_quest_started", 0);
+			flags.setInt("rolf_stopped_following", 0);
 		}
 		else if ( "talkAboutDyingSoldier".equals( option ) )
 		{
@@ -148,9 +148,9 @@ public class RolfDialog extends Controller
 			DialogScreen.push(dialog);
 			dialog.addOption("I guess you are right", null, null);
 			// Guard so telling about the necklace again never adds the quest twice.
-			if ( gameFlags.get("necklace_quest_1_started")==null )
+			if ( flags.get("necklace_quest_1_started")==null )
 			{
-				gameFlags.setInt("necklace_quest_1_started", 0);
+				flags.setInt("necklace_quest_1_started", 0);
 				gameContext.addQuestWithMarker("necklace_quest_1", "Show the strange amulet to the blacksmith at the village.", new Point(136,192));
 				if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questStarted("Show Necklace to Blacksmith");
 			}

@@ -18,7 +18,7 @@ public class RowenaDialog extends Controller
 	{
 		// Order matters: completed, then started, then the opening plea; later flags stay set
 		// alongside earlier ones.
-		if ( gameFlags.getBoolean("well_of_souls_completed") )
+		if ( flags.getBoolean("well_of_souls_completed") )
 		{
 			final TalkDialog dialog = new TalkDialog(user, "Thank you for everything you've done, but I need to be alone for now.", turnManager);
 			// Options are added before push here, the reverse of other dialogs; both orders are
@@ -26,13 +26,13 @@ public class RowenaDialog extends Controller
 			dialog.addOption("I understand.", null, null);
 			DialogScreen.push(dialog);
 		}
-		else if ( gameFlags.getBoolean("well_of_souls_started") )
+		else if ( flags.getBoolean("well_of_souls_started") )
 		{
 			// quest assigned
 			TalkDialog dialog = new TalkDialog(user, "Oh have you found my little boy yet? Please keep looking. I miss him so much!", turnManager);
 			// The ending path opens only once well_of_souls_beast_killed is set; until then only
 			// "Not yet." is offered.
-			if ( gameFlags.getBoolean("well_of_souls_beast_killed") )
+			if ( flags.getBoolean("well_of_souls_beast_killed") )
 			{
 				dialog.addOption("He was taken by the Beast of Greyhaven.", this, "end_quest_1");
 			}
@@ -76,7 +76,7 @@ public class RowenaDialog extends Controller
 		{
 			// Added without a map marker, unlike the other quests here.
 			gameContext.addQuest("well_of_souls", "Help Rowena find her missing son by asking the children in Greyhaven about her son Leof.");
-			gameFlags.setBoolean("well_of_souls_started", true);
+			flags.setBoolean("well_of_souls_started", true);
 			if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questStarted("ep1: Well of Souls");
 		}
 		
@@ -102,7 +102,7 @@ public class RowenaDialog extends Controller
 			player.addExperience(1200, level, false);
 			
 			gameContext.removeQuest("well_of_souls");
-			gameFlags.setBoolean("well_of_souls_completed" , true);
+			flags.setBoolean("well_of_souls_completed" , true);
 			gameContext.recordDeed( "Vanquished the Beast of Greyhaven." , 550);
 			if ( gameContext.getQuestTracker()!=null ) gameContext.getQuestTracker().questCompleted("ep1: Well of Souls");
 		}

@@ -29,11 +29,11 @@ public class TrappedSoulNpc extends Controller {
 		DialogScreen.push(dialog);
 		// The gem is granted when the dialog opens, not on farewell. The flag keeps repeat talks
 		// from giving a second gem.
-		if (!gameFlags.isSet("well_of_souls_gem_given")) {
+		if (!flags.isSet("well_of_souls_gem_given")) {
 			Item item = (Item) gameContext.loadAsset("episodes/ep1/items/tear_of_the_beast.json", Item.class);
 			ItemStack stack = new ItemStack(item, null); // player takes gem
 			player.addItem(stack, gameContext);
-			gameFlags.setFlag("well_of_souls_gem_given", true);
+			flags.setFlag("well_of_souls_gem_given", true);
 		}
 		return true;
 	}

@@ -16,13 +16,13 @@ public class WellGhostSpawner extends Controller {
 	protected void spawnGhost(Creature creature) {
 		// Spawns the ghost only once. The flag is set during the first call, so later calls do
 		// nothing.
-		if (!gameFlags.isSet("well_of_souls_beast_killed")) {
+		if (!flags.isSet("well_of_souls_beast_killed")) {
 			if (gameContext.getMapFile().contains("old_well.tmx")) {
 				// Clears the player's pending action only when the current map is the old well.
 				player.finishAction();
 			}
 			gameContext.addQuest("well_of_souls", "Return to Rowena to tell her what happened to her son Leof.", Pools.Pathfinder.getPoint(237, 145));
-			gameFlags.setFlag("well_of_souls_beast_killed", true);
+			flags.setFlag("well_of_souls_beast_killed", true);
 			game.world.CreatureDefinition type = (game.world.CreatureDefinition) gameContext.loadAsset("creatures/child/child.json", game.world.CreatureDefinition.class);
 			Item tunic = (Item) gameContext.loadAsset("items/cotton_clothes.json", Item.class);
 			Point pos = level.findFreeSpot(player.getPosition(), false);

@@ -29,7 +29,7 @@ public class WoundedTemplarDialogue extends Controller {
 			DialogScreen.push(t);
 			t.addOption("Okay", null, null);
 			// Only the presence of this flag is read, so the 0 has no meaning.
-			gameFlags.setInt("rienalds_quest_started", 0);
+			flags.setInt("rienalds_quest_started", 0);
 			gameContext.setQuest("rienalds_quest", "Find Citadel leader from Sundrake and inform him about things that happened at Arzhakku.", new Point(302, 339));
 			// The quest tracker may be absent. The quest is still set without it.
 			if (gameContext.getQuestTracker() != null) {
@@ -48,7 +48,7 @@ public class WoundedTemplarDialogue extends Controller {
 	@Override
 	protected boolean openConversation(Creature npc) {
 		// Presence alone decides. Once temple_informed is set, only the thank-you line remains.
-		if (gameFlags.get("temple_informed") != null) {
+		if (flags.get("temple_informed") != null) {
 			TalkDialog t = new TalkDialog(npc, "Thanks for saving my life!", turnManager);
 			DialogScreen.push(t);
 			t.addOption("You're welcome", null, null);
@@ -76,7 +76,7 @@ public class WoundedTemplarDialogue extends Controller {
 			DialogScreen.push(t);
 			// Accepting is offered on every visit until rienalds_quest_started exists. After that
 			// the Sundrake route question replaces it.
-			if (gameFlags.get("rienalds_quest_started") != null) {
+			if (flags.get("rienalds_quest_started") != null) {
 				t.addOption("How can we reach Sundrake?", this, "where_is_sundrake");
 			} else {
 				t.addOption("I would like to help you", this, "accept_rienalds_quest");

@@ -24,7 +24,7 @@ public class Controller {
 	/** The player's creature. */
 	protected Creature player;
 	/** The save's globals. */
-	protected VariableStore flags, gameFlags, vars, prefs;
+	protected VariableStore flags;
 	/** The save slot's statistics widget, which the shop dialogs report to. */
 	protected MessageWidget shopkeeper, stage, stock, style, source, screen;
 	/** Holder of the episode's Goldilocks quest. */
@@ -36,7 +36,7 @@ public class Controller {
 		context = gameContext = saveSlot = slot;
 		level = slot.getLevelState();
 		player = slot.getPlayerCreature();
-		flags = gameFlags = vars = prefs = slot.getGlobals();
+		flags = slot.getGlobals();
 		shopkeeper = stage = stock = style = source = screen = slot.getStatistics();
 		if (episode == null) {
 			episode = new QuestHolder();

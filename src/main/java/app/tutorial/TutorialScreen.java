@@ -15,12 +15,12 @@ public class TutorialScreen extends Controller {
 	@Override
 	protected void onEnter() {
 		// Show the welcome message only once
-		if (!gameFlags.getFlag("sign1_forced")) {
+		if (!flags.getFlag("sign1_forced")) {
 			showWelcome();
 			
 			// Reaching sign1 later shows the welcome again through its own branch, without this
 			// flag.
-			gameFlags.setFlag("sign1_forced", true);
+			flags.setFlag("sign1_forced", true);
 			// Show the arrow at the first door
 			level.getMap().getArrow("door1").setVisible(true);
 		}
@@ -41,11 +41,11 @@ public class TutorialScreen extends Controller {
 			level.getMap().getArrow("sign2").setVisible(false);
 			// Branches go from the latest stage back. gate1_opened stays set after rat2_spawned is
 			// set, so checking it first would replay the victory message.
-			if (gameFlags.getFlag("rat2_spawned")) {
+			if (flags.getFlag("rat2_spawned")) {
 				// Level up
 				showLevelUpHint();
 			}
-			else if (gameFlags.getFlag("gate1_opened")) {
+			else if (flags.getFlag("gate1_opened")) {
 				// Victory end
 				showVictoryMessage();
 			}
@@ -78,37 +78,37 @@ public class TutorialScreen extends Controller {
 		else if ("door1".equals(objectId)) {
 			// The door flags make each arrow change one-shot, so walking through again leaves
 			// later arrow states alone.
-			if (!gameFlags.getFlag("door1_arrow_hidden")) {
+			if (!flags.getFlag("door1_arrow_hidden")) {
 				level.getMap().getArrow("door1").setVisible(false);
 				level.getMap().getArrow("sign2").setVisible(true);
 				
-				gameFlags.setFlag("door1_arrow_hidden", true);
+				flags.setFlag("door1_arrow_hidden", true);
 			}
 		}
 		else if ("door2".equals(objectId)) {
-			if (!gameFlags.getFlag("door2_walked")) {
+			if (!flags.getFlag("door2_walked")) {
 				level.getMap().getArrow("sign3").setVisible(true);
 				level.getMap().getArrow("sign2").setVisible(false);
 				
-				gameFlags.setFlag("door2_walked", true);
+				flags.setFlag("door2_walked", true);
 			}
 		}
 		else if ("door3".equals(objectId)) {
-			if (!gameFlags.getFlag("door3_walked")) {
+			if (!flags.getFlag("door3_walked")) {
 				level.getMap().getArrow("sign4").setVisible(true);
 				
 				level.getMap().getArrow("door3").setVisible(false);
 				
-				gameFlags.setFlag("door3_walked", true);
+				flags.setFlag("door3_walked", true);
 			}
 		}
 		else if ("door4".equals(objectId)) {
-			if (!gameFlags.getFlag("door4_walked")) {
+			if (!flags.getFlag("door4_walked")) {
 				level.getMap().getArrow("sign5").setVisible(true);
 				
 				level.getMap().getArrow("door4").setVisible(false);
 				
-				gameFlags.setFlag("door4_walked", true);
+				flags.setFlag("door4_walked", true);
 			}
 		}
 	}
@@ -181,10 +181,10 @@ public class TutorialScreen extends Controller {
 		if (hasArmor && hasWeapon) {
 			// Reaching sign2 hides its arrow. Without the flag, that arrow would reappear on every
 			// update.
-			if (!gameFlags.getFlag("sign2_arrowed_again")) {
+			if (!flags.getFlag("sign2_arrowed_again")) {
 				level.getMap().getArrow("sign2").setVisible(true);
 				
-				gameFlags.setFlag("sign2_arrowed_again", true);
+				flags.setFlag("sign2_arrowed_again", true);
 			}
 		}
 		
@@ -192,26 +192,26 @@ public class TutorialScreen extends Controller {
 		if (ratCount == 1) {
 			// The kill counts are exact, so each stage fires once and is skipped once the next
 			// kill is counted.
-			if (!gameFlags.getFlag("sign2_arrowed_third_time")) {
+			if (!flags.getFlag("sign2_arrowed_third_time")) {
 				level.getMap().getArrow("sign2").setVisible(true);
 				
-				gameFlags.setFlag("sign2_arrowed_third_time", true);
+				flags.setFlag("sign2_arrowed_third_time", true);
 			}
 		}
 		if (ratCount == 2) {
-			if (!gameFlags.getFlag("sign2_arrowed_fourth_time")) {
+			if (!flags.getFlag("sign2_arrowed_fourth_time")) {
 				level.getMap().getArrow("sign2").setVisible(true);
 				
-				gameFlags.setFlag("sign2_arrowed_fourth_time", true);
+				flags.setFlag("sign2_arrowed_fourth_time", true);
 			}
 		}
 		// Show hint to use level up
 		if (player.getLevel() == 2 && player.getTalentPoints() == 0) {
 			// Level 2 with no talent points left means the talent has been chosen.
-			if (!gameFlags.getFlag("sign2_arrowed_fifth_time")) {
+			if (!flags.getFlag("sign2_arrowed_fifth_time")) {
 				level.getMap().getArrow("sign2").setVisible(true);
 				
-				gameFlags.setFlag("sign2_arrowed_fifth_time", true);
+				flags.setFlag("sign2_arrowed_fifth_time", true);
 			}
 		}
 		
@@ -225,12 +225,12 @@ public class TutorialScreen extends Controller {
 			level.getMap().getArrow("rat3").setVisible(true);
 		}
 		// The third kill hides the rat arrow and points back to sign4, only once.
-		if (ratCount == 3 && !gameFlags.getFlag("rat arrow hidden")) {
+		if (ratCount == 3 && !flags.getFlag("rat arrow hidden")) {
 			level.getMap().getArrow("rat3").setVisible(false);
 			
 			level.getMap().getArrow("sign4").setVisible(true);
 			
-			gameFlags.setFlag("rat arrow hidden", true);
+			flags.setFlag("rat arrow hidden", true);
 		}
 		
 		// Wolf fight
@@ -294,7 +294,7 @@ public class TutorialScreen extends Controller {
 		// account.
 		level.getMap().setTile(gate1, gameContext.getAssets().getTileset().getTile(37));
 		// This flag switches sign2 to the victory message.
-		gameFlags.setFlag("gate1_opened", true);
+		flags.setFlag("gate1_opened", true);
 		player.updateVisibility(level.getMap());
 	}
 	
@@ -323,7 +323,7 @@ public class TutorialScreen extends Controller {
 		Creature rat = new Creature(ratTemplate, spawn.x, spawn.y, true, null, gameContext);
 		level.addCreature(rat, false, gameContext);
 		// From now on, this flag makes sign2 show the level-up hint.
-		gameFlags.setFlag("rat2_spawned", true);
+		flags.setFlag("rat2_spawned", true);
 	}
 	
 	private void showLevelUpHint() {
@@ -363,14 +363,14 @@ public class TutorialScreen extends Controller {
 			
 			// The flag keeps the arrows from being shown twice, while the dialog still appears on
 			// every reach.
-			if (!gameFlags.getFlag("containers1_arrowed")) {
+			if (!flags.getFlag("containers1_arrowed")) {
 				level.getMap().getArrow("armor").setVisible(true);
 				
 				level.getMap().getArrow("melee_weapon").setVisible(true);
 				
 				level.getMap().getArrow("sign3").setVisible(false);
 				
-				gameFlags.setFlag("containers1_arrowed", true);
+				flags.setFlag("containers1_arrowed", true);
 			}
 		}
 		else if (!hasArmor) {
@@ -401,10 +401,10 @@ public class TutorialScreen extends Controller {
 			dialog.addOption("Let's try it...", null, null);
 			
 			// Show the arrow at the ranged weapon
-			if (!gameFlags.getFlag("ranged_weapon_arrowed")) {
+			if (!flags.getFlag("ranged_weapon_arrowed")) {
 				level.getMap().getArrow("ranged_weapon").setVisible(true);
 				
-				gameFlags.setFlag("ranged_weapon_arrowed", true);
+				flags.setFlag("ranged_weapon_arrowed", true);
 			}
 		}
 		else {
@@ -422,17 +422,17 @@ public class TutorialScreen extends Controller {
 	private void showNpcHint() {
 		level.getMap().getArrow("sign5").setVisible(false);
 		
-		boolean hasKey = gameFlags.getFlag("key_given");
+		boolean hasKey = flags.getFlag("key_given");
 		
 		if (!hasKey) {
 			TalkDialog dialog = new TalkDialog(null, "This game is not just killing and battles. You can also talk peacefully with some of the creatures.\n\nTalk with Ronan, and try to get a key from him.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Okay", null, null);
 			
-			if (!gameFlags.getFlag("told_to_ask_key")) {
+			if (!flags.getFlag("told_to_ask_key")) {
 				level.getMap().getArrow("npc1").setVisible(true);
 				
-				gameFlags.setFlag("told_to_ask_key", true);
+				flags.setFlag("told_to_ask_key", true);
 			}
 		}
 		else {
@@ -443,7 +443,7 @@ public class TutorialScreen extends Controller {
 	}
 	
 	private void spawnWolves() {
-		if (!gameFlags.getFlag("wolves_spawned")) {
+		if (!flags.getFlag("wolves_spawned")) {
 			TalkDialog dialog = new TalkDialog(null, "Looks like you've gained a friend!\n\nCompanions can be a powerful help in this game, as you will soon see.\n\nThere are some beasts to the south, better let Ronan handle them with his axe!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Sounds scary!", null, null);
@@ -457,7 +457,7 @@ public class TutorialScreen extends Controller {
 			}
 			
 			// The flag stops a second spawn, so later reaches take the else branch.
-			gameFlags.setFlag("wolves_spawned", true);
+			flags.setFlag("wolves_spawned", true);
 			
 			level.getMap().getArrow("sign6").setVisible(false);
 		}

@@ -14,9 +14,9 @@ public class AncestralSpiritEvent extends Controller {
         }
         // The spirit is removed once its age value reaches 65
         String key = "ancestral_spirit_" + source.getUniqueId() + "_age";
-        if (vars.incrementInt(key) >= 65) {
+        if (flags.incrementInt(key) >= 65) {
             // Drop the entry so no per-creature key outlives the spirit.
-            vars.remove(key);
+            flags.remove(key);
             MobActions.removeFromWorld(source, turnManager);
         }
     }

@@ -21,7 +21,7 @@ public class MissingKidDialogue extends Controller {
             gameContext.addJournalEntry("well_of_souls", "A kid mentioned an abandoned well west of Castle Greyhaven, I should investigate.", new Point(195, 145));
             // Setting this flag makes onTalk fall back to small talk, so the well hint is
             // offered only once.
-            vars.setBoolean("well_of_souls_well_mentioned", true);
+            flags.setBoolean("well_of_souls_well_mentioned", true);
         }
     }
 
@@ -29,8 +29,8 @@ public class MissingKidDialogue extends Controller {
     protected boolean onTalk(Creature source) {
         // The question is offered only after harbor_village has been visited and the quest has
         // started, and only until the well has been mentioned.
-        if (gameContext.getVisitedAreas().contains("harbor_village") && vars.getBoolean("well_of_souls_started")
-                && !vars.getBoolean("well_of_souls_well_mentioned")) {
+        if (gameContext.getVisitedAreas().contains("harbor_village") && flags.getBoolean("well_of_souls_started")
+                && !flags.getBoolean("well_of_souls_well_mentioned")) {
             TalkDialog dialog
                     = new TalkDialog(source, "Oh, no. Don't say you are looking for that missing kid too?", turnManager);
             dialog.addOption("Have you seen him?", this, "have_you_seen_missing_kid");

@@ -35,7 +35,7 @@ public class NobleDialogue extends Controller {
             builder.add("Yvernesse produces most of the agricultural goods on this side of the realms of the Holy Covenant. If it wasn't for us most of the other realms would starve to death.", "Interesting.");
             builder.add("I heard of the Followers of the Shining One were looking for recruits on their great pilgrimage to the south. Apparently they're planning to sail way down south to the Plains of Bahl and freeze themselves to death.", "Okay.");
             // The Duke remark stays in the pool only until final_battle_won is set.
-            if (!vars.getBoolean("final_battle_won")) {
+            if (!flags.getBoolean("final_battle_won")) {
                 builder.add("The Duke is playing a dangerous game by challenging both the authority of the Temple and the High Queen, even if the two are at each other's throats.", "Seems so.");
             }
         }

@@ -15,14 +15,14 @@ public class SummonedMinionEvent extends Controller {
         }
         // Starts a turn counter on first sight and removes the minion once it runs out
         String key = "summoned_minor_minion_" + source.getUniqueId() + "_turns_left";
-        if (vars.contains(key)) {
-            if (vars.decrementInt(key) <= 0) {
+        if (flags.contains(key)) {
+            if (flags.decrementInt(key) <= 0) {
                 // Drop the key so no per-creature entry outlives the minion.
-                vars.remove(key);
+                flags.remove(key);
                 MobActions.removeFromWorld(source, turnManager);
             }
         } else {
-            vars.setInt(key, MathUtils.random(100, 150));
+            flags.setInt(key, MathUtils.random(100, 150));
         }
     }
 }

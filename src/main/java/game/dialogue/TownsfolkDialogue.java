@@ -52,7 +52,7 @@ public class TownsfolkDialogue extends Controller {
             builder.add("Ships steer clear of Tempest Coast. Those razor sharp rocks have sent a few ships down into the depths of the ocean.", "Okay.");
             builder.add("Have you heard of the Finngols? They escaped the famine in the North to build a colony somewhere on the northern shores of the island. Quiet folk, but honest.", "Interesting.");
             // The Duke line is dropped once final_battle_won is set.
-            if (!vars.getBoolean("final_battle_won")) {
+            if (!flags.getBoolean("final_battle_won")) {
                 builder.add("The Duke is a man of the people! He's not taking crap from the Temple or the High Queen!", "Seems so.");
             }
         }

@@ -16,7 +16,7 @@ public class BardDialogue extends Controller {
 
         // The order matters: a finished quest overrides a started one, and a quest that was never
         // started gets the introduction.
-        if (gameFlags.getFlag("lute_of_heroes_finished")) {
+        if (flags.getFlag("lute_of_heroes_finished")) {
             dialog = new TalkDialog(npc,
                     "One day I shall write a song about the great adventures of Lance Pixelot!",
                     turnManager
@@ -24,7 +24,7 @@ public class BardDialogue extends Controller {
             DialogScreen.push(dialog);
             dialog.addOption("Can't wait to hear it.", null, null);
         }
-        else if (gameFlags.getFlag("lute_of_heroes_started")) {
+        else if (flags.getFlag("lute_of_heroes_started")) {
             dialog = new TalkDialog(npc,
                     "Have you found my lute yet? My audience is growing restless by the hour.",
                     turnManager
@@ -101,7 +101,7 @@ public class BardDialogue extends Controller {
                     "Retrieve the Lute of Heroes from a troll dwelling in the cave north of Goldcrops Farm.",
                     new Point(230, 449)
             );
-            gameFlags.setFlag("lute_of_heroes_started", true);
+            flags.setFlag("lute_of_heroes_started", true);
             if (gameContext.getQuestTracker() != null) gameContext.getQuestTracker().onQuestStarted("Lute of Heroes");
         }
         else if ("lute_found".equals(actionId)) {
@@ -117,14 +117,14 @@ public class BardDialogue extends Controller {
             // the quest open and the lute in the inventory.
             dialog.addOption("I'm glad to have helped you.", this, "finish_quest");
 
-            if (!gameFlags.getFlag("lute_of_heroes_started")) {
+            if (!flags.getFlag("lute_of_heroes_started")) {
                 // If the player didn't officially start the quest,
                 // give it directly.
                 gameContext.addQuest("lute_of_heroes",
                         "Retrieve the Lute of Heroes from a troll dwelling in the cave north of Goldcrops Farm.",
                         new Point(230, 449)
                 );
-                gameFlags.setFlag("lute_of_heroes_started", true);
+                flags.setFlag("lute_of_heroes_started", true);
                 if (gameContext.getQuestTracker() != null) gameContext.getQuestTracker().onQuestStarted("Lute of Heroes");
             }
         }
@@ -133,7 +133,7 @@ public class BardDialogue extends Controller {
             // experience and 200 gold are given and one lute is removed.
             gameContext.completeQuest("lute_of_heroes");
             if (gameContext.getQuestTracker() != null) gameContext.getQuestTracker().onQuestCompleted("Lute of Heroes");
-            gameFlags.setFlag("lute_of_heroes_finished", true);
+            flags.setFlag("lute_of_heroes_finished", true);
 
             player.giveExperience(1200, level, false);
             Item gold = (Item) gameContext.loadAsset("items/gold.json", Item.class);

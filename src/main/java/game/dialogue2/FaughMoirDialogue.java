@@ -172,7 +172,7 @@ public class FaughMoirDialogue extends Controller {
             player.giveExperience(1000, level, true);
 
             // Update the quest log.
-            gameFlags.setFlag("faugh_moir_met", true);
+            flags.setFlag("faugh_moir_met", true);
             // The quest marker points at map coordinate 315, 284.
             gameContext.addQuest("main_quest", "Faugh Moir revealed that the duke of Yvernesse has been secretly collaborating with him." +
                     " You need to return to the safehouse and report what you have found out about the enemy.", new Point(315, 284));

@@ -57,8 +57,8 @@ public class FerrymanDialogue extends Controller {
                 String flag = "ferryman_" + portEntry.mapPath;
                 // Only the first visit sets the flag, so the "New ferryman found!" line appears
                 // just once per port.
-                if (!gameFlags.getFlag(flag)) {
-                    gameFlags.setFlag(flag, true);
+                if (!flags.getFlag(flag)) {
+                    flags.setFlag(flag, true);
                     foundNewPort = true;
                 }
             }
@@ -113,7 +113,7 @@ public class FerrymanDialogue extends Controller {
                     String flag = "ferryman_" + portEntry.mapPath;
                     // Only ports whose flag was set on an earlier visit are offered. If none have
                     // been unlocked, the player only sees "Actually, never mind...".
-                    if (gameFlags.getFlag(flag)) {
+                    if (flags.getFlag(flag)) {
                         dialog.addOption(portEntry.name, this, "travel_" + portEntry.mapPath);
                     }
                 }

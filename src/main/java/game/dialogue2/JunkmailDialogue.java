@@ -14,7 +14,7 @@ public class JunkmailDialogue extends Controller {
     protected boolean startConversation(Creature npc) {
 
         // Checked before anything else: once the scribe is hostile, no dialog is ever shown.
-        if (gameFlags.getFlag("junkmail_kill_scribe")) {
+        if (flags.getFlag("junkmail_kill_scribe")) {
             // The scribe has turned hostile.
             return false;
         }
@@ -22,7 +22,7 @@ public class JunkmailDialogue extends Controller {
         TalkDialog dialog;
 
         // Either ending of the plot gives the same closing line.
-        if (gameFlags.getFlag("junkmail_lady_ended") || gameFlags.getFlag("junkmail_lord_ended")) {
+        if (flags.getFlag("junkmail_lady_ended") || flags.getFlag("junkmail_lord_ended")) {
 
             dialog = new TalkDialog(npc,
                     "I suppose things worked out well in the end for the Lord and the Lady, huh?",
@@ -34,7 +34,7 @@ public class JunkmailDialogue extends Controller {
         }
 
         // After the player has agreed to see Lady Gryce, the scribe only repeats that pointer.
-        if (gameFlags.getFlag("junkmail_talk_to_lady_gryce")) {
+        if (flags.getFlag("junkmail_talk_to_lady_gryce")) {
             dialog = new TalkDialog(npc,
                     "Just talk to Lady Gryce at Fort Grayrock and she'll explain everything.",
                     turnManager
@@ -46,7 +46,7 @@ public class JunkmailDialogue extends Controller {
 
         // The scribe admits the plot only after the note has been read. Before that, the player is
         // simply sent away.
-        if (gameFlags.getFlag("junkmail_note_read")) {
+        if (flags.getFlag("junkmail_note_read")) {
             dialog = new TalkDialog(npc,
                     "So you unravelled our little plot. " +
                     "I thought these bandits could handle a lumbering troglodyte like you, seems like I was mistaken after all.",
@@ -92,7 +92,7 @@ public class JunkmailDialogue extends Controller {
                     "Ask Lady Gryce about her role in the plot involving the mysterious letters.",
                     Pools.pointPool.obtain(320, 109)
             );
-            gameFlags.setFlag("junkmail_talk_to_lady_gryce", true);
+            flags.setFlag("junkmail_talk_to_lady_gryce", true);
         }
         else if ("man_is_dead".equals(actionId)) {
 
@@ -125,10 +125,10 @@ public class JunkmailDialogue extends Controller {
                     "Ask Lady Gryce about her role in the plot involving the mysterious letters.",
                     Pools.pointPool.obtain(320, 109)
             );
-            gameFlags.setFlag("junkmail_kill_scribe", true);
+            flags.setFlag("junkmail_kill_scribe", true);
             // Both flags are set, so a hostile scribe is caught by the first check in
             // startConversation.
-            gameFlags.setFlag("junkmail_talk_to_lady_gryce", true);
+            flags.setFlag("junkmail_talk_to_lady_gryce", true);
         }
     }
 
@@ -136,9 +136,9 @@ public class JunkmailDialogue extends Controller {
     protected void onDeath(Creature npc) {
         // The quest is re-added on death only if the scribe was turned hostile through the kill
         // choice and the plot has not yet ended.
-        if (gameFlags.getFlag("junkmail_kill_scribe")
-                && !gameFlags.getFlag("junkmail_lady_ended")
-                && !gameFlags.getFlag("junkmail_lord_ended")) {
+        if (flags.getFlag("junkmail_kill_scribe")
+                && !flags.getFlag("junkmail_lady_ended")
+                && !flags.getFlag("junkmail_lord_ended")) {
             gameContext.addQuest("junkmail",
                     "Ask Lady Gryce about her role in the plot involving the mysterious letters.",
                     Pools.pointPool.obtain(320, 109)

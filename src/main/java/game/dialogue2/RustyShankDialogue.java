@@ -14,7 +14,7 @@ public class RustyShankDialogue extends Controller {
     protected boolean startConversation(Creature npc) {
 
         // Once the fight has begun, talking returns false and no dialog opens.
-        if (gameFlags.getFlag("rusty_shank_battle_started")) {
+        if (flags.getFlag("rusty_shank_battle_started")) {
             return false;
         }
 
@@ -22,7 +22,7 @@ public class RustyShankDialogue extends Controller {
 
         // Having the quest started is the only thing that turns this talk into a fight. Without it
         // the member just dismisses the player.
-        if (gameFlags.getFlag("rusty_shank_quest_started")) {
+        if (flags.getFlag("rusty_shank_quest_started")) {
             // Start a fight with the Rusty Shanks.
             dialog = new TalkDialog(npc,
                     "So that fat bastard Burthre sent you, huh. Tell that slob we ain't going nowhere, he can find a new place for his lousy business.",
@@ -33,7 +33,7 @@ public class RustyShankDialogue extends Controller {
 
             // The flag is set before the aggro so that any later talk stops at the check at the
             // top.
-            gameFlags.setFlag("rusty_shank_battle_started", true);
+            flags.setFlag("rusty_shank_battle_started", true);
             aggroRustyShanks(level);
         }
         else {

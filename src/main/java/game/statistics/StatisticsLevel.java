@@ -85,7 +85,7 @@ public class StatisticsLevel extends Controller {
     private void setupMatch() {
         clearBoard();
 
-        if (prefs.get("statistics_type").equals(0)) {
+        if (flags.get("statistics_type").equals(0)) {
             // These are two separate calls, so both sides can get the same entry. onBattleEnd
             // handles that case.
             SpawnManager.SpawnEntry leftEntry = SpawnManager.getInstance().collectEntries();
@@ -119,7 +119,7 @@ public class StatisticsLevel extends Controller {
 
                 rightCreatures.add(creature);
             }
-        } else if (prefs.get("statistics_type").equals(1)) {
+        } else if (flags.get("statistics_type").equals(1)) {
             // Both sides use the same definition, so only the equipment differs between them.
             CreatureDefinition leftRight = (CreatureDefinition) context.loadAsset("creatures/strong_human/strong_human.json", CreatureDefinition.class);
 
@@ -268,9 +268,9 @@ public class StatisticsLevel extends Controller {
     protected void onOptionSelected(Creature target, String option) {
         // Any other option leaves the stored mode unchanged.
         if (option.equals("creatures"))
-            prefs.put("statistics_type", 0);
+            flags.put("statistics_type", 0);
         else if (option.equals("items"))
-            prefs.put("statistics_type", 1);
+            flags.put("statistics_type", 1);
 
         // Deals damage equal to the player's remaining health, as a scripted attack.
         if (player.getHealth() > 0)
@@ -281,7 +281,7 @@ public class StatisticsLevel extends Controller {
     protected void showModeDialog() {
         // Asks only while no mode is stored. After a choice is made, the dialog is not shown
         // again.
-        if (prefs.get("statistics_type") == null) {
+        if (flags.get("statistics_type") == null) {
             TalkDialog dialog = new TalkDialog(null, "What kind of statistics do you want?", turnManager);
             dialog.addOption("Compare creatures", this, "creatures");
             dialog.addOption("Compare items", this, "items");
@@ -314,7 +314,7 @@ public class StatisticsLevel extends Controller {
         if (left && right)
             return;
 
-        if (prefs.get("statistics_type").equals(0)) {
+        if (flags.get("statistics_type").equals(0)) {
             Tally left2 = null;
             Tally right2 = null;
 
@@ -359,7 +359,7 @@ public class StatisticsLevel extends Controller {
                 left2.wins++;
             else if (right)
                 right2.wins++;
-        } else if (prefs.get("statistics_type").equals(1)) {
+        } else if (flags.get("statistics_type").equals(1)) {
             Array<ItemStack> winners = null;
             Array<ItemStack> losers = null;
 

@@ -16,7 +16,7 @@ public class RonanNpc extends Controller {
 		// The arrow over Ronan has done its job once the player talks to him.
 		level.getMap().getArrow("npc1").setVisible(false);
 		
-		if (!gameFlags.getFlag("key_given")) {
+		if (!flags.getFlag("key_given")) {
 			TalkDialog dialog = new TalkDialog(ronan, "Hello there! I am Ronan. Not many people come down here.", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("Could you give me the key to the gate?", this, "ask_key");
@@ -40,7 +40,7 @@ public class RonanNpc extends Controller {
 			Item key = gameContext.loadAsset("items/keys/tutorial_key.json", Item.class);
 			player.addItem(new ItemStack(key), gameContext);
 			// Read by the sign next to Ronan, which then points to the gate.
-			gameFlags.setFlag("key_given", true);
+			flags.setFlag("key_given", true);
 			ronan.getAi().setMind(CreatureDefinition.Mind.FOLLOW, player);
 		}
 	}
