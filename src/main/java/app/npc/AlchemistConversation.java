@@ -49,7 +49,7 @@ public class AlchemistConversation extends Controller {
 		} else if("goToShop".equals(option)) {
 			// The shop belongs to the creature named "Aldrol", not necessarily the talking mob.
 			// Its title goes through Strings.get.
-			DialogScreen.push(new ShopDialog(context, style, level.findCreature("Aldrol"), Strings.get("Aldrol the Alchemist")));
+			DialogScreen.push(new ShopDialog(context, statistics, level.findCreature("Aldrol"), Strings.get("Aldrol the Alchemist")));
 			
 		} else if("showNecklace".equals(option)){
 			// Showing the amulet closes necklace_quest_1 even if it was never started. The started

@@ -34,7 +34,7 @@ public class AlchemistThalaNpc extends Controller
         {
             // The shop is opened for the creature found by the name "Thala", not for the npc
             // argument. Its title goes through Strings.translate.
-            DialogScreen.push(new ShopDialog(gameContext, stage, level.findCreature("Thala"), Strings.translate("Thala the Alchemist")));
+            DialogScreen.push(new ShopDialog(gameContext, statistics, level.findCreature("Thala"), Strings.translate("Thala the Alchemist")));
         }
     }
 

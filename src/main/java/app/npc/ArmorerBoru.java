@@ -59,7 +59,7 @@ public class ArmorerBoru extends Controller {
         }
 
         if ("goToShop".equals(action)) {            
-            DialogScreen.push(new ShopDialog(context, shopkeeper, level.getShop("Boru"), Strings.translate("Boru the Armorer")));
+            DialogScreen.push(new ShopDialog(context, statistics, level.getShop("Boru"), Strings.translate("Boru the Armorer")));
         }
     }
 }

@@ -59,7 +59,7 @@ public class BlacksmithThomas extends Controller {
         }
         
         else if ("goToShop".equals(action)) {            
-            DialogScreen.push(new ShopDialog(context, shopkeeper, level.getShop("Thomas"), Strings.translate("Thomas the Blacksmith")));
+            DialogScreen.push(new ShopDialog(context, statistics, level.getShop("Thomas"), Strings.translate("Thomas the Blacksmith")));
         }
                 
         // A plain if rather than else-if. The action equals only one string, so this still runs

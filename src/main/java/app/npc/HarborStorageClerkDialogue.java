@@ -77,7 +77,7 @@ public class HarborStorageClerkDialogue extends Controller {
 		}
 		
 		if ("Trade".equals(choice)) {
-			DialogScreen.push(new ShopDialog(gameContext, screen, level.findCreature("Paul"), Strings.get("Harbor Storage")));
+			DialogScreen.push(new ShopDialog(gameContext, statistics, level.findCreature("Paul"), Strings.get("Harbor Storage")));
 		}
 	}
 	

@@ -60,7 +60,7 @@ public class InnBarkeep extends Controller {
             
             dialog.addOption("I have to go", null, null);            
         } else if ("goToShop".equals(action)) {
-            DialogScreen.push(new ShopDialog(context, shopkeeper, level.getShop("Barkeep"), Strings.translate("Dora the Barkeep")));
+            DialogScreen.push(new ShopDialog(context, statistics, level.getShop("Barkeep"), Strings.translate("Dora the Barkeep")));
         } else if ("askAboutWine".equals(action)) {
            TalkDialog dialog = new TalkDialog(barKeep, "Unfortunately the shipment never arrived. I guess the galleon that carried it must have shipwrecked. "
                    + "If I were you I'd check out Ambergris Cove south of Wealdstone. The craggy coast has been the end of many ships.", turnManager);

@@ -62,7 +62,7 @@ public class PeddlerDialog extends Controller {
 		}
 		else if ("goToShop".equals(choice)) {
 			// The shop is opened for the creature named "Ushaid", not the mob passed in.
-			DialogScreen.push(new ShopDialog(context, source, level.findCreature("Ushaid"), Strings.get("Ushaid the Peddler")));
+			DialogScreen.push(new ShopDialog(context, statistics, level.findCreature("Ushaid"), Strings.get("Ushaid the Peddler")));
 		}
 	}
 	

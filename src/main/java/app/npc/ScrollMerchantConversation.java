@@ -37,7 +37,7 @@ public class ScrollMerchantConversation extends Controller {
 			
 		} else if("shop".equals(option)) {
 			// The shop sells from the talking mob itself, and its custom name is the title.
-			DialogScreen.push(new ShopDialog(context, style, mob, mob.getCustomName()));
+			DialogScreen.push(new ShopDialog(context, statistics, mob, mob.getCustomName()));
 		}
 	}
 

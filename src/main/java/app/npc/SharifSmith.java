@@ -63,7 +63,7 @@ public class SharifSmith extends Controller {
         }
 
         if ("goToShop".equals(action)) {            
-            DialogScreen.push(new ShopDialog(context, shopkeeper, level.getShop("Sharif"), Strings.translate("Sharif the Smith")));
+            DialogScreen.push(new ShopDialog(context, statistics, level.getShop("Sharif"), Strings.translate("Sharif the Smith")));
         }
     }
 }

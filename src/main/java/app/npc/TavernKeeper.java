@@ -126,7 +126,7 @@ public class TavernKeeper extends Controller {
         }
         
         if ("GoToShop".equals(action)) {            
-            DialogScreen.push(new ShopDialog(context, shopkeeper, level.getShop("Benhammir"), Strings.translate("Benhammir")));
+            DialogScreen.push(new ShopDialog(context, statistics, level.getShop("Benhammir"), Strings.translate("Benhammir")));
         }
         
         if ("AskRumors".equals(action)) {

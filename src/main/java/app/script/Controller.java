@@ -26,7 +26,7 @@ public class Controller {
 	/** The save's globals. */
 	protected VariableStore flags;
 	/** The save slot's statistics widget, which the shop dialogs report to. */
-	protected MessageWidget shopkeeper, stage, stock, style, source, screen;
+	protected MessageWidget statistics;
 	/** Holder of the episode's Goldilocks quest. */
 	protected QuestHolder episode, questLog;
 
@@ -37,7 +37,7 @@ public class Controller {
 		level = slot.getLevelState();
 		player = slot.getPlayerCreature();
 		flags = slot.getGlobals();
-		shopkeeper = stage = stock = style = source = screen = slot.getStatistics();
+		statistics = slot.getStatistics();
 		if (episode == null) {
 			episode = new QuestHolder();
 		}

@@ -45,7 +45,7 @@ public class ApothecaryDialogue extends Controller
         if ("shop".equals(action))
         {
             // "Tella" is used both to look up the shop and as the key for its localized title.
-            DialogScreen.push(new ShopDialog(this.context, this.stage, level.getShop("Tella"), Strings.get("Tella")));
+            DialogScreen.push(new ShopDialog(this.context, this.statistics, level.getShop("Tella"), Strings.get("Tella")));
         }
     }
 

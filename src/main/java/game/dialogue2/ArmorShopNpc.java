@@ -17,7 +17,7 @@ public class ArmorShopNpc extends Controller {
     protected void onOption(Creature npc, String option) {
         // Only the shop key is handled; the leaving option passes no key.
         if ("shop".equals(option)) {
-            DialogScreen.push(new ShopDialog(this.context, stock, npc, npc.getCustomName()));
+            DialogScreen.push(new ShopDialog(this.context, statistics, npc, npc.getCustomName()));
         }
     }
 

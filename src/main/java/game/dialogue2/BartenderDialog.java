@@ -21,7 +21,7 @@ public class BartenderDialog extends Controller {
             d.addOption("See you later..", null, null);
         }
         if ("shop".equals(id)) {
-            DialogScreen.push(new ShopDialog(context, stage, m, m.getCustomName()));
+            DialogScreen.push(new ShopDialog(context, statistics, m, m.getCustomName()));
         }
     }
 

@@ -77,7 +77,7 @@ public class BartenderDialog2 extends Controller {
 		// A plain if rather than else-if. It still runs at most once, because the node names
 		// differ.
 		if("shop".equals(node)) {
-			DialogScreen.push(new ShopDialog(context, shopkeeper, player, player.getCustomName()));
+			DialogScreen.push(new ShopDialog(context, statistics, player, player.getCustomName()));
 		}
 			
 	}

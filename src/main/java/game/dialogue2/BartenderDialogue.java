@@ -21,7 +21,7 @@ public class BartenderDialogue extends Controller
 	{
         if ("shop".equals(id))
         {
-        	DialogScreen.push(new ShopDialog(gameContext, shopkeeper, npc, npc.getCustomName()));
+        	DialogScreen.push(new ShopDialog(gameContext, statistics, npc, npc.getCustomName()));
         }
         if ("cascadius".equals(id))
         {

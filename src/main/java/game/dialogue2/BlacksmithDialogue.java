@@ -44,7 +44,7 @@ public class BlacksmithDialogue extends Controller {
         }
         else if ("shop".equals(actionId)) {
             // The shop dialog takes the blacksmith's own name as its title.
-            DialogScreen.push(new ShopDialog(gameContext, stage, npc, npc.getName()));
+            DialogScreen.push(new ShopDialog(gameContext, statistics, npc, npc.getName()));
         }
     }
 }

@@ -13,7 +13,7 @@ public class GeneralStoreDialogue extends Controller {
 	protected void onEvent(Creature caller, String e) {
 		if ("shop".equals(e)) {
 			// The shop dialog is titled with the caller's custom name.
-			DialogScreen.push(new ShopDialog(gameContext, shopkeeper, caller, caller.getCustomName()));
+			DialogScreen.push(new ShopDialog(gameContext, statistics, caller, caller.getCustomName()));
 		}
 	}
 	

@@ -59,7 +59,7 @@ public class InnkeeperNpc extends Controller {
         }
         // Not an else-if, but the keys differ, so at most one branch runs per call.
         if ("shop".equals(option)) {
-            DialogScreen.push(new ShopDialog(this.context, this.stock, npc, npc.getCustomName()));
+            DialogScreen.push(new ShopDialog(this.context, this.statistics, npc, npc.getCustomName()));
         }
     }
 

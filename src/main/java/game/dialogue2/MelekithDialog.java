@@ -24,7 +24,7 @@ public class MelekithDialog extends Controller {
             dialog.addOption("Sorry, I have to go.", null, null);
         }
         else if("shop".equals(choiceId)){
-            DialogScreen.push(new ShopDialog(context, stage, npc, npc.getCustomName()));
+            DialogScreen.push(new ShopDialog(context, statistics, npc, npc.getCustomName()));
         }
     }
 

@@ -17,7 +17,7 @@ public class RoadhouseBartenderNpc extends Controller {
     protected void onOption(Creature npc, String option) {
         // Only the shop key is handled; the farewell option passes no key.
         if ("shop".equals(option)) {
-            DialogScreen.push(new ShopDialog(this.context, this.stock, npc, npc.getCustomName()));
+            DialogScreen.push(new ShopDialog(this.context, this.statistics, npc, npc.getCustomName()));
         }
     }
 

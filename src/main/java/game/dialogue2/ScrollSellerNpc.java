@@ -22,7 +22,7 @@ public class ScrollSellerNpc extends Controller {
             d.addOption("Let's trade", this, "shop");
             d.addOption("Goodbye.", null, null);
         } else if ("shop".equals(option)) {
-            DialogScreen.push(new ShopDialog(this.context, this.stock, npc, npc.getCustomName()));
+            DialogScreen.push(new ShopDialog(this.context, this.statistics, npc, npc.getCustomName()));
         }
     }
 

@@ -21,7 +21,7 @@ public class WeaponShopNpc extends Controller {
             dialog.addOption("I have to go.", null, null);
         } else if ("shop".equals(id)) {
             // The shop dialog is titled with the NPC's custom name.
-            DialogScreen.push(new ShopDialog(context, stock, npc, npc.getCustomName()));
+            DialogScreen.push(new ShopDialog(context, statistics, npc, npc.getCustomName()));
 
         }
     }
