@@ -17,22 +17,22 @@ public class BartenderDialog2 extends Controller {
 	}
 
 	@Override
-	protected boolean startDialog(Creature player) {
+	protected boolean startDialog(Creature npc) {
 		
-		TalkDialog dialog = new TalkDialog(player, "Ah, my favorite customer!", super.turnManager);
+		TalkDialog dialog = new TalkDialog(npc, "Ah, my favorite customer!", super.turnManager);
 		DialogScreen.push(dialog);
 		dialog.addOption("Any juicy gossip going around.", this, "small talk");
 		dialog.addOption("What are you selling?", this, "shop");
 		dialog.addOption("See you later!", null, null);
 		
 		// Restocks on every dialog start, after the greeting is pushed.
-		MobActions.restockSingle(context, player, 7, 1400, "bartender_cheap");
+		MobActions.restockSingle(context, npc, 7, 1400, "bartender_cheap");
 		
 		return true;
 	}
 
 	@Override
-	protected void onNode(Creature player, String node) {
+	protected void onNode(Creature npc, String node) {
 		
 		if("small talk".equals(node)) {
 			// nextInt(7) yields 0 to 6, exactly the cases below, so dialog is never null when
@@ -42,31 +42,31 @@ public class BartenderDialog2 extends Controller {
 			
 			switch(val) {
 			case 0:
-				dialog = new TalkDialog(player, "Some travelers tell of elven shamans dwelling in deep in the jungle who can cure all kinds of illnesses.", super.turnManager);
+				dialog = new TalkDialog(npc, "Some travelers tell of elven shamans dwelling in deep in the jungle who can cure all kinds of illnesses.", super.turnManager);
 				dialog.addOption("Interesting..", null, null);
 				break;
 			case 1:
-				dialog = new TalkDialog(player, "This is a peaceful little hamlet. Although almost every week an elf gets beaten up here really badly.", super.turnManager);
+				dialog = new TalkDialog(npc, "This is a peaceful little hamlet. Although almost every week an elf gets beaten up here really badly.", super.turnManager);
 				dialog.addOption("That's sad.", null, null);
 				break;
 			case 2:
-				dialog = new TalkDialog(player, "Not long ago I heard that a bunch of those Followers at Aer Yvernesse want to buy a boat so they can sail down to the frozen wastelands of Bahl and freeze themselves to death like their prophet. Can you believe that?", super.turnManager);
+				dialog = new TalkDialog(npc, "Not long ago I heard that a bunch of those Followers at Aer Yvernesse want to buy a boat so they can sail down to the frozen wastelands of Bahl and freeze themselves to death like their prophet. Can you believe that?", super.turnManager);
 				dialog.addOption("I hardly can.", null, null);
 				break;
 			case 3:
-				dialog = new TalkDialog(player, "The pirates of Barbica have made it hard for us to trade with the other kingdoms. It's almost every week a ship goes missing around those islands.", super.turnManager);
+				dialog = new TalkDialog(npc, "The pirates of Barbica have made it hard for us to trade with the other kingdoms. It's almost every week a ship goes missing around those islands.", super.turnManager);
 				dialog.addOption("That's unfortunate.", null, null);
 				break;
 			case 4:
-				dialog = new TalkDialog(player, "They say the Duke is a handsome man. Looks young for his age. Almost too young.", super.turnManager);
+				dialog = new TalkDialog(npc, "They say the Duke is a handsome man. Looks young for his age. Almost too young.", super.turnManager);
 				dialog.addOption("Interesting..", null, null);
 				break;
 			case 5:
-				dialog = new TalkDialog(player, "One day I'm going to retire and move to Mirador and buy a nice villa for myself. There's a whole community of Yvernians living down there. You don't even have to know the language!", super.turnManager);
+				dialog = new TalkDialog(npc, "One day I'm going to retire and move to Mirador and buy a nice villa for myself. There's a whole community of Yvernians living down there. You don't even have to know the language!", super.turnManager);
 				dialog.addOption("Sounds nice.", null, null);
 				break;
 			case 6:
-				dialog = new TalkDialog(player, "If push comes to shove, there's no doubt the High Queen will use the Knights of Caerleon to put the rebelling kingdoms into their place. Things could get nasty.", super.turnManager);
+				dialog = new TalkDialog(npc, "If push comes to shove, there's no doubt the High Queen will use the Knights of Caerleon to put the rebelling kingdoms into their place. Things could get nasty.", super.turnManager);
 				dialog.addOption("I hope not.", null, null);
 				break;
 			}
@@ -77,7 +77,7 @@ public class BartenderDialog2 extends Controller {
 		// A plain if rather than else-if. It still runs at most once, because the node names
 		// differ.
 		if("shop".equals(node)) {
-			DialogScreen.push(new ShopDialog(context, statistics, player, player.getCustomName()));
+			DialogScreen.push(new ShopDialog(context, statistics, npc, npc.getCustomName()));
 		}
 			
 	}

@@ -14,7 +14,7 @@ public class GuardDialogue extends Controller
 {
 	
 	@Override
-	protected void onOption(Creature player, String id)
+	protected void onOption(Creature npc, String id)
 	{
 		// The branches are separate ifs, not else-ifs. The ids differ, so only one branch runs per
 		// call.
@@ -27,7 +27,7 @@ public class GuardDialogue extends Controller
 			 			     "Naturally we had to raze the whole building " +
 			    		     "down. You aren't a friend of Cascadius, are you?";
 		    
-		    TalkDialog dialog = new TalkDialog(player, message, turnManager);
+		    TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 		    
 			// Any one of three earlier story flags is enough to ask about Cascadius. Without any
 			// of them, only the dead-end reply is offered.
@@ -48,7 +48,7 @@ public class GuardDialogue extends Controller
 		    				 "that lousy old traitor? He'll have his head " +
 		    				 "off by the end of the month.";
 		    
-		    TalkDialog dialog = new TalkDialog(player, message, turnManager);
+		    TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 		    dialog.addOption("Just need to talk to him.", this, "where_is_cascadius");
 		    dialog.addOption("Forget I asked.", null, null);
 		    DialogScreen.push(dialog);
@@ -61,7 +61,7 @@ public class GuardDialogue extends Controller
 		    				 "to deliver a message to that good for nothing " +
 		    				 "backstabber before the headsman finishes him off.";
 		    
-		    TalkDialog dialog = new TalkDialog(player, message, turnManager);
+		    TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 		    dialog.addOption("I see.", null, null);
 		    DialogScreen.push(dialog); 
 		    
@@ -81,18 +81,18 @@ public class GuardDialogue extends Controller
 	}
 
 	@Override
-	protected boolean onTalk(Creature player)
+	protected boolean onTalk(Creature npc)
 	{
 	    // Once the tavern flag is set, the player can never reach the opening question again.
 	    if(flags.isSet("guard_pointed_player_to_tavern"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Off you go then!", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "Off you go then!", turnManager);
 	        dialog.addOption("Yeah..", null, null);
 	        DialogScreen.push(dialog);
 	    }
 	    else 
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "What's your business here, stranger?", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "What's your business here, stranger?", turnManager);
 	        dialog.addOption("What is this place?", this, "what_is_this_place");
 	        dialog.addOption("Just passing by..", null, null);
 	        DialogScreen.push(dialog);

@@ -13,14 +13,14 @@ public class RetirementDialogue extends Controller
 {
 	
 	@Override
-	protected void onOption(Creature player, String id)
+	protected void onOption(Creature npc, String id)
 	{
 	    if("need_vacation".equals(id))
 	    {
 	        String message = "Alright then, it's all set up. Talk to Brother Armancil at the docks outside " +
 	        				 "and he will take you to Halcyon Cove.";
 	        
-	        TalkDialog dialog = new TalkDialog(player, message, turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("Thanks!", this, "accept_harpagas");
@@ -43,25 +43,25 @@ public class RetirementDialogue extends Controller
 	}
 
 	@Override
-	protected boolean onTalk(Creature player)
+	protected boolean onTalk(Creature npc)
 	{
 	    // This NPC's own flag is checked last, after the other two acceptances, so those replies
 	    // take priority.
 	    if(flags.isSet("TarionAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Ah, you've accepted the Spymaster's offer. May the Demiurge protect you.", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "Ah, you've accepted the Spymaster's offer. May the Demiurge protect you.", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Thanks", null, null);
 	    }
 	    else if(flags.isSet("ThagobrandAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Taking the sword are you? I knew you were the warrior type.", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "Taking the sword are you? I knew you were the warrior type.", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Okay", null, null);
 	    }
 	    else if(flags.isSet("HarpagasAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Go outside to the docks and seek Brother Armancil who will take you to Halcyon Cove.", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "Go outside to the docks and seek Brother Armancil who will take you to Halcyon Cove.", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Okay", null, null);
 	     }
@@ -71,7 +71,7 @@ public class RetirementDialogue extends Controller
 	        				 "for you at the east coast of the Isle of Yvernesse, a nice " +
 	        				 "seashore villa. A bit run down but I'm sure you can patch it up.";
 	        
-	        TalkDialog dialog = new TalkDialog(player, message, turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("Ah, vacation - just what I need", this, "need_vacation");

@@ -13,7 +13,7 @@ public class TemplarOfficerDialogue extends Controller
 {
 	
 	@Override
-	protected void onOption(Creature player, String id)
+	protected void onOption(Creature npc, String id)
 	{
 	    if("point_my_sword".equals(id))
 	    {
@@ -21,7 +21,7 @@ public class TemplarOfficerDialogue extends Controller
 	    					 "and tell Brother Armancil that we are ready to leave " +
 	    					 "for Port Calamari.";
 	        
-	        TalkDialog dialog = new TalkDialog(player, message, turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("Aye, sir!", this, "accept_thagobrand");
@@ -44,25 +44,25 @@ public class TemplarOfficerDialogue extends Controller
 	}
 
 	@Override
-	protected boolean onTalk(Creature player)
+	protected boolean onTalk(Creature npc)
 	{
 	    // Other acceptances are checked before this NPC's own flag, so if several flags are set,
 	    // the other path's reply wins.
 	    if(flags.isSet("TarionAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Ah, you've accepted the Spymaster's offer. May the Demiurge protect you.", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "Ah, you've accepted the Spymaster's offer. May the Demiurge protect you.", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Thanks", null, null);
 	    }
 	    else if(flags.isSet("HarpagasAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Enjoy your vacation!", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "Enjoy your vacation!", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Thanks", null, null);
 	    }
 	    else if(flags.isSet("ThagobrandAccepted"))
 	    {
-	        TalkDialog dialog = new TalkDialog(player, "Go outside to the docks and seek Brother Armancil, he will take you to Port Calamari.", turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, "Go outside to the docks and seek Brother Armancil, he will take you to Port Calamari.", turnManager);
 	        DialogScreen.push(dialog);
 	        dialog.addOption("Okay", null, null);
 	     }
@@ -74,7 +74,7 @@ public class TemplarOfficerDialogue extends Controller
 	        				 "again? Join us to protect the people of Port Calamari " +
 	        				 "against the threat of pirates.";
 	        
-	        TalkDialog dialog = new TalkDialog(player, message, turnManager);
+	        TalkDialog dialog = new TalkDialog(npc, message, turnManager);
 	        DialogScreen.push(dialog);
 	        
 	        dialog.addOption("Just tell me where to point my sword.", this, "point_my_sword");

@@ -10,7 +10,7 @@ import world.Creature;
 public class TrollBossDialogue extends Controller
 {
     @Override
-    protected void onKill(Creature player) 
+    protected void onKill(Creature creature) 
     {
     	// The kill is recorded even if the quest has not started, so taking the quest later can
     	// still see it.
