@@ -11,11 +11,9 @@ public class QuestHolder {
 	private SaveSlot game;
 
 	public final Quest quest;
-	public final Quest questLog, current;
 
 	public QuestHolder() {
 		this.quest = new Quest(this, "Goldilocks", 1200, 150);
-		this.questLog = this.current = this.quest;
 	}
 
 	public VariableStore getContext() {

@@ -28,7 +28,7 @@ public class Controller {
 	/** The save slot's statistics widget, which the shop dialogs report to. */
 	protected MessageWidget statistics;
 	/** Holder of the episode's Goldilocks quest. */
-	protected QuestHolder episode, questLog;
+	protected QuestHolder episode;
 
 	public void init(TurnManager turnManager, Creature creature) {
 		SaveSlot slot = turnManager.getGame();
@@ -42,7 +42,6 @@ public class Controller {
 			episode = new QuestHolder();
 		}
 		episode.setGame(slot);
-		questLog = episode;
 	}
 
 	/** The player talks to the creature. True when a talk hook took the turn. */

@@ -24,16 +24,16 @@ public class BarberDialog extends Controller {
 		
 		// Once the ointment ending is flagged, no branch runs and nothing is pushed, but the
 		// method still returns true.
-		if(!episode.questLog.hasFlag("ointment_finish")){
+		if(!episode.quest.hasFlag("ointment_finish")){
 			
 			// Completion is checked before the in-progress branches, so a finished quest always
 			// gets the closing line.
-			if(episode.questLog.isFinished()) {
+			if(episode.quest.isFinished()) {
 				TalkDialog dialog = new TalkDialog(npc, "This new hairstyle is going to reinvigorate my business, it's only a matter of time until people start flocking into my little barbershop.", super.turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Fabulous!", null, null);
 			}
-			else if(episode.questLog.isStarted()) {
+			else if(episode.quest.isStarted()) {
 				
 				// Holding both items must be tested first. The single-item branches below each
 				// match when only one of them is held.
@@ -43,7 +43,7 @@ public class BarberDialog extends Controller {
 					dialog.addOption("The pelt seems like the safe choice.", this, "pelt");
 					dialog.addOption("The ointment is the only real cure.", this, "ointment1");
 				}
-				else if((episode.questLog.hasFlag("pelt_found") || player.getItemCount("episodes/ep2/items/golden_pelt.json") > 0) && player.getItemCount("episodes/ep2/items/finasters_ointment.json") == 0) {
+				else if((episode.quest.hasFlag("pelt_found") || player.getItemCount("episodes/ep2/items/golden_pelt.json") > 0) && player.getItemCount("episodes/ep2/items/finasters_ointment.json") == 0) {
 					// Reached through the pelt_found flag or a held pelt, and only while no
 					// ointment is held. The flag keeps this branch active after the pelt is lost.
 					TalkDialog dialog = new TalkDialog(npc, "You have it? The pelt? That's wonderful, give it to me.", super.turnManager);
@@ -57,7 +57,7 @@ public class BarberDialog extends Controller {
 						dialog.addOption("I had it but I lost it.", null, null);
 					}
 				}
-				else if(episode.questLog.hasFlag("got_ointment") || player.getItemCount("episodes/ep2/items/finasters_ointment.json") > 0) {
+				else if(episode.quest.hasFlag("got_ointment") || player.getItemCount("episodes/ep2/items/finasters_ointment.json") > 0) {
 					// The got_ointment flag keeps this branch after the bottle is lost. If both
 					// items are held, the branch at the top already matched.
 					TalkDialog dialog = new TalkDialog(npc, "So you met with Finaster? I should've warned you about him beforehand. It's a miracle you even made it out alive. So did share any of his ointments with you?", super.turnManager);
@@ -136,8 +136,8 @@ public class BarberDialog extends Controller {
 			
 			// The log is started before the objective is set. The objective carries two map
 			// points.
-			episode.questLog.start();
-			episode.questLog.setObjective("Travel to the Northern Highlands to hunt down the last living golden muskrat and bring its pelt to Rodonow or seek out the alchemist Finaster in his laboratory in the ruins of Fort Scallop",
+			episode.quest.start();
+			episode.quest.setObjective("Travel to the Northern Highlands to hunt down the last living golden muskrat and bring its pelt to Rodonow or seek out the alchemist Finaster in his laboratory in the ruins of Fort Scallop",
 					new Point(248, 86), new Point(464, 473));
 		}
 		else if("pelt".equals(node)) {
@@ -159,7 +159,7 @@ public class BarberDialog extends Controller {
 			// Golden hair as RGBA (1, 0.84, 0, 1).
 			npc.setHairColor(new Color(1.0f, 0.84f, 0.0f, 1.0f), context);
 			
-			episode.questLog.complete();
+			episode.quest.complete();
 		}
 		else if("ointment1".equals(node)) {
 			TalkDialog dialog = new TalkDialog(npc, "How I've dreamt of having my own hair back. Give it to me, let me try it. I'll open it.", super.turnManager);
@@ -178,9 +178,9 @@ public class BarberDialog extends Controller {
 			
 			Item gold = episode.getGame().getAsset("items/gold.json", Item.class);
 			// Integer division: a reward of 75 pays 37.
-			player.addGold(episode.questLog.getGoldReward()/2, gold);
-			episode.questLog.completeScaled(0.75f, 0.0f);
-			episode.questLog.setFlag("ointment_finish");
+			player.addGold(episode.quest.getGoldReward()/2, gold);
+			episode.quest.completeScaled(0.75f, 0.0f);
+			episode.quest.setFlag("ointment_finish");
 			
 			// Health is set to 10 before any burning is applied.
 			npc.setHealth(10);

@@ -16,7 +16,7 @@ public class FinasterDialogue extends Controller {
         TalkDialog dialog;
 
         // Checked first, so once the ointment has been taken this line is all Finaster says.
-        if (episode.questLog.isMarked("got_ointment")) {
+        if (episode.quest.isMarked("got_ointment")) {
             dialog = new TalkDialog(npc,
                     "And to think Rodonow said I'd be dead before the world is cured of baldness.",
                     turnManager
@@ -24,7 +24,7 @@ public class FinasterDialogue extends Controller {
             DialogScreen.push(dialog);
             dialog.addOption("Oh, did he?", null, null);
         }
-        else if (episode.questLog.isStarted() && !episode.questLog.isFinished()) {
+        else if (episode.quest.isStarted() && !episode.quest.isFinished()) {
             dialog = new TalkDialog(npc,
                     "Did Rodonow sent you? You know the man always considered my methods too unorthodox.",
                     turnManager
@@ -96,11 +96,11 @@ public class FinasterDialogue extends Controller {
             ItemStack itemStack = new ItemStack(item, null);
             player.addItem(itemStack, gameContext);
 
-            episode.questLog.setFlag("got_ointment");
+            episode.quest.setFlag("got_ointment");
             // The Rodonow objective is set unless the pelt is both marked as found and still held.
             // A marked pelt with a count of 0 still sets it.
-            if (!episode.questLog.isMarked("pelt_found") || player.countItems("episodes/ep2/items/golden_pelt.json") == 0) {
-                episode.questLog.setObjective("Bring Finaster's ointment to Rodonow", new Point(406, 157));
+            if (!episode.quest.isMarked("pelt_found") || player.countItems("episodes/ep2/items/golden_pelt.json") == 0) {
+                episode.quest.setObjective("Bring Finaster's ointment to Rodonow", new Point(406, 157));
             }
         }
     }
