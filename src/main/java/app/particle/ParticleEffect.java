@@ -1,6 +1,7 @@
 package app.particle;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -24,13 +25,13 @@ public class ParticleEffect {
      * Blending is enabled only around these filled rects so particle alpha takes effect.
      */
     public void draw(ShapeRenderer batch, int screenWidth, int screenHeight, Vector2 tileOfs, int tileSize) {
-        Gdx.gl.glEnable(3042); // GL_BLEND
+        Gdx.gl.glEnable(GL20.GL_BLEND);
         batch.begin(ShapeRenderer.ShapeType.Filled);
         for (int idx = 0; idx < particles.size; idx++) {
             particles.get(idx).render(batch, screenWidth, screenHeight, tileOfs, tileSize);
         }
         batch.end();
-        Gdx.gl.glDisable(3042); // GL_BLEND
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
     public void update(float delta, Random random) {

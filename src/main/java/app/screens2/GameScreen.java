@@ -1606,7 +1606,7 @@ public class GameScreen extends BaseScreen implements Filter {
 		GL20 gl = Gdx.graphics.getGL20();
 		Color fogColor = level.getMap().getFogColor();
 		gl.glClearColor(fogColor.r, fogColor.g, fogColor.b, 0.f);
-		gl.glClear(16384);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if (getBatch() != null && worldCamera != null) {
 			// The route target is drawn only while an order runs and the player is alive. Health
 			// bars are hidden only in UI_AND_HEALTHBARS_HIDDEN.

@@ -89,7 +89,7 @@ public class InstructionsScreen implements Screen, InputProcessor {
 
         GL20 gl20 = Gdx.graphics.getGL20();
         gl20.glClearColor(0, 0, 0, 0);
-        gl20.glClear(16384); // color buffer bit
+        gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (batch != null) {
             batch.begin();
             // This is valid only while slideIndex is below the slide count; touchDown pops the

@@ -72,7 +72,7 @@ public class IntroScreen implements Screen, InputProcessor {
     public void dispose() {
         batch.dispose();
         logo.dispose();
-        // Cleared so that f skips drawing if it is called after disposal.
+        // Cleared so that render skips drawing if it is called after disposal.
         batch = null;
     }
 
@@ -85,7 +85,7 @@ public class IntroScreen implements Screen, InputProcessor {
     public void render(float delta) {
         GL20 gl20 = Gdx.graphics.getGL20();
         gl20.glClearColor(1, 1, 1, 1);
-        gl20.glClear(16384); // color buffer bit
+        gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (batch != null) {
             batch.begin();
             int screenWidth = Gdx.graphics.getWidth();

@@ -269,7 +269,7 @@ public class LoadingScreen implements Screen {
         // bar geometry
         final GL20 gl20 = Gdx.graphics.getGL20();
         gl20.glClearColor(0, 0, 0, 0);
-        gl20.glClear(16384); // color buffer bit
+        gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The bar is scaled by a whole factor of its region width. For example, screen width 1280 gives
         // 768; with region width 100, barScale is 7 and barWidth 700. If it is above three fifths
         // of the width, barScale is 0 and the bar has zero size.
