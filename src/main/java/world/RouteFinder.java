@@ -18,7 +18,7 @@ public class RouteFinder {
     private static final Array<Direction> neighborBuffer = new Array<>(false, 0, Direction.class);
     // Tiles that may be entered even though they aren't empty
     private Array<Point> extraTiles;
-    private boolean diagonal;
+    private boolean flying;
     // If true, other creatures don't block the path
     private boolean ignoreEntities;
     // Whether blocked tiles at the goal may always be entered
@@ -29,7 +29,7 @@ public class RouteFinder {
     private final Array<Point> scratchWavefront = new Array<>(false, 1, Point.class);
     // Level data
     private Level2 world;
-    private Creature level;
+    private Creature creature;
     private Level map;
     // Creature being chased; a blocking creature that matches it is treated as open
     private Creature target;
@@ -46,11 +46,11 @@ public class RouteFinder {
 
     /**
      * A tile is enterable only where map.isWalkableAt returns true. There, an occupant blocks only
-     * if level can attack it and it doesn't match target, and with ignoreEntities set occupants
+     * if creature can attack it and it doesn't match target, and with ignoreEntities set occupants
      * never block.
      */
     private boolean canEnter(short x, short y) {
-        if (map.isWalkableAt(x, y, diagonal)) {
+        if (map.isWalkableAt(x, y, flying)) {
             if (ignoreEntities) {
                 return true;
             }
@@ -59,7 +59,7 @@ public class RouteFinder {
                 return true;
             }
 
-            if (level.canAttackTarget(m)) {
+            if (creature.canAttackTarget(m)) {
                 if (target == null) {
                     return false;
                 }
@@ -151,22 +151,22 @@ public class RouteFinder {
     /**
      * Single-target form of routeTo; see it for the meaning of the outputs.
      */
-    public boolean findPath(Array<Point> outPoints, Point trail, Point firstPoint, Creature level, Point target) {
+    public boolean findPath(Array<Point> outPoints, Point trail, Point firstPoint, Creature creature, Point target) {
         scratchWavefront.clear();
         scratchWavefront.add(target);
-        return routeTo(outPoints, trail, firstPoint, level, scratchWavefront);
+        return routeTo(outPoints, trail, firstPoint, creature, scratchWavefront);
     }
 
     /**
-     * Searches from level's position toward every target at once and builds the path to whichever
-     * goal is reached first. setMap must have been called first. Returns false when level already
-     * stands on a target or no target is reachable. outPoints gets the path from the step after
+     * Searches from the creature's position toward every target at once and builds the path to
+     * whichever goal is reached first. setMap must have been called first. Returns false when the
+     * creature already stands on a target or no target is reachable. outPoints gets the path from the step after
      * the start through the goal. firstPoint receives the goal reached, and trail ends on the
      * first step from the start.
      */
-    public boolean routeTo(Array<Point> outPoints, Point trail, Point firstPoint, Creature level, Array<Point> targets) {
-        this.level = level;
-        Point otherRef = level.getPosition();
+    public boolean routeTo(Array<Point> outPoints, Point trail, Point firstPoint, Creature creature, Array<Point> targets) {
+        this.creature = creature;
+        Point otherRef = creature.getPosition();
         // Reclaims every pooled node from the previous search.
         nodeCount = 0;
 
@@ -307,9 +307,9 @@ public class RouteFinder {
         return true;
     }
 
-    public void setMap(Level map, boolean diagonal) {
+    public void setMap(Level map, boolean flying) {
         this.map = map;
-        this.diagonal = diagonal;
+        this.flying = flying;
     }
 
     public void configure(boolean extraAllowed, Array<Point> extraTiles, boolean entitiesIgnorable, Creature targetCreature, int maxCost) {

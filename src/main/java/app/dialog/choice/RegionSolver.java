@@ -15,21 +15,21 @@ import world.Tile;
  * cells are processed only as far as a query needs.
  */
 public class RegionSolver {
-    private final Level2 grid;
-    private final Level gridInfo;
-    private final Creature board;
+    private final Level2 level;
+    private final Level map;
+    private final Creature creature;
 
     private final ObjectSet<Point> queue;
     private final ObjectMap<Point, Boolean> visited;
     private Array<Point> result;
 
-    public RegionSolver(final Creature board, final Level2 grid) {
-        this.board = board;
-        this.grid = grid;
-        this.gridInfo = grid.getMap();
+    public RegionSolver(final Creature creature, final Level2 level) {
+        this.creature = creature;
+        this.level = level;
+        this.map = level.getMap();
 
         queue = new ObjectSet<Point>();
-        queue.add(Pools.pointPool.copy(board.getPosition()));
+        queue.add(Pools.pointPool.copy(creature.getPosition()));
 
         visited = new ObjectMap<Point, Boolean>();
     }
@@ -45,22 +45,22 @@ public class RegionSolver {
         final Point nextPoint = queue.first();
         queue.remove(nextPoint);
 
-        final Tile nextTile = gridInfo.tileAt(nextPoint);
+        final Tile nextTile = map.tileAt(nextPoint);
 
-        final boolean hasKey = board.hasKey(nextTile.getKey());
+        final boolean hasKey = creature.hasKey(nextTile.getKey());
 
         final boolean isPassable = hasKey ||
-                gridInfo.isWalkable(nextPoint, board.getSpecies().isFlying());
+                map.isWalkable(nextPoint, creature.getSpecies().isFlying());
 
         final boolean visitTile;
         final boolean visitNeighbors;
 
         // A tile is only counted as reachable when no key is needed and no creature stands on it
-        if (!isPassable || gridInfo.getWalkEvents(nextPoint, true) != null) {
+        if (!isPassable || map.getWalkEvents(nextPoint, true) != null) {
             // Impassable cells and cells with walk events are recorded as unreachable, and the
             // fill stops there.
             visitTile = visitNeighbors = false;
-        } else if (!hasKey && grid.getCreatureAtPos(nextPoint) == null) {
+        } else if (!hasKey && level.getCreatureAtPos(nextPoint) == null) {
             visitTile = visitNeighbors = true;
         } else {
             // Keyed or occupied cells are not counted, but the fill still continues through them.
@@ -87,7 +87,7 @@ public class RegionSolver {
                         continue;
                     }
                     // Cells outside the map are skipped without being recorded in visited.
-                    if (gridInfo.isOutOfBounds(currentPoint.x, currentPoint.y)) {
+                    if (map.isOutOfBounds(currentPoint.x, currentPoint.y)) {
                         continue;
                     }
                     if (visited.containsKey(currentPoint)) {
