@@ -64,29 +64,6 @@ public abstract class Smoother extends WaveSolver {
 			states[2] = findTypeAt(pt.x, pt.y);
 			states[1] = findTypeAt((short)(pt.x+1), pt.y);
 
-			for (short iy = -1; iy <= 1; iy++) {
-				test.y = (short)(pt.y + iy);
-				for (short ix = -1; ix <= 1; ix++) {
-					if (ix == 0 && iy == 0) continue;
-					test.x = (short)(pt.x + ix);
-					if (!set.contains(test) && queue.contains(test)) {
-						if (addIfEdge(candidates, test)) {
-							set.add(test);
-							// test is now held by candidates and set, so it is swapped for a fresh
-							// pooled copy before it is moved again.
-							test = Pools.pointPool.obtainCopy(test);
-						}
-					}
-				}
-			}
-
-			if (queue.notEmpty() && candidates.isEmpty()) {
-				refillCandidates(candidates, queue);
-				set.clear();
-				for (Point p : candidates)
-					set.add(p);
-			}
-
 			// count the known corner types, then fill unknown corners with a weighted random pick
 			tiles.clear();
 			int valid = 0;
@@ -122,6 +99,29 @@ public abstract class Smoother extends WaveSolver {
 			setCost((short)(pt.x), (short)(pt.y), states[2]);
 			setCost((short)(pt.x), (short)(pt.y+1), states[3]);
 			tryPropagate(true, allowed);
+
+			for (short iy = -1; iy <= 1; iy++) {
+				test.y = (short)(pt.y + iy);
+				for (short ix = -1; ix <= 1; ix++) {
+					if (ix == 0 && iy == 0) continue;
+					test.x = (short)(pt.x + ix);
+					if (!set.contains(test) && queue.contains(test)) {
+						if (addIfEdge(candidates, test)) {
+							set.add(test);
+							// test is now held by candidates and set, so it is swapped for a fresh
+							// pooled copy before it is moved again.
+							test = Pools.pointPool.obtainCopy(test);
+						}
+					}
+				}
+			}
+
+			if (queue.notEmpty() && candidates.isEmpty()) {
+				refillCandidates(candidates, queue);
+				set.clear();
+				for (Point p : candidates)
+					set.add(p);
+			}
 		}
 		Pools.pointPool.free(test);
 	}

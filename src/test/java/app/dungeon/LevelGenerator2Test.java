@@ -111,6 +111,14 @@ class LevelGenerator2Test {
                     int t = grid.tileAtCoords((short) x, (short) y).getTerrain((short) c);
                     assertTrue(t == 1 || t == 5, "only the surrounding types are used");
                 }
+
+        // A row of generate cells where only the first touches a typed corner: each next cell gets
+        // its corners from the one filled before it.
+        Tile[][] row = {{terrainTile(1, 1, 1, 1), tiles.getTile(0), tiles.getTile(0), tiles.getTile(0)}};
+        world.Level chain = map(row, "only_filler");
+        generate(chain);
+        assertNoGenerateTile(chain);
+        assertNoConflict(chain);
     }
 
     @Test
