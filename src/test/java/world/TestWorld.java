@@ -44,13 +44,18 @@ public final class TestWorld {
 
     /** The world of the rows, whose level has the path and scripts of the registry; items load through it. */
     public TestWorld(ResourceRegistry registry, String path, CreatureDefinition hero, String... rows) {
+        this(registry, path, hero, tiledMap(rows[0].length(), rows.length, (x, y) -> rows[y].charAt(x) == '#' ? 2 : 1));
+    }
+
+    /** The world of the map, whose objects load as a level's do. */
+    public TestWorld(ResourceRegistry registry, String path, CreatureDefinition hero, TiledMap tiled) {
         app.game.Level context = new app.game.Level(null);
         context.setTiles(new TileSet(new TileDefinitions(Gdx.files.internal("world/turn_tiles.tsx")),
                 new TileAtlas(Gdx.files.internal("world/turn_tiles.png")), new AssetManager()), null);
         AssetManager assets = new AssetManager();
         assets.setLoader(Item.class, new MapLoader(registry, new InternalFileHandleResolver()));
+        assets.setLoader(CreatureDefinition.class, new game.world.CreatureLoader(new InternalFileHandleResolver()));
         context.setAssetManager(assets);
-        TiledMap tiled = tiledMap(rows[0].length(), rows.length, (x, y) -> rows[y].charAt(x) == '#' ? 2 : 1);
         level = new Level2(registry, new Level(context, tiled, null, true), path);
         player = new Creature(hero, (short) 1, (short) 1, false, null, null);
         VariableStore globals = new VariableStore();

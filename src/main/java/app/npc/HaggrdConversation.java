@@ -22,7 +22,7 @@ public class HaggrdConversation extends Controller {
 			TalkDialog dialog = new TalkDialog(mob, "How are you? Thanks for saving me!", turnManager);
 			DialogScreen.push(dialog);
 			dialog.addOption("You're welcome", null, null);
-			// The settlement question is offered only until it has been asked once.
+			// The settlement question is offered until he has handed over the key.
 			if(flags.get("Asked about settlement") == null) {
 				dialog.addOption("What settlement were you talking about?", this, "ask about settlement");
 			}
@@ -60,11 +60,10 @@ public class HaggrdConversation extends Controller {
 			level.findCreature("Haggrd").getBrain().setMind(Mind.FOLLOW, player);
 			
 		} else if("ask about settlement".equals(option)) {
-			// The flag is set before branching, so the question disappears whichever answer is
-			// given.
-			flags.set("Asked about settlement", 0);
 			// The key is handed over only after the rescue. Before that, he only promises it.
 			if(flags.get("Haggrd rescued") != null) {
+				// Set only with the key, so the question stays until the rescued Haggrd answers it.
+				flags.set("Asked about settlement", 0);
 				TalkDialog dialog = new TalkDialog(mob, "One of my cousins used to live down there. But he had to leave when the monsters arrived. He is no longer interested in coming back, so he told me I can have any valuable things I could find there. But like I said, the monsters are just too much to handle! Here, you take the key! Maybe you can deal with the monsters.", turnManager);
 				DialogScreen.push(dialog);
 				dialog.addOption("Oh, thanks!", null, null);

@@ -15,13 +15,13 @@ public class XandraPalaceScript extends Controller {
     @Override
     protected void onUpdate() {
         if (GameFlags.isSet("final_battle_won") && !GameFlags.isSet("xandra_moved_to_palace")) {
-            // The flag is set before the free-tile check, so if the spawn marker is occupied,
-            // Xandra is never spawned.
-            GameFlags.set("xandra_moved_to_palace", true);
+            // The flag is set only when she is spawned, so an occupied spawn marker is tried
+            // again on the next update.
             CreatureDefinition cPrototype = context.loadJson("creatures/female/female.json", CreatureDefinition.class);
             Item itemPrototype = context.loadJson("items/noble_clothes.json", Item.class);
             Point point = level.getLevel().getMarker("xandra_spawn");
             if (level.isFree(point.x, point.y, null)) {
+                GameFlags.set("xandra_moved_to_palace", true);
                 Creature creature = new Creature(cPrototype, point.x, point.y, true, null, context);
                 creature.pickUpItem(new ItemStack(itemPrototype, null), true, context);
                 creature.setLevel(30, null, true);

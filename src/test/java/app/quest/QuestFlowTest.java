@@ -132,6 +132,47 @@ class QuestFlowTest {
     }
 
     @Test
+    void haggrdStillGivesTheKeyAfterTheRescueWhenAskedDuringTheEscort() throws Exception {
+        Creature haggrd = creature("Human", 2);
+        haggrd.setCustomName("Haggrd");
+        level.addCreature(haggrd, false, slot);
+        haggrd.giveItem(new ItemStack(slot.loadAsset("items/red_key.json", Item.class)), slot);
+        slot.getGlobals().set("Haggrd found", 0);
+        haggrd.getController().execute(turns, haggrd, "ask about settlement");
+        assertEquals(0, player.countItems("items/red_key.json"), "during the escort he only promises the key");
+        DialogScreen.pop();
+
+        slot.getGlobals().set("Haggrd rescued", 0);
+        assertTrue(haggrd.tryControllerAction(turns));
+        java.lang.reflect.Field options = TalkDialog.class.getDeclaredField("options");
+        options.setAccessible(true);
+        assertEquals(2, ((com.badlogic.gdx.utils.Array<?>) options.get(DialogScreen.pop())).size,
+                "the settlement question is offered after the rescue");
+        haggrd.getController().execute(turns, haggrd, "ask about settlement");
+        assertEquals(1, player.countItems("items/red_key.json"));
+    }
+
+    @Test
+    void xandraComesToThePalaceOnceHerSpawnTileIsFree() {
+        String palace = "episodes/ep2/levels/aer_yvernesse/city/palace/floor1.tmx";
+        com.badlogic.gdx.maps.tiled.TiledMap tiled = TestWorld.tiledMap(5, 3, (x, y) -> y == 1 && x > 0 && x < 4 ? 1 : 2);
+        com.badlogic.gdx.maps.objects.RectangleMapObject marker = new com.badlogic.gdx.maps.objects.RectangleMapObject(32, 16, 16, 16);
+        marker.getProperties().put("type", "marker");
+        marker.getProperties().put("name", "xandra_spawn");
+        tiled.getLayers().get("Special objects").getObjects().add(marker);
+        TestWorld world = new TestWorld(registry, palace, person("Hero"), tiled);
+        Creature guest = world.add(creature("Human", 2));
+        app.registry.GameFlags.setCurrent(world.slot.getGlobals());
+        app.registry.GameFlags.set("final_battle_won", true);
+        Controller script = registry.getController(palace, ResourceRegistry.ResourceType.LEVEL);
+        script.onTurn(world.turns(), null);
+        assertNull(world.level.findCreature("Duchess Xandra"), "her tile (2,1) is taken");
+        world.level.removeCreature(guest);
+        script.onTurn(world.turns(), null);
+        assertNotNull(world.level.findCreature("Duchess Xandra"));
+    }
+
+    @Test
     void barberPaysTheHeroForTheOintment() {
         Creature barber = creature("Human", 2);
         barber.setCustomName("Rodonow");
