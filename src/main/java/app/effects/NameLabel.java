@@ -26,6 +26,7 @@ public class NameLabel extends Widget {
   private final String text;
 
   private GlyphLayout cachedLayout;
+  private boolean staged;
 
   public NameLabel(String overlayPath, String text) {
     frame = new Texture(Gdx.files.internal(overlayPath));
@@ -37,6 +38,14 @@ public class NameLabel extends Widget {
 
   public static void setFont(BitmapFont f) {
     font = f;
+  }
+
+  /** A label leaves its stage when its dialog closes, so its image is released then. */
+  @Override
+  public void setStage(ui.Stage stage) {
+    if (stage == null && staged) frame.dispose();
+    staged = stage != null;
+    super.setStage(stage);
   }
 
   @Override

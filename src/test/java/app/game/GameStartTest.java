@@ -184,12 +184,16 @@ class GameStartTest {
                 (java.util.function.Function<SaveSlot, app.dialog.DialogScreen>) slot -> new app.ui.PickUpWindow(slot,
                         slot.getPlayerCreature().getPosition(), slot.getPlayerCreature(), null),
             };
-            for (java.util.function.Function<SaveSlot, app.dialog.DialogScreen> dialog : dialogs) {
-                game.run(() -> app.dialog.DialogScreen.push(dialog.apply(((app.screens2.GameScreen) current()).getSession())));
+            app.dialog.DialogScreen[] shown = new app.dialog.DialogScreen[dialogs.length];
+            for (int i = 0; i < dialogs.length; i++) {
+                int index = i;
+                game.run(() -> app.dialog.DialogScreen.push(shown[index] = dialogs[index].apply(((app.screens2.GameScreen) current()).getSession())));
                 game.run(() -> { });
                 game.run(() -> ((Filter) current()).accept(InputEvent.keyPress(4)));
                 expect(app.screens2.GameScreen.class);
             }
+            // the closed slide's image is released
+            assertEquals(0, game.call(() -> ((com.badlogic.gdx.graphics.Texture) field(shown[1].getRoot(), "frame")).getTextureObjectHandle()));
             // with nothing open, back leaves the level
             game.run(() -> ((Filter) current()).accept(InputEvent.keyPress(4)));
             expect(MainMenuScreen.class);

@@ -220,7 +220,7 @@ final class HeadlessGame implements ApplicationListener {
         return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
                 (proxy, method, args) -> {
                     String name = method.getName();
-                    if (name.equals("glCreateShader") || name.equals("glCreateProgram")) {
+                    if (name.equals("glCreateShader") || name.equals("glCreateProgram") || name.equals("glGenTexture")) {
                         return 1;
                     }
                     if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
